@@ -1,0 +1,36 @@
+package com.dorrevik.pay;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.dorrevik.android.volley.o;
+
+final class WechatPayResponseListener implements o.b
+{
+	final PayChannelHandler owner;
+
+	WechatPayResponseListener(final PayChannelHandler caller)
+	{
+		this.owner = caller;
+	}
+
+	@Override
+	public void onResponse(final Object response)
+	{
+		this.owner.payView.dismissLoading();
+		String payInfo = (String) response;
+		if (!TextUtils.isEmpty(payInfo))
+		{
+			if (this.owner.activity != null)
+			{
+				this.owner.activity.runOnUiThread(new WechatPayRunnable(this, payInfo));
+			}
+		}
+		else
+		{
+            this.owner.showErrorToast();
+            Log.e("dorrevik", "微信支付信息获取失败");
+        }
+	}
+
+}

@@ -1,0 +1,4076 @@
+package lx.game;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import lx.game.engine.Canvas2;
+import lx.game.engine.EventLogger;
+import lx.game.engine.Texture2;
+
+public class Unit extends AnimatedSprite {
+	public static Map unitData;
+	public static Rect hitRect;
+	public static int rageValue;
+	public static AnimatedSprite flashEffect;
+	public static int retaliateLimit = 5;
+	public static int hitComboLimit = 20;
+	public static int dampingDivisor = 100;
+	public static int dampingFactor = 90;
+	public static boolean enabledByDefault = true;
+	public static int defaultDepthRange = 70;
+	public static int energyThreshold = 100;
+	public int skillLevelA;
+	public int skillArgB;
+	public int skillArgC;
+	public int selectedSkillSlot;
+	public int comboTimer;
+	public int comboCount;
+	public int comboIdle;
+	public int mana;
+	public int maxMana;
+	public int hp;
+	public int baseMaxHp;
+	public int attack;
+	public int defense;
+	public int critPower;
+	public int guardPower;
+	public int spiritPower;
+	public int toughness;
+	public int resistance;
+	public boolean defaultHero;
+	public boolean startingMember;
+	public int tier;
+	public int subTier;
+	public int voiceType;
+	public int followDistance;
+	public int level;
+	public int reserveStat;
+	public int lifetime;
+	public float velocityX;
+	public int hasHit;
+	public Unit heldUnit;
+	public Unit linkedUnit;
+	public Unit owner;
+	public Unit lastHitTarget;
+	public Unit spawnUnit;
+	public Panel panel;
+	public ArrayList<int[]> afterimages;
+	public ArrayList<Point> waypoints;
+	public ArrayList<Equipment> statusEffects;
+	public ArrayList<Skill> skillSlots;
+	public ArrayList<Skill> learnedSkills;
+	public ArrayList<GameItem> equippedItems;
+	public ArrayList<GameItem> equipment;
+	public ArrayList<GameItem> accessories;
+	public ArrayList<GameItem> activeEquipment;
+	public byte movementMode;
+	public int shadowType;
+	public InputState input;
+	public int tickCounter;
+	public int currentHitMode;
+	public int thinkDelay;
+	public int holdCounter;
+	public float baseSpeed;
+	public int direction;
+	public int classId;
+	public boolean removed;
+	public boolean dead;
+	public boolean trailActive;
+	public boolean piercing;
+	public boolean intangible;
+	public boolean quickRecover;
+	public boolean superArmor;
+	public boolean grabImmune;
+	public boolean unstoppable;
+	public int trailTimer;
+	public String name;
+	public String spriteName;
+	public String imagePath;
+	public String spec;
+	public short layer;
+	public int hitStopTimer;
+	public int hitStunTicks;
+	public int knockdownThreshold;
+	public float velocityY;
+	public int dashTimer;
+	public int dashAction;
+	public int groundHeight;
+	public int skillChance;
+	public int cooldownTimer;
+	public int damageBuffer;
+	public int damageBufferTicks;
+	public int wasHit;
+	public Rect hpBarRect;
+	public int spareValue;
+	public int lastHitType;
+	public int spareCount;
+	public int hitsTaken;
+	public int nextState;
+	public int state;
+	public float speed;
+	public int downTicks;
+	public int groundBounce;
+	public int dropAccel;
+	public boolean arcActive;
+	public boolean arcPaused;
+	public int guardState;
+	public int guardTimer;
+	public int guardMode;
+	public int guardFlashTimer;
+	public int buffTimer;
+	public int guardCount;
+	public int holdPhase;
+	public int holdState;
+	public int holdTimer;
+	public int holdLimit;
+	public int invulnerableTimer;
+	public boolean awake;
+	public Texture2 texture;
+	public int initialHp;
+	public int initialMana;
+	public int initialAttack;
+	public int knockdownCounter;
+	public int knockbackDirection;
+	public boolean arcBounce;
+	public int knockbackSpeed;
+	public int storedKnockback;
+	public int knockbackSpeedY;
+	public int recoveryTicks;
+	public int hitEffectId;
+	public boolean applyFriction;
+	public boolean floating;
+	public int launchPower;
+	public int arcTargetX;
+	public int arcTargetY;
+	public float jumpSpeed;
+	public int jumpTicks;
+	public int fallTicks;
+	public int height;
+	public int shakeX;
+	public int sinkSpeed;
+	public int riseSpeed;
+	public ArrayList<int[]> hiddenParts;
+	public boolean busy;
+	public int reviveTimer;
+	public int shakeTimer;
+	public short triggerX;
+	public short triggerY;
+	public short triggerWidth;
+	public short triggerHeight;
+	public int triggerCooldown;
+	public int triggerInterval;
+	public boolean grabbed;
+	public boolean grabbing;
+	public boolean beingHeld;
+	public boolean holdFlag;
+	public int grabAction;
+	public int grabPartId;
+	public int arcTicks;
+	public int arcRiseFrames;
+	public float arcSpeed;
+	public int powerRating;
+	public int maxHp;
+	public int totalAttack;
+	public int totalDefense;
+	public int totalCrit;
+	public int totalGuard;
+	public int initialDefense;
+	public int initialReserve;
+	public int collisionMode;
+	public boolean forceFieldActive;
+	public int forceFieldTimer;
+	public int forceFieldType;
+	public int forceFieldX;
+	public int forceFieldY;
+	public int forceFieldPower;
+	public int forceFieldPush;
+	public int forceFieldWidth;
+	public int forceFieldHeight;
+	public int forceFieldAxis;
+	public Hero currentAttack;
+	public String speechText;
+	public int speechDuration;
+	public RichText speechBubble;
+	boolean attacksDisabled;
+	public int hitCooldown;
+	public int waypointIndex;
+	public int lastX;
+	public int lastY;
+	public int stuckTicks;
+	public boolean forceWaypoints;
+	public int totalSpirit;
+	public int setCritPower;
+	public int setCritRate;
+	public int setDamage;
+	public int statusAttackBonus;
+	public int breakTimer;
+	public int breakBonus;
+	public int breakCount;
+	public boolean turnDuringAttack;
+	public boolean moveDuringAttack;
+	public boolean loopAttack;
+	public int eventCounter;
+	public boolean reactsToHit;
+	public boolean eventFlag;
+	public boolean touchTriggerEnabled;
+	public boolean wakeEventEnabled;
+	public int hitHigh;
+	public int shadowOffsetX;
+	public int shadowOffsetY;
+	public int captureEnabled;
+	public int energy;
+	public int skillIdA = -1;
+	public int spawnTrigger = -1;
+	public int hitMode = -1;
+	public int slotIndex = -1;
+	public int targetIndex = -1;
+	public int damageDrain = 1;
+	public int baseRange = 20;
+	public int minRange = 5;
+	public int maxRange = 40;
+	public int frameDelay = 8;
+	public int moveDelay = 10;
+	public int attackDelay = 10;
+	public int turnDelay = 6;
+	public int lastSkillIndex = -1;
+	public boolean visible = true;
+	public int groupIndex = -1;
+	public String scriptPath = "";
+	public int hitStunTimer = 1;
+	public int recoveryTime = 50;
+	public int savedIndex = -1;
+	public int savedAction = -1;
+	public int jumpRiseFrames = 2;
+	public int downTime = 6;
+	public int buffDuration = 100;
+	public int wakeRangeX = 1000;
+	public int wakeRangeY = 800;
+	int waitTicks = 0;
+	public int depthRange = Unit.defaultDepthRange;
+	public boolean hittable = true;
+	public ArrayList<int[]> recentHits = new ArrayList<>();
+	public int triggerRange = 20;
+	public boolean shadowVisible = true;
+	public int maxEnergy = 400;
+	public boolean statusSpeedEnabled = true;
+
+	public Unit() {
+		id = 9990;
+		unitType = 2;
+	}
+
+	public Unit(int id) {
+		loadData(id);
+		initSprite(id);
+	}
+
+	public Unit(String actionName, String scriptName) {
+		loadActionFile(actionName);
+		loadScript(scriptName);
+	}
+
+	public static void loadUnitData(String path) {
+		unitData = new Map(path, 1);
+	}
+
+	public final void initSprite(int i) {
+		int divisor = 4;
+		StringBuilder builder = new StringBuilder();
+		String spriteName = this.spriteName;
+		StringBuilder actionBuilder = builder.append("/").append(this.spriteName).append(".act");
+		imagePath = "/" + spriteName + ".png";
+		actionPath = actionBuilder.toString();
+		if (unitType == 0) {
+			skillChance = 100;
+			minRange = 10;
+			maxRange = 20;
+		}
+		if (unitType == 1 || unitType == 3) {
+			skillChance = GameResource.heroSkillChance;
+			minRange = GameResource.heroMinRange;
+			maxRange = GameResource.heroMaxRange;
+			attack = GameResource.heroAttack;
+			defense = GameResource.heroDefense;
+			hp = baseMaxHp = GameResource.heroHp;
+			speed += GameResource.heroSpeed / 10.0F;
+			toughness = GameResource.heroToughness;
+			resistance = GameResource.heroResistance;
+			thinkDelay = GameResource.random(60, 180);
+			switch (unitType) {
+				case 1:
+					team = 99;
+					break;
+				case 3: {
+					team = 1;
+					int partySize = GameResource.partySize;
+					if (partySize < 1) {
+						partySize = 1;
+					}
+					// For type-3 allies, stats are split by party size clamped to 1..4. Larger
+					// parties keep the default divisor of 4.
+					if (partySize <= 4) {
+						divisor = partySize;
+					}
+					int hpFactor;
+					switch (classId) {
+						case 13:
+							hpFactor = 20;
+							break;
+						case 14:
+							hpFactor = 40;
+							break;
+						case 15:
+							hpFactor = 70;
+							break;
+						case 16:
+							hpFactor = 100;
+							break;
+						default:
+							hpFactor = 20;
+							break;
+					}
+					attack = GameResource.heroAttack / divisor;
+					defense = GameResource.heroDefense / divisor;
+					// HP comes from the class factor times scaledPower, divided the same way. For
+					// example, factor 40, power 120 and divisor 2 give 2400.
+					hp = baseMaxHp = hpFactor * scaledPower() / divisor;
+					speed += GameResource.heroSpeed / 10.0F;
+					toughness = GameResource.heroToughness / divisor;
+					resistance = GameResource.heroResistance / divisor;
+					break;
+				}
+				default:
+					break;
+			}
+		}
+		// Captures baseline values after the type-specific overrides. This also copies hp into
+		// baseMaxHp again, overriding anything set earlier.
+		baseSpeed = speed;
+		maxMana = mana;
+		baseMaxHp = hp;
+		if (scriptPath != null && scriptPath.length() > 1) {
+			loadScript(scriptPath);
+			triggerEvent(0);
+		}
+		switch (unitType) {
+			case 0:
+			case 3:
+				loadSprite(imagePath, actionPath, 1);
+				break;
+			default:
+				loadSprite(imagePath, actionPath, 0);
+				break;
+		}
+		preloadScriptResources();
+		recalcStats();
+	}
+
+	public final void loadData(int i) {
+		id = unitData.getInt(i, 0);
+		unitType = unitData.getInt(i, 1);
+		level = unitData.getInt(i, 2);
+		baseMaxHp = hp = unitData.getInt(i, 3);
+		maxMana = mana = unitData.getInt(i, 4);
+		attack = unitData.getInt(i, 5);
+		defense = unitData.getInt(i, 6);
+		speed = unitData.getInt(i, 7);
+		critPower = unitData.getInt(i, 8);
+		guardPower = unitData.getInt(i, 9);
+		spiritPower = unitData.getInt(i, 10);
+		tier = unitData.getInt(i, 11);
+		subTier = unitData.getInt(i, 12);
+		int heroFlag = unitData.getInt(i, 13);
+		if (unitType == 0 && heroFlag == 0) {
+			startingMember = true;
+			defaultHero = true;
+			shadowType = 2;
+		}
+		unitData.getInt(i, 14);
+		voiceType = unitData.getInt(i, 15);
+		followDistance = unitData.getInt(i, 16);
+		classId = unitData.getInt(i, 17);
+		name = unitData.texts[0][id];
+		spriteName = unitData.texts[1][id];
+		scriptPath = unitData.texts[2][id];
+		spec = unitData.texts[3][id];
+		switch (unitType) {
+			case 0:
+				loadHeroSpec();
+				break;
+			case 1:
+				loadHiddenParts();
+				hitMode = 0;
+				break;
+			default:
+				break;
+		}
+		initialHp = hp;
+		initialMana = mana;
+		initialAttack = attack;
+		initialDefense = defense;
+		initialReserve = reserveStat;
+		// unitData stores speed ×10, so a table value of 35 gives a speed of 3.5.
+		speed /= 10.0F;
+		// Ids below 8 are player-controlled. All other ids become capturable.
+		if (id < 8) {
+			playerControlled = 1;
+		} else {
+			capturable = 1;
+		}
+	}
+
+	public void loadActionFile(String actionName) {
+		if (actionName != null && actionName.length() > 0) {
+			loadAction("/" + actionName + ".act", 1);
+		}
+	}
+
+	public String resolveScriptPath(String path) {
+		return path.indexOf("/") == -1 ? new StringBuilder(String.valueOf(GameResource.dataPath)).append("/").toString() + path + ".ms" : path;
+	}
+
+	public void loadScript(String scriptName) {
+		if (scriptName != null && scriptName.length() > 0) {
+			script = GameResource.loadTable(scriptPath = resolveScriptPath(scriptName));
+			preloadImages(collectScriptResources(script));
+		}
+	}
+
+	public void loadHiddenParts() {
+		// A spec of "-" means no hidden parts, and hiddenParts stays null.
+		if (!"-".equals(spec)) {
+			hiddenParts = new ArrayList<>();
+			String[] entries = GameResource.split(spec, '+');
+			for (String entry : entries) {
+				int index = GameResource.toInt(entry);
+				hiddenParts.add(new int[]{index});
+			}
+			return;
+		}
+	}
+
+	public void loadHeroSpec() {
+		int index = 0;
+		skillSlots = new ArrayList<>();
+		learnedSkills = new ArrayList<>();
+		String[] sections = GameResource.split(spec, ',');
+		String[] skillIds = GameResource.split(sections[0], '+');
+		String[] itemIds = GameResource.split(sections[1], '+');
+		for (int i = 0; i < skillIds.length; i++) {
+			int skillId = GameResource.toInt(skillIds[i]);
+			Skill skill = new Skill(skillId);
+			skillSlots.add(skill);
+			learnedSkills.add(skill);
+		}
+		// After the learned skills come four empty slots. applyRecord fills them at indices 4–7,
+		// counted from the start of the list, so this only works when three or four skills are
+		// learned.
+		for (int i = 0; i < 4; i++) {
+			skillSlots.add(null);
+		}
+		equippedItems = new ArrayList<>();
+		for (int i = 0; i < itemIds.length; i++) {
+			int itemId = GameResource.toInt(itemIds[i]);
+			GameItem item = new GameItem(itemId);
+			equippedItems.add(item);
+		}
+		equipment = new ArrayList<>();
+		int size = GameItem.equipmentPool.size();
+		for (int i = 0; i < size; i++) {
+			GameItem template = (GameItem) GameItem.equipmentPool.get(i);
+			GameItem item = new GameItem(template.id);
+			equipment.add(item);
+		}
+		accessories = new ArrayList<>();
+		int accessoryCount = GameItem.accessoryPool.size();
+		for (; index < accessoryCount; index++) {
+			GameItem template = (GameItem) GameItem.accessoryPool.get(index);
+			GameItem item = new GameItem(template.id);
+			accessories.add(item);
+		}
+	}
+
+	public final void preloadSkillEffects() {
+		if (skillSlots != null && skillSlots.size() > 0) {
+			for (Skill skill : skillSlots) {
+				if (skill != null && skill.kind == 1) {
+					String resource = skill.data.split(",")[2];
+					GameResource.loadImage(resource, 0, 0);
+					GameResource.loadSound(resource);
+				}
+			}
+			return;
+		}
+	}
+
+	public final void preloadScriptResources() {
+		preloadImages(collectScriptResources(script));
+	}
+
+	public final void preloadImages(String[] images) {
+		if (GameResource.screenMode == 3 && images != null) {
+			for (int i = 0; i < images.length; i++) {
+				if (unitType == 0) {
+					GameResource.loadImage(images[i], 1, 0);
+				} else {
+					GameResource.loadImage(images[i], 0, 0);
+				}
+			}
+		}
+	}
+
+	public float getItemSkillBonus(int skillId) {
+		float bonus;
+		for (GameItem item : equipment) {
+			Skill skill = item.skill();
+			if (skill.id == skillId) {
+				bonus = skill.bonus();
+				return bonus;
+			}
+		}
+		bonus = 0.0F;
+		return bonus;
+	}
+
+	public Skill getSkill(int index) {
+		return skillSlots != null && index < skillSlots.size() ? skillSlots.get(index) : null;
+	}
+
+	public final String[] collectScriptResources(ConfigTable table) {
+		if (table != null) {
+			ArrayList<String> list = new ArrayList<>();
+			for (int row = 0; row < table.rowCount(); row++) {
+				String[] args = table.row(row);
+				String resource;
+				switch (table.command(row)) {
+					case 3: {
+						int unitId = GameResource.resolveUnitId(args, 1, this);
+						resource = unitData.texts[1][unitId];
+						String sound = unitData.texts[2][unitId];
+						if (sound != null && sound.length() > 0 && !sound.equals("-")) {
+							GameResource.loadSound(sound);
+						}
+						break;
+					}
+					case 57: {
+						resource = GameResource.argument(args, 5);
+						String sound = GameResource.argument(args, 6);
+						if (sound != null && sound.length() > 0) {
+							GameResource.loadSound(sound);
+						}
+						break;
+					}
+					case 117:
+						resource = GameResource.argument(args, 1);
+						break;
+					default:
+						resource = null;
+						break;
+				}
+				if (resource != null && resource.length() > 0) {
+					int index = 0;
+					boolean found = false;
+					while (index < list.size()) {
+						if (list.get(index).equals(resource)) {
+							found = true;
+							break;
+						}
+						index++;
+					}
+					if (!found) {
+						list.add(resource);
+					}
+				}
+			}
+			String[] resources = new String[list.size()];
+			for (int i = 0; i < list.size(); i++) {
+				resources[i] = list.get(i);
+			}
+			return resources;
+		}
+		return null;
+	}
+
+	public final boolean isBlocked() {
+		return GameResource.isBlocked(this, oppositeDirection(direction));
+	}
+
+	public final void push(int dir, float amount, boolean checkCollision) {
+		if (!checkCollision || GameResource.canMove(this, oppositeDirection(dir), amount)) {
+			switch (dir) {
+				case 0:
+					drawY -= amount;
+					anchorY -= amount;
+					break;
+				case 1:
+					drawY += amount;
+					anchorY += amount;
+					break;
+				case 2:
+					drawX -= amount;
+					anchorX -= amount;
+					break;
+				case 3:
+					drawX += amount;
+					anchorX += amount;
+					break;
+				default:
+					break;
+			}
+		}
+	}
+
+	public final void push(int dir, float amount) {
+		if (collisionMode == 0) {
+			push(dir, amount, true);
+		} else {
+			push(dir, amount, false);
+		}
+	}
+
+	public final void moveStep(int dir) {
+		push(dir, currentSpeed());
+	}
+
+	public final void moveStepUnchecked(int dir) {
+		moveRaw(dir, currentSpeed(), 0, 0, GameResource.screenWidth, GameResource.screenHeight);
+	}
+
+	public final float currentSpeed() {
+		return speed - statusSlow() + statusSpeedBonus();
+	}
+
+	public final void moveRaw(int dir, float amount, int left, int top, int right, int bottom) {
+		if (GameResource.moveLock <= 0) {
+			switch (dir) {
+				case 0:
+					anchorY += amount;
+					drawY += amount;
+					break;
+				case 1:
+					anchorY -= amount;
+					drawY -= amount;
+					break;
+				case 2:
+					anchorX += amount;
+					drawX += amount;
+					break;
+				case 3:
+					anchorX -= amount;
+					drawX -= amount;
+					break;
+				default:
+					break;
+			}
+		}
+	}
+
+	public final boolean inBounds(int dir, int amount, int left, int top, int right, int bottom) {
+		boolean inside = true;
+		switch (dir) {
+			case 0:
+				if (drawY - amount > 0.0F) {
+					return inside;
+				}
+				break;
+			case 1:
+				if (drawY + amount < GameResource.stage.height) {
+					return inside;
+				}
+				break;
+			case 2:
+				if (drawX + amount < GameResource.stage.width) {
+					return inside;
+				}
+				break;
+			case 3:
+				if (drawX - amount > 0.0F) {
+					return inside;
+				}
+				break;
+			default:
+				break;
+		}
+		return false;
+	}
+
+	public final float screenX() {
+		return coordMode == 2 ? drawX : drawX + GameResource.stage.offsetX();
+	}
+
+	public final float screenY() {
+		return coordMode == 2 ? drawY : drawY + GameResource.stage.offsetY();
+	}
+
+	public static int oppositeDirection(int dir) {
+		switch (dir) {
+			case 0:
+				dir = 1;
+				break;
+			case 1:
+				dir = 0;
+				break;
+			case 2:
+				dir = 3;
+				break;
+			case 3:
+				dir = 2;
+				break;
+			default:
+				break;
+		}
+		return dir;
+	}
+
+	public final int resolveFacing() {
+		int result = 2;
+		if (unitType != 10 && unitType != 2 && !beingHeld) {
+			switch (direction) {
+				case 0:
+					result = 1;
+					break;
+				case 1:
+					result = 0;
+					break;
+				case 2:
+					facing = 0;
+					result = 3;
+					break;
+				case 3:
+					facing = 1;
+					break;
+				default:
+					result = direction;
+					break;
+			}
+		} else {
+			result = direction;
+		}
+		return result;
+	}
+
+	public static int scaledPower() {
+		return GameResource.heroAttack + GameResource.heroAttackBonus;
+	}
+
+	public final void setEliteLevel(int eliteLevel) {
+		this.eliteLevel = eliteLevel;
+		int power = scaledPower();
+		switch (this.eliteLevel) {
+			case 1: {
+				attack = GameResource.heroAttackBonus;
+				defense = GameResource.heroDefenseBonus;
+				int bonusHp = GameResource.heroHpBonus;
+				maxHp = bonusHp;
+				baseMaxHp = bonusHp;
+				hp = bonusHp;
+				break;
+			}
+			case 2: {
+				attack = GameResource.heroAttack;
+				defense = GameResource.heroDefense;
+				if (World.config.mode == 2) {
+					int value = power * 15;
+					maxHp = value;
+					baseMaxHp = value;
+					hp = value;
+					break;
+				}
+				int value = power * 5;
+				maxHp = value;
+				baseMaxHp = value;
+				hp = value;
+				break;
+			}
+			case 3: {
+				attack = GameResource.heroAttack;
+				defense = GameResource.heroDefense;
+				if (World.config.mode == 2) {
+					int value = power * 30;
+					maxHp = value;
+					baseMaxHp = value;
+					hp = value;
+					break;
+				}
+				int value = power * 12;
+				maxHp = value;
+				baseMaxHp = value;
+				hp = value;
+				break;
+			}
+			case 4: {
+				attack = GameResource.heroAttack;
+				defense = GameResource.heroDefense;
+				int value = GameResource.heroHp * 2;
+				maxHp = value;
+				baseMaxHp = value;
+				hp = value;
+				break;
+			}
+			case 5: {
+				attack = GameResource.heroAttack * 2;
+				defense = GameResource.heroDefense;
+				int value = GameResource.heroHp * 8;
+				maxHp = value;
+				baseMaxHp = value;
+				hp = value;
+				break;
+			}
+			default:
+				break;
+		}
+	}
+
+	public static int rageBonus() {
+		if (rageValue < 0) {
+			rageValue = 0;
+		}
+		if (rageValue > 100) {
+			rageValue = 100;
+		}
+		// rageValue is clamped to 0..100, giving a bonus of 20..2020. For example, 50 gives 1020.
+		return (rageValue + 1) * 20;
+	}
+
+	public final void startAttack(int action, int loopFrame, int attackId) {
+		startAttack(action, loopFrame, attackId, false, false, 0, 0, 0, 0, "", false);
+	}
+
+	public final void applyRecord(HeroRecord record) {
+		id = record.id;
+		name = record.name;
+		int recordHp = record.hp;
+		maxHp = recordHp;
+		baseMaxHp = recordHp;
+		hp = recordHp;
+		totalAttack = record.attack;
+		totalDefense = record.defense;
+		critPower = record.crit;
+		guardPower = record.guard;
+		spiritPower = record.spirit;
+		powerRating = record.power;
+		level = record.level;
+		tier = record.tier;
+		skillSlots.get(0).level = record.skill1Level;
+		skillSlots.get(1).level = record.skill2Level;
+		skillSlots.get(2).level = record.skill3Level;
+		skillSlots.get(2).level = record.skill3Level;
+		int[] extraSkills = {record.extraSkill1, record.extraSkill2, record.extraSkill3, record.extraSkill4};
+		int[] extraLevels = {record.extraSkill1Level, record.extraSkill2Level, record.extraSkill3Level, record.extraSkill4Level};
+		int index = 0;
+		for (int skillId : extraSkills) {
+			if (skillId != 0) {
+				Skill skill = new Skill(skillId);
+				skill.level = extraLevels[index];
+				skillSlots.set(index + 4, skill);
+			}
+			index++;
+		}
+		// Stage 2 maps to level 1, stages 3–28 to 2, and 29 and up to 3.
+		updateMaxEnergy(record.stage == 2 ? 1 : record.stage > 2 && record.stage < 29 ? 2 : record.stage >= 29 ? 3 : 0);
+	}
+
+	public final void setForceField(int forceFieldType, int forceFieldX, int forceFieldY, int forceFieldPower, int forceFieldPush,
+			int forceFieldWidth, int forceFieldAxis, int forceFieldHeight, int forceFieldTimer) {
+		if (forceFieldType == -1) {
+			forceFieldActive = false;
+			this.forceFieldTimer = 0;
+		} else {
+			this.forceFieldType = forceFieldType;
+			this.forceFieldX = forceFieldX;
+			this.forceFieldY = forceFieldY;
+			this.forceFieldPower = forceFieldPower;
+			this.forceFieldPush = forceFieldPush;
+			if (forceFieldTimer <= 0) {
+				forceFieldActive = true;
+			}
+			this.forceFieldTimer = forceFieldTimer;
+			this.forceFieldWidth = forceFieldWidth;
+			// Width defaults to 100, and a height of 0 copies the width.
+			if (this.forceFieldWidth <= 0) {
+				this.forceFieldWidth = 100;
+			}
+			if (forceFieldHeight == 0) {
+				this.forceFieldHeight = this.forceFieldWidth;
+			} else {
+				this.forceFieldHeight = forceFieldHeight;
+			}
+			this.forceFieldAxis = forceFieldAxis;
+		}
+	}
+
+	public final void startAttack(int action, int loopFrame, int attackId, boolean moveDuringAttack, boolean turnDuringAttack,
+			int variant, int hitStop, int hitStun, int damagePercent, String effectName, boolean loopAttack) {
+		setAction(action);
+		busy = true;
+		if (loopFrame < 0) {
+			// A negative loopFrame loops on the last frame.
+			this.loopFrame = frameCount - 1;
+			loopMode = loopFrame;
+		} else {
+			this.loopFrame = loopFrame;
+			loopMode = loopFrame;
+		}
+		currentAttack = new Hero(attackId, this, variant);
+		currentAttack.effectName = effectName;
+		currentAttack.source = 1;
+		if (skillIdA != -1) {
+			currentAttack.addStatus(skillIdA, skillLevelA, 100);
+		}
+		if (hitStop > 0) {
+			currentAttack.hitStop = hitStop;
+			// When only hit stop is given, stun defaults to hit stop + 2. A value of -1 zeroes the
+			// field.
+			if (hitStun == 0) {
+				currentAttack.hitStun = hitStop + 2;
+			}
+		} else if (hitStop == -1) {
+			currentAttack.hitStop = 0;
+		}
+		if (hitStun > 0) {
+			currentAttack.hitStun = hitStun;
+		} else if (hitStun == -1) {
+			currentAttack.hitStun = 0;
+		}
+		if (damagePercent > 0) {
+			// A positive percent scales the damage, and a negative one zeroes it.
+			currentAttack.damage = GameResource.percent((long) currentAttack.damage, damagePercent);
+		}
+		if (damagePercent < 0) {
+			currentAttack.damage = 0;
+		}
+		frameTime = 0.0F;
+		frameCounter = 0;
+		this.turnDuringAttack = turnDuringAttack;
+		this.moveDuringAttack = moveDuringAttack;
+		this.loopAttack = loopAttack;
+	}
+
+	public final void applyNextState() {
+		state = nextState;
+		switch (state) {
+			case 4:
+				if (height == 0) {
+					height = -10;
+				}
+				break;
+			default:
+				break;
+		}
+	}
+
+	public final void setDirection(int direction) {
+		if (isConfused()) {
+			switch (direction) {
+				case 0:
+					direction = 1;
+					break;
+				case 1:
+					direction = 0;
+					break;
+				case 2:
+					direction = 3;
+					break;
+				case 3:
+					direction = 2;
+					break;
+				default:
+					break;
+			}
+		}
+		this.direction = direction;
+	}
+
+	public final void say(String speechText, int duration) {
+		int shownDuration = duration == 0 ? 20 : duration;
+		this.speechText = speechText;
+		speechDuration = shownDuration;
+		int textWidth = GameResource.measureText(speechText);
+		speechBubble = new RichText(speechText, textWidth);
+	}
+
+	// Checks the attack box against heroes and allies of another team.
+	public final boolean hitHeroSide() {
+		hitRect = null;
+		Rect box = attackBox();
+		if (box != null) {
+			hitRect = box;
+		}
+		if (hitRect != null) {
+			for (int i = 0; i < GameResource.sprites.size(); i++) {
+				AnimatedSprite sprite = GameResource.sprites.get(i);
+				if (sprite == null || sprite.spriteKind == 0) {
+					Unit target = (Unit) sprite;
+					// Only heroes and allies of another team, with hp above 0, can be hit.
+					if (target != null && (target.unitType == 0 || target.unitType == 3) && sprite.team != team && target != null) {
+						Rect body = target.bodyBox();
+						if (canHit(target, currentAttack) && !grabbed && target.hp > 0 && body != null) {
+							float boxX = hitRect.x + drawX + GameResource.stage.scrollX;
+							float boxY = hitRect.y + drawY + GameResource.stage.scrollY + height;
+							int boxWidth = hitRect.width;
+							int boxHeight = hitRect.height;
+							Point2F point = GameResource.intersect(body.x + target.drawX + GameResource.stage.scrollX,
+									body.y + target.drawY + GameResource.stage.scrollY + target.height, body.width, body.height, boxX,
+									boxY, boxWidth, boxHeight);
+							if (point != null) {
+								if (!piercing) {
+									lifetime = 0;
+									spawnOnTrigger(2);
+								}
+								hasHit = 1;
+								target.takeHit(currentAttack.copy(), point, this);
+							}
+						}
+					}
+				}
+			}
+			return false;
+		}
+		return false;
+	}
+
+	public final boolean useSkill(int action) {
+		boolean used;
+		// Actions of 100 and up choose skill slot action % 100. Above 103 the skill is cast
+		// directly, with no readiness or mana check.
+		if (unitType == 0 && action >= 100) {
+			int slot = action % 100;
+			if (slot >= skillSlots.size()) {
+				used = false;
+			} else {
+				Skill skill = skillSlots.get(slot);
+				selectedSkillSlot = slot;
+				if (skill == null) {
+					used = false;
+				} else {
+					if (action > 103) {
+						skill.cast(this);
+					} else {
+						if (!skill.isReady() || !canAfford(skill)) {
+							return false;
+						}
+						if (skill.mode == 0) {
+							Skill.begin(this, skill);
+						}
+					}
+					used = true;
+				}
+			}
+		} else {
+			used = true;
+		}
+		return used;
+	}
+
+	public final boolean rollSkill(int action) {
+		// Enemy skills (type 1, action 100 or more) go ahead only when the skillChance roll
+		// succeeds.
+		return unitType != 1 || action < 100 || GameResource.random(0, 100) <= skillChance;
+	}
+
+	public final boolean canHit(Unit target, Hero attack) {
+		boolean result;
+		// Only targets within depthRange on the Y axis can be hit; the default range is 70.
+		if (Math.abs(target.drawY - drawY) >= depthRange) {
+			result = false;
+		} else if (target.dead) {
+			result = false;
+		} else if (target.invulnerableTimer > 0) {
+			result = false;
+		} else {
+			// Any live recentHits entry whose attacker id matches this unit's id blocks the hit,
+			// whatever attack is used.
+			recent: {
+				if (!target.recentHits.isEmpty()) {
+					Iterator<int[]> iterator = target.recentHits.iterator();
+					int[] entry;
+					do {
+						if (!iterator.hasNext()) {
+							break recent;
+						}
+						entry = iterator.next();
+					} while (id != entry[1]);
+					return false;
+				}
+			}
+			if (target.hasStatusType(12)) {
+				result = false;
+			} else if (!target.isVisible()) {
+				result = false;
+			} else if (!target.hittable) {
+				result = false;
+			} else if (GameResource.hitsDisabled) {
+				result = false;
+			} else if (target.grabbing) {
+				result = false;
+			} else if (target.intangible) {
+				result = false;
+			} else if (target.state == 28) {
+				result = false;
+			} else {
+				switch (target.unitType) {
+					case 0:
+					case 1:
+					case 2:
+					case 3:
+					case 10:
+						result = true;
+						break;
+					default:
+						result = false;
+						break;
+				}
+			}
+		}
+		return result;
+	}
+
+	public final boolean hitTargets() {
+		boolean hit;
+		if (attacksDisabled) {
+			hit = false;
+		} else {
+			hitRect = null;
+			Rect box = attackBox();
+			if (box != null) {
+				hitRect = box;
+			}
+			if (hitRect != null) {
+				hit = false;
+				for (int i = 0; i < GameResource.sprites.size(); i++) {
+					AnimatedSprite sprite = GameResource.sprites.get(i);
+					if (sprite.spriteKind == 0 && (sprite.unitType != 0 && sprite.unitType != 10 || sprite.team != team)) {
+						Unit target = (Unit) sprite;
+						if (canHit(target, currentAttack) && target.unitType != 3) {
+							Rect body = target.bodyBox();
+							if (body != null) {
+								Point2F point = GameResource.intersect(hitRect.x + drawX + GameResource.stage.scrollX,
+										hitRect.y + drawY + GameResource.stage.scrollY + height, hitRect.width, hitRect.height,
+										body.x + target.drawX + GameResource.stage.scrollX,
+										body.y + target.drawY + GameResource.stage.scrollY + target.height, body.width, body.height);
+								if (point != null) {
+									if (!piercing) {
+										lifetime = 0;
+										if (target.unitType == 10) {
+											GameResource.projectileHits++;
+										}
+										spawnOnTrigger(2);
+									}
+									if (target.unitType == 1 && target.eliteLevel != 1) {
+										GameResource.lastHitEnemy = target;
+									}
+									if (target.eliteLevel == 1) {
+										GameResource.lastHitElite = target;
+									}
+									hit = true;
+									hasHit = 1;
+									target.takeHit(currentAttack.copy(), point, this);
+									// The item proc rolls once for each target hit.
+									if (GameItem.procChance > 0 && GameResource.random(0, 100) < GameItem.procChance) {
+										target.addStatus(GameItem.procStatus);
+									}
+									// A grabbing attack stops after the first target.
+									if (currentAttack != null && currentAttack.grabs) {
+										return hit;
+									}
+								}
+							}
+						}
+					}
+				}
+			} else {
+				hit = false;
+			}
+			if (hit) {
+				ComBat.record(currentAttack);
+				if (actionId < 100) {
+					addMana(1);
+				}
+				if (owner != null) {
+					owner.onHitLanded();
+					if (owner.actionId < 100) {
+						owner.addMana(1);
+					}
+				} else {
+					onHitLanded();
+				}
+			}
+		}
+		return hit;
+	}
+
+	public void onHitLanded() {
+		comboTimer = 45;
+		comboCount++;
+		comboIdle = 0;
+	}
+
+	public final void spawnDeathEffects() {
+		if (partImages != null && partImages.length != 0) {
+			// Spawns at most 5 part pieces, skipping ids listed in hiddenParts.
+			int count = 5 >= partImages.length ? partImages.length : 5;
+			for (int part = 0; part < count; part++) {
+				int spawn;
+				check: {
+					scan: {
+						if (hiddenParts != null) {
+							Iterator<int[]> iterator = hiddenParts.iterator();
+							do {
+								if (!iterator.hasNext()) {
+									break scan;
+								}
+							} while (iterator.next()[0] != part);
+							spawn = 0;
+							break check;
+						}
+					}
+					spawn = 1;
+				}
+				if (spawn != 0) {
+					GameResource.spawnPart(part, drawX, drawY, height, actionPath);
+				}
+			}
+			Point2F point = new Point2F(screenX(), screenY());
+			if (GameResource.random(0, 100) < 30) {
+				switch (GameResource.random(0, 4)) {
+					case 0:
+						GameResource.spawnEffect(1, point.x, point.y, 0, 8, 7, 0.0F);
+						return;
+					case 1:
+						GameResource.spawnEffect(1, point.x, point.y, 0, 10, 7, 0.0F);
+						return;
+					case 2:
+						GameResource.spawnEffect(1, point.x, point.y, 0, 10, 7, 0.0F);
+						GameResource.spawnEffect(1, point.x, point.y, 0, 8, 7, 0.0F);
+						return;
+					case 3:
+						GameResource.spawnEffect(1, point.x, point.y, 0, 8, 7, 0.0F);
+						GameResource.spawnEffect(1, point.x, point.y, 0, 10, 7, 0.0F);
+						return;
+					default:
+						return;
+				}
+			}
+			return;
+		}
+	}
+
+	public final void applyHitMode() {
+		if (hitMode != -1 && currentAttack != null) {
+			currentAttack.hitMode = hitMode;
+			currentHitMode = hitMode;
+		}
+	}
+
+	public final void activateSkill(int slot) {
+		Skill skill = skillSlots.get(slot);
+		if (skill != null) {
+			switch (skill.kind) {
+				case 0:
+					skill.apply(this);
+					break;
+				case 1:
+					skill.cast(this);
+					break;
+				default:
+					break;
+			}
+		}
+	}
+
+	public final void update() {
+		applyHitMode();
+		if (canUpdate()) {
+			if (busy && (!dead || unitType != 1 && unitType != 3)) {
+				setAction(currentAction);
+				if (unitType == 0) {
+					if (currentAttack != null && currentAttack.hitMode != 3) {
+						hitTargets();
+					}
+					moveKnockback(facing);
+					if (applyFriction) {
+						if (knockbackSpeed != 0) {
+							// Integer damping. With the defaults 90/100, a speed of 10 becomes 9,
+							// then 8, 7 and so on. Speeds of 9 or less lose at least 1 per tick,
+							// so they reach 0 and never stall at a small value.
+							knockbackSpeed = knockbackSpeed * dampingFactor / dampingDivisor;
+						}
+						if (knockbackSpeedY != 0) {
+							knockbackSpeedY = knockbackSpeedY * dampingFactor / dampingDivisor;
+						}
+					}
+				} else {
+					if (currentAttack != null) {
+						switch (currentAttack.hitMode) {
+							case 0: {
+								hitHeroSide();
+								break;
+							}
+							case 1: {
+								hitTargets();
+								break;
+							}
+							case 2: {
+								hitHeroSide();
+								hitTargets();
+								break;
+							}
+							default:
+								break;
+						}
+					}
+					applyKnockback(facing + 2, knockbackSpeed);
+					if (applyFriction) {
+						if (knockbackSpeed != 0) {
+							knockbackSpeed = knockbackSpeed * dampingFactor / dampingDivisor;
+						}
+						if (knockbackSpeedY != 0) {
+							knockbackSpeedY = knockbackSpeedY * dampingFactor / dampingDivisor;
+						}
+					}
+				}
+				if (grabbing && heldUnit != null) {
+					heldUnit.setAction(grabAction);
+					updateGrab();
+					byte heldMode = heldUnit.movementMode;
+				}
+			} else {
+				resolveFacing();
+				if (playerControlled != 0 || this.movementMode != 0) {
+					if ((input != null && input.pressed || input != null && input.isMoving() || dashTimer > 0
+							|| waypoints != null && waypoints.size() > 0) && state < 2 || GameResource.stage.cutscene) {
+						state = 1;
+					} else if (state == 1) {
+						speed = baseSpeed;
+						state = 0;
+					}
+				}
+				if (state == 0 || state == 1) {
+					hitsTaken = 0;
+					if (attackState == 0) {
+						guardTimer = 0;
+						guardMode = 0;
+						guardState = 0;
+						holdPhase = 0;
+						holdState = 0;
+						holdTimer = 0;
+					}
+					if (groundHeight != 0) {
+						if (height > groundHeight) {
+							height -= 12;
+							if (height < groundHeight) {
+								height = groundHeight;
+							}
+						}
+					} else {
+						switch (unitType) {
+							case 0:
+							case 1:
+							case 3:
+								if (height != groundHeight) {
+									height += 12;
+									if (height > 0) {
+										height = 0;
+									}
+								}
+								break;
+							default:
+								break;
+						}
+					}
+				}
+				switch (unitType) {
+					case 0:
+					case 1:
+					case 3:
+						switch (state) {
+							case 0:
+								setAction(0);
+								if (unitType == 0) {
+									moveKnockback(facing);
+									if (knockbackSpeed != 0) {
+										knockbackSpeed = knockbackSpeed * dampingFactor / dampingDivisor;
+									}
+									if (knockbackSpeedY != 0) {
+										knockbackSpeedY = knockbackSpeedY * dampingFactor / dampingDivisor;
+									}
+									break;
+								}
+								if (knockbackSpeed != 0) {
+									knockbackSpeed = knockbackSpeed * dampingFactor / dampingDivisor;
+								}
+								if (knockbackSpeedY != 0) {
+									knockbackSpeedY = knockbackSpeedY * dampingFactor / dampingDivisor;
+								}
+								break;
+							case 1:
+								setAction(1);
+								lastWalkX = drawX;
+								lastWalkY = drawY;
+								if (unitType == 0) {
+									moveKnockback(facing);
+									if (knockbackSpeed != 0) {
+										knockbackSpeed = knockbackSpeed * dampingFactor / dampingDivisor;
+									}
+									if (knockbackSpeedY != 0) {
+										knockbackSpeedY = knockbackSpeedY * dampingFactor / dampingDivisor;
+									}
+									break;
+								}
+								if (knockbackSpeed != 0) {
+									knockbackSpeed = knockbackSpeed * dampingFactor / dampingDivisor;
+								}
+								if (knockbackSpeedY != 0) {
+									knockbackSpeedY = knockbackSpeedY * dampingFactor / dampingDivisor;
+								}
+								break;
+							case 2:
+								hitStunTicks++;
+								if (hitStunTicks > 1 && height == 0) {
+									switch (hitHigh) {
+										case 0:
+											setAction(2);
+											break;
+										case 1:
+											setAction(3);
+											break;
+										default:
+											break;
+									}
+								}
+								// Jitters shakeX by ±1 in a 4-frame cycle while stunned.
+								if (GameResource.frameCount % 4 < 2) {
+									shakeX++;
+								} else {
+									shakeX--;
+								}
+								loopMode = -1.0F;
+								if (hitStunTimer <= 0) {
+									// Once stun runs out, a knockdown happens after
+									// knockdownThreshold hits, or at once if airborne.
+									// invulnerableTimer gives a 2-tick grace unless one is already
+									// running.
+									if (knockdownCounter >= knockdownThreshold || height != 0) {
+										shakeX = 0;
+										if (invulnerableTimer == 0) {
+											invulnerableTimer = 2;
+										}
+										applyNextState();
+										loopFrame = 0;
+										loopMode = 0.0F;
+										if (Hero.table.getInt(hitEffectId, 10) != 0) {
+											knockbackSpeed = Hero.table.getInt(hitEffectId, 7);
+										}
+									}
+									knockdownCounter++;
+								}
+								moveKnockback(knockbackDirection);
+								if (knockbackSpeed != 0) {
+									knockbackSpeed = knockbackSpeed * dampingFactor / dampingDivisor;
+								}
+								if (knockbackSpeedY != 0) {
+									knockbackSpeedY = knockbackSpeedY * dampingFactor / dampingDivisor;
+								}
+								break;
+							case 3:
+								switch (hitHigh) {
+									case 0:
+										setAction(2);
+										break;
+									case 1:
+										setAction(3);
+										break;
+									default:
+										break;
+								}
+								loopMode = -1.0F;
+								moveKnockback(knockbackDirection);
+								if (knockbackSpeed > 0) {
+									knockbackSpeed = knockbackSpeed * dampingFactor / dampingDivisor;
+								}
+								recoveryTicks++;
+								if (recoveryTicks >= recoveryTime) {
+									loopMode = 0.0F;
+									if (height != groundHeight) {
+										state = 27;
+										dropAccel = 1;
+									} else {
+										state = 0;
+										recoveryTicks = 0;
+									}
+								}
+								break;
+							case 4:
+								updateLaunch();
+								moveKnockback(knockbackDirection);
+								break;
+							case 5:
+								updateFall();
+								moveKnockback(knockbackDirection);
+								break;
+							case 6:
+								if (groundBounce > 2) {
+									setAction(5);
+								} else {
+									setAction(6);
+								}
+								if (groundBounce > 0) {
+									groundBounce--;
+								}
+								updateDown();
+								break;
+							case 9:
+								if (recoveryTicks < 15) {
+									pivotOffset = -15.0F;
+									pivotY = -(spriteHeight / 2.0F);
+									setAction(4);
+								} else {
+									if (knockbackSpeed > 0) {
+										knockbackSpeed = knockbackSpeed * dampingFactor / dampingDivisor;
+									}
+									setAction(6);
+									pivotY = 0.0F;
+									rotation = 0.0F;
+									pivotOffset = 0.0F;
+									height = 0;
+								}
+								updateJump(false, false);
+								moveKnockback(knockbackDirection);
+								recoveryTicks++;
+								if (recoveryTicks >= recoveryTime) {
+									state = 6;
+									rotationMode = 0;
+									rotation = 0.0F;
+									recoveryTicks = 0;
+									knockbackSpeed = 0;
+									height = 0;
+								}
+								break;
+							case 10:
+								if (recoveryTicks == 0) {
+									setAction(4);
+								} else {
+									setAction(6);
+								}
+								recoveryTicks++;
+								if (recoveryTicks >= recoveryTime) {
+									state = 6;
+									rotationMode = 0;
+									recoveryTicks = 0;
+									knockbackSpeed = 0;
+									height = 0;
+								}
+								break;
+							case 22:
+								updateLaunch();
+								moveKnockback(knockbackDirection);
+								break;
+							case 23:
+								setAction(4);
+								// Falls until height reaches 0, then relaunches into state 4 with
+								// a fifth of launchPower (at least 3), doubles the horizontal
+								// knockback and shakes the screen. With launchPower 0 it
+								// relaunches at 30.
+								height = (int) (height + jumpSpeed);
+								if (height >= 0 || jumpSpeed <= 0.0F) {
+									int power = GameResource.abs(launchPower) / 5;
+									int launch = power < 3 ? 3 : power;
+									knockbackSpeed += knockbackSpeed;
+									height = 0;
+									fallTicks = 0;
+									jumpSpeed = launch;
+									if (launchPower == 0) {
+										jumpSpeed = 30.0F;
+									}
+									state = 4;
+									GameResource.shakeScreen(1, 2);
+								}
+								moveKnockback(knockbackDirection);
+								break;
+							case 24:
+								rotation = 180.0F;
+								pivotY = -(spriteHeight / 2.0F);
+								switch (hitHigh) {
+									case 0:
+										setAction(2);
+										break;
+									case 1:
+										setAction(3);
+										break;
+									default:
+										break;
+								}
+								updateJump(false, true);
+								moveKnockback(knockbackDirection);
+								if (height >= 0) {
+									rotationMode = 0;
+									rotation = 0.0F;
+									pivotY = 0.0F;
+								}
+								break;
+							case 25:
+								pivotOffset = -10.0F;
+								pivotY = -(spriteHeight / 2.0F);
+								setAction(2);
+								updateJump(false, true);
+								moveKnockback(knockbackDirection);
+								if (height >= 0) {
+									pivotY = 0.0F;
+									rotation = 0.0F;
+									pivotOffset = 0.0F;
+								}
+								break;
+							case 26:
+								updateLaunch();
+								moveKnockback(knockbackDirection);
+								break;
+							case 27:
+								setAction(0);
+								height += dropAccel;
+								// Drop speed doubles each tick: 1, 2, 4, 8, and so on.
+								dropAccel *= 2;
+								if (height >= 0) {
+									height = 0;
+									state = 0;
+								}
+								break;
+							case 28:
+								setAction(7);
+								// Ends 5 time units before the frame finishes, so the next state
+								// starts without a held last frame.
+								if (frameTime >= frameDuration - 5.0F) {
+									state = 0;
+									knockbackSpeed = 0;
+									knockbackSpeedY = 0;
+								}
+								break;
+							case 29:
+								setAction(9);
+								loopMode = -1.0F;
+								if (frameTime >= frameDuration - 5.0F) {
+									finishDeath();
+								}
+								break;
+							default:
+								break;
+						}
+						break;
+					case 2:
+						setAction(currentAction);
+						break;
+					case 10:
+						setAction(direction);
+						if (motionType == 5.0F) {
+							float aimX = homingX;
+							float aimY = homingY;
+							float aimZ = homingZ;
+							// A homing projectile expires within 30 pixels of its aim point.
+							if (MathUtil.distance(drawX, drawY, aimX, aimY) < 30.0F) {
+								lifetime = 0;
+							}
+							float targetAngle = MathUtil.angle(drawX, drawY, aimX, aimY);
+							float[] delta = MathUtil.angleDelta(moveAngle, targetAngle);
+							float difference = delta[0];
+							int turn = (int) delta[1];
+							// Turns toward the target by at most turnSpeed per tick. A turn that
+							// takes moveAngle below 0 is pinned to 360.
+							if (difference < turnSpeed) {
+								moveAngle = targetAngle;
+							} else if (turn == 0) {
+								moveAngle += turnSpeed;
+								if (moveAngle < 0.0F) {
+									moveAngle = 360.0F;
+								}
+							} else {
+								moveAngle -= turnSpeed;
+								if (moveAngle < 0.0F) {
+									moveAngle = 360.0F;
+								}
+							}
+							Point2F next;
+							if (facing == 1) {
+								next = MathUtil.polar(drawX, drawY, -velocityX, moveAngle);
+								rotation = 180.0F - moveAngle;
+							} else {
+								next = MathUtil.polar(drawX, drawY, velocityX, moveAngle);
+								rotation = moveAngle;
+							}
+							anchorX = drawX = next.x;
+							anchorY = drawY = next.y;
+							float heightAngle = MathUtil.angle(drawX, drawY, aimX, aimY + aimZ);
+							MathUtil.polar(drawX, height, velocityX, heightAngle);
+							if (height != (int) aimZ) {
+								if (aimZ > height) {
+									height++;
+								} else {
+									height -= 10;
+								}
+							}
+						} else if (motionType == 4.0F) {
+							Point2F spin = MathUtil.polar(drawX, height, velocityX, spinAngle);
+							spinAngle += turnSpeed;
+							Point2F next;
+							if (facing == 1) {
+								next = MathUtil.polar(drawX, drawY, -velocityX, moveAngle);
+								rotation = 180.0F + spinAngle;
+							} else {
+								next = MathUtil.polar(drawX, drawY, velocityX, moveAngle);
+								rotation = spinAngle;
+							}
+							height = (int) spin.y;
+							anchorX = drawX = next.x;
+							anchorY = drawY = next.y;
+						} else {
+							anchorX += velocityX;
+							drawX += velocityX;
+							anchorY += velocityY;
+							drawY += velocityY;
+						}
+						switch (currentAttack.hitMode) {
+							case 0: {
+								hitHeroSide();
+								break;
+							}
+							case 1: {
+								hitTargets();
+								break;
+							}
+							case 2: {
+								hitHeroSide();
+								hitTargets();
+								break;
+							}
+							default:
+								break;
+						}
+						break;
+					default:
+						break;
+				}
+			}
+			if (!beingHeld) {
+				updateArc();
+			}
+			updateFrame();
+			if (!awake) {
+				// Non-player units wake when the player's foot box enters a wakeRange box around
+				// them (±1000 × ±800 by default) while the player is not attacking.
+				if (unitType != 0 && GameResource.player != null
+						&& GameResource.overlaps(drawX - wakeRangeX, drawY - wakeRangeY, wakeRangeX * 2, wakeRangeY * 2,
+								GameResource.player.drawX - 10.0F, GameResource.player.drawY - 20.0F, 20.0F, 10.0F)
+						&& attackState == 0) {
+					awake = true;
+					if (wakeEventEnabled) {
+						triggerEvent(11);
+					}
+				}
+			} else if (touchTriggerEnabled && unitType != 0) {
+				if (canTrigger() && GameResource.player != null) {
+					// With a zero trigger box, a square of ±triggerRange is used. Otherwise the
+					// configured offset box is used. triggerInterval sets the ticks between
+					// firings.
+					if (triggerWidth + triggerHeight == 0) {
+						if (GameResource.overlaps(drawX - triggerRange, drawY - triggerRange, triggerRange * 2, triggerRange * 2,
+								GameResource.player.drawX - 5.0F, GameResource.player.drawY - 5.0F, 10.0F, 10.0F) && attackState == 0
+								&& triggerCooldown <= 0) {
+							triggerCooldown = triggerInterval;
+							triggerEvent(9);
+						}
+					} else if (GameResource.overlaps(drawX + triggerX, drawY + triggerY, triggerWidth, triggerHeight,
+							GameResource.player.drawX - 5.0F, GameResource.player.drawY - 5.0F, 10.0F, 10.0F) && attackState == 0
+							&& triggerCooldown <= 0) {
+						triggerCooldown = triggerInterval;
+						triggerEvent(9);
+					}
+				}
+				if (triggerCooldown > 0) {
+					triggerCooldown--;
+				}
+			}
+			followWaypoints();
+			if (hp > 0 && damageBuffer > 0) {
+				damageBufferTicks++;
+				// After 6 ticks of holding, the damage buffer drains at a growing rate: 11 on the
+				// first drain tick, then 21, 31 and so on. damage() resets the rate to 1 each time
+				// damage is taken.
+				if (damageBufferTicks >= 6) {
+					damageBufferTicks = 6;
+					damageDrain += 10;
+					damageBuffer -= damageDrain;
+				}
+			}
+			applyForceField();
+			checkCapture();
+			if (riseSpeed > 0) {
+				height += riseSpeed;
+				if (height > 0) {
+					height = 0;
+					if (unitType == 10) {
+						lifetime = 0;
+					}
+				}
+			}
+			if (sinkSpeed > 0) {
+				height -= sinkSpeed;
+			}
+			if (shakeTimer > 0) {
+				if (shakeTimer % 2 == 0) {
+					shakeX = 2;
+				} else {
+					shakeX = -2;
+				}
+				shakeTimer--;
+				if (shakeTimer == 0) {
+					shakeX = 0;
+				}
+			}
+			if (dashTimer > 0) {
+				dashTimer--;
+				anchorX += velocityX;
+				anchorY += velocityY;
+				drawX += velocityX;
+				drawY += velocityY;
+				setAction(dashAction);
+				if (unitType == 0) {
+					Scene.camera.follow(drawX, drawY);
+				}
+				if (dashTimer == 0) {
+					busy = false;
+					setAction(0);
+				}
+			}
+			if (unitType == 10 && heldUnit != null) {
+				if (heldUnit.hp <= 0) {
+					lifetime = 0;
+				}
+				anchorX = drawX = heldUnit.facingValue(attachX) + heldUnit.drawX;
+				anchorY = drawY = attachY + heldUnit.drawY + attachOffset;
+				height = (int) (attachZ + heldUnit.height);
+				if (facingMode == 0) {
+					facing = heldUnit.facing;
+				}
+				if (facingMode == 1) {
+					if (heldUnit.facing == 1) {
+						facing = 0;
+					} else {
+						facing = 1;
+					}
+				}
+			}
+			if (this.followingPath && path != null) {
+				anchorX = drawX = path.currentX();
+				anchorY = drawY = path.currentY();
+				path.advance();
+			}
+			regenerate();
+			updateElite();
+			if (dead && unitType == 0 && reviveTimer > 0) {
+				reviveTimer--;
+				if (reviveTimer <= 0) {
+					// Revival moves the unit to the world spawn point before respawning.
+					drawX = World.spawnX;
+					drawY = World.spawnY;
+					if (this.movementMode == 1) {
+						GameResource.spawnRing(drawX, drawY, 20.0F, 1);
+					}
+					GameResource.respawn(this);
+				}
+			}
+			if (breakTimer > 0) {
+				breakTimer--;
+				if (breakTimer <= 0) {
+					breakCount = 0;
+					breakBonus = 0;
+				}
+			}
+		}
+	}
+
+	public final void tick() {
+		if (unitType == 10 && !busy && lifetime >= 0) {
+			lifetime--;
+			if (lifetime < 0) {
+				removed = true;
+				spawnOnTrigger(0);
+			}
+		}
+		if (cooldownTimer > 0) {
+			cooldownTimer--;
+		}
+		if (invulnerableTimer > 0) {
+			invulnerableTimer--;
+			if (alpha != 100) {
+				alpha = 50;
+			}
+			if (invulnerableTimer <= 0) {
+				alpha = 100;
+			}
+		}
+		// Entries are {ticks left, attacker id}. When an entry is removed the index steps back, so
+		// the element that shifted into slot i is not skipped.
+		for (int i = 0; i < recentHits.size(); i++) {
+			int[] entry = recentHits.get(i);
+			entry[0]--;
+			if (entry[0] <= 0) {
+				recentHits.remove(i);
+				i--;
+			}
+		}
+		if (hitCooldown > 0) {
+			hitCooldown--;
+		}
+		if (guardFlashTimer > 0) {
+			guardFlashTimer--;
+		}
+		if (buffTimer > 0) {
+			buffTimer--;
+		}
+		if (tintTimer > 0) {
+			tintTimer--;
+			if (tintTimer == 0) {
+				tint = 0;
+			}
+		}
+		if (hitStopTimer > 0) {
+			hitStopTimer--;
+		}
+		if (hitStunTimer > 0) {
+			hitStunTimer--;
+			if (guardMode == 0) {
+				moveKnockback(knockbackDirection);
+				if (knockbackSpeed != 0) {
+					knockbackSpeed = knockbackSpeed * dampingFactor / dampingDivisor;
+				}
+				if (knockbackSpeedY != 0) {
+					knockbackSpeedY = knockbackSpeedY * dampingFactor / dampingDivisor;
+				}
+				if (hitStunTimer == 0) {
+					knockbackSpeed = storedKnockback;
+				}
+			}
+		}
+		if (skillSlots != null) {
+			for (Skill skill : skillSlots) {
+				if (skill != null && skill.cooldown > 0) {
+					skill.cooldown--;
+				}
+			}
+		}
+		// Unit id 8888 removes itself when its action reaches 0.
+		if (id == 8888 && actionId == 0) {
+			removed = true;
+			GameResource.spawnEffect(1, screenX(), screenY(), 0, 1, 3, 0.0F);
+		}
+		if (bounceTimer > 0) {
+			bounceTimer--;
+			if (bounceTimer > 5) {
+				offsetX += 1.0F;
+				offsetY += 1.0F;
+			} else {
+				offsetX -= 1.0F;
+				offsetY -= 1.0F;
+			}
+			if (bounceTimer <= 0) {
+				offsetX = 0.0F;
+				offsetY = 0.0F;
+			}
+		}
+	}
+
+	public void regenerate() {
+		// Mana is gained every 10 ticks and energy every 100.
+		if (tickCounter % 10 == 0) {
+			addMana(1);
+		}
+		if (tickCounter % 100 == 0) {
+			addEnergy(1);
+		}
+		tickCounter++;
+	}
+
+	public void updateElite() {
+		switch (eliteLevel) {
+			case 3:
+				if (World.config.mode != 1) {
+					// At level 3, outside mode 1, the unit summons every 300 ticks while none are
+					// active, and it applies an area status every 60 frames.
+					if (actionTicks > 300) {
+						actionTicks = 0;
+						if (GameResource.summonCount <= 0) {
+							GameResource.spawnUnit(GameResource.random(11, 14), drawX, drawY, this, 1, 0, 0);
+						}
+					}
+					actionTicks++;
+				}
+				if (GameResource.frameCount % 60 == 0) {
+					applyAreaStatus(this, 20, 5, 1, 1, 200);
+				}
+				break;
+			default:
+				break;
+		}
+	}
+
+	public static void nextSpawnWave() {
+		if (Stage.waveCount > 0) {
+			Stage.currentWave++;
+			// The wave index wraps around at waveCount, and nothing happens when there are no
+			// waves.
+			Stage.currentWave %= Stage.waveCount;
+		}
+	}
+
+	public static void spawnWave(Unit unit) {
+		spawnWave(unit, Stage.currentWave, unit.drawX, unit.drawY, false);
+	}
+
+	public static void spawnWave(float x, float y) {
+		spawnWave(null, Stage.currentWave, x, y, false);
+	}
+
+	public static void spawnWave(float x, float y, boolean includeAll) {
+		spawnWave(null, Stage.currentWave, x, y, includeAll);
+	}
+
+	public static void spawnWave(Unit unit, int wave, float x, float y, boolean includeAll) {
+		for (int i = 0; i < Stage.entries.size(); i++) {
+			Stage entry = Stage.entries.get(i);
+			// Entries of type 1 are left out unless includeAll is set. spawnReinforcements places
+			// them 150–350 to the left.
+			if (entry.wave == wave && (includeAll || entry.type != 1)) {
+				int jitterX = GameResource.random(-50, 50);
+				int jitterY = GameResource.random(-50, 50);
+				float spawnX = x + jitterX;
+				float spawnY = y + jitterY;
+				GameResource.spawnUnit(entry.unitId, spawnX, spawnY, unit, 0, 1, entry.type);
+				GameResource.spawnEffect(1, spawnX + GameResource.stage.scrollX, spawnY + GameResource.stage.scrollY, 0, 0, 3, 0.0F);
+			}
+		}
+		nextSpawnWave();
+	}
+
+	public static void spawnReinforcements(float x, float y) {
+		int spawned = 0;
+		for (int i = 0; i < Stage.entries.size(); i++) {
+			Stage entry = Stage.entries.get(i);
+			if (entry.type == 1) {
+				int jitterX = GameResource.random(-350, -150);
+				int jitterY = GameResource.random(-50, 50);
+				float spawnX = x + jitterX;
+				float spawnY = y + jitterY;
+				GameResource.spawnUnit(entry.unitId, spawnX, spawnY, null, 0, 1, entry.type);
+				GameResource.spawnEffect(1, spawnX + GameResource.stage.scrollX, spawnY + GameResource.stage.scrollY, 0, 0, 3, 0.0F);
+				spawned++;
+			}
+		}
+		if (spawned > 0) {
+			GameResource.spawnEffect(3, 0.0F, 0.0F, 0, 0, 4, 0.0F);
+		}
+	}
+
+	public void spawnOnTrigger(int trigger) {
+		if (spawnUnit != null && spawnTrigger == trigger) {
+			spawnUnit.drawX = drawX;
+			spawnUnit.drawY = drawY;
+			spawnUnit.height = height;
+			spawnUnit.facing = facing;
+			GameResource.addUnit(spawnUnit);
+		}
+	}
+
+	public final void startGrab(int grabAction, int grabPartId, int unused1, int unused2, int unused3, boolean unusedFlag, int facingOverride,
+			boolean holdFlag) {
+		heldUnit.beingHeld = true;
+		heldUnit.facing = facingFlip();
+		grabbing = true;
+		this.holdFlag = holdFlag;
+		this.grabAction = grabAction;
+		this.grabPartId = grabPartId;
+		if (facingOverride == -1) {
+			heldUnit.facing = facing;
+		}
+		if (facingOverride > 0) {
+			if (facingOverride == 1) {
+				heldUnit.facing = 1;
+			} else {
+				heldUnit.facing = 0;
+			}
+		}
+	}
+
+	public final void updateGrab() {
+		if (this.currentFrame != null) {
+			for (FramePart part : this.currentFrame.pieces) {
+				if (part.id == grabPartId) {
+					float offset = part.x;
+					if (facing == 1) {
+						offset = -offset;
+					}
+					heldUnit.drawX = offset + drawX;
+					heldUnit.drawY = drawY;
+					float halfHeight = spriteHeight / 2.0F;
+					heldUnit.height = (int) (height + part.y);
+					heldUnit.pivotY = -halfHeight;
+					heldUnit.rotation = -part.angle;
+				}
+			}
+			return;
+		}
+	}
+
+	public final void startArc(int power, int arcRiseFrames, int destX, int destY, boolean bounce) {
+		arcSpeed = power;
+		this.arcRiseFrames = arcRiseFrames;
+		this.arcTargetX = destX;
+		this.arcTargetY = destY;
+		arcTicks = 0;
+		arcActive = true;
+		this.arcBounce = bounce;
+	}
+
+	public final void updateArc() {
+		if (arcActive) {
+			// Mirrors updateJump: during the first arcRiseFrames ticks the unit rises and arcSpeed
+			// shrinks by 1.2× per tick, down to 1. After that it falls and the speed grows by 1.2×
+			// per tick. The arc ends once height goes above 0, because height is negative when
+			// airborne.
+			if (arcTicks < arcRiseFrames) {
+				height = (int) (height - arcSpeed);
+				if (arcSpeed > 1.0F) {
+					arcSpeed /= 1.2F;
+				}
+			} else {
+				height = (int) (height + arcSpeed);
+				arcSpeed *= 1.2F;
+			}
+			arcTicks++;
+			// A target is used only when both coordinates are nonzero, so a target on either axis
+			// 0 is treated as none.
+			if (arcTargetX != 0 && arcTargetY != 0) {
+				moveTowards((float) arcTargetX, (float) arcTargetY, 0);
+			}
+			if (height > 0) {
+				arcActive = false;
+				height = 0;
+				arcTargetX = 0;
+				arcTargetY = 0;
+			}
+		}
+	}
+
+	public final void recalcStats() {
+		int skillRating = 0;
+		int attackSum = this.attack;
+		int hpSum = this.baseMaxHp;
+		int critSum = this.critPower;
+		int guardSum = this.guardPower;
+		int defenseSum = this.defense;
+		int spiritSum = this.spiritPower;
+		if (unitType == 0) {
+			// Type-0 units gain 30 max HP per progress level, plus 30 at level 0. For example,
+			// level 4 adds 150.
+			hpSum += (GameResource.progress.level() + 1) * 30;
+		}
+		if (equippedItems != null) {
+			for (GameItem item : equippedItems) {
+				attackSum += item.attackBonus();
+				hpSum += item.hpBonus();
+				critSum += item.critBonus();
+				guardSum += item.guardBonus();
+				defenseSum += item.defenseBonus();
+				spiritSum = item.spiritBonus() + spiritSum;
+			}
+		}
+		if (equipment != null) {
+			for (GameItem item : equipment) {
+				// Only unlocked items (locked == 0) count. equippedItems are added regardless of
+				// locked.
+				if (item.locked == 0) {
+					attackSum += item.attackBonus();
+					hpSum += item.hpBonus();
+					critSum += item.critBonus();
+					guardSum += item.guardBonus();
+					defenseSum += item.defenseBonus();
+					spiritSum += item.spiritBonus();
+				}
+			}
+		}
+		int damageSum;
+		int critRateSum;
+		int critPowerSum;
+		if (accessories != null) {
+			damageSum = 0;
+			critRateSum = 0;
+			critPowerSum = 0;
+			for (GameItem item : accessories) {
+				if (item.locked == 0) {
+					attackSum += item.attackBonus();
+					hpSum += item.hpBonus();
+					critSum += item.critBonus();
+					guardSum += item.guardBonus();
+					defenseSum += item.defenseBonus();
+					spiritSum += item.spiritBonus();
+					// Full set bonuses apply once the item reaches its maximum level.
+					if (item.level + 1 >= item.maxLevel) {
+						critPowerSum += item.fullSetCrit();
+						critRateSum = (int) (critRateSum + item.fullSetCritRate());
+						damageSum = item.fullSetDamage() + damageSum;
+					}
+				}
+			}
+		} else {
+			damageSum = 0;
+			critRateSum = 0;
+			critPowerSum = 0;
+		}
+		if (skillSlots != null) {
+			for (Skill skill : skillSlots) {
+				if (skill != null) {
+					skillRating = (int) (skill.rating() + skillRating);
+				}
+			}
+		}
+		totalAttack = attackSum;
+		maxHp = hpSum;
+		totalCrit = critSum;
+		totalGuard = guardSum;
+		totalDefense = defenseSum;
+		totalSpirit = spiritSum;
+		setCritPower = critPowerSum;
+		setCritRate = critRateSum;
+		setDamage = damageSum;
+		// Power rating weights: attack ×2, hp ÷10, crit ×2, guard ×1, defense ×1, spirit ×10, plus
+		// the skill ratings. For example, 100 attack and 1000 hp give 200 + 100 = 300 before the
+		// other terms.
+		powerRating = attackSum * 2 + hpSum / 10 + critSum * 2 + guardSum * 1 + defenseSum * 1 + spiritSum * 10 + skillRating;
+		updateMaxEnergy(GameResource.settings.energyLevel());
+	}
+
+	public final void updateMaxEnergy(int level) {
+		// The level argument is ignored here, so maxEnergy is always reset to 400.
+		maxEnergy = 400;
+		if (maxEnergy > 400) {
+			maxEnergy = 400;
+		}
+	}
+
+	public final int bonusAttack() {
+		Equipment status = findStatus(15);
+		if (status == null) {
+			status = findStatus(19);
+		}
+		int bonus;
+		if (status != null) {
+			int attack = this.attack;
+			bonus = status.value() * attack / 100 + statusAttackBonus;
+		} else {
+			bonus = 0;
+		}
+		return bonus;
+	}
+
+	public final ArrayList<GameItem> refreshActiveEquipment() {
+		ArrayList<GameItem> list = new ArrayList<>();
+		for (GameItem item : equipment) {
+			if (item.level + 1 >= item.unlockLevel && item.locked == 0) {
+				list.add(item);
+			}
+		}
+		activeEquipment = list;
+		for (Skill skill : skillSlots) {
+			if (skill != null) {
+				int skillId = skill.id;
+				for (GameItem item : list) {
+					if (item.skillId == skill.id) {
+						skill.level = item.skillLevel;
+					}
+				}
+			}
+		}
+		return list;
+	}
+
+	public static final void updateTarget(Unit unit) {
+		switch (unit.unitType) {
+			case 0:
+			case 3:
+				findNearestTarget(unit, 1);
+				break;
+			case 1:
+				findNearestTarget(unit, 0);
+				break;
+			case 2:
+				if (unit.linkedUnit != null) {
+					unit.targetX = unit.linkedUnit.targetX;
+					unit.targetY = unit.linkedUnit.targetY;
+					unit.targetZ = unit.linkedUnit.height;
+					break;
+				}
+				if (unit.hitMode != -1) {
+					findNearestTarget(unit, unit.hitMode);
+				}
+				break;
+			default:
+				break;
+		}
+	}
+
+	public static final void findNearestTarget(Unit unit, int type) {
+		float nearest = 99999.0F;
+		for (AnimatedSprite sprite : GameResource.sprites) {
+			if (sprite != null && sprite.spriteKind != 0) {
+				continue;
+			}
+			Unit other = (Unit) sprite;
+			// Nearest is measured only along X. The match is on type, or on an enemy team with a
+			// hero or ally involved.
+			if (other != null && other.inactiveTimer <= 0 && !other.dead && other.unitType != 10
+					&& (other.unitType == type || unit.team != other.team && (unit.unitType == 0 || other.unitType == 3))) {
+				float distance = GameResource.abs(unit.drawX - other.drawX);
+				if (distance < nearest) {
+					unit.targetX = other.drawX;
+					unit.targetY = other.drawY;
+					unit.targetZ = other.height;
+					nearest = distance;
+				}
+			}
+		}
+	}
+
+	public final void checkSkillBreak() {
+		if (actionId >= 100) {
+			skillBreak();
+		}
+	}
+
+	public final void skillBreak() {
+		breakCount++;
+		if (breakBonus < 300) {
+			GameResource.spawnEffect(1, screenX(), screenY() - 30.0F + height, 0, 20, 5, 0.0F);
+			EventLogger.log("\u6280\u65ad");
+		}
+		// The first break adds 50 bonus and 120 ticks, and later breaks add 70 and 240. These cap
+		// at 300 and 600, and the timer resets both when it expires.
+		if (breakCount < 2) {
+			breakBonus += 50;
+			breakTimer += 120;
+		} else {
+			breakBonus += 70;
+			breakTimer += 240;
+		}
+		if (breakTimer > 600) {
+			breakTimer = 600;
+		}
+		if (breakBonus > 300) {
+			breakBonus = 300;
+		}
+	}
+
+	public final float attackPower() {
+		int power = 0;
+		switch (unitType) {
+			case 0:
+				power = totalAttack + bonusAttack();
+				if (breakTimer > 0) {
+					// Break bonus is a percentage of totalAttack. For example, 300 on 100 attack
+					// adds 300.
+					power += GameResource.percent((long) totalAttack, breakBonus);
+				}
+				break;
+			case 1:
+			case 2:
+			case 3:
+				power = attack + bonusAttack();
+				break;
+			case 10:
+				if (currentAttack != null) {
+					power = currentAttack.damage;
+					break;
+				}
+				power = 4;
+				break;
+			default:
+				break;
+		}
+		return power;
+	}
+
+	public final boolean canAct() {
+		boolean result = false;
+		if (!beingHeld && !dead) {
+			if (statusEffects != null) {
+				for (int i = 0; i < statusEffects.size(); i++) {
+					if (statusEffects.get(i).blocksAction == 1) {
+						return result;
+					}
+				}
+			}
+			result = true;
+		}
+		return result;
+	}
+
+	public final void resetPose() {
+		state = 0;
+		rotationMode = 0;
+		beingHeld = false;
+		frameTime = 0.0F;
+		frameCounter = 0;
+		trailActive = false;
+		trailTimer = 0;
+		height = 0;
+		rotation = 0.0F;
+		pivotOffset = 0.0F;
+	}
+
+	public final void resetOnDeath() {
+		inputState = 0;
+		attackState = 0;
+		attackPhase = 0;
+		attackTimer = 0;
+		busy = false;
+		holdCounter = 0;
+		trailActive = false;
+		if (afterimages != null) {
+			afterimages.clear();
+		}
+		knockbackSpeed = 0;
+		knockbackSpeedY = 0;
+		rotationMode = 0;
+		rotation = 0.0F;
+		pivotOffset = 0.0F;
+		jumpSpeed = 0.0F;
+		jumpRiseFrames = 0;
+		jumpTicks = 0;
+		loopFrame = 0;
+		loopMode = 0.0F;
+		turnDuringAttack = false;
+		moveDuringAttack = false;
+		visible = true;
+		grabbing = false;
+		forceFieldActive = false;
+		releaseGrab();
+		if (unitType == 0 && GameResource.streakMode != 1 && GameResource.streakCounter != -1) {
+			GameResource.streakCounter = 0;
+		}
+	}
+
+	public boolean hasMana() {
+		return mana >= 20;
+	}
+
+	public final void triggerRage() {
+		trailTimer = 180;
+		skillBreak();
+		applyAreaStatus(this, 20, 5, 1, 1, 20);
+	}
+
+	public final void startBuff() {
+		buffDuration = 900;
+		buffTimer = 900;
+	}
+
+	public final void resetAction() {
+		speed = baseSpeed;
+		inputState = 0;
+		attackTimer = 0;
+		frameTime = 0.0F;
+		loopMode = 0.0F;
+		turnDuringAttack = false;
+		moveDuringAttack = false;
+		attackState = 0;
+		attackPhase = 0;
+		trailActive = false;
+		if (afterimages != null) {
+			afterimages.clear();
+		}
+		forceWaypoints = false;
+		visible = true;
+		forceFieldActive = false;
+		busy = false;
+		grabbing = false;
+		forceFieldActive = false;
+		releaseGrab();
+		if (unitType == 0 && GameResource.streakMode != 1 && GameResource.streakCounter != -1) {
+			GameResource.streakCounter = 0;
+		}
+	}
+
+	public final void releaseHold() {
+		if (holdState == 1) {
+			holdPhase = 0;
+			holdState = 0;
+			releaseGrab();
+		}
+	}
+
+	public final void releaseGrab() {
+		releaseGrab(true);
+	}
+
+	public final void releaseGrab(boolean clear) {
+		// An active hold (holdState 1) keeps the held unit until that unit dies.
+		if (heldUnit != null && (holdState != 1 || heldUnit.hp <= 0)) {
+			if (!heldUnit.isBlocked()) {
+				float heldX = heldUnit.drawX;
+				float heldY = heldUnit.drawY;
+				heldUnit.drawX = drawX;
+				heldUnit.drawY = drawY;
+			}
+			heldUnit.busy = false;
+			heldUnit.beingHeld = false;
+			heldUnit.rotationMode = 0;
+			heldUnit.rotation = 0.0F;
+			heldUnit.pivotOffset = 0.0F;
+			if (clear) {
+				heldUnit = null;
+			}
+		}
+	}
+
+	public final void applyKnockback(int dir, int amountX) {
+		if (knockbackSpeedY != 0) {
+			int vertical;
+			if (knockbackSpeedY > 0) {
+				vertical = 0;
+			} else {
+				vertical = 1;
+			}
+			int amount = GameResource.abs(knockbackSpeedY);
+			if (GameResource.canMove(this, vertical, amount) && inBounds(vertical, amount, 0, 0, GameResource.screenWidth, GameResource.screenHeight)) {
+				switch (vertical) {
+					case 0:
+						drawY += (float) amount;
+						anchorY += (float) amount;
+						break;
+					case 1:
+						drawY -= (float) amount;
+						anchorY -= (float) amount;
+						break;
+					default:
+						break;
+				}
+			}
+		}
+		if (amountX != 0) {
+			int horizontal;
+			if (facing == 1) {
+				horizontal = 3;
+			} else {
+				horizontal = 2;
+			}
+			int amount = GameResource.abs(amountX);
+			if (GameResource.canMove(this, horizontal, amount) && inBounds(horizontal, amount, 0, 0, GameResource.screenWidth, GameResource.screenHeight)) {
+				switch (horizontal) {
+					case 2:
+						drawX += (float) amountX;
+						anchorX += (float) amountX;
+						break;
+					case 3:
+						drawX -= (float) amountX;
+						anchorX -= (float) amountX;
+						break;
+					default:
+						break;
+				}
+			}
+		}
+	}
+
+	public final void takeHit(Hero hit, Point2F point, Unit attacker, boolean react, boolean releaseAttacker) {
+		if (Stage.mode == 3 || superArmor) {
+			react = false;
+			if (hit != null) {
+				hit.hitStun = 0;
+			}
+		}
+		if (GameResource.random(0, 100) < 15) {
+			GameResource.shakeScreen(1, 2);
+		} else {
+			GameResource.shakeScreen(1, 1);
+		}
+		if (linkedUnit != null) {
+			attack = 10;
+		}
+		if (hit == null) {
+			hit = new Hero(19, attacker);
+		}
+		if (attacker != null) {
+			// The hit id is stored as the entry's countdown and the attacker id as its key. canHit
+			// rejects this attacker again until tick() counts the entry down to zero.
+			recentHits.add(new int[]{hit.id, attacker.id});
+			if (attacker.voiceType == 0) {
+				switch (GameResource.random(0, 3)) {
+					case 0:
+						EventLogger.log("\u53d73", 3);
+						break;
+					case 1:
+						EventLogger.log("\u53d78", 3);
+						break;
+					case 2:
+						EventLogger.log("\u53d77", 3);
+						break;
+					default:
+						break;
+				}
+			} else {
+				switch (GameResource.random(0, 4)) {
+					case 0:
+						EventLogger.log("\u53d74", 3);
+						break;
+					case 1:
+						EventLogger.log("\u53d75", 3);
+						break;
+					case 2:
+						EventLogger.log("\u53d76", 3);
+						break;
+					case 3:
+						EventLogger.log("\u53d77", 3);
+						break;
+					default:
+						break;
+				}
+			}
+		}
+		awake = true;
+		wasHit = 1;
+		if (point == null) {
+			// With no contact point, the effect spawns 30 pixels above the feet, adjusted by
+			// height.
+			point = new Point2F(drawX, drawY - 30.0F + height);
+		}
+		hitCooldown = hit.id;
+		lastHitType = hit.hitType;
+		if (hit.effects.isEmpty()) {
+			GameResource.spawnEffect(1, point.x, point.y, 0, GameResource.random(0, 0), 0, point.angle);
+		} else {
+			for (int[] effect : hit.effects) {
+				GameResource.spawnEffect(1, point.x, point.y, 0, GameResource.random(effect[0], effect[0]), 0, point.angle);
+			}
+		}
+		if (unitType <= 1) {
+			GameResource.spawnEffect(1, point.x, point.y, 0, 0, 7, point.angle);
+			if (GameResource.random(0, 100) < 30) {
+				if (GameResource.random(0, 100) < 50) {
+					GameResource.spawnEffect(4, point.x, drawY, 0, 1, 7, 0.0F);
+				} else {
+					GameResource.spawnEffect(4, point.x, drawY, 0, 4, 7, 0.0F);
+				}
+			}
+			if (GameResource.random(0, 100) < 5) {
+				switch (GameResource.random(0, 4)) {
+					case 0:
+						GameResource.spawnEffect(1, point.x, point.y, 0, 8, 7, 0.0F);
+						break;
+					case 1:
+						GameResource.spawnEffect(1, point.x, point.y, 0, 10, 7, 0.0F);
+						break;
+					case 2:
+						GameResource.spawnEffect(1, point.x, point.y, 0, 10, 7, 0.0F);
+						GameResource.spawnEffect(1, point.x, point.y, 0, 8, 7, 0.0F);
+						break;
+					case 3:
+						GameResource.spawnEffect(1, point.x, point.y, 0, 8, 7, 0.0F);
+						GameResource.spawnEffect(1, point.x, point.y, 0, 10, 7, 0.0F);
+						break;
+					default:
+						break;
+				}
+			}
+		}
+		// Past hitComboLimit hits (20 by default), an airborne target has its hit converted to
+		// type 19 and gets no reaction, while a grounded target gets a chained hit.
+		if (hitsTaken > hitComboLimit) {
+			if (height != groundHeight) {
+				Hero.convert(hit, 19, attacker);
+				react = false;
+			} else {
+				hit.chain(1, attacker, hit.knockbackMode);
+			}
+		} else if ((height != groundHeight || actionId >= 100 && unitType == 0)
+				&& (hit.launchSpeed == 0 && !hit.grabs && hit.kind != 15 || actionId >= 100 && unitType == 0)) {
+			Hero.convert(hit, 21, attacker);
+			if (unitType == 0 && (actionId >= 100 || height != groundHeight)) {
+				react = false;
+			}
+		}
+		switch (hit.knockbackMode) {
+			case 0:
+				if (hit.facingSide == 0) {
+					knockbackDirection = 2;
+					break;
+				}
+				knockbackDirection = 3;
+				break;
+			case 1:
+				if (hit.facingSide == 0) {
+					knockbackDirection = 3;
+					break;
+				}
+				knockbackDirection = 2;
+				break;
+			case 2:
+				if (drawX < point.x) {
+					knockbackDirection = 3;
+				}
+				if (drawX > point.x) {
+					knockbackDirection = 2;
+				}
+				if (drawX == point.x) {
+					if (hit.facingSide == 0) {
+						knockbackDirection = 2;
+						break;
+					}
+					knockbackDirection = 3;
+				}
+				break;
+			default:
+				break;
+		}
+		recoveryTime = hit.recoveryTime;
+		hitStunTimer = hit.hitStun;
+		knockdownThreshold = hit.knockdownThreshold;
+		if (attacker != null) {
+			attacker.hitStopTimer = hit.hitStop;
+			if (releaseAttacker) {
+				attacker.releaseGrab();
+			}
+			attacker.lastHitTarget = this;
+		}
+		if (unitType == 10 && attacker != null) {
+			if (!piercing) {
+				lifetime = 0;
+				spawnOnTrigger(0);
+			} else {
+				currentAttack.hitMode = attacker.currentAttack.hitMode;
+				velocityX = GameResource.abs(velocityX);
+				facing = 0;
+				if (attacker.drawX >= drawX) {
+					velocityX = -velocityX;
+					facing = 1;
+				}
+			}
+		}
+		int baseDamage = hit.damage;
+		switch (unitType) {
+			case 0:
+			case 1:
+			case 3: {
+				int amount = GameResource.reduceDamage(hit.damage, totalDefense);
+				// Defense is applied first, then the attacker's set damage is added. A downed
+				// target (state 6) takes 20–90% extra.
+				if (attacker != null) {
+					amount += attacker.setDamage;
+				}
+				if (state == 6) {
+					amount += GameResource.percent((long) amount, GameResource.random(20, 90));
+				}
+				if (hasDoubleDamage()) {
+					amount *= 2;
+				}
+				if (hit.statusId >= 0 && GameResource.random(0, 100) < hit.statusChance) {
+					addStatus(hit.statusId, hit.statusDuration);
+				}
+				if (attacker != null && attacker.isWeakened()) {
+					amount = GameResource.random(1, 10);
+				}
+				if (hit.kind == 15) {
+					amount = 0;
+				}
+				int numberStyle = 5;
+				if (amount > 0) {
+					if (attacker != null) {
+						int roll = GameResource.random(0, 100);
+						// When setCritRate is above 100, the roll is drawn from 0 up to 130% of
+						// the rate instead of 0–100. For example, with a rate of 150 the roll
+						// spans 0–195, so about 77% of rolls land below 150 and crit.
+						if ((attacker.setCritRate > 100 ? GameResource.random(0, GameResource.percent((long) attacker.setCritRate, 130)) : roll) < attacker.setCritRate) {
+							GameResource.spawnEffect(1, point.x, point.y, 0, 0, 1, 0.0F);
+							amount = attacker.setCritPower + attacker.totalCrit + amount;
+							GameResource.shakeScreen(4, 4);
+							hitStunTimer += 4;
+							attacker.hitStopTimer += 3;
+							numberStyle = 4;
+						}
+					}
+					if (unitType == 1) {
+						if (resistance > 0) {
+							int cut = 100 - World.config.armor;
+							// The armor cut is a percentage kept. Below DamageConfig.minCut,
+							// cutBonus is added so the cut does not drop too far.
+							amount = GameResource.percent((long) amount, cut < DamageConfig.minCut ? cut + DamageConfig.cutBonus : cut);
+						}
+					} else if (owner != null && owner.eliteLevel >= 1) {
+						if (GameResource.random(0, 100) < 20) {
+							amount += World.config.bonusDamage;
+						}
+					} else {
+						amount += World.config.bonusDamage;
+					}
+					if (guardMode == 1 && hp > 0) {
+						guardFlashTimer = 20;
+						knockbackSpeed = -3;
+						recoveryTime = 3;
+						applyFriction = true;
+						guardCount++;
+						// A guard keeps 10% of the damage and then subtracts totalGuard, with a
+						// floor of 1. For example, 200 damage and a guard of 15 gives 20 - 15 = 5.
+						amount = GameResource.percent((long) amount, 10) - totalGuard;
+						if (amount <= 0) {
+							amount = 1;
+						}
+					}
+					if (unitType == 1) {
+						GameResource.spawnEffect(0, point.x, point.y - 30.0F, amount, 0, numberStyle, 0.0F);
+					} else {
+						GameResource.spawnEffect(0, point.x, point.y - 30.0F, amount, 0, 0, 0.0F);
+					}
+					damage(amount);
+				}
+				break;
+			}
+			default:
+				break;
+		}
+		releaseGrab();
+		if (unitType == 2) {
+			resetAction();
+		}
+		if (!isUnstoppable() && (unitType == 1 || unitType == 0 || unitType == 3) && react && hit.kind != 15 && hit.reactionState != -1
+				&& guardMode != 1) {
+			resetAction();
+			clearMotion();
+			if (!grabImmune) {
+				busy = hit.grabs;
+			}
+			if (busy) {
+				releaseGrabsOf(id);
+				grab(this, attacker);
+			}
+			if (hit.knockbackSpeed != 0) {
+				knockbackSpeed = hit.knockbackSpeed;
+			}
+			if (hit.launchSpeed != 0) {
+				jumpSpeed = hit.launchSpeed;
+				jumpRiseFrames = hit.launchFrames;
+				downTime = hit.downTime;
+			}
+			actionPhase = 0;
+			actionTicks = 0;
+			actionStep = 0;
+			if (hit.kind != 15) {
+				if (state == 6) {
+					if (groundBounce == 0) {
+						groundBounce = 20;
+					}
+				} else if (height == groundHeight) {
+					if (hit.reactionState != 0) {
+						state = hit.reactionState;
+						nextState = hit.followState;
+					}
+				} else if (jumpSpeed != 0.0F && hit.reactionState != 0) {
+					state = hit.reactionState;
+					nextState = hit.followState;
+				}
+			}
+			if (trailActive) {
+				trailActive = false;
+				afterimages.clear();
+			}
+			if (height == 0 && currentAction != 6 && currentAction != 5) {
+				if (hitHigh == 1) {
+					setAction(2);
+				} else {
+					setAction(3);
+				}
+			}
+			if (currentAction != 6 && currentAction != 5) {
+				if (targetX < drawX) {
+					facingMode = 1;
+				} else {
+					facingMode = 2;
+				}
+			}
+		}
+		if (hit.chained) {
+			hit.chain(hit.chainId, attacker, hit.knockbackMode, false);
+		}
+		hitsTaken++;
+		if (hp <= 0) {
+			if (attacker != null) {
+				attacker.releaseHold();
+			}
+			resetOnDeath();
+			clearMotion();
+			GameResource.instance.onUnitDefeated(this);
+			if (unitType == 1 || unitType == 3) {
+				markRemoved();
+				spawnDeathEffects();
+			}
+		}
+		// Units that are not fighters, or are dead, still fire event 3 when reactsToHit is set,
+		// using the extra flag. Living fighters fire it only when free (not busy or held).
+		if (unitType != 1 && unitType != 0 && unitType != 3 || dead || hp <= 0) {
+			if (reactsToHit) {
+				triggerEvent(3, true);
+			}
+		} else if (!dead && hp > 0 && !busy && !beingHeld && reactsToHit) {
+			triggerEvent(3);
+		}
+		// Marks the hit as high when the hit point lies within the top quarter of the sprite's
+		// height, measured from drawY.
+		if (drawY - point.y < spriteHeight - spriteHeight / 4.0F) {
+			hitHigh = 1;
+		} else {
+			hitHigh = 0;
+		}
+		if (!dead && hp > 0 && jumpSpeed != 0.0F && !beingHeld && !isUnstoppable() && unitType <= 1 && hit.kind != 15
+				&& currentAction != 6 && currentAction != 5 && currentAction != 4) {
+			if (hitHigh == 0) {
+				setAction(2);
+			} else {
+				setAction(3);
+			}
+			setAction(3);
+		}
+		hitEffectId = hit.effectId;
+		switch (unitType) {
+			case 0:
+				addMana(1);
+				break;
+			default:
+				break;
+		}
+	}
+
+	public final void takeHit(Hero hit, Point2F point, Unit attacker) {
+		takeHit(hit, point, attacker, true);
+	}
+
+	public final void takeHit(Hero hit, Point2F point, Unit attacker, boolean react) {
+		takeHit(hit, point, attacker, true, false);
+	}
+
+	public void grab(Unit target, Unit holder) {
+		holder.heldUnit = target;
+		target.grabbed = true;
+		target.loopFrame = 0;
+		target.loopMode = 0.0F;
+		target.resetAction();
+		target.busy = true;
+	}
+
+	public final void releaseGrabsOf(int unitId) {
+		for (AnimatedSprite sprite : GameResource.sprites) {
+			if (sprite != null && sprite.spriteKind == 0) {
+				Unit unit = (Unit) sprite;
+				if (unit.heldUnit != null && unit.heldUnit.id == unitId) {
+					unit.heldUnit.beingHeld = false;
+					unit.grabbing = false;
+					unit.heldUnit = null;
+				}
+			}
+		}
+	}
+
+	public final void clearMotion() {
+		holdCounter = 0;
+		if (!beingHeld) {
+			rotationMode = 0;
+			alpha = 100;
+			tint = 0;
+			pivotOffset = 0.0F;
+			rotation = 0.0F;
+			offsetY = 0.0F;
+			offsetX = 0.0F;
+		}
+		busy = false;
+		forceFieldActive = false;
+		arcActive = false;
+		arcTargetX = 0;
+		arcTargetY = 0;
+		knockbackSpeed = 0;
+		knockbackSpeedY = 0;
+		recoveryTicks = 0;
+		hitStunTicks = 0;
+		knockdownCounter = 0;
+		jumpTicks = 0;
+		guardState = 0;
+		guardTimer = 0;
+		guardMode = 0;
+		holdPhase = 0;
+		holdState = 0;
+		holdTimer = 0;
+	}
+
+	public final float facingValue(float value) {
+		return facing == 1 ? -value : value;
+	}
+
+	public final void updateJump(boolean animate, boolean fallAfter) {
+		loopMode = -1.0F;
+		if (jumpTicks < jumpRiseFrames) {
+			if (animate) {
+				setAction(4);
+			}
+			height = (int) (height - jumpSpeed);
+			if (jumpSpeed > 1.0F) {
+				jumpSpeed /= 1.2F;
+			}
+		} else {
+			if (animate) {
+				setAction(4);
+			}
+			height = (int) (height + jumpSpeed);
+			jumpSpeed *= 1.2F;
+		}
+		jumpTicks++;
+		// The landing check also requires the rise phase to be over, so a jump that starts at
+		// height 0 is not cut short on its first tick.
+		if ((height >= 0 || jumpSpeed <= 0.0F) && jumpTicks >= jumpRiseFrames) {
+			arcActive = false;
+			height = 0;
+			fallTicks = 0;
+			// jumpSpeed is left at 4 after landing as the starting speed for a later fall.
+			jumpSpeed = 4.0F;
+			loopMode = 0.0F;
+			if (fallAfter) {
+				state = 5;
+			}
+		}
+	}
+
+	public final void updateJump(boolean animate) {
+		updateJump(animate, animate);
+	}
+
+	public final void updateLaunch() {
+		updateJump(true);
+	}
+
+	public final void updateFall() {
+		// The first 6 fall ticks still rise, by at least 3 per tick, before the descent. A fall
+		// that starts on the ground lands on its first tick.
+		if (fallTicks < 6) {
+			setAction(4);
+			if (jumpSpeed <= 0.0F) {
+				height -= 3;
+			} else {
+				height = (int) (height - jumpSpeed);
+			}
+			if (jumpSpeed > 1.0F) {
+				jumpSpeed /= 1.2F;
+			}
+		} else {
+			setAction(4);
+			if (jumpSpeed <= 0.0F) {
+				height += 3;
+			} else {
+				height = (int) (height + jumpSpeed);
+			}
+			jumpSpeed *= 1.2F;
+		}
+		if (height >= 0) {
+			height = 0;
+			if (quickRecover && hp > 0) {
+				state = 0;
+				clearMotion();
+			} else {
+				state = 6;
+			}
+		}
+		fallTicks++;
+	}
+
+	public final void finishDeath() {
+		if (unitType == 0) {
+			if (GameResource.reviveReady) {
+				Stage.consumeRevive();
+				GameResource.reviveReady = false;
+				knockbackSpeed = 0;
+			}
+			alpha = 40;
+		} else {
+			markRemoved();
+		}
+	}
+
+	public final void markRemoved() {
+		if (!removed) {
+			removed = true;
+		}
+	}
+
+	public final void updateDown() {
+		downTicks++;
+		if (downTicks >= downTime) {
+			downTicks = 0;
+			if (dead) {
+				state = 29;
+				frameTime = 0.0F;
+				if (unitType == 0) {
+					invulnerableTimer = 6;
+				}
+				knockbackSpeed = 0;
+				knockbackSpeedY = 0;
+			} else {
+				hitsTaken = 0;
+				state = 28;
+				frameTime = 0.0F;
+				if (unitType == 0) {
+					invulnerableTimer = 6;
+				}
+				if (unitType == 0) {
+					invulnerableTimer = 6;
+					addStatus(12, 80);
+				}
+				if (eliteLevel == 1) {
+					invulnerableTimer = 6;
+					addStatus(7, 80);
+				}
+				if (eliteLevel == 1) {
+					int roll = GameResource.random(0, 100);
+					// Elite recovery fires event 200 on a roll of 0–4, 101 on 5–49, and 100
+					// otherwise.
+					if (roll < 5) {
+						triggerEvent(200);
+					} else if (roll > 4 && roll < 50) {
+						triggerEvent(101);
+					} else {
+						triggerEvent(100);
+					}
+				}
+				knockbackSpeed = 0;
+				knockbackSpeedY = 0;
+			}
+			beingHeld = false;
+		}
+	}
+
+	public final void moveKnockback(int dir) {
+		int upward = 0;
+		if (unitType == 0) {
+			// For type 0, vertical directions are remapped to horizontal by facing, and a negative
+			// knockbackSpeed flips left and right, so a recoil always runs along the ground.
+			if ((dir == 0 || dir == 1) && facing == 0) {
+				dir = 2;
+			}
+			if ((dir == 0 || dir == 1) && facing == 1) {
+				dir = 3;
+			}
+			if (knockbackSpeed < 0) {
+				if (dir == 2) {
+					dir = 3;
+				} else if (dir == 3) {
+					dir = 2;
+				}
+			}
+			// speed is borrowed as the step size for moveWithCollision and restored afterwards;
+			// skipping the restore would leave the unit walking at knockback speed.
+			float savedSpeed = this.speed;
+			this.speed = GameResource.abs(knockbackSpeed);
+			if (unitType == 0) {
+				if (this.speed != 0.0F) {
+					GameResource.moveWithCollision(this, dir, true);
+				}
+				if (knockbackSpeedY != 0) {
+					// knockbackSpeedY of zero or more moves in direction 1, and a negative value
+					// in direction 0 (upward holds 0).
+					int vertical = knockbackSpeedY >= 0 ? 1 : upward;
+					this.speed = GameResource.abs(knockbackSpeedY);
+					GameResource.moveWithCollision(this, vertical, true);
+				}
+			}
+			this.speed = savedSpeed;
+		} else {
+			if (knockbackSpeed > 0 && GameResource.canMove(this, dir, knockbackSpeed)
+					&& inBounds(dir, knockbackSpeed, 0, 0, GameResource.screenWidth, GameResource.screenHeight)) {
+				switch (dir) {
+					case 2:
+						drawX += (float) knockbackSpeed;
+						anchorX += (float) knockbackSpeed;
+						break;
+					case 3:
+						drawX -= (float) knockbackSpeed;
+						anchorX -= (float) knockbackSpeed;
+						break;
+					default:
+						break;
+				}
+			}
+			if (knockbackSpeedY != 0) {
+				int vertical;
+				if (knockbackSpeedY < 0) {
+					vertical = 0;
+				} else {
+					vertical = 1;
+				}
+				if (GameResource.canMove(this, vertical, knockbackSpeedY)
+						&& inBounds(vertical, knockbackSpeedY, 0, 0, GameResource.screenWidth, GameResource.screenHeight)) {
+					switch (vertical) {
+						case 0:
+							drawY -= (float) knockbackSpeedY;
+							anchorY -= (float) knockbackSpeedY;
+							break;
+						case 1:
+							drawY += (float) knockbackSpeedY;
+							anchorY += (float) knockbackSpeedY;
+							break;
+						default:
+							break;
+					}
+				}
+			}
+		}
+	}
+
+	public final void land(boolean onlyWhenIdle) {
+		if (height != 0) {
+			if (onlyWhenIdle) {
+				if ((state == 0 || state == 1 || state == 7) && !arcActive) {
+					state = 27;
+					dropAccel = 1;
+				}
+			} else {
+				state = 27;
+				dropAccel = 1;
+			}
+		}
+	}
+
+	public final boolean isVisible() {
+		return visible;
+	}
+
+	public void drawShadow(Canvas2 canvas, float x, float y) {
+		int eliteStyle = 2;
+		if (shadowVisible && GameResource.shadowSprite != null) {
+			GameResource.shadowSprite.offsetX = shadowOffsetX + height / 2;
+			// The shadow offset follows height and is clamped at -20 on X and -4 on Y.
+			if (GameResource.shadowSprite.offsetX < -20) {
+				GameResource.shadowSprite.offsetX = -20;
+			}
+			GameResource.shadowSprite.offsetY = shadowOffsetY + height / 5;
+			if (GameResource.shadowSprite.offsetY < -4) {
+				GameResource.shadowSprite.offsetY = -4;
+			}
+			int style = shadowType != 2 && unitType != 3 ? 0 : 1;
+			int action = eliteLevel != 1 ? style : eliteStyle;
+			GameResource.shadowSprite.drawFrame(canvas, x, y, action, 0, GameResource.frameCount);
+		}
+	}
+
+	@Override
+	public void render(Canvas2 canvas) {
+		float x = screenX();
+		float y = screenY();
+		if (isVisible()) {
+			drawShadow(canvas, x, y);
+			drawTrail(canvas, drawAction);
+			if (facing == 0) {
+				draw(canvas, shakeX + x, height + y);
+			} else {
+				drawFrame(canvas, x + shakeX, y + height, drawAction, frameIndex, 2);
+			}
+			drawAttached(canvas, shakeX + x, height + y, this);
+			if (hp > 0) {
+				switch (unitType) {
+					case 0:
+					case 3:
+						drawBar(canvas, x, y, 97, hp, maxHp, -2, hpBarRect);
+						break;
+					case 1:
+						drawBar(canvas, x, y, 98, hp, maxHp, -2, hpBarRect);
+						break;
+					default:
+						break;
+				}
+			}
+		}
+		if (GameResource.screenMode == 2) {
+			drawStatusEffects(canvas, x, y);
+		}
+		if (reviveTimer > 0) {
+			// The countdown is shown in seconds at 60 ticks each and rounded up. The bar fills
+			// over 1080 ticks.
+			canvas.drawText("" + (reviveTimer / 60 + 1), x, y - 130.0F, 18, 1);
+			drawBar(canvas, x, y + 80.0F, 97, 1080 - reviveTimer, 1080, -2, hpBarRect);
+		}
+	}
+
+	public final void drawBar(Canvas2 canvas, float x, float y, int frame, int value, int max, int style, Rect bar) {
+		float offset = barOffset - 3.0F;
+		if (GameResource.barSprite != null) {
+			GameResource.barSprite.drawImage(canvas, x + shakeX, height + y + offset, 1, 0);
+			// With no bar rect given, the full frame image at offset -38,-10 is used.
+			Rect area = bar == null ? new Rect(-38, -10, GameResource.barSprite.partImages[frame].width, GameResource.barSprite.partImages[frame].height) : bar;
+			LayoutCell.drawGauge(canvas, -38 + (shakeX + x), -10 + (height + y + offset), value, max, GameResource.barSprite, frame, 0, area, style);
+		}
+	}
+
+	public void drawBar(Canvas2 canvas, float x, float y, int frame, int value, int max, int style, Rect bar, int backFrame) {
+		if (GameResource.barSprite != null) {
+			GameResource.barSprite.drawImageAt(canvas, x - 1.0F, y - 1.0F, backFrame, 0);
+			Rect area = bar == null ? new Rect(0, 0, GameResource.barSprite.partImages[frame].width, GameResource.barSprite.partImages[frame].height) : bar;
+			LayoutCell.drawGauge(canvas, x, y, value, max, GameResource.barSprite, frame, 0, area, style);
+		}
+	}
+
+	public final void checkCapture() {
+		if (captureEnabled != 0) {
+			for (AnimatedSprite sprite : GameResource.sprites) {
+				if (sprite != null && sprite.spriteKind == 0) {
+					Unit unit = (Unit) sprite;
+					// Captures capturable units of type hitMode whose point lies in a box
+					// triggerRange wide on each side and half as tall.
+					if (unit.unitType == hitMode && unit.capturable == 1 && GameResource.overlaps(GameResource.stage.scrollX + unit.drawX,
+							GameResource.stage.scrollY + unit.drawY, 1.0F, 1.0F, GameResource.stage.scrollX + drawX - triggerRange,
+							GameResource.stage.scrollY + drawY - triggerRange / 2, triggerRange * 2, triggerRange)) {
+						grab(unit, this);
+					}
+				}
+			}
+			return;
+		}
+	}
+
+	public final void applyForceField() {
+		if (forceFieldActive || forceFieldTimer > 0) {
+			forceFieldTimer--;
+			for (AnimatedSprite sprite : GameResource.sprites) {
+				if (sprite != null && sprite.spriteKind == 0) {
+					Unit unit = (Unit) sprite;
+					if (unit.unitType != 2 && !unit.superArmor && !unit.unstoppable && unit.team != team
+							&& GameResource.overlaps(GameResource.stage.scrollX + unit.drawX, GameResource.stage.scrollY + unit.drawY, 1.0F,
+									1.0F, GameResource.stage.scrollX + forceFieldX - forceFieldWidth,
+									GameResource.stage.scrollY + forceFieldY - forceFieldHeight, forceFieldWidth * 2, forceFieldHeight * 2)) {
+						int power = this.forceFieldPower;
+						float unitX = unit.drawX;
+						float unitY = unit.drawY;
+						// The field pushes units that lie beyond power from its centre on the
+						// chosen axes, inward or outward depending on forceFieldPush.
+						if (unit.drawX < forceFieldX - power && (forceFieldAxis == 0 || forceFieldAxis == 1)) {
+							if (forceFieldPush == 0) {
+								unit.push(3, this.forceFieldPower, true);
+							} else {
+								unit.push(2, this.forceFieldPower, true);
+							}
+						}
+						if (unit.drawX > forceFieldX + power && (forceFieldAxis == 0 || forceFieldAxis == 1)) {
+							if (forceFieldPush == 0) {
+								unit.push(2, this.forceFieldPower, true);
+							} else {
+								unit.push(3, this.forceFieldPower, true);
+							}
+						}
+						if (unit.drawY < forceFieldY - power && (forceFieldAxis == 0 || forceFieldAxis == 2)) {
+							if (forceFieldPush == 0) {
+								unit.push(1, this.forceFieldPower, true);
+							} else {
+								unit.push(0, this.forceFieldPower, true);
+							}
+						}
+						if (unit.drawY > power + forceFieldY && (forceFieldAxis == 0 || forceFieldAxis == 2)) {
+							if (forceFieldPush == 0) {
+								unit.push(0, this.forceFieldPower, true);
+							} else {
+								unit.push(1, this.forceFieldPower, true);
+							}
+						}
+					}
+				}
+			}
+			return;
+		}
+	}
+
+	public final int facingFlip() {
+		return facing == 1 ? 0 : 1;
+	}
+
+	public boolean isActive() {
+		return true;
+	}
+
+	public final void addEnergy(int amount) {
+		energy += amount;
+		if (energy > maxEnergy) {
+			energy = maxEnergy;
+		}
+	}
+
+	public final boolean canAfford(Skill skill) {
+		return mana >= skill.cost;
+	}
+
+	public final boolean hasEnergy() {
+		return energy >= energyThreshold;
+	}
+
+	public final void useEnergy(int amount) {
+		// A cost larger than the current energy is not deducted at all.
+		if (energy >= amount) {
+			energy -= amount;
+		}
+		if (energy < 0) {
+			energy = 0;
+		}
+	}
+
+	public final void drawTrail(Canvas2 canvas, int action) {
+		if ((trailActive || trailTimer > 0) && canUpdate()) {
+			if (trailTimer > 0) {
+				trailTimer--;
+			}
+			int flip = facing == 1 ? 2 : 0;
+			// Afterimages are recorded every 4 frames, so each one is 4 frames apart, and the list
+			// is trimmed to trailLength. Older images are drawn more faded, at 40% plus 10% per
+			// index.
+			int[] snapshot = {(int) drawX + -trailTimer % 10, (int) drawY, height, action, flip};
+			if (afterimages == null) {
+				afterimages = new ArrayList<>();
+			}
+			if (GameResource.frameCount % 4 == 0) {
+				afterimages.add(snapshot);
+			}
+			if (afterimages.size() > 0) {
+				for (int i = 0; i < afterimages.size(); i++) {
+					int[] entry = afterimages.get(i);
+					int entryX = entry[0];
+					int entryY = entry[1];
+					int entryHeight = entry[2];
+					int entryAction = entry[3];
+					int entryFlip = entry[4];
+					int savedTint = this.tint;
+					int savedAlpha = this.alpha;
+					this.tint = 6845141;
+					this.alpha = i * 10 + 40;
+					drawFrame(canvas, entryX + GameResource.stage.scrollX, entryY + entryHeight + GameResource.stage.scrollY, entryAction, frameIndex, entryFlip);
+					this.tint = savedTint;
+					this.alpha = savedAlpha;
+				}
+			}
+			if (afterimages.size() > GameResource.trailLength) {
+				afterimages.remove(0);
+			}
+		}
+	}
+
+	public final void drawStatusEffects(Canvas2 canvas, float x, float y) {
+		if (statusEffects != null) {
+			for (int i = 0; i < statusEffects.size(); i++) {
+				Equipment status = statusEffects.get(i);
+				if (flashEffect != null && status.animation > 0) {
+					if (status.remaining <= status.loopStart) {
+						if (status.remaining == status.loopStart) {
+							status.animFrame = 0;
+						}
+						if (status.loopAnimation != 0) {
+							status.animation = status.loopAnimation;
+						}
+					}
+					int anchorOffset;
+					switch (status.anchor) {
+						case 0:
+							anchorOffset = 0;
+							break;
+						case 1:
+							anchorOffset = (int) spriteHeight;
+							break;
+						case 2:
+							anchorOffset = (int) (spriteHeight / 2.0F);
+							break;
+						default:
+							anchorOffset = 0;
+							break;
+					}
+					if (flashEffect != null && flashEffect.sheet != null) {
+						flashEffect.drawFrame(canvas, x, height + y - anchorOffset, status.animation, 0, status.animFrame++);
+					}
+				}
+				if (status.tint != 0) {
+					tint = status.tint;
+				}
+				if (status.alpha != 100) {
+					alpha = status.alpha;
+				}
+				switch (status.kind) {
+					case 2:
+					case 3:
+					case 11:
+						// Damage-over-time statuses tick every interval, and only while hp is
+						// above the value, so they never kill the unit.
+						if (status.remaining % status.interval == 0) {
+							int value = status.value();
+							if (hp > value) {
+								hp -= value;
+								GameResource.spawnEffect(0, GameResource.stage.scrollX + drawX, GameResource.stage.scrollY + drawY - 30.0F, value, 0, 0, 0.0F);
+							}
+						}
+						break;
+					case 8:
+					case 10:
+						setAction(2);
+						break;
+					case 20:
+						if (!status.applied) {
+							status.applied = true;
+							// A percent-of-max-hp heal is applied once per status.
+							int value = GameResource.percent((long) maxHp, status.value());
+							heal(value);
+							GameResource.spawnEffect(2, GameResource.stage.scrollX + drawX, GameResource.stage.scrollY + drawY - 30.0F, value, 0, 0, 0.0F);
+						}
+						break;
+					default:
+						break;
+				}
+				status.remaining--;
+				if (status.remaining <= 0) {
+					switch (status.kind) {
+						case 15:
+							statusAttackBonus = 0;
+							break;
+						default:
+							break;
+					}
+					tint = 0;
+					alpha = 100;
+					// Removes the current entry and steps back the index so the next one is not
+					// skipped. Ending any status resets tint and alpha.
+					statusEffects.remove(i);
+					i--;
+				}
+			}
+		}
+	}
+
+	public final void attachParticles(int action, int layer) {
+		int slot = actionSlot(action);
+		if (actions != null && actions[slot] != null && actions[slot].cells != null) {
+			for (LayoutCell cell : actions[slot].cells) {
+				if (cell.kind == 0 && cell.tag.length() > 0 && cell.tag.charAt(0) == 'E') {
+					String[] args = GameResource.split(cell.tag.substring(1, cell.tag.length()), ',');
+					String particleName = args[0];
+					float scale = 100.0F;
+					String extra = null;
+					if (args.length > 1) {
+						scale = GameResource.toInt(args[1]) / 10.0F;
+					}
+					if (args.length > 2) {
+						extra = args[2];
+					}
+					particle = new ParticleDrawer(particleName, extra, layer, scale);
+					particle.offsetX = cell.position.x;
+					particle.offsetY = cell.position.y;
+				}
+			}
+			return;
+		}
+	}
+
+	public final void addStatus(int statusId) {
+		addStatus(new Equipment(statusId));
+	}
+
+	public final void addStatus(int statusId, int duration) {
+		addStatus(new Equipment(statusId), duration);
+	}
+
+	public final void addStatus(Equipment status) {
+		addStatus(status, 0, attack);
+	}
+
+	public final void addStatus(Equipment status, int duration) {
+		addStatus(status, duration, attack);
+	}
+
+	public boolean isFullHp() {
+		return hp >= maxHp;
+	}
+
+	public final void addStatus(Equipment status, int duration, int power) {
+		if (statusEffects == null) {
+			statusEffects = new ArrayList<>();
+		}
+		if (!dead) {
+			// hasStatusType matches on kind, but the id is what is compared. A status already
+			// present only has its duration refreshed, and no duplicate is added.
+			if (!hasStatusType(status.id)) {
+				if (duration != 0) {
+					status.remaining = duration;
+					status.duration = duration;
+				}
+				// Status 20 is not added while hp is full.
+				if (status.id != 20 || !isFullHp()) {
+					statusEffects.add(status);
+				}
+			} else {
+				for (int i = 0; i < statusEffects.size(); i++) {
+					Equipment existing = statusEffects.get(i);
+					if (existing.id == status.id) {
+						if (duration != 0) {
+							existing.remaining = duration;
+							existing.duration = duration;
+						} else {
+							existing.duration = existing.remaining = status.remaining;
+						}
+					}
+				}
+			}
+		}
+	}
+
+	public final boolean hasStatusType(int kind) {
+		if (statusEffects != null) {
+			Iterator<Equipment> iterator = statusEffects.iterator();
+			do {
+				if (!iterator.hasNext()) {
+					return false;
+				}
+			} while (iterator.next().kind != kind);
+			return true;
+		}
+		return false;
+	}
+
+	public final Equipment findStatus(int statusId) {
+		if (statusEffects != null) {
+			Iterator<Equipment> iterator = statusEffects.iterator();
+			Equipment status;
+			do {
+				if (!iterator.hasNext()) {
+					return null;
+				}
+				status = iterator.next();
+			} while (status.id != statusId);
+			return status;
+		}
+		return null;
+	}
+
+	public final float statusSpeedBonus() {
+		return statusSpeedEnabled && hasStatusType(13) ? 2.0F : 0.0F;
+	}
+
+	public final float statusSlow() {
+		float slow;
+		if (!statusSpeedEnabled) {
+			slow = 0.0F;
+		} else {
+			if (statusEffects != null) {
+				for (int i = 0; i < statusEffects.size(); i++) {
+					Equipment status = statusEffects.get(i);
+					if (status.kind == 14 || status.kind == 17) {
+						// A slow status takes its value off speed, capped at 80% of speed, so
+						// movement never reaches zero.
+						return status.value() >= speed ? speed - speed / 5.0F : status.value();
+					}
+				}
+				return 0.0F;
+			}
+			slow = 0.0F;
+		}
+		return slow;
+	}
+
+	public final boolean canUpdate() {
+		boolean result = false;
+		if (coordMode == 2) {
+			result = true;
+		} else {
+			if (GameResource.screenMode == 2) {
+				// In screen mode 2, dialogs, freezes and open panels pause the update. Type 12 is
+				// exempt from the panel pause.
+				if (GameResource.dialogOpen || GameResource.dialogTimer > 0 || frozen) {
+					return result;
+				}
+				if (unitType == 12) {
+					return true;
+				}
+				if (Panel.openPanels.size() > 0 && Panel.state == 0) {
+					return result;
+				}
+			}
+			if (statusEffects != null) {
+				for (int i = 0; i < statusEffects.size(); i++) {
+					if (statusEffects.get(i).freezes == 1) {
+						return result;
+					}
+				}
+				return true;
+			}
+			result = true;
+		}
+		return result;
+	}
+
+	public final boolean canUseSkills() {
+		boolean result = false;
+		if (statusEffects != null) {
+			for (int i = 0; i < statusEffects.size(); i++) {
+				if (statusEffects.get(i).blocksSkills == 1) {
+					return result;
+				}
+			}
+			return true;
+		}
+		return true;
+	}
+
+	public final boolean canWalk() {
+		boolean result = false;
+		if (statusEffects != null) {
+			for (int i = 0; i < statusEffects.size(); i++) {
+				if (statusEffects.get(i).blocksWalk == 1) {
+					return result;
+				}
+			}
+			if (canUpdate()) {
+				result = true;
+			}
+			return result;
+		}
+		return true;
+	}
+
+	public final boolean hasDoubleDamage() {
+		return hasStatusType(4);
+	}
+
+	public final boolean isUnstoppable() {
+		return unstoppable || hasStatusType(7);
+	}
+
+	public final boolean isConfused() {
+		return hasStatusType(9);
+	}
+
+	public final boolean isWeakened() {
+		return hasStatusType(6);
+	}
+
+	public final void damage(int amount) {
+		if (unitType == 1 || unitType == 0 || unitType == 3) {
+			hp -= amount;
+			// damageBuffer collects recent damage for the delayed drain in update(). heal() takes
+			// the healed amount off it.
+			damageBuffer += amount;
+			damageDrain = 1;
+			if (unitType == 0 && GameResource.streakCounter != -1) {
+				GameResource.streakCounter = 0;
+			}
+		}
+		if (hp < 0) {
+			hp = 0;
+		}
+	}
+
+	public final void heal(int amount) {
+		if (amount >= 0) {
+			hp += amount;
+			if (damageBuffer > 0) {
+				damageBuffer -= amount;
+			}
+			if (damageBuffer < 0) {
+				damageBuffer = 0;
+			}
+			if (hp > maxHp) {
+				hp = maxHp;
+			}
+		}
+	}
+
+	public final void addMana(int amount) {
+		if (amount >= 0) {
+			mana += amount;
+			if (mana > maxMana) {
+				mana = maxMana;
+			}
+		}
+	}
+
+	public final void followWaypoints() {
+		if (waypoints != null && waypoints.size() > 0 && (currentAction == 1 || currentAction == 0 || forceWaypoints) && canWalk()) {
+			Point waypoint = waypoints.get(waypointIndex);
+			boolean reached = moveTowards(waypoint.x, waypoint.y, waypoint.mode);
+			// If the unit has not moved for more than 5 ticks, the waypoint is treated as reached
+			// so the path cannot stall.
+			if (lastX == (int) drawX && lastY == (int) drawY) {
+				stuckTicks++;
+				if (stuckTicks > 5) {
+					stuckTicks = 0;
+					reached = true;
+				}
+			}
+			if (lastX != drawX) {
+				lastX = (int) drawX;
+			}
+			if (lastY != drawY) {
+				lastY = (int) drawY;
+			}
+			if (reached) {
+				waypointIndex++;
+				// After the last waypoint the list is cleared, not looped.
+				if (waypointIndex >= waypoints.size()) {
+					waypointIndex = 0;
+					waypoints.clear();
+				}
+			}
+		}
+	}
+
+	public final void planPath(int[] offsets) {
+		clearPath();
+		if (unitType == 1 && GameResource.random(0, 100) < 30) {
+			float x = drawX;
+			float y = drawY;
+			switch (GameResource.random(0, 4)) {
+				case 0:
+					y -= (float) 200;
+					break;
+				case 1:
+					y += (float) 200;
+					break;
+				case 2:
+					x -= (float) 200;
+					break;
+				case 3:
+					x += (float) 200;
+					break;
+				default:
+					break;
+			}
+			Point waypoint = new Point(x, y);
+			waypoints.add(waypoint);
+		}
+		if (unitType == 0) {
+			if (World.config.mode != -1) {
+				// Type-0 units below a quarter HP and more than 100 away retreat to the spawn
+				// point. Near spawn they wait until they are back to 90%.
+				if (hp < maxHp / 4 && GameResource.abs(drawX - World.spawnX) > 100.0F) {
+					Point waypoint = new Point(World.spawnX, World.spawnY + 4.0F);
+					waypoints.add(waypoint);
+					return;
+				}
+				if (hp < GameResource.percent((long) maxHp, 90) && GameResource.abs(drawX - World.spawnX) < 100.0F) {
+					return;
+				}
+			}
+			int distance = this.followDistance;
+			// The follow point is placed followDistance on the near side of the target.
+			int offset = drawX < targetX ? -this.followDistance : distance;
+			Point waypoint = new Point(offset + targetX, targetY);
+			waypoints.add(waypoint);
+		}
+		// Offsets are read as x,y pairs, and a trailing odd value is ignored. X offsets are
+		// mirrored when approaching from the left.
+		for (int i = 0; i < offsets.length && i < offsets.length - 1; i += 2) {
+			float x = targetX + offsets[i];
+			float y = targetY + offsets[i + 1];
+			if (drawX < targetX) {
+				x = targetX - offsets[i];
+			}
+			Point waypoint = new Point(x, y);
+			waypoints.add(waypoint);
+		}
+	}
+
+	public final void clearPath() {
+		if (waypoints == null) {
+			waypoints = new ArrayList<>();
+		}
+		waypoints.clear();
+		waypointIndex = 0;
+	}
+
+	public final boolean canTrigger() {
+		return unitType != 1 || (currentAction == 0 || currentAction == 1) && !beingHeld;
+	}
+
+	/**
+	 * Confusion inverts this through setDirection.
+	 */
+	public final void faceTarget() {
+		if (drawX < targetX) {
+			setDirection(2);
+		} else {
+			setDirection(3);
+		}
+	}
+
+	public final boolean moveTowards(float x, float y, int mode) {
+		boolean arrived = true;
+		Point2F step = MathUtil.stepTowards(drawX, drawY, x, y, this.speed);
+		float deltaX = step.x - drawX;
+		float deltaY = step.y - drawY;
+		state = 1;
+		float savedSpeed = this.speed;
+		float moveSpeed = currentSpeed();
+		int movedDown;
+		int movedUp;
+		switch (mode) {
+			case 0:
+			case 2:
+				// Movement happens on an axis only when the unit is more than a step away. Mode 0
+				// uses both axes, 1 only X and 2 only Y. Arrival is returned once no axis moved.
+				if (drawY + moveSpeed < y) {
+					this.speed = GameResource.abs(deltaY);
+					if (movementMode == 1) {
+						GameResource.moveWithCollision(this, 0, false);
+						movedDown = 1;
+					} else {
+						moveStep(1);
+						movedDown = 1;
+					}
+				} else {
+					movedDown = 0;
+				}
+				if (drawY - moveSpeed > y) {
+					this.speed = GameResource.abs(deltaY);
+					if (movementMode == 1) {
+						GameResource.moveWithCollision(this, 1, false);
+						movedUp = 1;
+						break;
+					}
+					moveStep(0);
+					movedUp = 1;
+					break;
+				}
+				movedUp = 0;
+				break;
+			default:
+				movedDown = 1;
+				movedUp = 1;
+				break;
+		}
+		int movedLeft;
+		int movedRight;
+		switch (mode) {
+			case 0:
+			case 1:
+				if (drawX + moveSpeed < x) {
+					this.speed = GameResource.abs(deltaX);
+					if (unitType == 0) {
+						setDirection(2);
+					}
+					if (movementMode == 1) {
+						GameResource.moveWithCollision(this, 2, false);
+						setDirection(2);
+						movedRight = 1;
+					} else {
+						moveStep(3);
+						movedRight = 1;
+					}
+				} else {
+					movedRight = 0;
+				}
+				if (drawX - moveSpeed > x) {
+					this.speed = GameResource.abs(deltaX);
+					if (unitType == 0) {
+						setDirection(3);
+					}
+					if (movementMode == 1) {
+						GameResource.moveWithCollision(this, 3, false);
+						setDirection(3);
+						movedLeft = 1;
+						break;
+					}
+					moveStep(2);
+					movedLeft = 1;
+					break;
+				}
+				movedLeft = 0;
+				break;
+			default:
+				movedLeft = 1;
+				movedRight = 1;
+				break;
+		}
+		if (unitType != 0) {
+			faceTarget();
+		}
+		this.speed = savedSpeed;
+		switch (mode) {
+			case 0:
+				if (movedRight == 0 && movedLeft == 0 && movedUp == 0 && movedDown == 0) {
+					state = 0;
+					return arrived;
+				}
+				break;
+			case 1:
+				if (movedRight == 0 && movedLeft == 0) {
+					state = 0;
+					return arrived;
+				}
+				break;
+			case 2:
+				if (movedUp == 0 && movedDown == 0) {
+					state = 0;
+					return arrived;
+				}
+				break;
+			default:
+				break;
+		}
+		return false;
+	}
+
+	public boolean canUseAction(int action) {
+		return attackState != 1 || actionId == 15 && actionStep == 0;
+	}
+
+	public static void applyAreaStatus(Unit unit, int statusId, int level, int power, int unusedFlag, int range) {
+		Equipment status = new Equipment(statusId);
+		status.configure(level, power, (float) 1);
+		int value = status.value();
+		int remaining = status.remaining;
+		int group = Equipment.targetGroup(statusId);
+		if (group == 1) {
+			unit.skillArgB = range;
+			unit.skillIdA = statusId;
+			unit.skillLevelA = remaining;
+			unit.skillArgC = value;
+		} else {
+			unit.triggerRange = range;
+			applyStatusAround(unit, status, remaining, group, level, power);
+		}
+	}
+
+	public static void applyStatusAround(Unit unit, Equipment status, int duration, int group, int level, int power) {
+		for (AnimatedSprite sprite : GameResource.sprites) {
+			if (sprite != null && sprite.spriteKind != 0) {
+				continue;
+			}
+			Unit other = (Unit) sprite;
+			switch (group) {
+				case 0:
+					if (other.unitType == 0 && other.team == unit.team && GameResource.overlaps(unit.drawX - unit.triggerRange,
+							unit.drawY - unit.triggerRange, unit.triggerRange * 2, unit.triggerRange * 2, other.drawX - 10.0F,
+							other.drawY - 20.0F, 20.0F, 10.0F)) {
+						Equipment copy = new Equipment(status.id);
+						copy.configure(level, power, 1.0F);
+						other.addStatus(copy, duration);
+					}
+					continue;
+				case 1:
+					if (other.unitType == 1 && GameResource.overlaps(unit.drawX - unit.triggerRange, unit.drawY - unit.triggerRange,
+							unit.triggerRange * 2, unit.triggerRange * 2, other.drawX - 10.0F, other.drawY - 20.0F, 20.0F, 10.0F)) {
+						Equipment copy = new Equipment(status.id);
+						copy.configure(level, power, 1.0F);
+						other.addStatus(copy, duration);
+					}
+					continue;
+				case 2:
+					if (other.unitType <= 1 && GameResource.overlaps(unit.drawX - unit.triggerRange, unit.drawY - unit.triggerRange,
+							unit.triggerRange * 2, unit.triggerRange * 2, other.drawX - 10.0F, other.drawY - 20.0F, 20.0F, 10.0F)) {
+						Equipment copy = new Equipment(status.id);
+						copy.configure(level, power, 1.0F);
+						other.addStatus(copy, duration);
+					}
+					continue;
+				default:
+					continue;
+			}
+		}
+	}
+}
