@@ -1,7 +1,7 @@
 package app.game;
 
-import lx.game.graphics.Canvas2;
-import lx.game.graphics.Texture2;
+import lx.game.core.Canvas2;
+import lx.game.core.Texture2;
 
 /**
  * Draws a sprite pose by pose, tweening between keyframes by animTime and applying flips, scale,

@@ -2,8 +2,8 @@ package app.game;
 
 import java.util.ArrayList;
 
-import lx.game.engine.Canvas2;
-import lx.game.engine.Texture2;
+import lx.game.core.Canvas2;
+import lx.game.core.Texture2;
 
 /**
  * 位图字体工具

@@ -2,7 +2,7 @@ package app.game;
 
 import java.io.InputStream;
 
-import lx.game.enterScene.Logger;
+import lx.game.core.Logger;
 
 /**
  * Binary table in which colCount is the number of records and rowCount the number of fields. The

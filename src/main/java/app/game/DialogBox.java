@@ -34,18 +34,18 @@ public class DialogBox
       {
         targetLines = 40;
       }
-      boxWidth = (Game.tileSize + Game.padding * 3);
-      boxHeight = ((lines.length + 1) * Game.lineHeight);
-      if (boxWidth > Game.tileSize)
+      boxWidth = (GameWorld.tileSize + GameWorld.padding * 3);
+      boxHeight = ((lines.length + 1) * GameWorld.lineHeight);
+      if (boxWidth > GameWorld.tileSize)
       {
-        boxWidth = Game.tileSize;
+        boxWidth = GameWorld.tileSize;
       }
-      if (boxHeight > Game.viewHeight)
+      if (boxHeight > GameWorld.viewHeight)
       {
-        boxHeight = Game.viewHeight;
+        boxHeight = GameWorld.viewHeight;
       }
-      x = ((Game.tileSize - boxWidth) / 2);
-      y = (Game.viewHeight / 2);
+      x = ((GameWorld.tileSize - boxWidth) / 2);
+      y = (GameWorld.viewHeight / 2);
 
       // the box opens until targetStep, then closes and is dismissed
       if (step < targetLines)
@@ -89,25 +89,25 @@ public class DialogBox
       if (height < 40) {
         height = 40;
       }
-      Game.drawBox(g, left, top, width, height);
+      GameWorld.drawBox(g, left, top, width, height);
 
-      int xw = Game.measureText(lines[0]);
-      int xh = lines.length * Game.lineHeight;
+      int xw = GameWorld.measureText(lines[0]);
+      int xh = lines.length * GameWorld.lineHeight;
 
       int xx = left + (width - xw) / 2;
-      int xy = top + (height - xh) / 2 - Game.margin / 4;
+      int xy = top + (height - xh) / 2 - GameWorld.margin / 4;
 
       g.setColor(16777215);
       g.setClip(left, top + 7, width, height - 7 * 2);
 
       for (int i = 0; i < lines.length; i++)
       {
-        Game.drawLine(g, lines[i], xx, xy + 5 + Game.lineHeight * i, 0);
+        GameWorld.drawLine(g, lines[i], xx, xy + 5 + GameWorld.lineHeight * i, 0);
       }
 
       step += 1;
 
-      g.setClip(0.0F, 0.0F, Game.tileSize, Game.viewHeight);
+      g.setClip(0.0F, 0.0F, GameWorld.tileSize, GameWorld.viewHeight);
     }
   }
 
@@ -123,8 +123,8 @@ public class DialogBox
 
     if (messages.isEmpty())
     {
-      Game.blockedFlag = 0;
-      Game.cameraShift = 3;
+      GameWorld.blockedFlag = 0;
+      GameWorld.cameraShift = 3;
     }
   }
 }

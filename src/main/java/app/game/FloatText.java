@@ -19,13 +19,13 @@ public class FloatText
 
   public FloatText(String text, int lifetime, int color) {
     float x = 0.0F;float y = 0.0F;
-    if (Game.playerActor != null)
+    if (GameWorld.playerActor != null)
     {
       // The text is centred on the player from an assumed 16 units per character, e.g. 5
       // characters sit 40 to the left.
       int textWidth = text.length() * charWidth;
-      x = Game.playerActor.posX2 - textWidth / 2;
-      y = Game.playerActor.posY2 - 120.0F;
+      x = GameWorld.playerActor.posX2 - textWidth / 2;
+      y = GameWorld.playerActor.posY2 - 120.0F;
     }
 
     setup(text, lifetime, color, x, y);

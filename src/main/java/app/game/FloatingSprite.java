@@ -2,7 +2,7 @@ package app.game;
 
 import java.util.ArrayList;
 
-import lx.game.engine.Canvas2;
+import lx.game.core.Canvas2;
 
 /**
  * 浮动精灵

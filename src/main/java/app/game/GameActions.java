@@ -2,7 +2,7 @@ package app.game;
 
 import java.util.Iterator;
 
-import lx.game.graphics.Canvas2;
+import lx.game.core.Canvas2;
 
 public class GameActions {
 

@@ -1,6 +1,6 @@
 package app.game;
 
-import lx.game.platform.Canvas2;
+import lx.game.core.Canvas2;
 import lx.game.platform.InputMode;
 
 /**

@@ -7,9 +7,9 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import lx.game.engine.Canvas2;
-import lx.game.engine.EventLogger;
-import lx.game.engine.Logger;
+import lx.game.core.Canvas2;
+import lx.game.core.EventLogger;
+import lx.game.core.Logger;
 
 public class GameItem
 {

@@ -8,10 +8,10 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Vector;
 
-import lx.game.platform.Canvas2;
-import lx.game.platform.EventLogger;
-import lx.game.platform.Logger;
-import lx.game.platform.Texture2;
+import lx.game.core.Canvas2;
+import lx.game.core.EventLogger;
+import lx.game.core.Logger;
+import lx.game.core.Texture2;
 
 // This file holds part 5 of 10 of the GameWorld class. It covers level entry, actor and camera
 // movement checks, scene and actor state changes, snow and flash effects, message loading, and

@@ -5,7 +5,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Vector;
 
-import lx.game.graphics.Texture2;
+import lx.game.core.Texture2;
 
 public class GameWorld extends Layout
 {

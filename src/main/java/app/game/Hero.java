@@ -80,8 +80,8 @@ public class Hero {
      * before initSession has run.
      */
     public void fillSessionIds() {
-        id = Game.deviceId;
-        name = Game.emptyText2;
+        id = GameWorld.deviceId;
+        name = GameWorld.emptyText2;
     }
 
     /**
@@ -117,7 +117,7 @@ public class Hero {
                     .append(pairSep);
         }
 
-        sb.append("ver").append(kvSep).append(Game.version).append(pairSep);
+        sb.append("ver").append(kvSep).append(GameWorld.version).append(pairSep);
         sb.append("ld").append(kvSep).append(Config.Account.getId()).append(pairSep);
         sb.append("sms").append(kvSep).append(PayManager.diamonds).append(pairSep);
         sb.append("qd").append(kvSep).append(GameTimer.getNowUnit('s')).append(pairSep);
@@ -162,7 +162,7 @@ public class Hero {
     /**
      * Returns the last four characters of the APK signature wrapped in single quotes, for example
      * "abcdef12" gives "'ef12'". Signatures that are null or five characters or shorter give
-     * "'0'", and Game.signSuffix is left unchanged in that case.
+     * "'0'", and GameWorld.signSuffix is left unchanged in that case.
      */
     public static String getApkSignSuffix() {
         // apkSign 的後4位
@@ -170,7 +170,7 @@ public class Hero {
         if (com.zenvalio.xxgamemain.dl.GameAPKSign.apkSign != null && com.zenvalio.xxgamemain.dl.GameAPKSign.apkSign.length() > 5) {
             sign = com.zenvalio.xxgamemain.dl.GameAPKSign.apkSign.substring(com.zenvalio.xxgamemain.dl.GameAPKSign.apkSign.length() - 4,
                     com.zenvalio.xxgamemain.dl.GameAPKSign.apkSign.length());
-            Game.signSuffix = sign;
+            GameWorld.signSuffix = sign;
         }
         return "'" + sign + "'";
     }
@@ -180,11 +180,11 @@ public class Hero {
      */
     public static void initSession() {
         sessionId = generateSessionId();
-        Game.deviceId = sessionId;
-        Game.hideFlag = Game.randomRangeInt(162, 241);
+        GameWorld.deviceId = sessionId;
+        GameWorld.hideFlag = GameWorld.randomRangeInt(162, 241);
         // Picks a random index into MessageLog.messages. It ends up in rsk4Lv and is shown by
         // drawRank through MessageLog.getMessage.
-        Game.checksum = Game.randomRangeInt(0, MessageLog.messages.size());
+        GameWorld.checksum = GameWorld.randomRangeInt(0, MessageLog.messages.size());
     }
     /**
      * Builds a 13-digit numeric id from the clock. It is one digit for year mod 8 plus 1 (range
@@ -196,7 +196,7 @@ public class Hero {
         String month = new SimpleDateFormat("MMddHHmmss").format(new Date()).toString();
         // Example: year 2024 gives 2024 % 8 = 0, so yearNum is 1. With "0315120000" this gives
         // 10315120000, and appending 57 gives "1031512000057".
-        int yearNum = 1 + Game.parseIntOrDefault(year) % 8;// 1-8之间的一个值
+        int yearNum = 1 + GameWorld.parseIntOrDefault(year) % 8;// 1-8之间的一个值
 
         sessionId = "" + Long.valueOf(yearNum + month);
         // nextInt() % 89 can be negative. The abs keeps it in 0–88, so the suffix is always two
@@ -207,7 +207,7 @@ public class Hero {
         if (sessionId.length() < 13) {
             sessionId = "";
             for (int i = 0; i < 13; i++) {
-                sessionId += Game.randomRangeInt(1, 9);
+                sessionId += GameWorld.randomRangeInt(1, 9);
             }
             return sessionId;
         }
@@ -240,10 +240,10 @@ public class Hero {
 
         // icon and rsk4Lv hold the random session values from initSession, not a real icon or
         // skill level.
-        this.icon = Game.hideFlag;
+        this.icon = GameWorld.hideFlag;
 
         //rsk4Lv
-        this.rsk4Lv = Game.checksum;
+        this.rsk4Lv = GameWorld.checksum;
 
         //rsk1
         this.rsk1Lv = player.slotsList.get(0).level;
@@ -391,7 +391,7 @@ public class Hero {
         g.drawString(hero.name, x + 106 + 24, y + 15, 18);
         String displayStr = "";
         // Display modes 1 and 0 both show power. Mode 4 and unknown modes draw an empty string.
-        switch (Game.parseIntOrDefault(Game.displayMode)) {
+        switch (GameWorld.parseIntOrDefault(GameWorld.displayMode)) {
             case 1:
             case 0:
                 displayStr = "战力 " + hero.attackSum;
@@ -417,7 +417,7 @@ public class Hero {
      * Shows the message whose index is stored in rsk4Lv. The local variable ranking is not used.
      */
     public static void drawRank(Canvas2 g, Hero hero, float x, float y) {
-        int ranking = Game.checksum;
+        int ranking = GameWorld.checksum;
         g.drawString(MessageLog.getMessage(hero.rsk4Lv), x + 280, y, 12);
     }
 
@@ -433,7 +433,7 @@ public class Hero {
         g.drawStringAnchored(hero.name, x + 65, y, 12, 1);
         // rankIndex is zero-based, so index 0 is shown as rank 1.
         String rankStr = "第" + (hero.rankIndex + 1) + "名";
-        g.drawString(rankStr, x + 65 - Game.measureTextWidth(rankStr, 18) / 2, y + 78, 18);
+        g.drawString(rankStr, x + 65 - GameWorld.measureTextWidth(rankStr, 18) / 2, y + 78, 18);
         // 总战力
         BitmapFont2.drawTextSimple(g, "" + hero.attackSum, x + 53, y + 276, 0);
         // Assumes getChapter returns a chapter for every npcId; only its preview is null-checked.

@@ -64,10 +64,10 @@ public class Hotspot
     {
       case 0:
         // Types 0 and 1 place a marker at the centre of the rect.
-        Game.addMarker(spot.x + spot.width / 2, spot.y + spot.height / 2, spot.type);
+        GameWorld.addMarker(spot.x + spot.width / 2, spot.y + spot.height / 2, spot.type);
         break;
       case 1:
-        Game.addMarker(spot.x + spot.width / 2, spot.y + spot.height / 2, spot.type);
+        GameWorld.addMarker(spot.x + spot.width / 2, spot.y + spot.height / 2, spot.type);
     }
 
     hotspots.add(spot);
@@ -109,12 +109,12 @@ public class Hotspot
     {
       Hotspot spot = Hotspot.hotspots.get(i);
       if ((spot.type != targetType) && (spot.type != targetType2) && (spot.type != targetType3)) continue;
-      float playerX = Game.playerActor.getPosX();
-      float playerY = Game.playerActor.getPosY();
+      float playerX = GameWorld.playerActor.getPosX();
+      float playerY = GameWorld.playerActor.getPosY();
       // The rect is padded by 10 on each side, so the player is caught 10 units before touching
       // the spot.
-      float spotLeft = Game.camera.offsetX + spot.x - 10;
-      float spotTop = Game.camera.offsetY + spot.y - 10;
+      float spotLeft = GameWorld.camera.offsetX + spot.x - 10;
+      float spotTop = GameWorld.camera.offsetY + spot.y - 10;
       int spotW = spot.width + 20;
       int spotH = spot.height + 20;
 
@@ -124,39 +124,39 @@ public class Hotspot
           // Walk-in scripts start only when the current script is idle, the game state is 2 and
           // player control is not locked. Without these, one script would restart every frame
           // while the player stands inside.
-          if ((Game.rectsOverlap(spotLeft, spotTop, spotW, spotH, playerX - 10.0F, playerY, 20.0F, 20.0F)) && (Game.currentScript != null) && (Game.currentScript.isIdle()) && (Game.gameState == 2) && (Game.playerActor.controlLock == 0))
+          if ((GameWorld.rectsOverlap(spotLeft, spotTop, spotW, spotH, playerX - 10.0F, playerY, 20.0F, 20.0F)) && (GameWorld.currentScript != null) && (GameWorld.currentScript.isIdle()) && (GameWorld.gameState == 2) && (GameWorld.playerActor.controlLock == 0))
           {
-            Game.loadScript("/" + spot.name + ".ms");
+            GameWorld.loadScript("/" + spot.name + ".ms");
           }
           break;
         case 0:
-          if ((Game.rectsOverlap(spotLeft, spotTop, spotW, spotH, playerX - 10.0F, playerY, 20.0F, 20.0F)) && (Game.currentScript != null) && (Game.currentScript.isIdle()) && (Game.gameState == 2) && (Game.playerActor.controlLock == 0))
+          if ((GameWorld.rectsOverlap(spotLeft, spotTop, spotW, spotH, playerX - 10.0F, playerY, 20.0F, 20.0F)) && (GameWorld.currentScript != null) && (GameWorld.currentScript.isIdle()) && (GameWorld.gameState == 2) && (GameWorld.playerActor.controlLock == 0))
           {
-            Game.loadScript("/" + spot.name + ".ms");
+            GameWorld.loadScript("/" + spot.name + ".ms");
           }
           break;
         case 3:
           // Types 2 and 3 load their script on every call with no overlap check.
-          Game.loadScriptFile(Game.scriptPath + "/" + spot.name + ".ms");
+          GameWorld.loadScriptFile(GameWorld.scriptPath + "/" + spot.name + ".ms");
           break;
         case 2:
-          Game.loadScriptFile(Game.scriptPath + "/" + spot.name + ".ms");
+          GameWorld.loadScriptFile(GameWorld.scriptPath + "/" + spot.name + ".ms");
           break;
         case 5:
           if (!spot.hovered)
           {
-            if ((Game.rectsOverlap(spotLeft, spotTop, spotW, spotH, playerX - 10.0F, playerY, 20.0F, 20.0F)))
+            if ((GameWorld.rectsOverlap(spotLeft, spotTop, spotW, spotH, playerX - 10.0F, playerY, 20.0F, 20.0F)))
             {
               spot.hovered = true;
               spot.bodySprite.setHpMax(100);
             }
           }
-          else if (!(Game.rectsOverlap(spotLeft, spotTop, spotW, spotH, playerX - 10.0F, playerY, 20.0F, 20.0F)))
+          else if (!(GameWorld.rectsOverlap(spotLeft, spotTop, spotW, spotH, playerX - 10.0F, playerY, 20.0F, 20.0F)))
           {
             spot.hovered = false;
           }
           // The body sprite is handed over on every call, whether or not the spot is hovered.
-          Game.archive.addSprite(spot.bodySprite);
+          GameWorld.archive.addSprite(spot.bodySprite);
       }
 
     }
@@ -168,7 +168,7 @@ public class Hotspot
     {
       if ((hs.blocking))
       {
-        if ((Game.rectsOverlap(Game.camera.offsetX + hs.x, Game.camera.offsetY + hs.y, hs.width, hs.height, x, y, 1.0F, 1.0F)))
+        if ((GameWorld.rectsOverlap(GameWorld.camera.offsetX + hs.x, GameWorld.camera.offsetY + hs.y, hs.width, hs.height, x, y, 1.0F, 1.0F)))
           return false;
       }
     }
@@ -190,7 +190,7 @@ public class Hotspot
           spot.drawSprite(g, spot.width / 2 + (offsetX + spot.x), spot.y + offsetY + spot.height / 2 - 180.0F, 11, spot.cooldown, spot.frames - 1, -1, null);
           break;
         case 0:
-          if ((Game.cameraMode > 0) || (spot.cooldown <= 0))
+          if ((GameWorld.cameraMode > 0) || (spot.cooldown <= 0))
             continue;
           spot.drawSprite(g, spot.width / 2 + (offsetX + spot.x), spot.y + offsetY + spot.height / 2 - 180.0F, 11, spot.cooldown, spot.frames - 1, -1, null);
       }
@@ -200,15 +200,15 @@ public class Hotspot
 
   public final void drawSprite(Canvas2 g, float x, float y, int spriteType, int index, int frame, int transform, Rect bounds)
   {
-    if (Game.iconSheet == null)
+    if (GameWorld.iconSheet == null)
       return;
 
-    Game.iconSheet.draw(g, x, y, 1, 0);
+    GameWorld.iconSheet.draw(g, x, y, 1, 0);
 
     if (bounds == null)
-      bounds = new Rect(-38, -9, Game.iconSheet.frames[spriteType].width, Game.iconSheet.frames[spriteType].height);
+      bounds = new Rect(-38, -9, GameWorld.iconSheet.frames[spriteType].width, GameWorld.iconSheet.frames[spriteType].height);
 
-    LayoutCell.drawGauge(g, x + -38, y + -9, index, frame, Game.iconSheet, spriteType, 0, bounds, transform);
+    LayoutCell.drawGauge(g, x + -38, y + -9, index, frame, GameWorld.iconSheet, spriteType, 0, bounds, transform);
   }
 
   public static Point2F findNearest(int targetType)
@@ -220,11 +220,11 @@ public class Hotspot
     for (int i = 0; i < hotspots.size(); ++i) {
       Hotspot spot = (Hotspot)hotspots.get(i);
       // Only the horizontal distance counts, in level coordinates without the camera offset.
-      int distance = (int)Game.abs((float)(spot.x - Game.playerActor.posX2));
+      int distance = (int)GameWorld.abs((float)(spot.x - GameWorld.playerActor.posX2));
       if (distance < bestDistance && targetType == spot.type) {
         bestDistance = distance;
-        nearestX = (float)(spot.x + spot.width / 2) + Game.camera.offsetX;
-        nearestY = (float)(spot.y + spot.height / 2) + Game.camera.offsetY;
+        nearestX = (float)(spot.x + spot.width / 2) + GameWorld.camera.offsetX;
+        nearestY = (float)(spot.y + spot.height / 2) + GameWorld.camera.offsetY;
       }
     }
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import lx.game.effect.ParticleOverlay;
-import lx.game.gfx.Canvas2;
+import lx.game.core.Canvas2;
 import lx.game.pk.WifiPk;
 import lx.game.pk.WifiPk2;
 

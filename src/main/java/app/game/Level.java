@@ -3,7 +3,7 @@ package app.game;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import lx.game.graphics.Canvas2;
+import lx.game.core.Canvas2;
 
 /**
  * 地图：分层绘制精灵，并控制镜头的滚动与晃动。

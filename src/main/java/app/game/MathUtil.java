@@ -2,7 +2,7 @@ package app.game;
 
 import java.util.ArrayList;
 
-import lx.game.graphics.Canvas2;
+import lx.game.core.Canvas2;
 
 public class MathUtil {
 	public static int baseTick = 0;

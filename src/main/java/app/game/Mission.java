@@ -215,12 +215,12 @@ public class Mission {
 	 * progress.
 	 */
 	public static void tickTasks() {
-		if (Game.netState != 1) {
+		if (GameWorld.netState != 1) {
 				return;
 		}
-		if (Game.netSession != -1) {
-			if (Game.elapsedFrames % 30 == 0) {
-				GameTimer.lastDay = Game.netSession;
+		if (GameWorld.netSession != -1) {
+			if (GameWorld.elapsedFrames % 30 == 0) {
+				GameTimer.lastDay = GameWorld.netSession;
 				GameTimer.checkDay();
 				GameTimer.refreshDay();
 			}
@@ -232,7 +232,7 @@ public class Mission {
 		}
 
 		// every 30 frames
-		if (Game.elapsedFrames % 30 == 0) {
+		if (GameWorld.elapsedFrames % 30 == 0) {
 			refreshProgress();
 			GameTimer.updateElapsedSinceRest();
 		}
@@ -282,13 +282,13 @@ public class Mission {
 	 */
 	public static int countPending() {
 		int ready = 0;
-		if (Game.flagCounterA.get() == 1 && Game.flagCounterD.get() == 0) {
+		if (GameWorld.flagCounterA.get() == 1 && GameWorld.flagCounterD.get() == 0) {
 			ready++;
 		}
-		if (Game.cooldownTimer.get() == 1 && Game.flagCounterE.get() == 0) {
+		if (GameWorld.cooldownTimer.get() == 1 && GameWorld.flagCounterE.get() == 0) {
 			ready++;
 		}
-		if (Game.flagCounterC.get() == 1 && Game.flagCounterF.get() == 0) {
+		if (GameWorld.flagCounterC.get() == 1 && GameWorld.flagCounterF.get() == 0) {
 			ready++;
 		}
 		return ready;
@@ -330,7 +330,7 @@ public class Mission {
 			growthTasks.get(progress).markReady();
 		}
 		for (Mission task : levelTasks) {
-			if (Game.keyCache.get() >= task.targetA) {
+			if (GameWorld.keyCache.get() >= task.targetA) {
 				task.markReady();
 			}
 		}
@@ -463,34 +463,34 @@ public class Mission {
 					}
 					if(isClaimed(task.id)) return;
 
-					if(task.slot!=0&& Game.hitCounter.get()<task.slot){
+					if(task.slot!=0&& GameWorld.hitCounter.get()<task.slot){
 						int num = task.slot;
-						TipBox.show("需要"+ Game.requireLabel+ num+"才可进入!");
+						TipBox.show("需要"+ GameWorld.requireLabel+ num+"才可进入!");
 						return;
 					}
 					String actionText = task.actionText;
 					// actionText is "map,time,monsters,maxReward,cd". Missing fields default to 6,
 					// 9000, 500, 500 and 50.
-					String[] arr = Game.splitByChar(actionText, ',');
+					String[] arr = GameWorld.splitByChar(actionText, ',');
 					int mapId = 6;
 					if (arr.length > 0) {
-						mapId = Game.parseIntOrDefault(arr[0]);
+						mapId = GameWorld.parseIntOrDefault(arr[0]);
 					}
 					int time = 9000;
 					if (arr.length > 1) {
-						time = Game.parseIntOrDefault(arr[1]);
+						time = GameWorld.parseIntOrDefault(arr[1]);
 					}
 					int monsterTimes = 500;
 					if (arr.length > 2) {
-						monsterTimes = Game.parseIntOrDefault(arr[2]);
+						monsterTimes = GameWorld.parseIntOrDefault(arr[2]);
 					}
 					int maxRW = 500;
 					if (arr.length > 3) {
-						maxRW =  Game.parseIntOrDefault(arr[3]);
+						maxRW =  GameWorld.parseIntOrDefault(arr[3]);
 					}
 					int cd = 50;
 					if (arr.length > 4) {
-						cd =  Game.parseIntOrDefault(arr[4]);
+						cd =  GameWorld.parseIntOrDefault(arr[4]);
 					}
 					Config.limit = monsterTimes;
 					Config.cap = maxRW;
@@ -500,7 +500,7 @@ public class Mission {
 					Config.taskText = task.extraText;
 
 					// Loads the map script, for example "/6.ms" for map 6.
-					Game.loadScript("/"+ mapId +".ms");
+					GameWorld.loadScript("/"+ mapId +".ms");
 				}
 				break;
 

@@ -2,7 +2,7 @@ package app.game;
 
 import java.util.ArrayList;
 
-import lx.game.graphics.Canvas2;
+import lx.game.core.Canvas2;
 import lx.game.net.Friend;
 import lx.game.net.Friends;
 import lx.game.net.Invites;
@@ -155,8 +155,8 @@ public class Panel {
 	public String key = "";
 	public int textColor = 16510670;
 	public int outlineColor = 9159929;
-	public byte charWidth = (byte) Game.textWidth("\u5bbd");
-	public byte fontHeight = (byte) Game.fontHeight;
+	public byte charWidth = (byte) GameWorld.textWidth("\u5bbd");
+	public byte fontHeight = (byte) GameWorld.fontHeight;
 	public boolean hasText = true;
 	public boolean hasCursor = true;
 	public boolean highlightRow = true;
@@ -165,7 +165,7 @@ public class Panel {
 	public boolean visible = true;
 	public boolean hasBorder = false;
 	public int selectedValue = -1;
-	public int maxWidth = Game.screenWidth;
+	public int maxWidth = GameWorld.screenWidth;
 	public int lastValue = -1;
 	public int gridRows;
 	public int gridCols;
@@ -245,7 +245,7 @@ public class Panel {
 		this.view.unitScript = name;
 		// playAction(0) runs after the script loads, so the first action comes from the new
 		// script.
-		this.view.scriptData = Game.loadScript(Game.scriptPath + "/" + name + ".ms");
+		this.view.scriptData = GameWorld.loadScript(GameWorld.scriptPath + "/" + name + ".ms");
 		this.view.playAction(0);
 	}
 
@@ -306,7 +306,7 @@ public class Panel {
 			list = Invites.entries;
 			break;
 		case 0:
-			list = GameItem.filterItems(filterKind, Game.itemList);
+			list = GameItem.filterItems(filterKind, GameWorld.itemList);
 			break;
 		case 30:
 			list = Stage.advanceList;
@@ -318,10 +318,10 @@ public class Panel {
 			list = Friends.entries;
 			break;
 		case 6:
-			list = Game.messageList;
+			list = GameWorld.messageList;
 			break;
 		case 20:
-			list = Game.playerActor.spellbook;
+			list = GameWorld.playerActor.spellbook;
 			break;
 		case 22:
 			list = Mission.growthTasks;
@@ -333,7 +333,7 @@ public class Panel {
 			list = Chapter.chapters;
 			break;
 		case 5:
-			list = GameItem.filterEquipment(cardKind, Game.playerActor.equipment, 1);
+			list = GameItem.filterEquipment(cardKind, GameWorld.playerActor.equipment, 1);
 			break;
 		case 25:
 			list = Mission.stageTasks;
@@ -342,13 +342,13 @@ public class Panel {
 			list = Mission.dailyTasks;
 			break;
 		case 3:
-			list = Game.playerActor.skills;
+			list = GameWorld.playerActor.skills;
 			break;
 		case 8:
-			list = Game.playerActor.passives;
+			list = GameWorld.playerActor.passives;
 			break;
 		case 7:
-			list = Game.playerActor.items;
+			list = GameWorld.playerActor.items;
 			break;
 		case 31:
 			list = Stage.rewardList;
@@ -528,8 +528,8 @@ public class Panel {
 							float rate = skill.rateAt(skill.level);
 							float nextRate = skill.rateAt(skill.level + 1);
 							Chapter chapter = Chapter.get(skill.slot / 3);
-							String rateText = Game.formatPercent(rate);
-							String nextText = Game.formatPercent(nextRate);
+							String rateText = GameWorld.formatPercent(rate);
+							String nextText = GameWorld.formatPercent(nextRate);
 							int damage = (int) (rate * chapter.attack.get() / 100.0F);
 							canvas.drawString("\u653b\u51fb: " + rateText + "%\u4e0b\u4e00\u7ea7" + nextText + "%", cellX + 98, cellY + 32, 16);
 							canvas.drawString("\u9020\u6210\u4f24\u5bb3(" + damage + ")", cellX + 98, cellY + 52, 16);
@@ -723,7 +723,7 @@ public class Panel {
 								}
 							}
 
-							if (Game.playerLevel.get() + 1 < stage.requiredLevel) {
+							if (GameWorld.playerLevel.get() + 1 < stage.requiredLevel) {
 								canvas.setColor(GameItem.colorRed);
 								canvas.drawString(stage.requiredLevel + "\u7ea7\u8fdb\u5165", cellX + 15, cellY, 12);
 							}
@@ -785,7 +785,7 @@ public class Panel {
 							GameItem.drawIconAt(canvas, spell.iconId, cellX + 10, cellY + 10, 100, 0, 0);
 							Skill skill = spell.getSkill();
 							float rate = skill.getDamageRate();
-							int damage = (int) Game.scale(Game.playerActor.attackPower, rate);
+							int damage = (int) GameWorld.scale(GameWorld.playerActor.attackPower, rate);
 							canvas.setColor(GameItem.colorWhite);
 							canvas.drawString("Lv" + (spell.grade + 1), cellX + 10, cellY + 2, 12, 0, 1);
 							canvas.drawString("" + damage, cellX + 10, cellY + 20, 12, 0, 1);
@@ -908,7 +908,7 @@ public class Panel {
 							// Each event page maps to stage id pageId * 8. For example, page 3
 							// maps to stage 24.
 							Stage stage = Stage.findById(log.pageId * 8);
-							if (Game.playerLevel.get() + 1 < stage.requiredLevel) {
+							if (GameWorld.playerLevel.get() + 1 < stage.requiredLevel) {
 								canvas.setColor(GameItem.colorRed);
 								canvas.drawString(stage.requiredLevel + "\u7ea7\u8fdb\u5165", cellX + 15, cellY + 26, 12);
 							}
@@ -946,7 +946,7 @@ public class Panel {
 								}
 								// A stage is shown as enterable when playerLevel + 1 is at least
 								// the required level. The same test appears in cases 11 and 28.
-								if (Game.playerLevel.get() + 1 >= stage.requiredLevel) {
+								if (GameWorld.playerLevel.get() + 1 >= stage.requiredLevel) {
 									canvas.setColor(-16711936);
 								} else {
 									canvas.setColor(-65536);
@@ -1013,7 +1013,7 @@ public class Panel {
 			// hintW 100 and hintH 40 it lands at cellX+80, cellY+30.
 			final int x = (this.hintW + cellX) - (this.hintW / 5);
 			final int y = (this.hintH + cellY) - (this.hintH / 4);
-			this.cursorSprite.drawWithFlip(canvas, x, y, this.cursorFrame, 0, Game.elapsedFrames);
+			this.cursorSprite.drawWithFlip(canvas, x, y, this.cursorFrame, 0, GameWorld.elapsedFrames);
 		}
 	}
 
@@ -1027,10 +1027,10 @@ public class Panel {
 	 */
 	public final void centerIfZero(final int x, final int y) {
 		if (x <= 0) {
-			this.posX = (Game.screenWidth - this.width) / 2;
+			this.posX = (GameWorld.screenWidth - this.width) / 2;
 		}
 		if (y <= 0) {
-			this.posY = (Game.screenHeight - this.height) / 2;
+			this.posY = (GameWorld.screenHeight - this.height) / 2;
 		}
 	}
 
@@ -1146,10 +1146,10 @@ public class Panel {
 			}
 			if (this.hasBorder) {
 				if (this.title != null) {
-					Game.fillPanel(canvas, this.posX - this.borderPad, this.posY - this.borderPad - Game.titleHeight, this.width + this.borderPad * 2,
-							this.height + this.borderPad * 2 + Game.titleHeight, this.borderColor);
+					GameWorld.fillPanel(canvas, this.posX - this.borderPad, this.posY - this.borderPad - GameWorld.titleHeight, this.width + this.borderPad * 2,
+							this.height + this.borderPad * 2 + GameWorld.titleHeight, this.borderColor);
 				} else {
-					Game.fillPanel(canvas, this.posX - this.borderPad, this.posY - this.borderPad, this.width + this.borderPad * 2,
+					GameWorld.fillPanel(canvas, this.posX - this.borderPad, this.posY - this.borderPad, this.width + this.borderPad * 2,
 							this.height + this.borderPad * 2, this.borderColor);
 				}
 			}
@@ -1157,26 +1157,26 @@ public class Panel {
 				for (int line = this.scrollTop; line < this.scrollTop + this.visibleRows; line++) {
 					// Each line is centred across the panel width. textY removes the scroll so the
 					// first visible line sits at posY.
-					int indent = (this.width - Game.textWidth(this.lines[line])) / 2;
+					int indent = (this.width - GameWorld.textWidth(this.lines[line])) / 2;
 					int textX = this.posX + indent;
-					int textY = this.posY + this.lineHeight * line + (this.lineHeight - Game.fontHeight) / 2 + 2 - this.scrollTop * this.lineHeight;
+					int textY = this.posY + this.lineHeight * line + (this.lineHeight - GameWorld.fontHeight) / 2 + 2 - this.scrollTop * this.lineHeight;
 					if (this.highlightRow && (line == this.rowIndex) && this.hasCursor) {
-						Game.fillPanel(canvas, this.posX, this.posY + this.lineHeight * line - this.scrollTop * this.lineHeight, this.width, this.lineHeight, 0);
+						GameWorld.fillPanel(canvas, this.posX, this.posY + this.lineHeight * line - this.scrollTop * this.lineHeight, this.width, this.lineHeight, 0);
 					}
 					if (this.hasText) {
-						Game.drawOutlinedText(canvas, this.lines[line], textX, textY, 16777215, 1710649);
+						GameWorld.drawOutlinedText(canvas, this.lines[line], textX, textY, 16777215, 1710649);
 					}
 					if ((line == this.rowInView + this.scrollTop) && this.hasCursor) {
-						Game.drawOutlinedText(canvas, this.lines[line], textX, textY, 4911103, 1710649);
+						GameWorld.drawOutlinedText(canvas, this.lines[line], textX, textY, 4911103, 1710649);
 						this.drawCursor(canvas, this.posX + this.width - this.width / 4, this.posY + this.rowInView * this.lineHeight + this.lineHeight - this.lineHeight / 5);
 					}
 				}
 			}
 			if (this.title != null) {
 				if (this.titleText != null) {
-					this.titleText.draw(canvas, this.posX + (this.width - this.titleText.width) / 2, this.posY - Game.titleHeight);
+					this.titleText.draw(canvas, this.posX + (this.width - this.titleText.width) / 2, this.posY - GameWorld.titleHeight);
 				} else {
-					Game.drawTitle(canvas, this.title, this.posX + (this.width - Game.textWidth(this.title)) / 2, this.posY - Game.titleHeight, 0);
+					GameWorld.drawTitle(canvas, this.title, this.posX + (this.width - GameWorld.textWidth(this.title)) / 2, this.posY - GameWorld.titleHeight, 0);
 				}
 			}
 		}
@@ -1371,7 +1371,7 @@ public class Panel {
 	public final void render(final Canvas2 canvas) {
 		if (this.visible) {
 			if (this.dimMode == 1) {
-				canvas.fillRectAlpha(0.0F, 0.0F, Game.screenWidth, Game.screenHeight, 1, 0.1F, 0.1F, 0.1F, 0.6F);
+				canvas.fillRectAlpha(0.0F, 0.0F, GameWorld.screenWidth, GameWorld.screenHeight, 1, 0.1F, 0.1F, 0.1F, 0.6F);
 			}
 
 			switch (this.mode) {
@@ -1398,7 +1398,7 @@ public class Panel {
 		if (this.lines != null) {
 			// A neighbouring row moves one step. Any other row resets to the top and steps down
 			// row times, so the scroll limits apply on the way.
-			if (Game.absInt(this.rowInView + this.scrollTop - row) == 1) {
+			if (GameWorld.absInt(this.rowInView + this.scrollTop - row) == 1) {
 				if (row < this.rowInView + this.scrollTop) {
 					this.scrollUp(this.lines.length - this.visibleRows);
 				} else {
@@ -1431,7 +1431,7 @@ public class Panel {
 		updateAll();
 		if (panels.size() > 0) {
 			if (bgMode == 0) {
-				canvas.fillRectAlpha(0.0F, 0.0F, Game.screenWidth, Game.screenHeight, 1, 0.1F, 0.1F, 0.1F, 0.6F);
+				canvas.fillRectAlpha(0.0F, 0.0F, GameWorld.screenWidth, GameWorld.screenHeight, 1, 0.1F, 0.1F, 0.1F, 0.6F);
 			}
 			for (int i = 0; i < panels.size(); i++) {
 				final Panel p = panels.get(i);
@@ -1470,32 +1470,32 @@ public class Panel {
 							ArrayList list = null;
 							switch (tag) {
 							case 'A':
-								list = GameItem.filterItems(filterKind, Game.itemList);
+								list = GameItem.filterItems(filterKind, GameWorld.itemList);
 								break;
 							case 'G':
-								list = Game.playerActor.passives;
+								list = GameWorld.playerActor.passives;
 								break;
 							case 'K':
-								list = Game.playerActor.spellbook;
+								list = GameWorld.playerActor.spellbook;
 								break;
 							case 'R':
-								list = Game.playerActor.items;
+								list = GameWorld.playerActor.items;
 								break;
 							case 'Y':
-								list = GameItem.filterEquipment(cardKind, Game.playerActor.equipment, 1);
+								list = GameItem.filterEquipment(cardKind, GameWorld.playerActor.equipment, 1);
 								break;
 							default:
 								break;
 							}
 							// selectedItem is cleared first, so an invalid index leaves no stale
 							// selection behind.
-							Game.selectedItem = null;
+							GameWorld.selectedItem = null;
 							if (Bounds.isOutOfRange(param, list)) {
 								cell.active = false;
 								return;
 							}
 							final GameItem item = (GameItem) list.get(param);
-							Game.selectedItem = item;
+							GameWorld.selectedItem = item;
 							switch (tag) {
 							case 'A':
 							case 'G':
@@ -1520,8 +1520,8 @@ public class Panel {
 										item.chosen = !item.chosen;
 									}
 									sellValue = 0;
-									for (int i = 0; i < Game.itemList.size(); i++) {
-										final GameItem bagItem = Game.itemList.get(i);
+									for (int i = 0; i < GameWorld.itemList.size(); i++) {
+										final GameItem bagItem = GameWorld.itemList.get(i);
 										if (bagItem.chosen) {
 											final int total = sellValue;
 											final int price = bagItem.getSellValue();
@@ -1533,11 +1533,11 @@ public class Panel {
 							break;
 						}
 						case 'B': {
-							if (Bounds.isOutOfRange(param, Game.messageList)) {
+							if (Bounds.isOutOfRange(param, GameWorld.messageList)) {
 								cell.active = false;
 								return;
 							}
-							final GameItem message = (GameItem) Game.messageList.get(param);
+							final GameItem message = (GameItem) GameWorld.messageList.get(param);
 							if (type == 0) {
 								text = message.name;
 								if (player.level > 0) {
@@ -1571,10 +1571,10 @@ public class Panel {
 									// Chosen items are removed while looping, and i-- steps back
 									// so the item that shifts into the freed slot is still
 									// checked. Gold and a toast follow only if something sold.
-									for (int i = 0; i < Game.itemList.size(); i++) {
-										final GameItem bagItem = Game.itemList.get(i);
+									for (int i = 0; i < GameWorld.itemList.size(); i++) {
+										final GameItem bagItem = GameWorld.itemList.get(i);
 										if (bagItem.chosen) {
-											Game.itemList.remove(i);
+											GameWorld.itemList.remove(i);
 											sold++;
 											final int price = bagItem.getSellValue();
 											gold += bagItem.count.get() * price;
@@ -1582,7 +1582,7 @@ public class Panel {
 										}
 									}
 									if (sold > 0) {
-										Game.gold.add(gold);
+										GameWorld.gold.add(gold);
 										Dialog2.toast("\u5356\u51fa" + sold + "\u4ef6\u9053\u5177  \u83b7\u5f97\u91d1\u94b1" + gold);
 									}
 									return;
@@ -1590,8 +1590,8 @@ public class Panel {
 								final Panel listPanel = cell.roleList;
 								sellMode = false;
 								sellValue = 0;
-								for (int i = 0; i < Game.itemList.size(); i++) {
-									Game.itemList.get(i).chosen = false;
+								for (int i = 0; i < GameWorld.itemList.size(); i++) {
+									GameWorld.itemList.get(i).chosen = false;
 								}
 							}
 							return;
@@ -1609,11 +1609,11 @@ public class Panel {
 							}
 							return;
 						case 'S': {
-							if (Bounds.isOutOfRange(param, Game.playerActor.skills)) {
+							if (Bounds.isOutOfRange(param, GameWorld.playerActor.skills)) {
 								cell.active = false;
 								return;
 							}
-							final Skill skill = Game.playerActor.skills.get(param);
+							final Skill skill = GameWorld.playerActor.skills.get(param);
 							selectedSkill = param;
 							text = text + skill.describeLevel();
 							break;
@@ -1652,7 +1652,7 @@ public class Panel {
 						if ((x == 0) && (y == 0)) {
 							x = panel.hintX;
 							y = panel.hintY;
-							if (panel.posX + x - 20 > Game.screenWidth / 2) {
+							if (panel.posX + x - 20 > GameWorld.screenWidth / 2) {
 								x -= cell.size.width + 50;
 							}
 						}
@@ -1676,12 +1676,12 @@ public class Panel {
 			frame.roleList.curCell = target;
 			frame.roleList.focusCellIndex = target;
 			frame.roleList.targetCell = target;
-			final int fromX = Game.absInt(Game.absInt(frame.roleList.offsetX));
-			final int fromY = Game.absInt(Game.absInt(frame.roleList.offsetY));
+			final int fromX = GameWorld.absInt(GameWorld.absInt(frame.roleList.offsetX));
+			final int fromY = GameWorld.absInt(GameWorld.absInt(frame.roleList.offsetY));
 			final int toX = frame.roleList.cellWidth * target;
 			final int toY = frame.roleList.cellHeight * target;
-			frame.roleList.slideDx = -Game.absInt(toX - fromX);
-			frame.roleList.slideDy = -Game.absInt(toY - fromY);
+			frame.roleList.slideDx = -GameWorld.absInt(toX - fromX);
+			frame.roleList.slideDy = -GameWorld.absInt(toY - fromY);
 		}
 	}
 
@@ -2155,8 +2155,8 @@ public class Panel {
 
 									case 2:
 										if (swiping && (frame.kind == 6)) {
-											int i2 = Game.absInt(this.startX - x);
-											int k2 = Game.absInt(this.startY - y);
+											int i2 = GameWorld.absInt(this.startX - x);
+											int k2 = GameWorld.absInt(this.startY - y);
 											if (this.idleFrames > 4) {
 												frame.roleList.slideSpeedX = 0;
 												frame.roleList.slideSpeedY = 0;
@@ -2250,7 +2250,7 @@ public class Panel {
 					switch (action) {
 					case 3:
 						if (cell2.dragBox != null) {
-							int lineH = Game.fontHeight;
+							int lineH = GameWorld.fontHeight;
 							cell2.dragBox.y = -(cell2.dragBox.grabY - y);
 							cell2.dragBox.state = 2;
 						}
@@ -2274,14 +2274,14 @@ public class Panel {
 
 								switch (cell2.roleList.scrollAxis) {
 								case 0:
-									this.sumDy += Game.absInt(this.lastDragY - y);
+									this.sumDy += GameWorld.absInt(this.lastDragY - y);
 									cell2.roleList.slideDir = 0;
 									if (this.startY < y) {
 										cell2.roleList.slideDir = 1;
 									}
 									break;
 								case 1:
-									this.sumDx += Game.absInt(this.lastDragX - x);
+									this.sumDx += GameWorld.absInt(this.lastDragX - x);
 									cell2.roleList.slideDir = 2;
 									if (this.startX < x) {
 										cell2.roleList.slideDir = 3;
@@ -2382,7 +2382,7 @@ public class Panel {
 	 */
 	public final boolean onKey(final int keyCode) {
 		boolean flag = true;
-		if (!Game.inputLocked) {
+		if (!GameWorld.inputLocked) {
 			this.resetInput();
 			switch (this.mode) {
 			case 0:

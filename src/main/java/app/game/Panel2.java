@@ -2,7 +2,7 @@ package app.game;
 
 import java.util.Vector;
 
-import lx.game.platform.Canvas2;
+import lx.game.core.Canvas2;
 
 public class Panel2 {
 	public float slideY;

@@ -1,6 +1,6 @@
 package app.game;
 
-import lx.game.graphics.Canvas2;
+import lx.game.core.Canvas2;
 
 public class ProgressBar {
 	public int left;

@@ -3,7 +3,7 @@ package app.game;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import lx.game.engine.Texture2;
+import lx.game.core.Texture2;
 
 /**
  * 资源缓存

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import lx.game.enterScene.Logger;
+import lx.game.core.Logger;
 
 /**
  * Header of a packed archive: entry count, then a name and size for each entry. The data follows

@@ -2,7 +2,7 @@ package app.game;
 
 import java.util.ArrayList;
 
-import lx.game.enterScene.Canvas2;
+import lx.game.core.Canvas2;
 
 /**
  * Text with inline colour tags: an opening brace followed by a digit picks a palette colour, and a

@@ -1,7 +1,7 @@
 package app.game;
 
-import lx.game.platform.Canvas2;
-import lx.game.platform.EventLogger;
+import lx.game.core.Canvas2;
+import lx.game.core.EventLogger;
 
 public class Skill {
 	public static AnimatedSprite effects;

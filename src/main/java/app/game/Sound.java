@@ -2,7 +2,7 @@ package app.game;
 
 import java.util.HashMap;
 
-import lx.game.platform.EventLogger;
+import lx.game.core.EventLogger;
 
 public class Sound {
 

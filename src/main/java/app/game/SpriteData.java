@@ -5,7 +5,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import lx.game.engine.Logger;
+import lx.game.core.Logger;
 
 /**
  * 精灵数据解码器

@@ -2,7 +2,7 @@ package app.game;
 
 import java.util.ArrayList;
 
-import lx.game.graphics.Canvas2;
+import lx.game.core.Canvas2;
 
 /**
  * Units with team -2 go to bottomItems and every other team goes to items; each list is drawn by

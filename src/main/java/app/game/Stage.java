@@ -68,7 +68,7 @@ public class Stage
   {
     // Mirrored positions are computed as 2500 - x, so this width and those offsets must change
     // together.
-    Game.camera.worldWidth = 2500;
+    GameWorld.camera.worldWidth = 2500;
     Unit u60;
     switch (mode)
     {
@@ -102,7 +102,7 @@ public class Stage
     // Type 0 skips applyType, so such a unit keeps the defaults its constructor gives.
     if (type != 0)
       actor.applyType(type);
-    Game.addActor(actor);
+    GameWorld.addActor(actor);
     return actor;
   }
 
@@ -112,19 +112,19 @@ public class Stage
    */
   public static void addEntryFromString(int id, int frame, String[] parts)
   {
-    int v1 = Game.parseIntOrDefault(parts[0].substring(1, parts[0].length()));
-    int v2 = Game.parseIntOrDefault(parts[1]);
-    int v3 = Game.parseIntOrDefault(parts[2]);
+    int v1 = GameWorld.parseIntOrDefault(parts[0].substring(1, parts[0].length()));
+    int v2 = GameWorld.parseIntOrDefault(parts[1]);
+    int v3 = GameWorld.parseIntOrDefault(parts[2]);
     int v4 = 0;
     if (parts.length > 3)
     {
       // The fourth field is a delay in seconds turned into frames at 60 per frame step, e.g. 5
       // becomes 300 frames.
-      v4 = Game.parseIntOrDefault(parts[3]) * 60;
+      v4 = GameWorld.parseIntOrDefault(parts[3]) * 60;
     }
     int v5 = 0;
     if (parts.length > 4)
-      v5 = Game.parseIntOrDefault(parts[4]);
+      v5 = GameWorld.parseIntOrDefault(parts[4]);
     Stage entry = new Stage();
     entry.stageId = v1;
     entry.spriteId = id;
@@ -176,8 +176,8 @@ public class Stage
               if (timer > 300)
               {
                 timer = 0;
-                if (Game.cameraMode < 5)
-                  Unit.spawnNear((float) (int) (Config.altX + Game.randomRangeInt(300, 1050)), Config.spawnY, true);
+                if (GameWorld.cameraMode < 5)
+                  Unit.spawnNear((float) (int) (Config.altX + GameWorld.randomRangeInt(300, 1050)), Config.spawnY, true);
               }
 
               // The time-out ends the level through abortLevel; the flag keeps it from firing more
@@ -186,13 +186,13 @@ public class Stage
                 break;
               timeoutShown = true;
               abortLevel();
-              Game.onStageEnd();
+              GameWorld.onStageEnd();
               break;
             case 0:
               if (timer > 300)
               {
                 timer = 0;
-                if (Game.cameraMode <= 1)
+                if (GameWorld.cameraMode <= 1)
                 {
                   Unit.moveToPos(2500.0F - Config.spawnX, Config.spawnY);
                 }
@@ -205,7 +205,7 @@ public class Stage
               if (timer > 300)
               {
                 timer = 0;
-                if (Game.cameraMode <= 1)
+                if (GameWorld.cameraMode <= 1)
                 {
                   Unit.moveToPos(2500.0F - Config.spawnX, Config.spawnY);
                 }
@@ -239,19 +239,19 @@ public class Stage
         break;
     }
 
-    Camera c = Game.camera;
+    Camera c = GameWorld.camera;
     Unit player;
     // While the camera moves to the next section, its bounds are held at one tile plus 100 on each
     // side, and category 0 units from 90 past the left edge onward are removed.
     if (c.transitioning)
     {
-      int left = stageIndex * Game.tileSize - 100;
-      int right = (stageIndex + 1) * Game.tileSize + 100;
-      Game.camera.setLeft(left);
-      Game.camera.setRight(right);
-      Game.camera.setTarget(Game.playerActor.posX2 + 350.0F, Game.playerActor.posY2, Game.playerActor.direction);
+      int left = stageIndex * GameWorld.tileSize - 100;
+      int right = (stageIndex + 1) * GameWorld.tileSize + 100;
+      GameWorld.camera.setLeft(left);
+      GameWorld.camera.setRight(right);
+      GameWorld.camera.setTarget(GameWorld.playerActor.posX2 + 350.0F, GameWorld.playerActor.posY2, GameWorld.playerActor.direction);
 
-      for (AnimatedSprite actor : Game.actorList)
+      for (AnimatedSprite actor : GameWorld.actorList)
       {
         if (actor == null || actor.category != 0)
           continue;
@@ -262,12 +262,12 @@ public class Stage
 
       // The transition ends once the camera offset has passed the left bound; the offset then
       // snaps exactly to it.
-      if (Game.abs(c.offsetX) <= left)
+      if (GameWorld.abs(c.offsetX) <= left)
         return;
       c.offsetX = -left;
       c.transitioning = false;
 
-      player = Game.playerActor;
+      player = GameWorld.playerActor;
       if ((player.pendingActions != null) && (GameController.currentScreen == GameController.battleScreen))
       {
         player.pendingActions.clear();
@@ -302,7 +302,7 @@ public class Stage
           }
           if ((entry.timeLeft <= 0) && (pendingSpawns <= entry.powerLimit))
           {
-            Game.spawnFromRequest(entry);
+            GameWorld.spawnFromRequest(entry);
             // The index steps back after the removal so the loop does not skip the entry that
             // moves into this slot.
             entries.remove(i--);
@@ -310,12 +310,12 @@ public class Stage
         }
         else if (entry.powerLimit == 0)
         {
-          Game.spawnFromRequest(entry);
+          GameWorld.spawnFromRequest(entry);
           entries.remove(i--);
         }
         else if (pendingSpawns <= entry.powerLimit)
         {
-          Game.spawnFromRequest(entry);
+          GameWorld.spawnFromRequest(entry);
           entries.remove(i--);
         }
       }
@@ -335,9 +335,9 @@ public class Stage
         {
           waveStarted = 0;
           stageIndex += 1;
-          int left = stageIndex * Game.tileSize - 100;
-          int right = (stageIndex + 1) * Game.tileSize + 100;
-          Game.camera.setBounds(left, right);
+          int left = stageIndex * GameWorld.tileSize - 100;
+          int right = (stageIndex + 1) * GameWorld.tileSize + 100;
+          GameWorld.camera.setBounds(left, right);
 
           boolean hasBoss = false;
           for (int idx = 0; idx < entries.size(); idx++)
@@ -354,7 +354,7 @@ public class Stage
           if (hasBoss)
           {
             // The effect plays only when the new wave holds a boss entry.
-            Game.spawnEffect(3, 0.0F, 0.0F, 0, 0, 4, 0.0F);
+            GameWorld.spawnEffect(3, 0.0F, 0.0F, 0, 0, 4, 0.0F);
           }
         }
       }
@@ -408,18 +408,18 @@ public class Stage
     {
       finished = true;
       Config.status.forceWin = true;
-      if (Game.playerActor != null)
+      if (GameWorld.playerActor != null)
       {
         // The forceWin test is always true inside this block, so a dead player gets code 3 and a
         // living one code 4. The else branch never runs.
         if (forceWin)
         {
-          if (Game.playerActor.dead)
+          if (GameWorld.playerActor.dead)
             exitCode = exitTarget = 3;
           else
             exitCode = exitTarget = 4;
         }
-        else if (Game.playerActor.dead)
+        else if (GameWorld.playerActor.dead)
           exitCode = exitTarget = 4;
         else
           exitCode = exitTarget = 3;
@@ -452,20 +452,20 @@ public class Stage
 
   public static void winStage()
   {
-    if ((Game.playerActor != null) && (Game.lastSpawnedActor != null))
+    if ((GameWorld.playerActor != null) && (GameWorld.lastSpawnedActor != null))
     {
-      if (Game.playerActor.dead)
+      if (GameWorld.playerActor.dead)
       {
         ChallengeManager.showResult(2);
         exitCode = 3;
-        Game.resultMode = 1;
-        int score = Game.scoreB + 1;
+        GameWorld.resultMode = 1;
+        int score = GameWorld.scoreB + 1;
         
       }
       else
       {
         exitCode = 4;
-        Game.resultMode = 0;
+        GameWorld.resultMode = 0;
         notifyNet();
       }
 
@@ -482,10 +482,10 @@ public class Stage
 
   public static void checkResult()
   {
-    if ((Game.playerActor != null) && (Game.lastSpawnedActor != null))
+    if ((GameWorld.playerActor != null) && (GameWorld.lastSpawnedActor != null))
     {
       // When time runs out, the side with the higher nameE wins; a tie counts as a loss (3).
-      if (Game.playerActor.nameE > Game.lastSpawnedActor.nameE)
+      if (GameWorld.playerActor.nameE > GameWorld.lastSpawnedActor.nameE)
       {
         exitCode = 4;
         notifyNet();
@@ -543,7 +543,7 @@ public class Stage
   public static void openOverScreen(int code)
   {
     exitCode = code;
-    Game.loadScript("/over.ms");
+    GameWorld.loadScript("/over.ms");
   }
 
   public static void completeStage(int exitType, Config pending, boolean forceWin)
@@ -579,7 +579,7 @@ public class Stage
       {
         // deathTimer sets the rank: 0 gives 0, 1 to 9 give 1, 10 to 49 give 2, and 50 or more give
         // 3. Negative values leave the rank as it was.
-        int k = Game.deathTimer.get();
+        int k = GameWorld.deathTimer.get();
         if (k == 0)
           Config.rank = 0;
         else if ((k > 0) && (k < 10))
@@ -591,17 +591,17 @@ public class Stage
 
         updateRecord();
 
-        Game.lastPlayed.set(Game.currentTime);
+        GameWorld.lastPlayed.set(GameWorld.currentTime);
         int pow = pending.powerCost;
         lx.game.core.Logger.log("pow=" + pow);
         // Stamina is checked before it is taken, so a shortfall returns with nothing charged. The
         // rank and record have already been updated by then.
-        if (Game.stamina.get() < pow)
+        if (GameWorld.stamina.get() < pow)
         {
           Dialog2.showNamed("体力不足!");
           return;
         }
-        Game.stamina.add(-pow);
+        GameWorld.stamina.add(-pow);
       }
 
       switch (pending.type)
@@ -626,12 +626,12 @@ public class Stage
       {
         case 2:
           int pow = pending.powerCost;
-          if (Game.stamina.get() < pow)
+          if (GameWorld.stamina.get() < pow)
           {
             Dialog2.showNamed("体力不足!");
             return;
           }
-          Game.stamina.add(-pow);
+          GameWorld.stamina.add(-pow);
           Config pa = Config.findPrimary(pending.levelNo);
           if (pa != null) {
             if (pa.attempts.get() <= 0)
@@ -668,9 +668,9 @@ public class Stage
         // Types 3 and 4 need a compete counter; with none left, the method returns before any
         // reward.
         case 4:
-          if (Game.competeSkillCounter.get() > 0)
+          if (GameWorld.competeSkillCounter.get() > 0)
           {
-            Game.competeSkillCounter.add(-1);
+            GameWorld.competeSkillCounter.add(-1);
           }
           else
           {
@@ -688,9 +688,9 @@ public class Stage
           }
           break;
         case 3:
-          if (Game.competeSkillCounter.get() > 0)
+          if (GameWorld.competeSkillCounter.get() > 0)
           {
-            Game.competeSkillCounter.add(-1);
+            GameWorld.competeSkillCounter.add(-1);
           }
           else
           {
@@ -779,12 +779,12 @@ public class Stage
           result = 100;
           break;
         case 5:
-          int rank = Game.rewardMode.get();
+          int rank = GameWorld.rewardMode.get();
           switch (rank)
           {
             case 0:
               // In reward mode 0 the reward equals the deathTimer value.
-              result = Game.deathTimer.get();
+              result = GameWorld.deathTimer.get();
               break;
             case 1:
               result = 50;

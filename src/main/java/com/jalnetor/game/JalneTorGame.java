@@ -49,8 +49,8 @@ import app.game.Hero;
 import app.game.Rect;
 import app.game.SpineActor;
 import app.game.UiMessages;
-import lx.game.engine.Canvas2;
-import lx.game.engine.Logger;
+import lx.game.core.Canvas2;
+import lx.game.core.Logger;
 import lx.game.filter.WordFilter;
 import lx.game.net.BroadcastClient;
 import lx.game.net.BroadcastServer;
@@ -1083,7 +1083,7 @@ public class JalneTorGame extends ApplicationAdapter implements InputProcessor, 
 	}
 
 	@Override
-	public boolean scrolled(int s) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 

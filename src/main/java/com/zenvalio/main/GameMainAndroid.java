@@ -12,8 +12,8 @@ import app.game.GameContext;
 import app.game.GameWorld;
 import app.game.Unit;
 import app.game.UnitData;
-import lx.game.engine.Logger;
-import lx.game.engine.Texture2;
+import lx.game.core.Logger;
+import lx.game.core.Texture2;
 
 public class GameMainAndroid {
 

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import app.game.GameContext;
 import app.game.GameWorld;
-import lx.game.engine.Canvas2;
+import lx.game.core.Canvas2;
 
 public class GameView {
 

@@ -27,7 +27,7 @@ import app.game.ChallengeManager;
 import app.game.RewardBundle;
 import app.game.HudItem;
 import lx.game.chat.ChatPanel;
-import lx.game.log.Logger;
+import lx.game.core.Logger;
 
 public class ServerRequest {
 

@@ -1,11 +1,11 @@
-package lx.game;
+package app.game;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import lx.game.engine.Canvas2;
-import lx.game.engine.EventLogger;
-import lx.game.engine.Texture2;
+import lx.game.core.Canvas2;
+import lx.game.core.EventLogger;
+import lx.game.core.Texture2;
 
 public class Unit extends AnimatedSprite {
 	public static Map unitData;
@@ -286,23 +286,23 @@ public class Unit extends AnimatedSprite {
 			maxRange = 20;
 		}
 		if (unitType == 1 || unitType == 3) {
-			skillChance = GameResource.heroSkillChance;
-			minRange = GameResource.heroMinRange;
-			maxRange = GameResource.heroMaxRange;
-			attack = GameResource.heroAttack;
-			defense = GameResource.heroDefense;
-			hp = baseMaxHp = GameResource.heroHp;
-			speed += GameResource.heroSpeed / 10.0F;
-			toughness = GameResource.heroToughness;
-			resistance = GameResource.heroResistance;
-			thinkDelay = GameResource.random(60, 180);
+			skillChance = GameWorld.heroSkillChance;
+			minRange = GameWorld.heroMinRange;
+			maxRange = GameWorld.heroMaxRange;
+			attack = GameWorld.heroAttack;
+			defense = GameWorld.heroDefense;
+			hp = baseMaxHp = GameWorld.heroHp;
+			speed += GameWorld.heroSpeed / 10.0F;
+			toughness = GameWorld.heroToughness;
+			resistance = GameWorld.heroResistance;
+			thinkDelay = GameWorld.random(60, 180);
 			switch (unitType) {
 				case 1:
 					team = 99;
 					break;
 				case 3: {
 					team = 1;
-					int partySize = GameResource.partySize;
+					int partySize = GameWorld.partySize;
 					if (partySize < 1) {
 						partySize = 1;
 					}
@@ -329,14 +329,14 @@ public class Unit extends AnimatedSprite {
 							hpFactor = 20;
 							break;
 					}
-					attack = GameResource.heroAttack / divisor;
-					defense = GameResource.heroDefense / divisor;
+					attack = GameWorld.heroAttack / divisor;
+					defense = GameWorld.heroDefense / divisor;
 					// HP comes from the class factor times scaledPower, divided the same way. For
 					// example, factor 40, power 120 and divisor 2 give 2400.
 					hp = baseMaxHp = hpFactor * scaledPower() / divisor;
-					speed += GameResource.heroSpeed / 10.0F;
-					toughness = GameResource.heroToughness / divisor;
-					resistance = GameResource.heroResistance / divisor;
+					speed += GameWorld.heroSpeed / 10.0F;
+					toughness = GameWorld.heroToughness / divisor;
+					resistance = GameWorld.heroResistance / divisor;
 					break;
 				}
 				default:
@@ -426,12 +426,12 @@ public class Unit extends AnimatedSprite {
 	}
 
 	public String resolveScriptPath(String path) {
-		return path.indexOf("/") == -1 ? new StringBuilder(String.valueOf(GameResource.dataPath)).append("/").toString() + path + ".ms" : path;
+		return path.indexOf("/") == -1 ? new StringBuilder(String.valueOf(GameWorld.dataPath)).append("/").toString() + path + ".ms" : path;
 	}
 
 	public void loadScript(String scriptName) {
 		if (scriptName != null && scriptName.length() > 0) {
-			script = GameResource.loadTable(scriptPath = resolveScriptPath(scriptName));
+			script = GameWorld.loadTable(scriptPath = resolveScriptPath(scriptName));
 			preloadImages(collectScriptResources(script));
 		}
 	}
@@ -440,9 +440,9 @@ public class Unit extends AnimatedSprite {
 		// A spec of "-" means no hidden parts, and hiddenParts stays null.
 		if (!"-".equals(spec)) {
 			hiddenParts = new ArrayList<>();
-			String[] entries = GameResource.split(spec, '+');
+			String[] entries = GameWorld.split(spec, '+');
 			for (String entry : entries) {
-				int index = GameResource.toInt(entry);
+				int index = GameWorld.toInt(entry);
 				hiddenParts.add(new int[]{index});
 			}
 			return;
@@ -453,11 +453,11 @@ public class Unit extends AnimatedSprite {
 		int index = 0;
 		skillSlots = new ArrayList<>();
 		learnedSkills = new ArrayList<>();
-		String[] sections = GameResource.split(spec, ',');
-		String[] skillIds = GameResource.split(sections[0], '+');
-		String[] itemIds = GameResource.split(sections[1], '+');
+		String[] sections = GameWorld.split(spec, ',');
+		String[] skillIds = GameWorld.split(sections[0], '+');
+		String[] itemIds = GameWorld.split(sections[1], '+');
 		for (int i = 0; i < skillIds.length; i++) {
-			int skillId = GameResource.toInt(skillIds[i]);
+			int skillId = GameWorld.toInt(skillIds[i]);
 			Skill skill = new Skill(skillId);
 			skillSlots.add(skill);
 			learnedSkills.add(skill);
@@ -470,7 +470,7 @@ public class Unit extends AnimatedSprite {
 		}
 		equippedItems = new ArrayList<>();
 		for (int i = 0; i < itemIds.length; i++) {
-			int itemId = GameResource.toInt(itemIds[i]);
+			int itemId = GameWorld.toInt(itemIds[i]);
 			GameItem item = new GameItem(itemId);
 			equippedItems.add(item);
 		}
@@ -495,8 +495,8 @@ public class Unit extends AnimatedSprite {
 			for (Skill skill : skillSlots) {
 				if (skill != null && skill.kind == 1) {
 					String resource = skill.data.split(",")[2];
-					GameResource.loadImage(resource, 0, 0);
-					GameResource.loadSound(resource);
+					GameWorld.loadImage(resource, 0, 0);
+					GameWorld.loadSound(resource);
 				}
 			}
 			return;
@@ -508,12 +508,12 @@ public class Unit extends AnimatedSprite {
 	}
 
 	public final void preloadImages(String[] images) {
-		if (GameResource.screenMode == 3 && images != null) {
+		if (GameWorld.screenMode == 3 && images != null) {
 			for (int i = 0; i < images.length; i++) {
 				if (unitType == 0) {
-					GameResource.loadImage(images[i], 1, 0);
+					GameWorld.loadImage(images[i], 1, 0);
 				} else {
-					GameResource.loadImage(images[i], 0, 0);
+					GameWorld.loadImage(images[i], 0, 0);
 				}
 			}
 		}
@@ -544,24 +544,24 @@ public class Unit extends AnimatedSprite {
 				String resource;
 				switch (table.command(row)) {
 					case 3: {
-						int unitId = GameResource.resolveUnitId(args, 1, this);
+						int unitId = GameWorld.resolveUnitId(args, 1, this);
 						resource = unitData.texts[1][unitId];
 						String sound = unitData.texts[2][unitId];
 						if (sound != null && sound.length() > 0 && !sound.equals("-")) {
-							GameResource.loadSound(sound);
+							GameWorld.loadSound(sound);
 						}
 						break;
 					}
 					case 57: {
-						resource = GameResource.argument(args, 5);
-						String sound = GameResource.argument(args, 6);
+						resource = GameWorld.argument(args, 5);
+						String sound = GameWorld.argument(args, 6);
 						if (sound != null && sound.length() > 0) {
-							GameResource.loadSound(sound);
+							GameWorld.loadSound(sound);
 						}
 						break;
 					}
 					case 117:
-						resource = GameResource.argument(args, 1);
+						resource = GameWorld.argument(args, 1);
 						break;
 					default:
 						resource = null;
@@ -592,11 +592,11 @@ public class Unit extends AnimatedSprite {
 	}
 
 	public final boolean isBlocked() {
-		return GameResource.isBlocked(this, oppositeDirection(direction));
+		return GameWorld.isBlocked(this, oppositeDirection(direction));
 	}
 
 	public final void push(int dir, float amount, boolean checkCollision) {
-		if (!checkCollision || GameResource.canMove(this, oppositeDirection(dir), amount)) {
+		if (!checkCollision || GameWorld.canMove(this, oppositeDirection(dir), amount)) {
 			switch (dir) {
 				case 0:
 					drawY -= amount;
@@ -633,7 +633,7 @@ public class Unit extends AnimatedSprite {
 	}
 
 	public final void moveStepUnchecked(int dir) {
-		moveRaw(dir, currentSpeed(), 0, 0, GameResource.screenWidth, GameResource.screenHeight);
+		moveRaw(dir, currentSpeed(), 0, 0, GameWorld.screenWidth, GameWorld.screenHeight);
 	}
 
 	public final float currentSpeed() {
@@ -641,7 +641,7 @@ public class Unit extends AnimatedSprite {
 	}
 
 	public final void moveRaw(int dir, float amount, int left, int top, int right, int bottom) {
-		if (GameResource.moveLock <= 0) {
+		if (GameWorld.moveLock <= 0) {
 			switch (dir) {
 				case 0:
 					anchorY += amount;
@@ -674,12 +674,12 @@ public class Unit extends AnimatedSprite {
 				}
 				break;
 			case 1:
-				if (drawY + amount < GameResource.stage.height) {
+				if (drawY + amount < GameWorld.stage.height) {
 					return inside;
 				}
 				break;
 			case 2:
-				if (drawX + amount < GameResource.stage.width) {
+				if (drawX + amount < GameWorld.stage.width) {
 					return inside;
 				}
 				break;
@@ -695,11 +695,11 @@ public class Unit extends AnimatedSprite {
 	}
 
 	public final float screenX() {
-		return coordMode == 2 ? drawX : drawX + GameResource.stage.offsetX();
+		return coordMode == 2 ? drawX : drawX + GameWorld.stage.offsetX();
 	}
 
 	public final float screenY() {
-		return coordMode == 2 ? drawY : drawY + GameResource.stage.offsetY();
+		return coordMode == 2 ? drawY : drawY + GameWorld.stage.offsetY();
 	}
 
 	public static int oppositeDirection(int dir) {
@@ -750,7 +750,7 @@ public class Unit extends AnimatedSprite {
 	}
 
 	public static int scaledPower() {
-		return GameResource.heroAttack + GameResource.heroAttackBonus;
+		return GameWorld.heroAttack + GameWorld.heroAttackBonus;
 	}
 
 	public final void setEliteLevel(int eliteLevel) {
@@ -758,17 +758,17 @@ public class Unit extends AnimatedSprite {
 		int power = scaledPower();
 		switch (this.eliteLevel) {
 			case 1: {
-				attack = GameResource.heroAttackBonus;
-				defense = GameResource.heroDefenseBonus;
-				int bonusHp = GameResource.heroHpBonus;
+				attack = GameWorld.heroAttackBonus;
+				defense = GameWorld.heroDefenseBonus;
+				int bonusHp = GameWorld.heroHpBonus;
 				maxHp = bonusHp;
 				baseMaxHp = bonusHp;
 				hp = bonusHp;
 				break;
 			}
 			case 2: {
-				attack = GameResource.heroAttack;
-				defense = GameResource.heroDefense;
+				attack = GameWorld.heroAttack;
+				defense = GameWorld.heroDefense;
 				if (World.config.mode == 2) {
 					int value = power * 15;
 					maxHp = value;
@@ -783,8 +783,8 @@ public class Unit extends AnimatedSprite {
 				break;
 			}
 			case 3: {
-				attack = GameResource.heroAttack;
-				defense = GameResource.heroDefense;
+				attack = GameWorld.heroAttack;
+				defense = GameWorld.heroDefense;
 				if (World.config.mode == 2) {
 					int value = power * 30;
 					maxHp = value;
@@ -799,18 +799,18 @@ public class Unit extends AnimatedSprite {
 				break;
 			}
 			case 4: {
-				attack = GameResource.heroAttack;
-				defense = GameResource.heroDefense;
-				int value = GameResource.heroHp * 2;
+				attack = GameWorld.heroAttack;
+				defense = GameWorld.heroDefense;
+				int value = GameWorld.heroHp * 2;
 				maxHp = value;
 				baseMaxHp = value;
 				hp = value;
 				break;
 			}
 			case 5: {
-				attack = GameResource.heroAttack * 2;
-				defense = GameResource.heroDefense;
-				int value = GameResource.heroHp * 8;
+				attack = GameWorld.heroAttack * 2;
+				defense = GameWorld.heroDefense;
+				int value = GameWorld.heroHp * 8;
 				maxHp = value;
 				baseMaxHp = value;
 				hp = value;
@@ -934,7 +934,7 @@ public class Unit extends AnimatedSprite {
 		}
 		if (damagePercent > 0) {
 			// A positive percent scales the damage, and a negative one zeroes it.
-			currentAttack.damage = GameResource.percent((long) currentAttack.damage, damagePercent);
+			currentAttack.damage = GameWorld.percent((long) currentAttack.damage, damagePercent);
 		}
 		if (damagePercent < 0) {
 			currentAttack.damage = 0;
@@ -985,7 +985,7 @@ public class Unit extends AnimatedSprite {
 		int shownDuration = duration == 0 ? 20 : duration;
 		this.speechText = speechText;
 		speechDuration = shownDuration;
-		int textWidth = GameResource.measureText(speechText);
+		int textWidth = GameWorld.measureText(speechText);
 		speechBubble = new RichText(speechText, textWidth);
 	}
 
@@ -997,20 +997,20 @@ public class Unit extends AnimatedSprite {
 			hitRect = box;
 		}
 		if (hitRect != null) {
-			for (int i = 0; i < GameResource.sprites.size(); i++) {
-				AnimatedSprite sprite = GameResource.sprites.get(i);
+			for (int i = 0; i < GameWorld.sprites.size(); i++) {
+				AnimatedSprite sprite = GameWorld.sprites.get(i);
 				if (sprite == null || sprite.spriteKind == 0) {
 					Unit target = (Unit) sprite;
 					// Only heroes and allies of another team, with hp above 0, can be hit.
 					if (target != null && (target.unitType == 0 || target.unitType == 3) && sprite.team != team && target != null) {
 						Rect body = target.bodyBox();
 						if (canHit(target, currentAttack) && !grabbed && target.hp > 0 && body != null) {
-							float boxX = hitRect.x + drawX + GameResource.stage.scrollX;
-							float boxY = hitRect.y + drawY + GameResource.stage.scrollY + height;
+							float boxX = hitRect.x + drawX + GameWorld.stage.scrollX;
+							float boxY = hitRect.y + drawY + GameWorld.stage.scrollY + height;
 							int boxWidth = hitRect.width;
 							int boxHeight = hitRect.height;
-							Point2F point = GameResource.intersect(body.x + target.drawX + GameResource.stage.scrollX,
-									body.y + target.drawY + GameResource.stage.scrollY + target.height, body.width, body.height, boxX,
+							Point2F point = GameWorld.intersect(body.x + target.drawX + GameWorld.stage.scrollX,
+									body.y + target.drawY + GameWorld.stage.scrollY + target.height, body.width, body.height, boxX,
 									boxY, boxWidth, boxHeight);
 							if (point != null) {
 								if (!piercing) {
@@ -1065,7 +1065,7 @@ public class Unit extends AnimatedSprite {
 	public final boolean rollSkill(int action) {
 		// Enemy skills (type 1, action 100 or more) go ahead only when the skillChance roll
 		// succeeds.
-		return unitType != 1 || action < 100 || GameResource.random(0, 100) <= skillChance;
+		return unitType != 1 || action < 100 || GameWorld.random(0, 100) <= skillChance;
 	}
 
 	public final boolean canHit(Unit target, Hero attack) {
@@ -1099,7 +1099,7 @@ public class Unit extends AnimatedSprite {
 				result = false;
 			} else if (!target.hittable) {
 				result = false;
-			} else if (GameResource.hitsDisabled) {
+			} else if (GameWorld.hitsDisabled) {
 				result = false;
 			} else if (target.grabbing) {
 				result = false;
@@ -1137,36 +1137,36 @@ public class Unit extends AnimatedSprite {
 			}
 			if (hitRect != null) {
 				hit = false;
-				for (int i = 0; i < GameResource.sprites.size(); i++) {
-					AnimatedSprite sprite = GameResource.sprites.get(i);
+				for (int i = 0; i < GameWorld.sprites.size(); i++) {
+					AnimatedSprite sprite = GameWorld.sprites.get(i);
 					if (sprite.spriteKind == 0 && (sprite.unitType != 0 && sprite.unitType != 10 || sprite.team != team)) {
 						Unit target = (Unit) sprite;
 						if (canHit(target, currentAttack) && target.unitType != 3) {
 							Rect body = target.bodyBox();
 							if (body != null) {
-								Point2F point = GameResource.intersect(hitRect.x + drawX + GameResource.stage.scrollX,
-										hitRect.y + drawY + GameResource.stage.scrollY + height, hitRect.width, hitRect.height,
-										body.x + target.drawX + GameResource.stage.scrollX,
-										body.y + target.drawY + GameResource.stage.scrollY + target.height, body.width, body.height);
+								Point2F point = GameWorld.intersect(hitRect.x + drawX + GameWorld.stage.scrollX,
+										hitRect.y + drawY + GameWorld.stage.scrollY + height, hitRect.width, hitRect.height,
+										body.x + target.drawX + GameWorld.stage.scrollX,
+										body.y + target.drawY + GameWorld.stage.scrollY + target.height, body.width, body.height);
 								if (point != null) {
 									if (!piercing) {
 										lifetime = 0;
 										if (target.unitType == 10) {
-											GameResource.projectileHits++;
+											GameWorld.projectileHits++;
 										}
 										spawnOnTrigger(2);
 									}
 									if (target.unitType == 1 && target.eliteLevel != 1) {
-										GameResource.lastHitEnemy = target;
+										GameWorld.lastHitEnemy = target;
 									}
 									if (target.eliteLevel == 1) {
-										GameResource.lastHitElite = target;
+										GameWorld.lastHitElite = target;
 									}
 									hit = true;
 									hasHit = 1;
 									target.takeHit(currentAttack.copy(), point, this);
 									// The item proc rolls once for each target hit.
-									if (GameItem.procChance > 0 && GameResource.random(0, 100) < GameItem.procChance) {
+									if (GameItem.procChance > 0 && GameWorld.random(0, 100) < GameItem.procChance) {
 										target.addStatus(GameItem.procStatus);
 									}
 									// A grabbing attack stops after the first target.
@@ -1227,25 +1227,25 @@ public class Unit extends AnimatedSprite {
 					spawn = 1;
 				}
 				if (spawn != 0) {
-					GameResource.spawnPart(part, drawX, drawY, height, actionPath);
+					GameWorld.spawnPart(part, drawX, drawY, height, actionPath);
 				}
 			}
 			Point2F point = new Point2F(screenX(), screenY());
-			if (GameResource.random(0, 100) < 30) {
-				switch (GameResource.random(0, 4)) {
+			if (GameWorld.random(0, 100) < 30) {
+				switch (GameWorld.random(0, 4)) {
 					case 0:
-						GameResource.spawnEffect(1, point.x, point.y, 0, 8, 7, 0.0F);
+						GameWorld.spawnEffect(1, point.x, point.y, 0, 8, 7, 0.0F);
 						return;
 					case 1:
-						GameResource.spawnEffect(1, point.x, point.y, 0, 10, 7, 0.0F);
+						GameWorld.spawnEffect(1, point.x, point.y, 0, 10, 7, 0.0F);
 						return;
 					case 2:
-						GameResource.spawnEffect(1, point.x, point.y, 0, 10, 7, 0.0F);
-						GameResource.spawnEffect(1, point.x, point.y, 0, 8, 7, 0.0F);
+						GameWorld.spawnEffect(1, point.x, point.y, 0, 10, 7, 0.0F);
+						GameWorld.spawnEffect(1, point.x, point.y, 0, 8, 7, 0.0F);
 						return;
 					case 3:
-						GameResource.spawnEffect(1, point.x, point.y, 0, 8, 7, 0.0F);
-						GameResource.spawnEffect(1, point.x, point.y, 0, 10, 7, 0.0F);
+						GameWorld.spawnEffect(1, point.x, point.y, 0, 8, 7, 0.0F);
+						GameWorld.spawnEffect(1, point.x, point.y, 0, 10, 7, 0.0F);
 						return;
 					default:
 						return;
@@ -1338,7 +1338,7 @@ public class Unit extends AnimatedSprite {
 				resolveFacing();
 				if (playerControlled != 0 || this.movementMode != 0) {
 					if ((input != null && input.pressed || input != null && input.isMoving() || dashTimer > 0
-							|| waypoints != null && waypoints.size() > 0) && state < 2 || GameResource.stage.cutscene) {
+							|| waypoints != null && waypoints.size() > 0) && state < 2 || GameWorld.stage.cutscene) {
 						state = 1;
 					} else if (state == 1) {
 						speed = baseSpeed;
@@ -1439,7 +1439,7 @@ public class Unit extends AnimatedSprite {
 									}
 								}
 								// Jitters shakeX by ±1 in a 4-frame cycle while stunned.
-								if (GameResource.frameCount % 4 < 2) {
+								if (GameWorld.frameCount % 4 < 2) {
 									shakeX++;
 								} else {
 									shakeX--;
@@ -1573,7 +1573,7 @@ public class Unit extends AnimatedSprite {
 								// relaunches at 30.
 								height = (int) (height + jumpSpeed);
 								if (height >= 0 || jumpSpeed <= 0.0F) {
-									int power = GameResource.abs(launchPower) / 5;
+									int power = GameWorld.abs(launchPower) / 5;
 									int launch = power < 3 ? 3 : power;
 									knockbackSpeed += knockbackSpeed;
 									height = 0;
@@ -1583,7 +1583,7 @@ public class Unit extends AnimatedSprite {
 										jumpSpeed = 30.0F;
 									}
 									state = 4;
-									GameResource.shakeScreen(1, 2);
+									GameWorld.shakeScreen(1, 2);
 								}
 								moveKnockback(knockbackDirection);
 								break;
@@ -1755,9 +1755,9 @@ public class Unit extends AnimatedSprite {
 			if (!awake) {
 				// Non-player units wake when the player's foot box enters a wakeRange box around
 				// them (±1000 × ±800 by default) while the player is not attacking.
-				if (unitType != 0 && GameResource.player != null
-						&& GameResource.overlaps(drawX - wakeRangeX, drawY - wakeRangeY, wakeRangeX * 2, wakeRangeY * 2,
-								GameResource.player.drawX - 10.0F, GameResource.player.drawY - 20.0F, 20.0F, 10.0F)
+				if (unitType != 0 && GameWorld.player != null
+						&& GameWorld.overlaps(drawX - wakeRangeX, drawY - wakeRangeY, wakeRangeX * 2, wakeRangeY * 2,
+								GameWorld.player.drawX - 10.0F, GameWorld.player.drawY - 20.0F, 20.0F, 10.0F)
 						&& attackState == 0) {
 					awake = true;
 					if (wakeEventEnabled) {
@@ -1765,19 +1765,19 @@ public class Unit extends AnimatedSprite {
 					}
 				}
 			} else if (touchTriggerEnabled && unitType != 0) {
-				if (canTrigger() && GameResource.player != null) {
+				if (canTrigger() && GameWorld.player != null) {
 					// With a zero trigger box, a square of ±triggerRange is used. Otherwise the
 					// configured offset box is used. triggerInterval sets the ticks between
 					// firings.
 					if (triggerWidth + triggerHeight == 0) {
-						if (GameResource.overlaps(drawX - triggerRange, drawY - triggerRange, triggerRange * 2, triggerRange * 2,
-								GameResource.player.drawX - 5.0F, GameResource.player.drawY - 5.0F, 10.0F, 10.0F) && attackState == 0
+						if (GameWorld.overlaps(drawX - triggerRange, drawY - triggerRange, triggerRange * 2, triggerRange * 2,
+								GameWorld.player.drawX - 5.0F, GameWorld.player.drawY - 5.0F, 10.0F, 10.0F) && attackState == 0
 								&& triggerCooldown <= 0) {
 							triggerCooldown = triggerInterval;
 							triggerEvent(9);
 						}
-					} else if (GameResource.overlaps(drawX + triggerX, drawY + triggerY, triggerWidth, triggerHeight,
-							GameResource.player.drawX - 5.0F, GameResource.player.drawY - 5.0F, 10.0F, 10.0F) && attackState == 0
+					} else if (GameWorld.overlaps(drawX + triggerX, drawY + triggerY, triggerWidth, triggerHeight,
+							GameWorld.player.drawX - 5.0F, GameWorld.player.drawY - 5.0F, 10.0F, 10.0F) && attackState == 0
 							&& triggerCooldown <= 0) {
 						triggerCooldown = triggerInterval;
 						triggerEvent(9);
@@ -1871,9 +1871,9 @@ public class Unit extends AnimatedSprite {
 					drawX = World.spawnX;
 					drawY = World.spawnY;
 					if (this.movementMode == 1) {
-						GameResource.spawnRing(drawX, drawY, 20.0F, 1);
+						GameWorld.spawnRing(drawX, drawY, 20.0F, 1);
 					}
-					GameResource.respawn(this);
+					GameWorld.respawn(this);
 				}
 			}
 			if (breakTimer > 0) {
@@ -1959,7 +1959,7 @@ public class Unit extends AnimatedSprite {
 		// Unit id 8888 removes itself when its action reaches 0.
 		if (id == 8888 && actionId == 0) {
 			removed = true;
-			GameResource.spawnEffect(1, screenX(), screenY(), 0, 1, 3, 0.0F);
+			GameWorld.spawnEffect(1, screenX(), screenY(), 0, 1, 3, 0.0F);
 		}
 		if (bounceTimer > 0) {
 			bounceTimer--;
@@ -1996,13 +1996,13 @@ public class Unit extends AnimatedSprite {
 					// active, and it applies an area status every 60 frames.
 					if (actionTicks > 300) {
 						actionTicks = 0;
-						if (GameResource.summonCount <= 0) {
-							GameResource.spawnUnit(GameResource.random(11, 14), drawX, drawY, this, 1, 0, 0);
+						if (GameWorld.summonCount <= 0) {
+							GameWorld.spawnUnit(GameWorld.random(11, 14), drawX, drawY, this, 1, 0, 0);
 						}
 					}
 					actionTicks++;
 				}
-				if (GameResource.frameCount % 60 == 0) {
+				if (GameWorld.frameCount % 60 == 0) {
 					applyAreaStatus(this, 20, 5, 1, 1, 200);
 				}
 				break;
@@ -2038,12 +2038,12 @@ public class Unit extends AnimatedSprite {
 			// Entries of type 1 are left out unless includeAll is set. spawnReinforcements places
 			// them 150–350 to the left.
 			if (entry.wave == wave && (includeAll || entry.type != 1)) {
-				int jitterX = GameResource.random(-50, 50);
-				int jitterY = GameResource.random(-50, 50);
+				int jitterX = GameWorld.random(-50, 50);
+				int jitterY = GameWorld.random(-50, 50);
 				float spawnX = x + jitterX;
 				float spawnY = y + jitterY;
-				GameResource.spawnUnit(entry.unitId, spawnX, spawnY, unit, 0, 1, entry.type);
-				GameResource.spawnEffect(1, spawnX + GameResource.stage.scrollX, spawnY + GameResource.stage.scrollY, 0, 0, 3, 0.0F);
+				GameWorld.spawnUnit(entry.unitId, spawnX, spawnY, unit, 0, 1, entry.type);
+				GameWorld.spawnEffect(1, spawnX + GameWorld.stage.scrollX, spawnY + GameWorld.stage.scrollY, 0, 0, 3, 0.0F);
 			}
 		}
 		nextSpawnWave();
@@ -2054,17 +2054,17 @@ public class Unit extends AnimatedSprite {
 		for (int i = 0; i < Stage.entries.size(); i++) {
 			Stage entry = Stage.entries.get(i);
 			if (entry.type == 1) {
-				int jitterX = GameResource.random(-350, -150);
-				int jitterY = GameResource.random(-50, 50);
+				int jitterX = GameWorld.random(-350, -150);
+				int jitterY = GameWorld.random(-50, 50);
 				float spawnX = x + jitterX;
 				float spawnY = y + jitterY;
-				GameResource.spawnUnit(entry.unitId, spawnX, spawnY, null, 0, 1, entry.type);
-				GameResource.spawnEffect(1, spawnX + GameResource.stage.scrollX, spawnY + GameResource.stage.scrollY, 0, 0, 3, 0.0F);
+				GameWorld.spawnUnit(entry.unitId, spawnX, spawnY, null, 0, 1, entry.type);
+				GameWorld.spawnEffect(1, spawnX + GameWorld.stage.scrollX, spawnY + GameWorld.stage.scrollY, 0, 0, 3, 0.0F);
 				spawned++;
 			}
 		}
 		if (spawned > 0) {
-			GameResource.spawnEffect(3, 0.0F, 0.0F, 0, 0, 4, 0.0F);
+			GameWorld.spawnEffect(3, 0.0F, 0.0F, 0, 0, 4, 0.0F);
 		}
 	}
 
@@ -2074,7 +2074,7 @@ public class Unit extends AnimatedSprite {
 			spawnUnit.drawY = drawY;
 			spawnUnit.height = height;
 			spawnUnit.facing = facing;
-			GameResource.addUnit(spawnUnit);
+			GameWorld.addUnit(spawnUnit);
 		}
 	}
 
@@ -2169,7 +2169,7 @@ public class Unit extends AnimatedSprite {
 		if (unitType == 0) {
 			// Type-0 units gain 30 max HP per progress level, plus 30 at level 0. For example,
 			// level 4 adds 150.
-			hpSum += (GameResource.progress.level() + 1) * 30;
+			hpSum += (GameWorld.progress.level() + 1) * 30;
 		}
 		if (equippedItems != null) {
 			for (GameItem item : equippedItems) {
@@ -2243,7 +2243,7 @@ public class Unit extends AnimatedSprite {
 		// the skill ratings. For example, 100 attack and 1000 hp give 200 + 100 = 300 before the
 		// other terms.
 		powerRating = attackSum * 2 + hpSum / 10 + critSum * 2 + guardSum * 1 + defenseSum * 1 + spiritSum * 10 + skillRating;
-		updateMaxEnergy(GameResource.settings.energyLevel());
+		updateMaxEnergy(GameWorld.settings.energyLevel());
 	}
 
 	public final void updateMaxEnergy(int level) {
@@ -2317,7 +2317,7 @@ public class Unit extends AnimatedSprite {
 
 	public static final void findNearestTarget(Unit unit, int type) {
 		float nearest = 99999.0F;
-		for (AnimatedSprite sprite : GameResource.sprites) {
+		for (AnimatedSprite sprite : GameWorld.sprites) {
 			if (sprite != null && sprite.spriteKind != 0) {
 				continue;
 			}
@@ -2326,7 +2326,7 @@ public class Unit extends AnimatedSprite {
 			// hero or ally involved.
 			if (other != null && other.inactiveTimer <= 0 && !other.dead && other.unitType != 10
 					&& (other.unitType == type || unit.team != other.team && (unit.unitType == 0 || other.unitType == 3))) {
-				float distance = GameResource.abs(unit.drawX - other.drawX);
+				float distance = GameWorld.abs(unit.drawX - other.drawX);
 				if (distance < nearest) {
 					unit.targetX = other.drawX;
 					unit.targetY = other.drawY;
@@ -2346,7 +2346,7 @@ public class Unit extends AnimatedSprite {
 	public final void skillBreak() {
 		breakCount++;
 		if (breakBonus < 300) {
-			GameResource.spawnEffect(1, screenX(), screenY() - 30.0F + height, 0, 20, 5, 0.0F);
+			GameWorld.spawnEffect(1, screenX(), screenY() - 30.0F + height, 0, 20, 5, 0.0F);
 			EventLogger.log("\u6280\u65ad");
 		}
 		// The first break adds 50 bonus and 120 ticks, and later breaks add 70 and 240. These cap
@@ -2374,7 +2374,7 @@ public class Unit extends AnimatedSprite {
 				if (breakTimer > 0) {
 					// Break bonus is a percentage of totalAttack. For example, 300 on 100 attack
 					// adds 300.
-					power += GameResource.percent((long) totalAttack, breakBonus);
+					power += GameWorld.percent((long) totalAttack, breakBonus);
 				}
 				break;
 			case 1:
@@ -2450,8 +2450,8 @@ public class Unit extends AnimatedSprite {
 		grabbing = false;
 		forceFieldActive = false;
 		releaseGrab();
-		if (unitType == 0 && GameResource.streakMode != 1 && GameResource.streakCounter != -1) {
-			GameResource.streakCounter = 0;
+		if (unitType == 0 && GameWorld.streakMode != 1 && GameWorld.streakCounter != -1) {
+			GameWorld.streakCounter = 0;
 		}
 	}
 
@@ -2491,8 +2491,8 @@ public class Unit extends AnimatedSprite {
 		grabbing = false;
 		forceFieldActive = false;
 		releaseGrab();
-		if (unitType == 0 && GameResource.streakMode != 1 && GameResource.streakCounter != -1) {
-			GameResource.streakCounter = 0;
+		if (unitType == 0 && GameWorld.streakMode != 1 && GameWorld.streakCounter != -1) {
+			GameWorld.streakCounter = 0;
 		}
 	}
 
@@ -2536,8 +2536,8 @@ public class Unit extends AnimatedSprite {
 			} else {
 				vertical = 1;
 			}
-			int amount = GameResource.abs(knockbackSpeedY);
-			if (GameResource.canMove(this, vertical, amount) && inBounds(vertical, amount, 0, 0, GameResource.screenWidth, GameResource.screenHeight)) {
+			int amount = GameWorld.abs(knockbackSpeedY);
+			if (GameWorld.canMove(this, vertical, amount) && inBounds(vertical, amount, 0, 0, GameWorld.screenWidth, GameWorld.screenHeight)) {
 				switch (vertical) {
 					case 0:
 						drawY += (float) amount;
@@ -2559,8 +2559,8 @@ public class Unit extends AnimatedSprite {
 			} else {
 				horizontal = 2;
 			}
-			int amount = GameResource.abs(amountX);
-			if (GameResource.canMove(this, horizontal, amount) && inBounds(horizontal, amount, 0, 0, GameResource.screenWidth, GameResource.screenHeight)) {
+			int amount = GameWorld.abs(amountX);
+			if (GameWorld.canMove(this, horizontal, amount) && inBounds(horizontal, amount, 0, 0, GameWorld.screenWidth, GameWorld.screenHeight)) {
 				switch (horizontal) {
 					case 2:
 						drawX += (float) amountX;
@@ -2584,10 +2584,10 @@ public class Unit extends AnimatedSprite {
 				hit.hitStun = 0;
 			}
 		}
-		if (GameResource.random(0, 100) < 15) {
-			GameResource.shakeScreen(1, 2);
+		if (GameWorld.random(0, 100) < 15) {
+			GameWorld.shakeScreen(1, 2);
 		} else {
-			GameResource.shakeScreen(1, 1);
+			GameWorld.shakeScreen(1, 1);
 		}
 		if (linkedUnit != null) {
 			attack = 10;
@@ -2600,7 +2600,7 @@ public class Unit extends AnimatedSprite {
 			// rejects this attacker again until tick() counts the entry down to zero.
 			recentHits.add(new int[]{hit.id, attacker.id});
 			if (attacker.voiceType == 0) {
-				switch (GameResource.random(0, 3)) {
+				switch (GameWorld.random(0, 3)) {
 					case 0:
 						EventLogger.log("\u53d73", 3);
 						break;
@@ -2614,7 +2614,7 @@ public class Unit extends AnimatedSprite {
 						break;
 				}
 			} else {
-				switch (GameResource.random(0, 4)) {
+				switch (GameWorld.random(0, 4)) {
 					case 0:
 						EventLogger.log("\u53d74", 3);
 						break;
@@ -2642,36 +2642,36 @@ public class Unit extends AnimatedSprite {
 		hitCooldown = hit.id;
 		lastHitType = hit.hitType;
 		if (hit.effects.isEmpty()) {
-			GameResource.spawnEffect(1, point.x, point.y, 0, GameResource.random(0, 0), 0, point.angle);
+			GameWorld.spawnEffect(1, point.x, point.y, 0, GameWorld.random(0, 0), 0, point.angle);
 		} else {
 			for (int[] effect : hit.effects) {
-				GameResource.spawnEffect(1, point.x, point.y, 0, GameResource.random(effect[0], effect[0]), 0, point.angle);
+				GameWorld.spawnEffect(1, point.x, point.y, 0, GameWorld.random(effect[0], effect[0]), 0, point.angle);
 			}
 		}
 		if (unitType <= 1) {
-			GameResource.spawnEffect(1, point.x, point.y, 0, 0, 7, point.angle);
-			if (GameResource.random(0, 100) < 30) {
-				if (GameResource.random(0, 100) < 50) {
-					GameResource.spawnEffect(4, point.x, drawY, 0, 1, 7, 0.0F);
+			GameWorld.spawnEffect(1, point.x, point.y, 0, 0, 7, point.angle);
+			if (GameWorld.random(0, 100) < 30) {
+				if (GameWorld.random(0, 100) < 50) {
+					GameWorld.spawnEffect(4, point.x, drawY, 0, 1, 7, 0.0F);
 				} else {
-					GameResource.spawnEffect(4, point.x, drawY, 0, 4, 7, 0.0F);
+					GameWorld.spawnEffect(4, point.x, drawY, 0, 4, 7, 0.0F);
 				}
 			}
-			if (GameResource.random(0, 100) < 5) {
-				switch (GameResource.random(0, 4)) {
+			if (GameWorld.random(0, 100) < 5) {
+				switch (GameWorld.random(0, 4)) {
 					case 0:
-						GameResource.spawnEffect(1, point.x, point.y, 0, 8, 7, 0.0F);
+						GameWorld.spawnEffect(1, point.x, point.y, 0, 8, 7, 0.0F);
 						break;
 					case 1:
-						GameResource.spawnEffect(1, point.x, point.y, 0, 10, 7, 0.0F);
+						GameWorld.spawnEffect(1, point.x, point.y, 0, 10, 7, 0.0F);
 						break;
 					case 2:
-						GameResource.spawnEffect(1, point.x, point.y, 0, 10, 7, 0.0F);
-						GameResource.spawnEffect(1, point.x, point.y, 0, 8, 7, 0.0F);
+						GameWorld.spawnEffect(1, point.x, point.y, 0, 10, 7, 0.0F);
+						GameWorld.spawnEffect(1, point.x, point.y, 0, 8, 7, 0.0F);
 						break;
 					case 3:
-						GameResource.spawnEffect(1, point.x, point.y, 0, 8, 7, 0.0F);
-						GameResource.spawnEffect(1, point.x, point.y, 0, 10, 7, 0.0F);
+						GameWorld.spawnEffect(1, point.x, point.y, 0, 8, 7, 0.0F);
+						GameWorld.spawnEffect(1, point.x, point.y, 0, 10, 7, 0.0F);
 						break;
 					default:
 						break;
@@ -2743,7 +2743,7 @@ public class Unit extends AnimatedSprite {
 				spawnOnTrigger(0);
 			} else {
 				currentAttack.hitMode = attacker.currentAttack.hitMode;
-				velocityX = GameResource.abs(velocityX);
+				velocityX = GameWorld.abs(velocityX);
 				facing = 0;
 				if (attacker.drawX >= drawX) {
 					velocityX = -velocityX;
@@ -2756,23 +2756,23 @@ public class Unit extends AnimatedSprite {
 			case 0:
 			case 1:
 			case 3: {
-				int amount = GameResource.reduceDamage(hit.damage, totalDefense);
+				int amount = GameWorld.reduceDamage(hit.damage, totalDefense);
 				// Defense is applied first, then the attacker's set damage is added. A downed
 				// target (state 6) takes 20–90% extra.
 				if (attacker != null) {
 					amount += attacker.setDamage;
 				}
 				if (state == 6) {
-					amount += GameResource.percent((long) amount, GameResource.random(20, 90));
+					amount += GameWorld.percent((long) amount, GameWorld.random(20, 90));
 				}
 				if (hasDoubleDamage()) {
 					amount *= 2;
 				}
-				if (hit.statusId >= 0 && GameResource.random(0, 100) < hit.statusChance) {
+				if (hit.statusId >= 0 && GameWorld.random(0, 100) < hit.statusChance) {
 					addStatus(hit.statusId, hit.statusDuration);
 				}
 				if (attacker != null && attacker.isWeakened()) {
-					amount = GameResource.random(1, 10);
+					amount = GameWorld.random(1, 10);
 				}
 				if (hit.kind == 15) {
 					amount = 0;
@@ -2780,14 +2780,14 @@ public class Unit extends AnimatedSprite {
 				int numberStyle = 5;
 				if (amount > 0) {
 					if (attacker != null) {
-						int roll = GameResource.random(0, 100);
+						int roll = GameWorld.random(0, 100);
 						// When setCritRate is above 100, the roll is drawn from 0 up to 130% of
 						// the rate instead of 0–100. For example, with a rate of 150 the roll
 						// spans 0–195, so about 77% of rolls land below 150 and crit.
-						if ((attacker.setCritRate > 100 ? GameResource.random(0, GameResource.percent((long) attacker.setCritRate, 130)) : roll) < attacker.setCritRate) {
-							GameResource.spawnEffect(1, point.x, point.y, 0, 0, 1, 0.0F);
+						if ((attacker.setCritRate > 100 ? GameWorld.random(0, GameWorld.percent((long) attacker.setCritRate, 130)) : roll) < attacker.setCritRate) {
+							GameWorld.spawnEffect(1, point.x, point.y, 0, 0, 1, 0.0F);
 							amount = attacker.setCritPower + attacker.totalCrit + amount;
-							GameResource.shakeScreen(4, 4);
+							GameWorld.shakeScreen(4, 4);
 							hitStunTimer += 4;
 							attacker.hitStopTimer += 3;
 							numberStyle = 4;
@@ -2798,10 +2798,10 @@ public class Unit extends AnimatedSprite {
 							int cut = 100 - World.config.armor;
 							// The armor cut is a percentage kept. Below DamageConfig.minCut,
 							// cutBonus is added so the cut does not drop too far.
-							amount = GameResource.percent((long) amount, cut < DamageConfig.minCut ? cut + DamageConfig.cutBonus : cut);
+							amount = GameWorld.percent((long) amount, cut < DamageConfig.minCut ? cut + DamageConfig.cutBonus : cut);
 						}
 					} else if (owner != null && owner.eliteLevel >= 1) {
-						if (GameResource.random(0, 100) < 20) {
+						if (GameWorld.random(0, 100) < 20) {
 							amount += World.config.bonusDamage;
 						}
 					} else {
@@ -2815,15 +2815,15 @@ public class Unit extends AnimatedSprite {
 						guardCount++;
 						// A guard keeps 10% of the damage and then subtracts totalGuard, with a
 						// floor of 1. For example, 200 damage and a guard of 15 gives 20 - 15 = 5.
-						amount = GameResource.percent((long) amount, 10) - totalGuard;
+						amount = GameWorld.percent((long) amount, 10) - totalGuard;
 						if (amount <= 0) {
 							amount = 1;
 						}
 					}
 					if (unitType == 1) {
-						GameResource.spawnEffect(0, point.x, point.y - 30.0F, amount, 0, numberStyle, 0.0F);
+						GameWorld.spawnEffect(0, point.x, point.y - 30.0F, amount, 0, numberStyle, 0.0F);
 					} else {
-						GameResource.spawnEffect(0, point.x, point.y - 30.0F, amount, 0, 0, 0.0F);
+						GameWorld.spawnEffect(0, point.x, point.y - 30.0F, amount, 0, 0, 0.0F);
 					}
 					damage(amount);
 				}
@@ -2902,7 +2902,7 @@ public class Unit extends AnimatedSprite {
 			}
 			resetOnDeath();
 			clearMotion();
-			GameResource.instance.onUnitDefeated(this);
+			GameWorld.instance.onUnitDefeated(this);
 			if (unitType == 1 || unitType == 3) {
 				markRemoved();
 				spawnDeathEffects();
@@ -2961,7 +2961,7 @@ public class Unit extends AnimatedSprite {
 	}
 
 	public final void releaseGrabsOf(int unitId) {
-		for (AnimatedSprite sprite : GameResource.sprites) {
+		for (AnimatedSprite sprite : GameWorld.sprites) {
 			if (sprite != null && sprite.spriteKind == 0) {
 				Unit unit = (Unit) sprite;
 				if (unit.heldUnit != null && unit.heldUnit.id == unitId) {
@@ -3084,9 +3084,9 @@ public class Unit extends AnimatedSprite {
 
 	public final void finishDeath() {
 		if (unitType == 0) {
-			if (GameResource.reviveReady) {
+			if (GameWorld.reviveReady) {
 				Stage.consumeRevive();
-				GameResource.reviveReady = false;
+				GameWorld.reviveReady = false;
 				knockbackSpeed = 0;
 			}
 			alpha = 40;
@@ -3129,7 +3129,7 @@ public class Unit extends AnimatedSprite {
 					addStatus(7, 80);
 				}
 				if (eliteLevel == 1) {
-					int roll = GameResource.random(0, 100);
+					int roll = GameWorld.random(0, 100);
 					// Elite recovery fires event 200 on a roll of 0–4, 101 on 5–49, and 100
 					// otherwise.
 					if (roll < 5) {
@@ -3168,23 +3168,23 @@ public class Unit extends AnimatedSprite {
 			// speed is borrowed as the step size for moveWithCollision and restored afterwards;
 			// skipping the restore would leave the unit walking at knockback speed.
 			float savedSpeed = this.speed;
-			this.speed = GameResource.abs(knockbackSpeed);
+			this.speed = GameWorld.abs(knockbackSpeed);
 			if (unitType == 0) {
 				if (this.speed != 0.0F) {
-					GameResource.moveWithCollision(this, dir, true);
+					GameWorld.moveWithCollision(this, dir, true);
 				}
 				if (knockbackSpeedY != 0) {
 					// knockbackSpeedY of zero or more moves in direction 1, and a negative value
 					// in direction 0 (upward holds 0).
 					int vertical = knockbackSpeedY >= 0 ? 1 : upward;
-					this.speed = GameResource.abs(knockbackSpeedY);
-					GameResource.moveWithCollision(this, vertical, true);
+					this.speed = GameWorld.abs(knockbackSpeedY);
+					GameWorld.moveWithCollision(this, vertical, true);
 				}
 			}
 			this.speed = savedSpeed;
 		} else {
-			if (knockbackSpeed > 0 && GameResource.canMove(this, dir, knockbackSpeed)
-					&& inBounds(dir, knockbackSpeed, 0, 0, GameResource.screenWidth, GameResource.screenHeight)) {
+			if (knockbackSpeed > 0 && GameWorld.canMove(this, dir, knockbackSpeed)
+					&& inBounds(dir, knockbackSpeed, 0, 0, GameWorld.screenWidth, GameWorld.screenHeight)) {
 				switch (dir) {
 					case 2:
 						drawX += (float) knockbackSpeed;
@@ -3205,8 +3205,8 @@ public class Unit extends AnimatedSprite {
 				} else {
 					vertical = 1;
 				}
-				if (GameResource.canMove(this, vertical, knockbackSpeedY)
-						&& inBounds(vertical, knockbackSpeedY, 0, 0, GameResource.screenWidth, GameResource.screenHeight)) {
+				if (GameWorld.canMove(this, vertical, knockbackSpeedY)
+						&& inBounds(vertical, knockbackSpeedY, 0, 0, GameWorld.screenWidth, GameWorld.screenHeight)) {
 					switch (vertical) {
 						case 0:
 							drawY -= (float) knockbackSpeedY;
@@ -3244,19 +3244,19 @@ public class Unit extends AnimatedSprite {
 
 	public void drawShadow(Canvas2 canvas, float x, float y) {
 		int eliteStyle = 2;
-		if (shadowVisible && GameResource.shadowSprite != null) {
-			GameResource.shadowSprite.offsetX = shadowOffsetX + height / 2;
+		if (shadowVisible && GameWorld.shadowSprite != null) {
+			GameWorld.shadowSprite.offsetX = shadowOffsetX + height / 2;
 			// The shadow offset follows height and is clamped at -20 on X and -4 on Y.
-			if (GameResource.shadowSprite.offsetX < -20) {
-				GameResource.shadowSprite.offsetX = -20;
+			if (GameWorld.shadowSprite.offsetX < -20) {
+				GameWorld.shadowSprite.offsetX = -20;
 			}
-			GameResource.shadowSprite.offsetY = shadowOffsetY + height / 5;
-			if (GameResource.shadowSprite.offsetY < -4) {
-				GameResource.shadowSprite.offsetY = -4;
+			GameWorld.shadowSprite.offsetY = shadowOffsetY + height / 5;
+			if (GameWorld.shadowSprite.offsetY < -4) {
+				GameWorld.shadowSprite.offsetY = -4;
 			}
 			int style = shadowType != 2 && unitType != 3 ? 0 : 1;
 			int action = eliteLevel != 1 ? style : eliteStyle;
-			GameResource.shadowSprite.drawFrame(canvas, x, y, action, 0, GameResource.frameCount);
+			GameWorld.shadowSprite.drawFrame(canvas, x, y, action, 0, GameWorld.frameCount);
 		}
 	}
 
@@ -3287,7 +3287,7 @@ public class Unit extends AnimatedSprite {
 				}
 			}
 		}
-		if (GameResource.screenMode == 2) {
+		if (GameWorld.screenMode == 2) {
 			drawStatusEffects(canvas, x, y);
 		}
 		if (reviveTimer > 0) {
@@ -3300,32 +3300,32 @@ public class Unit extends AnimatedSprite {
 
 	public final void drawBar(Canvas2 canvas, float x, float y, int frame, int value, int max, int style, Rect bar) {
 		float offset = barOffset - 3.0F;
-		if (GameResource.barSprite != null) {
-			GameResource.barSprite.drawImage(canvas, x + shakeX, height + y + offset, 1, 0);
+		if (GameWorld.barSprite != null) {
+			GameWorld.barSprite.drawImage(canvas, x + shakeX, height + y + offset, 1, 0);
 			// With no bar rect given, the full frame image at offset -38,-10 is used.
-			Rect area = bar == null ? new Rect(-38, -10, GameResource.barSprite.partImages[frame].width, GameResource.barSprite.partImages[frame].height) : bar;
-			LayoutCell.drawGauge(canvas, -38 + (shakeX + x), -10 + (height + y + offset), value, max, GameResource.barSprite, frame, 0, area, style);
+			Rect area = bar == null ? new Rect(-38, -10, GameWorld.barSprite.partImages[frame].width, GameWorld.barSprite.partImages[frame].height) : bar;
+			LayoutCell.drawGauge(canvas, -38 + (shakeX + x), -10 + (height + y + offset), value, max, GameWorld.barSprite, frame, 0, area, style);
 		}
 	}
 
 	public void drawBar(Canvas2 canvas, float x, float y, int frame, int value, int max, int style, Rect bar, int backFrame) {
-		if (GameResource.barSprite != null) {
-			GameResource.barSprite.drawImageAt(canvas, x - 1.0F, y - 1.0F, backFrame, 0);
-			Rect area = bar == null ? new Rect(0, 0, GameResource.barSprite.partImages[frame].width, GameResource.barSprite.partImages[frame].height) : bar;
-			LayoutCell.drawGauge(canvas, x, y, value, max, GameResource.barSprite, frame, 0, area, style);
+		if (GameWorld.barSprite != null) {
+			GameWorld.barSprite.drawImageAt(canvas, x - 1.0F, y - 1.0F, backFrame, 0);
+			Rect area = bar == null ? new Rect(0, 0, GameWorld.barSprite.partImages[frame].width, GameWorld.barSprite.partImages[frame].height) : bar;
+			LayoutCell.drawGauge(canvas, x, y, value, max, GameWorld.barSprite, frame, 0, area, style);
 		}
 	}
 
 	public final void checkCapture() {
 		if (captureEnabled != 0) {
-			for (AnimatedSprite sprite : GameResource.sprites) {
+			for (AnimatedSprite sprite : GameWorld.sprites) {
 				if (sprite != null && sprite.spriteKind == 0) {
 					Unit unit = (Unit) sprite;
 					// Captures capturable units of type hitMode whose point lies in a box
 					// triggerRange wide on each side and half as tall.
-					if (unit.unitType == hitMode && unit.capturable == 1 && GameResource.overlaps(GameResource.stage.scrollX + unit.drawX,
-							GameResource.stage.scrollY + unit.drawY, 1.0F, 1.0F, GameResource.stage.scrollX + drawX - triggerRange,
-							GameResource.stage.scrollY + drawY - triggerRange / 2, triggerRange * 2, triggerRange)) {
+					if (unit.unitType == hitMode && unit.capturable == 1 && GameWorld.overlaps(GameWorld.stage.scrollX + unit.drawX,
+							GameWorld.stage.scrollY + unit.drawY, 1.0F, 1.0F, GameWorld.stage.scrollX + drawX - triggerRange,
+							GameWorld.stage.scrollY + drawY - triggerRange / 2, triggerRange * 2, triggerRange)) {
 						grab(unit, this);
 					}
 				}
@@ -3337,13 +3337,13 @@ public class Unit extends AnimatedSprite {
 	public final void applyForceField() {
 		if (forceFieldActive || forceFieldTimer > 0) {
 			forceFieldTimer--;
-			for (AnimatedSprite sprite : GameResource.sprites) {
+			for (AnimatedSprite sprite : GameWorld.sprites) {
 				if (sprite != null && sprite.spriteKind == 0) {
 					Unit unit = (Unit) sprite;
 					if (unit.unitType != 2 && !unit.superArmor && !unit.unstoppable && unit.team != team
-							&& GameResource.overlaps(GameResource.stage.scrollX + unit.drawX, GameResource.stage.scrollY + unit.drawY, 1.0F,
-									1.0F, GameResource.stage.scrollX + forceFieldX - forceFieldWidth,
-									GameResource.stage.scrollY + forceFieldY - forceFieldHeight, forceFieldWidth * 2, forceFieldHeight * 2)) {
+							&& GameWorld.overlaps(GameWorld.stage.scrollX + unit.drawX, GameWorld.stage.scrollY + unit.drawY, 1.0F,
+									1.0F, GameWorld.stage.scrollX + forceFieldX - forceFieldWidth,
+									GameWorld.stage.scrollY + forceFieldY - forceFieldHeight, forceFieldWidth * 2, forceFieldHeight * 2)) {
 						int power = this.forceFieldPower;
 						float unitX = unit.drawX;
 						float unitY = unit.drawY;
@@ -3430,7 +3430,7 @@ public class Unit extends AnimatedSprite {
 			if (afterimages == null) {
 				afterimages = new ArrayList<>();
 			}
-			if (GameResource.frameCount % 4 == 0) {
+			if (GameWorld.frameCount % 4 == 0) {
 				afterimages.add(snapshot);
 			}
 			if (afterimages.size() > 0) {
@@ -3445,12 +3445,12 @@ public class Unit extends AnimatedSprite {
 					int savedAlpha = this.alpha;
 					this.tint = 6845141;
 					this.alpha = i * 10 + 40;
-					drawFrame(canvas, entryX + GameResource.stage.scrollX, entryY + entryHeight + GameResource.stage.scrollY, entryAction, frameIndex, entryFlip);
+					drawFrame(canvas, entryX + GameWorld.stage.scrollX, entryY + entryHeight + GameWorld.stage.scrollY, entryAction, frameIndex, entryFlip);
 					this.tint = savedTint;
 					this.alpha = savedAlpha;
 				}
 			}
-			if (afterimages.size() > GameResource.trailLength) {
+			if (afterimages.size() > GameWorld.trailLength) {
 				afterimages.remove(0);
 			}
 		}
@@ -3504,7 +3504,7 @@ public class Unit extends AnimatedSprite {
 							int value = status.value();
 							if (hp > value) {
 								hp -= value;
-								GameResource.spawnEffect(0, GameResource.stage.scrollX + drawX, GameResource.stage.scrollY + drawY - 30.0F, value, 0, 0, 0.0F);
+								GameWorld.spawnEffect(0, GameWorld.stage.scrollX + drawX, GameWorld.stage.scrollY + drawY - 30.0F, value, 0, 0, 0.0F);
 							}
 						}
 						break;
@@ -3516,9 +3516,9 @@ public class Unit extends AnimatedSprite {
 						if (!status.applied) {
 							status.applied = true;
 							// A percent-of-max-hp heal is applied once per status.
-							int value = GameResource.percent((long) maxHp, status.value());
+							int value = GameWorld.percent((long) maxHp, status.value());
 							heal(value);
-							GameResource.spawnEffect(2, GameResource.stage.scrollX + drawX, GameResource.stage.scrollY + drawY - 30.0F, value, 0, 0, 0.0F);
+							GameWorld.spawnEffect(2, GameWorld.stage.scrollX + drawX, GameWorld.stage.scrollY + drawY - 30.0F, value, 0, 0, 0.0F);
 						}
 						break;
 					default:
@@ -3549,12 +3549,12 @@ public class Unit extends AnimatedSprite {
 		if (actions != null && actions[slot] != null && actions[slot].cells != null) {
 			for (LayoutCell cell : actions[slot].cells) {
 				if (cell.kind == 0 && cell.tag.length() > 0 && cell.tag.charAt(0) == 'E') {
-					String[] args = GameResource.split(cell.tag.substring(1, cell.tag.length()), ',');
+					String[] args = GameWorld.split(cell.tag.substring(1, cell.tag.length()), ',');
 					String particleName = args[0];
 					float scale = 100.0F;
 					String extra = null;
 					if (args.length > 1) {
-						scale = GameResource.toInt(args[1]) / 10.0F;
+						scale = GameWorld.toInt(args[1]) / 10.0F;
 					}
 					if (args.length > 2) {
 						extra = args[2];
@@ -3678,10 +3678,10 @@ public class Unit extends AnimatedSprite {
 		if (coordMode == 2) {
 			result = true;
 		} else {
-			if (GameResource.screenMode == 2) {
+			if (GameWorld.screenMode == 2) {
 				// In screen mode 2, dialogs, freezes and open panels pause the update. Type 12 is
 				// exempt from the panel pause.
-				if (GameResource.dialogOpen || GameResource.dialogTimer > 0 || frozen) {
+				if (GameWorld.dialogOpen || GameWorld.dialogTimer > 0 || frozen) {
 					return result;
 				}
 				if (unitType == 12) {
@@ -3756,8 +3756,8 @@ public class Unit extends AnimatedSprite {
 			// the healed amount off it.
 			damageBuffer += amount;
 			damageDrain = 1;
-			if (unitType == 0 && GameResource.streakCounter != -1) {
-				GameResource.streakCounter = 0;
+			if (unitType == 0 && GameWorld.streakCounter != -1) {
+				GameWorld.streakCounter = 0;
 			}
 		}
 		if (hp < 0) {
@@ -3821,10 +3821,10 @@ public class Unit extends AnimatedSprite {
 
 	public final void planPath(int[] offsets) {
 		clearPath();
-		if (unitType == 1 && GameResource.random(0, 100) < 30) {
+		if (unitType == 1 && GameWorld.random(0, 100) < 30) {
 			float x = drawX;
 			float y = drawY;
-			switch (GameResource.random(0, 4)) {
+			switch (GameWorld.random(0, 4)) {
 				case 0:
 					y -= (float) 200;
 					break;
@@ -3847,12 +3847,12 @@ public class Unit extends AnimatedSprite {
 			if (World.config.mode != -1) {
 				// Type-0 units below a quarter HP and more than 100 away retreat to the spawn
 				// point. Near spawn they wait until they are back to 90%.
-				if (hp < maxHp / 4 && GameResource.abs(drawX - World.spawnX) > 100.0F) {
+				if (hp < maxHp / 4 && GameWorld.abs(drawX - World.spawnX) > 100.0F) {
 					Point waypoint = new Point(World.spawnX, World.spawnY + 4.0F);
 					waypoints.add(waypoint);
 					return;
 				}
-				if (hp < GameResource.percent((long) maxHp, 90) && GameResource.abs(drawX - World.spawnX) < 100.0F) {
+				if (hp < GameWorld.percent((long) maxHp, 90) && GameWorld.abs(drawX - World.spawnX) < 100.0F) {
 					return;
 				}
 			}
@@ -3914,9 +3914,9 @@ public class Unit extends AnimatedSprite {
 				// Movement happens on an axis only when the unit is more than a step away. Mode 0
 				// uses both axes, 1 only X and 2 only Y. Arrival is returned once no axis moved.
 				if (drawY + moveSpeed < y) {
-					this.speed = GameResource.abs(deltaY);
+					this.speed = GameWorld.abs(deltaY);
 					if (movementMode == 1) {
-						GameResource.moveWithCollision(this, 0, false);
+						GameWorld.moveWithCollision(this, 0, false);
 						movedDown = 1;
 					} else {
 						moveStep(1);
@@ -3926,9 +3926,9 @@ public class Unit extends AnimatedSprite {
 					movedDown = 0;
 				}
 				if (drawY - moveSpeed > y) {
-					this.speed = GameResource.abs(deltaY);
+					this.speed = GameWorld.abs(deltaY);
 					if (movementMode == 1) {
-						GameResource.moveWithCollision(this, 1, false);
+						GameWorld.moveWithCollision(this, 1, false);
 						movedUp = 1;
 						break;
 					}
@@ -3949,12 +3949,12 @@ public class Unit extends AnimatedSprite {
 			case 0:
 			case 1:
 				if (drawX + moveSpeed < x) {
-					this.speed = GameResource.abs(deltaX);
+					this.speed = GameWorld.abs(deltaX);
 					if (unitType == 0) {
 						setDirection(2);
 					}
 					if (movementMode == 1) {
-						GameResource.moveWithCollision(this, 2, false);
+						GameWorld.moveWithCollision(this, 2, false);
 						setDirection(2);
 						movedRight = 1;
 					} else {
@@ -3965,12 +3965,12 @@ public class Unit extends AnimatedSprite {
 					movedRight = 0;
 				}
 				if (drawX - moveSpeed > x) {
-					this.speed = GameResource.abs(deltaX);
+					this.speed = GameWorld.abs(deltaX);
 					if (unitType == 0) {
 						setDirection(3);
 					}
 					if (movementMode == 1) {
-						GameResource.moveWithCollision(this, 3, false);
+						GameWorld.moveWithCollision(this, 3, false);
 						setDirection(3);
 						movedLeft = 1;
 						break;
@@ -4037,14 +4037,14 @@ public class Unit extends AnimatedSprite {
 	}
 
 	public static void applyStatusAround(Unit unit, Equipment status, int duration, int group, int level, int power) {
-		for (AnimatedSprite sprite : GameResource.sprites) {
+		for (AnimatedSprite sprite : GameWorld.sprites) {
 			if (sprite != null && sprite.spriteKind != 0) {
 				continue;
 			}
 			Unit other = (Unit) sprite;
 			switch (group) {
 				case 0:
-					if (other.unitType == 0 && other.team == unit.team && GameResource.overlaps(unit.drawX - unit.triggerRange,
+					if (other.unitType == 0 && other.team == unit.team && GameWorld.overlaps(unit.drawX - unit.triggerRange,
 							unit.drawY - unit.triggerRange, unit.triggerRange * 2, unit.triggerRange * 2, other.drawX - 10.0F,
 							other.drawY - 20.0F, 20.0F, 10.0F)) {
 						Equipment copy = new Equipment(status.id);
@@ -4053,7 +4053,7 @@ public class Unit extends AnimatedSprite {
 					}
 					continue;
 				case 1:
-					if (other.unitType == 1 && GameResource.overlaps(unit.drawX - unit.triggerRange, unit.drawY - unit.triggerRange,
+					if (other.unitType == 1 && GameWorld.overlaps(unit.drawX - unit.triggerRange, unit.drawY - unit.triggerRange,
 							unit.triggerRange * 2, unit.triggerRange * 2, other.drawX - 10.0F, other.drawY - 20.0F, 20.0F, 10.0F)) {
 						Equipment copy = new Equipment(status.id);
 						copy.configure(level, power, 1.0F);
@@ -4061,7 +4061,7 @@ public class Unit extends AnimatedSprite {
 					}
 					continue;
 				case 2:
-					if (other.unitType <= 1 && GameResource.overlaps(unit.drawX - unit.triggerRange, unit.drawY - unit.triggerRange,
+					if (other.unitType <= 1 && GameWorld.overlaps(unit.drawX - unit.triggerRange, unit.drawY - unit.triggerRange,
 							unit.triggerRange * 2, unit.triggerRange * 2, other.drawX - 10.0F, other.drawY - 20.0F, 20.0F, 10.0F)) {
 						Equipment copy = new Equipment(status.id);
 						copy.configure(level, power, 1.0F);

@@ -1,4 +1,4 @@
-package lx.game;
+package app.game;
 
 import com.badlogic.gdx.Gdx;
 import com.zenvalio.xxgamemain.dl.GameAPKSign;

@@ -1,4 +1,4 @@
-package lx.game;
+package app.game;
 
 import com.jalnetor.game.JalneTorGame;
 import java.util.ArrayList;
@@ -102,11 +102,11 @@ public class Game extends Layout {
     public static Vector<Unit> units = new Vector<>();
     public static HashMap<String, Variable> variables = new HashMap<>();
     public static int maxSlots = 100;
-    public static String[] imageNames = new String[lx.game.Game.maxSlots];
-    public static Texture2[] images = new Texture2[lx.game.Game.maxSlots];
-    public static final int spriteCapacity = lx.game.Game.maxSlots;
-    public static SpriteData[] sprites = new SpriteData[lx.game.Game.spriteCapacity];
-    public static ScriptList[] scriptLists = new ScriptList[lx.game.Game.scriptListCount];
+    public static String[] imageNames = new String[GameWorld.maxSlots];
+    public static Texture2[] images = new Texture2[GameWorld.maxSlots];
+    public static final int spriteCapacity = GameWorld.maxSlots;
+    public static SpriteData[] sprites = new SpriteData[GameWorld.spriteCapacity];
+    public static ScriptList[] scriptLists = new ScriptList[GameWorld.scriptListCount];
     public static int volume = 100;
     public static String inputText = "";
     public static String promptText = "";

@@ -1,4 +1,4 @@
-package lx.game;
+package app.game;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -214,13 +214,13 @@ public class Config {
 				}
 				case 2: {
 					config.counter = new ValueHistory();
-					config.counterMax = new ValueHistory(GameCanvas.modeCounter.sum());
+					config.counterMax = new ValueHistory(GameWorld.modeCounter.sum());
 					Config.typeTwoList.add(config);
 					break;
 				}
 				case 10: {
 					config.counter = new ValueHistory();
-					config.counterMax = new ValueHistory(GameCanvas.phaseCounter.sum());
+					config.counterMax = new ValueHistory(GameWorld.phaseCounter.sum());
 					Config.typeTenList.add(config);
 					break;
 				}
@@ -231,7 +231,7 @@ public class Config {
 				case 12: {
 					Config.typeTwelveList.add(config);
 					config.counter = new ValueHistory();
-					config.counterMax = new ValueHistory(GameCanvas.yellowCounter.sum());
+					config.counterMax = new ValueHistory(GameWorld.yellowCounter.sum());
 					break;
 				}
 			}
@@ -298,17 +298,17 @@ public class Config {
 		if (config == null) {
 			Panel2.showNamed("");
 		}
-		else if (GameCanvas.comboCounter.sum() >= config.comboNeeded) {
+		else if (GameWorld.comboCounter.sum() >= config.comboNeeded) {
 			if (config.counter != null && config.counter.sum() <= 0) {
 				switch (config.type) {
 					case 2: {
 						Panel2.showNamed("进入次数不足!!");
-						GameCanvas.goToMiniGame(23);
+						GameWorld.goToMiniGame(23);
 						break;
 					}
 					case 10: {
 						Panel2.showNamed("进入次数不足!!");
-						GameCanvas.goToMiniGame(22);
+						GameWorld.goToMiniGame(22);
 						break;
 					}
 					case 12: {
@@ -317,10 +317,10 @@ public class Config {
 					}
 				}
 			}
-			else if (config.keyNeeded > 0 && GameCanvas.keyCache.sum() + 1 < config.keyNeeded) {
+			else if (config.keyNeeded > 0 && GameWorld.keyCache.sum() + 1 < config.keyNeeded) {
 				Panel2.showNamed("未达到进入等级!!");
 			}
-			else if (config.flagNeeded > 0 && GameCanvas.playerActor.blockedFlag < config.flagNeeded) {
+			else if (config.flagNeeded > 0 && GameWorld.playerActor.blockedFlag < config.flagNeeded) {
 				Panel2.showNamed("");
 			}
 			else {
@@ -338,7 +338,7 @@ public class Config {
 		}
 		else {
 			Panel2.showNamed("");
-			GameCanvas.goToMiniGame(24);
+			GameWorld.goToMiniGame(24);
 		}
 		return value;
 	}
@@ -466,35 +466,35 @@ public class Config {
 		}
 		switch (this.type) {
 			case 0: {
-				if (GameCanvas.hitCounter.sum() > 0 || GameCanvas.keyCache.sum() >= 40) {
+				if (GameWorld.hitCounter.sum() > 0 || GameWorld.keyCache.sum() >= 40) {
 					result = 1;
 					break;
 				}
 				break;
 			}
 			case 2: {
-				if (GameCanvas.hitCounter.sum() > 0) {
+				if (GameWorld.hitCounter.sum() > 0) {
 					result = 1;
 					break;
 				}
 				break;
 			}
 			case 10: {
-				if (GameCanvas.hitCounter.sum() > 2) {
+				if (GameWorld.hitCounter.sum() > 2) {
 					result = 1;
 					break;
 				}
 				break;
 			}
 			case 11: {
-				if (GameCanvas.hitCounter.sum() > 1) {
+				if (GameWorld.hitCounter.sum() > 1) {
 					result = 1;
 					break;
 				}
 				break;
 			}
 			case 12: {
-				if (GameCanvas.hitCounter.sum() > 2) {
+				if (GameWorld.hitCounter.sum() > 2) {
 					result = 1;
 					break;
 				}
@@ -633,26 +633,26 @@ public class Config {
 			}
 			final int type = current.startX;
 			final int y = current.startY;
-			GameCanvas.cursorIndex = current.cursorIndex;
-			GameCanvas.statusY = current.statusY;
-			GameCanvas.statusZ = current.statusZ;
-			GameCanvas.statusExtra = current.statusExtra;
-			GameCanvas.bonusCount = current.bonusCount;
+			GameWorld.cursorIndex = current.cursorIndex;
+			GameWorld.statusY = current.statusY;
+			GameWorld.statusZ = current.statusZ;
+			GameWorld.statusExtra = current.statusExtra;
+			GameWorld.bonusCount = current.bonusCount;
 			Stage.phase = current.phase;
 			Stage.stageType = current.type;
-			GameCanvas.selectedSlot = current.selectedSlot;
-			GameCanvas.defaultBaseValue = current.baseValue;
-			GameCanvas.attackFactor = current.attackFactor;
-			GameCanvas.attackBonus = current.attackBonus;
-			GameCanvas.defaultScale = current.defaultScale;
-			GameCanvas.extraLimit = current.extraLimit;
-			GameCanvas.extraHp = current.extraHp;
-			GameCanvas.ratio = current.ratio;
-			GameCanvas.pendingAction = current.pendingAction;
-			GameCanvas.skipFlag = current.skipFlag;
+			GameWorld.selectedSlot = current.selectedSlot;
+			GameWorld.defaultBaseValue = current.baseValue;
+			GameWorld.attackFactor = current.attackFactor;
+			GameWorld.attackBonus = current.attackBonus;
+			GameWorld.defaultScale = current.defaultScale;
+			GameWorld.extraLimit = current.extraLimit;
+			GameWorld.extraHp = current.extraHp;
+			GameWorld.ratio = current.ratio;
+			GameWorld.pendingAction = current.pendingAction;
+			GameWorld.skipFlag = current.skipFlag;
 		}
 		else {
-			GameCanvas.selectedSlot = -1;
+			GameWorld.selectedSlot = -1;
 			Logger.log(new StringBuilder().append(key).toString());
 		}
 	}
@@ -665,17 +665,17 @@ public class Config {
 	public static void spawnPanels() {
 		final String text = getHintText();
 		if (text != null && text.length() > 2) {
-			final String[] groups = GameCanvas.splitByChar(text, ',');
+			final String[] groups = GameWorld.splitByChar(text, ',');
 			for (int row = 0; row < groups.length; ++row) {
 				final String line = groups[row];
-				final String[] tokens = GameCanvas.splitByChar(line, '&');
+				final String[] tokens = GameWorld.splitByChar(line, '&');
 				for (int cell = 0; cell < tokens.length; ++cell) {
 					final String token = tokens[cell];
-					final String[] parts = GameCanvas.splitByChar(token, '+');
-					final int rowX = row * GameCanvas.columnWidth - 100;
-					final int rowY = 100 + (row + 1) * GameCanvas.columnWidth;
-					final int id = GameCanvas.parseIntOrDefault(parts[0]);
-					final int count = GameCanvas.parseIntOrDefault(parts[1]);
+					final String[] parts = GameWorld.splitByChar(token, '+');
+					final int rowX = row * GameWorld.columnWidth - 100;
+					final int rowY = 100 + (row + 1) * GameWorld.columnWidth;
+					final int id = GameWorld.parseIntOrDefault(parts[0]);
+					final int count = GameWorld.parseIntOrDefault(parts[1]);
 					final String[] args = { new StringBuilder().append(id).toString(), "0", new StringBuilder().append(row).toString(), "0", "0", "0" };
 					if (parts.length > 2) {
 						args[3] = parts[2];
@@ -687,8 +687,8 @@ public class Config {
 						args[5] = parts[4];
 					}
 					for (int i = 0; i < count; ++i) {
-						final int px = rowX + GameCanvas.columnWidth / 2 + 250 + GameCanvas.randomRangeInt(-220, 150);
-						final int py = 120 + GameCanvas.viewHeight / 2 + GameCanvas.randomRangeInt(-220, 150);
+						final int px = rowX + GameWorld.columnWidth / 2 + 250 + GameWorld.randomRangeInt(-220, 150);
+						final int py = 120 + GameWorld.viewHeight / 2 + GameWorld.randomRangeInt(-220, 150);
 						Stage.addEntryFromString(px, py, args);
 					}
 				}

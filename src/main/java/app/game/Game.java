@@ -1,4 +1,4 @@
-package lx.game;
+package app.game;
 import com.jalnetor.game.JalneTorGame;
 
 import java.io.ByteArrayInputStream;
@@ -14,8 +14,8 @@ import java.util.Vector;
 import java.util.zip.ZipInputStream;
 
 import lx.game.input.TouchTracker;
-import lx.game.platform.Logger;
-import lx.game.platform.SaveStorage;
+import lx.game.core.Logger;
+import lx.game.core.SaveStorage;
 
 public class Game extends Layout
   {
@@ -137,26 +137,26 @@ public class Game extends Layout
   @Override
   public void onTouchDown(int x,int y,int pointer,int count)
     {
-    Game.touchViewX = x - Game.viewOffsetX;
-    Game.touchViewY = y - Game.viewOffsetY;
-    Game.lastTouchX = x;
-    Game.lastTouchY = y;
-    Game.fadeStep = 0;
+    GameWorld.touchViewX = x - GameWorld.viewOffsetX;
+    GameWorld.touchViewY = y - GameWorld.viewOffsetY;
+    GameWorld.lastTouchX = x;
+    GameWorld.lastTouchY = y;
+    GameWorld.fadeStep = 0;
     TouchTracker.touchDown(x, y, pointer, count);
-    Game.touchDeltaX = x - Game.touchStartX;
-    Game.touchDeltaY = y - Game.touchStartY;
+    GameWorld.touchDeltaX = x - GameWorld.touchStartX;
+    GameWorld.touchDeltaY = y - GameWorld.touchStartY;
     if(Panel2.handleClick(x,y) && Panel2.isPointOverPanel(x, y))
       {
-      if(Game.debugEnabled) {}
+      if(GameWorld.debugEnabled) {}
       // The cursor charge refills only when no dialog is open and canOpenMenu allows it, and it is
       // capped at 300 regardless of cursorPowerMax.
-      if(Game.dialogOpenCount < 1 && this.canOpenMenu())
+      if(GameWorld.dialogOpenCount < 1 && this.canOpenMenu())
         {
-        Game.cursorPower = Game.cursorPowerMax;
-        Game.cursorChargeTicks = 0;
-        if(Game.cursorPower > 300)
+        GameWorld.cursorPower = GameWorld.cursorPowerMax;
+        GameWorld.cursorChargeTicks = 0;
+        if(GameWorld.cursorPower > 300)
           {
-          Game.cursorPower = 300;
+          GameWorld.cursorPower = 300;
           }
         }
       if(Panel.panels.size() > 0)
@@ -167,26 +167,26 @@ public class Game extends Layout
         {
         SpriteManager.handleTouch(x, y, 2);
         this.handleNpcTap(x, y, 2, count);
-        Game.touchUi.onTouchAt((short)x, (short)y, (byte)pointer, (byte)count);
+        GameWorld.touchUi.onTouchAt((short)x, (short)y, (byte)pointer, (byte)count);
         }
-      Game.touchConsumed = false;
+      GameWorld.touchConsumed = false;
       }
     }
   
   public final boolean canOpenMenu()
     {
-    return Game.actionQueue.isEmpty() && Game.gameState == 2 && Panel.panels.isEmpty() && Game.pendingActions == 0;
+    return GameWorld.actionQueue.isEmpty() && GameWorld.gameState == 2 && Panel.panels.isEmpty() && GameWorld.pendingActions == 0;
     }
   
   public final void handleNpcTap(int x,int y,int pointer,int count)
     {
     // NPC taps are accepted only when nothing else owns input: count 0, no queued actions, a ready
     // script, idle and empty panels, game state 2, and a touch not already consumed.
-    if(this.isInputBlocked() || count > 0 || !Game.actionQueue.isEmpty() || !Game.currentScript.isReady() || !Panel2.isIdle() || Game.gameState != 2 || !Panel.panels.isEmpty() || Game.touchConsumed)
+    if(this.isInputBlocked() || count > 0 || !GameWorld.actionQueue.isEmpty() || !GameWorld.currentScript.isReady() || !Panel2.isIdle() || GameWorld.gameState != 2 || !Panel.panels.isEmpty() || GameWorld.touchConsumed)
       {
       return;
       }
-    Iterator iterator = Game.actorList.iterator();
+    Iterator iterator = GameWorld.actorList.iterator();
     while(iterator.hasNext())
       {
       AnimatedSprite sprite = (AnimatedSprite)iterator.next();
@@ -205,7 +205,7 @@ public class Game extends Layout
           }
         // The touch is tested as a 20x20 box centred on the touch point, against the hit box moved
         // into screen space by the unit's position, its vertical offset and the camera.
-        if(!rectsOverlap(unit.posX2 + hitBox.x + Game.camera.camX, unit.posY2 + hitBox.y + unit.verticalOffset + Game.camera.camY, hitBox.width, hitBox.height, x - 10, y - 10, 20, 20))
+        if(!rectsOverlap(unit.posX2 + hitBox.x + GameWorld.camera.camX, unit.posY2 + hitBox.y + unit.verticalOffset + GameWorld.camera.camY, hitBox.width, hitBox.height, x - 10, y - 10, 20, 20))
           {
           continue;
           }
@@ -230,11 +230,11 @@ public class Game extends Layout
   
   public static void initTouchUi()
     {
-    Game.touchUi = new GameController("touchui", Game.lastSpawnedActor);
-    Game.camera.startShake(Game.lastSpawnedActor, 50);
-    Game.touchUi.active = false;
+    GameWorld.touchUi = new GameController("touchui", GameWorld.lastSpawnedActor);
+    GameWorld.camera.startShake(GameWorld.lastSpawnedActor, 50);
+    GameWorld.touchUi.active = false;
     UiMessages.messageMode = 1;
-    Game.touchUi.steering.clear();
+    GameWorld.touchUi.steering.clear();
     }
   
   /**
@@ -247,48 +247,48 @@ public class Game extends Layout
     {
     if(GameController.unlockedLevel1 != GameController.unlockLevel)
       {
-      if(Game.playerActor.stateMode == 2)
+      if(GameWorld.playerActor.stateMode == 2)
         {
-        Game.actionTimer = 0;
+        GameWorld.actionTimer = 0;
         }
       else
         {
-        Game.actionTimer = 1;
+        GameWorld.actionTimer = 1;
         }
-      if(Game.actionTimer == 0)
+      if(GameWorld.actionTimer == 0)
         {
-        Unit nextUnit = Game.findEntityByTag(0);
-        Unit otherUnit = Game.findEntityByTag(2);
+        Unit nextUnit = GameWorld.findEntityByTag(0);
+        Unit otherUnit = GameWorld.findEntityByTag(2);
         if(nextUnit != null && otherUnit != null && otherUnit.team == 0 && nextUnit.team == 0)
           {
-          Game.previousUnit = otherUnit;
-          Game.touchUi.cancelTouch();
-          Game.touchUi = new GameController("touchui", nextUnit);
+          GameWorld.previousUnit = otherUnit;
+          GameWorld.touchUi.cancelTouch();
+          GameWorld.touchUi = new GameController("touchui", nextUnit);
           nextUnit.clearWaypoints();
           nextUnit.controlMode = 1;
           otherUnit.controlMode = 5;
-          Game.camera.startShake(nextUnit, 50);
-          Game.playerActor = nextUnit;
+          GameWorld.camera.startShake(nextUnit, 50);
+          GameWorld.playerActor = nextUnit;
           // actionTimer is flipped after a successful swap so it records which tag now has
           // control.
-          Game.actionTimer = 1;
+          GameWorld.actionTimer = 1;
           }
         }
-      else if(Game.actionTimer == 1)
+      else if(GameWorld.actionTimer == 1)
         {
-        Unit nextUnit = Game.findEntityByTag(2);
-        Unit otherUnit = Game.findEntityByTag(0);
+        Unit nextUnit = GameWorld.findEntityByTag(2);
+        Unit otherUnit = GameWorld.findEntityByTag(0);
         if(nextUnit != null && otherUnit != null && otherUnit.team == 0 && nextUnit.team == 0)
           {
-          Game.previousUnit = otherUnit;
-          Game.touchUi.cancelTouch();
-          Game.touchUi = new GameController("touchui", nextUnit);
+          GameWorld.previousUnit = otherUnit;
+          GameWorld.touchUi.cancelTouch();
+          GameWorld.touchUi = new GameController("touchui", nextUnit);
           nextUnit.clearWaypoints();
           otherUnit.controlMode = 5;
           nextUnit.controlMode = 1;
-          Game.camera.startShake(nextUnit, 50);
-          Game.playerActor = nextUnit;
-          Game.actionTimer = 0;
+          GameWorld.camera.startShake(nextUnit, 50);
+          GameWorld.playerActor = nextUnit;
+          GameWorld.actionTimer = 0;
           }
         }
       }
@@ -333,7 +333,7 @@ public class Game extends Layout
       {
       unit.applyEffect(flag);
       }
-    Game.addActor(unit);
+    GameWorld.addActor(unit);
     }
   
   /**
@@ -343,19 +343,19 @@ public class Game extends Layout
     {
     if(key == 45)
       {
-      Game.swapActiveUnit();
+      GameWorld.swapActiveUnit();
       }
     if(key == 33)
       {
       return;
       }
-    if(!Game.isKeyBlocked())
+    if(!GameWorld.isKeyBlocked())
       {
-      if(Game.cameraShift > 0)
+      if(GameWorld.cameraShift > 0)
         {
         return;
         }
-      else if(DialogBox.messages.size() > 0 || Game.actionQueue.size() > 0)
+      else if(DialogBox.messages.size() > 0 || GameWorld.actionQueue.size() > 0)
         {
         if(DialogBox.messages.size() > 0)
           {
@@ -370,7 +370,7 @@ public class Game extends Layout
           dialog.dismiss();
           return;
           }
-        else if(Game.actionQueue.size() > 0)
+        else if(GameWorld.actionQueue.size() > 0)
           {
           this.dispatchAction(key);
           return;
@@ -381,30 +381,30 @@ public class Game extends Layout
         Popup.dispatchKey(key);
         return;
         }
-      else if(Panel.panels.size() > 0 && Game.gameState != 5)
+      else if(Panel.panels.size() > 0 && GameWorld.gameState != 5)
         {
         Panel.keyAll(key);
         return;
         }
       else
         {
-        Game.touchUi.pressButton(key);
-        Game.touchUi.releaseButton(key);
+        GameWorld.touchUi.pressButton(key);
+        GameWorld.touchUi.releaseButton(key);
         }
       }
-    Game.lastKeyCode = key;
-    this.onStateChanged(Game.lastKeyCode);
+    GameWorld.lastKeyCode = key;
+    this.onStateChanged(GameWorld.lastKeyCode);
     }
   
   @Override
   public final void onKeyReleased(int key)
     {
-    Game.touchUi.onKeyRelease(key);
+    GameWorld.touchUi.onKeyRelease(key);
     }
   
   public final void sendMessageToUnits(int tag,String message,int type)
     {
-    Iterator iterator = Game.actorList.iterator();
+    Iterator iterator = GameWorld.actorList.iterator();
     while(iterator.hasNext())
       {
       AnimatedSprite sprite = (AnimatedSprite)iterator.next();
@@ -428,15 +428,15 @@ public class Game extends Layout
   
   public final void onStateChanged(int state)
     {
-    switch(Game.gameState)
+    switch(GameWorld.gameState)
       {
       // The intro script loads only the first time state 1 is reached.
       case 1:
-        if(!Game.introShown)
+        if(!GameWorld.introShown)
           {
-          loadScript(Game.defaultScriptPath);
+          loadScript(GameWorld.defaultScriptPath);
           }
-        Game.introShown = true;
+        GameWorld.introShown = true;
         break;
       case 5:
         this.resetState();
@@ -451,20 +451,20 @@ public class Game extends Layout
     if(enabled)
       {
       // An empty map path falls back to the default MIDI path.
-      if(Game.currentMapPath.equals(""))
+      if(GameWorld.currentMapPath.equals(""))
         {
-        setCurrentMap(Game.defaultMidiPath, 0);
+        setCurrentMap(GameWorld.defaultMidiPath, 0);
         }
       else
         {
-        setCurrentMap(Game.currentMapPath, 0);
+        setCurrentMap(GameWorld.currentMapPath, 0);
         }
       }
     }
   
   public final void clearDirty(Unit unit)
     {
-    Game.mapDirty = false;
+    GameWorld.mapDirty = false;
     }
   
   public static float maxFloat(float first,float second)
@@ -493,7 +493,7 @@ public class Game extends Layout
     center.angle = (short)MathUtil.angle(first.x + first.width / 2, first.y + first.height / 2, second.x + second.width / 2, second.y + second.height / 2);
     // Jitters the angle by up to 30 degrees either way. Java's % keeps the sign of the left
     // operand, so an angle of 10 jittered by -30 stays at -20 rather than wrapping to 340.
-    center.angle += (float)Game.randomRangeInt(-30, 30);
+    center.angle += (float)GameWorld.randomRangeInt(-30, 30);
     center.angle %= 360.0f;
     return center;
     }
@@ -504,23 +504,23 @@ public class Game extends Layout
    */
   public static Point2F computeRectCenter(float x1,float y1,float w1,float h1,float x2,float y2,float w2,float h2)
     {
-    Game.boundsA.set(x1, y1, w1, h1);
-    Game.boundsB.set(x2, y2, w2, h2);
-    return computeCenter(Game.boundsA, Game.boundsB);
+    GameWorld.boundsA.set(x1, y1, w1, h1);
+    GameWorld.boundsB.set(x2, y2, w2, h2);
+    return computeCenter(GameWorld.boundsA, GameWorld.boundsB);
     }
   
   public static void setCurrentMap(String name,int variant)
     {
-    Game.currentMapPath = name;
+    GameWorld.currentMapPath = name;
     }
   
   public static void loadMapIfChanged(String name)
     {
     // A null current path counts as changed, but the path is only updated while autoSaveEnabled is
     // true.
-    if(Game.currentMapPath == null || !Game.currentMapPath.equals(name))
+    if(GameWorld.currentMapPath == null || !GameWorld.currentMapPath.equals(name))
       {
-      if(Game.autoSaveEnabled)
+      if(GameWorld.autoSaveEnabled)
         {
         setCurrentMap(name, 0);
         }
@@ -554,7 +554,7 @@ public class Game extends Layout
   public static String readSaveHeader(String key)
     {
     String header = null;
-    InputStream stream = Game.openStream(key);
+    InputStream stream = GameWorld.openStream(key);
     if(stream != null)
       {
       DataInputStream input = new DataInputStream(stream);
@@ -602,19 +602,19 @@ public class Game extends Layout
     {
     if(!clear)
       {
-      Game.flagSet[slot] = true;
-      Game.flagTurns[slot] = Game.currentTurn;
-      Game.flagUnits[slot] = Game.playerActor.stateTicks;
-      Game.flagCounters[slot] = Game.goldCounter.sum();
-      Game.flagTimes[slot] = 0L;
+      GameWorld.flagSet[slot] = true;
+      GameWorld.flagTurns[slot] = GameWorld.currentTurn;
+      GameWorld.flagUnits[slot] = GameWorld.playerActor.stateTicks;
+      GameWorld.flagCounters[slot] = GameWorld.goldCounter.sum();
+      GameWorld.flagTimes[slot] = 0L;
       }
     else
       {
-      Game.flagSet[slot] = false;
-      Game.flagTurns[slot] = 0;
-      Game.flagUnits[slot] = 0;
-      Game.flagCounters[slot] = 0;
-      Game.flagTimes[slot] = 0L;
+      GameWorld.flagSet[slot] = false;
+      GameWorld.flagTurns[slot] = 0;
+      GameWorld.flagUnits[slot] = 0;
+      GameWorld.flagCounters[slot] = 0;
+      GameWorld.flagTimes[slot] = 0L;
       }
     saveGameData();
     }
@@ -629,13 +629,13 @@ public class Game extends Layout
     switch(unit)
       {
       case 0:
-        time = (int)(Game.elapsedMillis / 1000L / 60L / 60L);
+        time = (int)(GameWorld.elapsedMillis / 1000L / 60L / 60L);
         break;
       case 1:
-        time = (int)(Game.elapsedMillis / 1000L / 60L);
+        time = (int)(GameWorld.elapsedMillis / 1000L / 60L);
         break;
       case 2:
-        time = (int)(Game.elapsedMillis / 1000L);
+        time = (int)(GameWorld.elapsedMillis / 1000L);
         break;
       default:
         time = 0;
@@ -646,14 +646,14 @@ public class Game extends Layout
   
   public static void loadGameData()
     {
-    if(Game.dataError)
+    if(GameWorld.dataError)
       {
       Panel2.showNamed("Data Err!");
       return;
       }
     try
       {
-      SaveStorage storage = SaveStorage.open(Game.defaultSetKey, true);
+      SaveStorage storage = SaveStorage.open(GameWorld.defaultSetKey, true);
       if(storage.size() == 0)
         {
         storage.close();
@@ -682,43 +682,43 @@ public class Game extends Layout
       {
       ByteArrayInputStream buffer = new ByteArrayInputStream(data);
       DataInputStream input = new DataInputStream(buffer);
-      Game.dataRevision = input.readInt();
+      GameWorld.dataRevision = input.readInt();
       int slots = input.readInt();
-      Game.slotCount = slots;
+      GameWorld.slotCount = slots;
       // The array lengths, not the stored data, decide how many entries are read. Changing the
       // size of buyCounts or of the flag arrays changes the format.
-      for(int i = 0; i < Game.buyCounts.length; ++i)
+      for(int i = 0; i < GameWorld.buyCounts.length; ++i)
         {
-        Game.buyCounts[i] = input.readInt();
+        GameWorld.buyCounts[i] = input.readInt();
         }
-      for(int i = 0; i < Game.flagSet.length; ++i)
+      for(int i = 0; i < GameWorld.flagSet.length; ++i)
         {
-        Game.flagSet[i] = input.readBoolean();
-        Game.flagTurns[i] = input.readInt();
-        Game.flagUnits[i] = input.readInt();
-        Game.flagCounters[i] = input.readInt();
-        Game.flagTimes[i] = input.readLong();
+        GameWorld.flagSet[i] = input.readBoolean();
+        GameWorld.flagTurns[i] = input.readInt();
+        GameWorld.flagUnits[i] = input.readInt();
+        GameWorld.flagCounters[i] = input.readInt();
+        GameWorld.flagTimes[i] = input.readLong();
         }
-      Game.elapsedMillis = input.readLong();
+      GameWorld.elapsedMillis = input.readLong();
       String device = input.readUTF();
       // on Android the save must belong to the expected device
-      if(JalneTorGame.isAndroid() && !Game.expectedDevice.equals(device))
+      if(JalneTorGame.isAndroid() && !GameWorld.expectedDevice.equals(device))
         {
         if(device.length() > 0)
           {
-          Game.dataError = true;
+          GameWorld.dataError = true;
           }
         }
-      Game.deviceId = input.readUTF();
-      Game.emptyText2 = input.readUTF();
-      Game.hideFlag = input.readInt();
-      Game.lastSlot = input.readInt();
-      Game.scoreA = input.readInt();
-      Game.scoreB = input.readInt();
-      Game.maxX = input.readInt();
-      Game.maxY = input.readInt();
-      Game.maxZ = input.readInt();
-      Game.checksum = input.readInt();
+      GameWorld.deviceId = input.readUTF();
+      GameWorld.emptyText2 = input.readUTF();
+      GameWorld.hideFlag = input.readInt();
+      GameWorld.lastSlot = input.readInt();
+      GameWorld.scoreA = input.readInt();
+      GameWorld.scoreB = input.readInt();
+      GameWorld.maxX = input.readInt();
+      GameWorld.maxY = input.readInt();
+      GameWorld.maxZ = input.readInt();
+      GameWorld.checksum = input.readInt();
       input.close();
       buffer.close();
       }
@@ -730,7 +730,7 @@ public class Game extends Layout
   
   public static void saveGameData()
     {
-    if(Game.dataError)
+    if(GameWorld.dataError)
       {
       Panel2.showNamed("Data Err!");
       return;
@@ -739,36 +739,36 @@ public class Game extends Layout
       {
       ByteArrayOutputStream buffer = new ByteArrayOutputStream();
       DataOutputStream output = new DataOutputStream(buffer);
-      output.writeInt(Game.dataRevision);
-      output.writeInt(Game.slotCount);
-      for(int i = 0; i < Game.buyCounts.length; ++i)
+      output.writeInt(GameWorld.dataRevision);
+      output.writeInt(GameWorld.slotCount);
+      for(int i = 0; i < GameWorld.buyCounts.length; ++i)
         {
-        output.writeInt(Game.buyCounts[i]);
+        output.writeInt(GameWorld.buyCounts[i]);
         }
-      for(int i = 0; i < Game.flagSet.length; ++i)
+      for(int i = 0; i < GameWorld.flagSet.length; ++i)
         {
-        output.writeBoolean(Game.flagSet[i]);
-        output.writeInt(Game.flagTurns[i]);
-        output.writeInt(Game.flagUnits[i]);
-        output.writeInt(Game.flagCounters[i]);
-        output.writeLong(Game.flagTimes[i]);
+        output.writeBoolean(GameWorld.flagSet[i]);
+        output.writeInt(GameWorld.flagTurns[i]);
+        output.writeInt(GameWorld.flagUnits[i]);
+        output.writeInt(GameWorld.flagCounters[i]);
+        output.writeLong(GameWorld.flagTimes[i]);
         }
-      output.writeLong(Game.elapsedMillis);
-      String key = Game.defaultSetKey;
+      output.writeLong(GameWorld.elapsedMillis);
+      String key = GameWorld.defaultSetKey;
       // Written in the position parseGameData reads back as the device to compare against
       // expectedDevice.
-      output.writeUTF(Game.expectedDevice);
-      output.writeUTF(Game.deviceId);
-      output.writeUTF(Game.emptyText2);
-      output.writeInt(Game.hideFlag);
-      output.writeInt(Game.lastSlot);
-      output.writeInt(Game.scoreA);
-      output.writeInt(Game.scoreB);
-      output.writeInt(Game.maxX);
-      output.writeInt(Game.maxY);
-      output.writeInt(Game.maxZ);
-      output.writeInt(Game.checksum);
-      byte[] bytes = Game.dataBytes = buffer.toByteArray();
+      output.writeUTF(GameWorld.expectedDevice);
+      output.writeUTF(GameWorld.deviceId);
+      output.writeUTF(GameWorld.emptyText2);
+      output.writeInt(GameWorld.hideFlag);
+      output.writeInt(GameWorld.lastSlot);
+      output.writeInt(GameWorld.scoreA);
+      output.writeInt(GameWorld.scoreB);
+      output.writeInt(GameWorld.maxX);
+      output.writeInt(GameWorld.maxY);
+      output.writeInt(GameWorld.maxZ);
+      output.writeInt(GameWorld.checksum);
+      byte[] bytes = GameWorld.dataBytes = buffer.toByteArray();
       SaveStorage storage = SaveStorage.open(key, true);
       // Same record rule as the slot save: overwrite record 1 if it exists, otherwise append the
       // first record.
@@ -797,12 +797,12 @@ public class Game extends Layout
   
   public void saveSlot(int slot)
     {
-    if(Game.dataError)
+    if(GameWorld.dataError)
       {
       Panel2.showNamed("Data Err!");
       return;
       }
-    if(Game.playerActor == null)
+    if(GameWorld.playerActor == null)
       {
       return;
       }
@@ -820,72 +820,72 @@ public class Game extends Layout
       output.writeInt(this.saveFormat);
       // Only the values are written, not the keys, and HashMap iteration order is unspecified.
       // Reading these back depends on visiting the same keys in the same order.
-      Iterator keys = Game.cacheMap.keySet().iterator();
+      Iterator keys = GameWorld.cacheMap.keySet().iterator();
       while(keys.hasNext())
         {
-        RewardEntry entry = Game.cacheMap.get(keys.next());
+        RewardEntry entry = GameWorld.cacheMap.get(keys.next());
         output.writeInt(entry.minValue);
         output.writeInt(entry.weight);
         }
-      output.writeInt(Game.scoreCounter.sum());
-      output.writeInt(Game.goldCounter.sum());
-      output.writeInt(Game.gemCounter.sum());
-      output.writeInt(Game.comboCounter.sum());
-      output.writeInt(Game.ammoCounter.sum());
-      output.writeInt(Game.shieldCounter.sum());
-      output.writeInt(Game.spawnTimer.sum());
-      output.writeInt(Game.keyCache.sum());
-      output.writeInt(Game.hitCounter.sum());
-      output.writeInt(Game.delayTimer.sum());
-      output.writeInt(Game.timeCounter.sum());
-      output.writeInt(Game.bonusTally.sum());
-      output.writeInt(Game.spawnTally.sum());
-      output.writeInt(Game.rewardTally.sum());
-      output.writeInt(Game.goldSummonTokenCounter.sum());
+      output.writeInt(GameWorld.scoreCounter.sum());
+      output.writeInt(GameWorld.goldCounter.sum());
+      output.writeInt(GameWorld.gemCounter.sum());
+      output.writeInt(GameWorld.comboCounter.sum());
+      output.writeInt(GameWorld.ammoCounter.sum());
+      output.writeInt(GameWorld.shieldCounter.sum());
+      output.writeInt(GameWorld.spawnTimer.sum());
+      output.writeInt(GameWorld.keyCache.sum());
+      output.writeInt(GameWorld.hitCounter.sum());
+      output.writeInt(GameWorld.delayTimer.sum());
+      output.writeInt(GameWorld.timeCounter.sum());
+      output.writeInt(GameWorld.bonusTally.sum());
+      output.writeInt(GameWorld.spawnTally.sum());
+      output.writeInt(GameWorld.rewardTally.sum());
+      output.writeInt(GameWorld.goldSummonTokenCounter.sum());
       output.writeInt(GameSave.counters.sum());
-      output.writeInt(Game.pathCache.sum());
-      output.writeInt(Game.modeCounter.sum());
-      output.writeInt(Game.phaseCounter.sum());
-      output.writeInt(Game.competeSkillCounter.sum());
-      output.writeInt(Game.delayTally.sum());
-      output.writeInt(Game.bonusCount);
+      output.writeInt(GameWorld.pathCache.sum());
+      output.writeInt(GameWorld.modeCounter.sum());
+      output.writeInt(GameWorld.phaseCounter.sum());
+      output.writeInt(GameWorld.competeSkillCounter.sum());
+      output.writeInt(GameWorld.delayTally.sum());
+      output.writeInt(GameWorld.bonusCount);
       output.writeInt(PayManager.diamonds);
-      output.writeInt(Game.mapCount);
-      output.writeInt(Game.bossTally.sum());
+      output.writeInt(GameWorld.mapCount);
+      output.writeInt(GameWorld.bossTally.sum());
       output.writeInt(GameTimer.offlineSeconds);
-      output.writeInt(Game.autoSaveEnabled ? 1 : 0);
+      output.writeInt(GameWorld.autoSaveEnabled ? 1 : 0);
       // writeByte keeps only the low 8 bits, so any of these sums outside 0..255 (or -128..127
       // when read back as a signed byte) does not round-trip.
-      output.writeByte(Game.flagCounterA.sum());
-      output.writeByte(Game.cooldownTimer.sum());
-      output.writeByte(Game.flagCounterC.sum());
-      output.writeByte(Game.dropTally.sum());
-      output.writeByte(Game.flagCounterD.sum());
-      output.writeByte(Game.flagCounterE.sum());
-      output.writeByte(Game.flagCounterF.sum());
-      output.writeByte(Game.aimTally.sum());
-      output.writeByte(Game.buyCompeteCounter.sum());
-      output.writeByte(Game.buyTaskCounter.sum());
-      output.writeByte(Game.buyIllusionCounter.sum());
+      output.writeByte(GameWorld.flagCounterA.sum());
+      output.writeByte(GameWorld.cooldownTimer.sum());
+      output.writeByte(GameWorld.flagCounterC.sum());
+      output.writeByte(GameWorld.dropTally.sum());
+      output.writeByte(GameWorld.flagCounterD.sum());
+      output.writeByte(GameWorld.flagCounterE.sum());
+      output.writeByte(GameWorld.flagCounterF.sum());
+      output.writeByte(GameWorld.aimTally.sum());
+      output.writeByte(GameWorld.buyCompeteCounter.sum());
+      output.writeByte(GameWorld.buyTaskCounter.sum());
+      output.writeByte(GameWorld.buyIllusionCounter.sum());
       output.writeByte(GameController.toggleState);
-      output.writeInt(Game.bgmList.sum());
-      output.writeInt(Game.keyCounter.sum());
-      output.writeInt(Game.gold);
+      output.writeInt(GameWorld.bgmList.sum());
+      output.writeInt(GameWorld.keyCounter.sum());
+      output.writeInt(GameWorld.gold);
       // This int is always zero. It still occupies four bytes in the layout and must stay for
       // readers to line up.
       output.writeInt(0);
       // The group count goes first so a reader knows how many id/count pairs follow. An empty list
       // writes just the zero count.
-      output.writeInt(Game.actorGroups.size());
-      for(int i = 0; i < Game.actorGroups.size(); ++i)
+      output.writeInt(GameWorld.actorGroups.size());
+      for(int i = 0; i < GameWorld.actorGroups.size(); ++i)
         {
-        GameItem item = Game.actorGroups.get(i);
+        GameItem item = GameWorld.actorGroups.get(i);
         output.writeInt(item.id);
         output.writeInt(item.countBag.sum());
         }
       // Refreshes the player's chapter state before currentIndex and the chapters are written, so
       // the saved chapter data reflects the current unit.
-      Chapter.refreshUnit(Game.playerActor, Chapter.currentIndex);
+      Chapter.refreshUnit(GameWorld.playerActor, Chapter.currentIndex);
       output.writeInt(Chapter.currentIndex);
       for(int i = 0; i < Chapter.chapters.size(); ++i)
         {
@@ -898,8 +898,8 @@ public class Game extends Layout
       GameSave.writeAll(output);
       Task.save(output);
       byte[] bytes = buffer.toByteArray();
-      Game.slotBytes = bytes;
-      SaveStorage storage = SaveStorage.open(String.valueOf(Game.dataName) + slot, true);
+      GameWorld.slotBytes = bytes;
+      SaveStorage storage = SaveStorage.open(String.valueOf(GameWorld.dataName) + slot, true);
       // slot data is stored with every byte inverted
       for(int i = 0; i < bytes.length; ++i)
         {
@@ -964,8 +964,8 @@ public class Game extends Layout
     // the archive holds the level data first and the game data second
     if(entries.size() > 1)
       {
-      Game.parseGameData(entries.get(1));
-      Game.loadingWorld.parseLevelData(entries.get(0));
+      GameWorld.parseGameData(entries.get(1));
+      GameWorld.loadingWorld.parseLevelData(entries.get(0));
       Panel2.showNamed("下载存档成功! 数据已更新!");
       }
     else
@@ -977,76 +977,76 @@ public class Game extends Layout
   
   static
     {
-    Game.gameState = -100;
-    Game.defaultState = -10;
-    Game.dataName = "D_NAME";
-    Game.defaultSetKey = "D_Set";
-    Game.currentScript = new ConfigTable();
-    Game.actorList = new Vector<Unit>();
-    Game.cacheMap = new HashMap<String, RewardEntry>();
-    Game.actorGroups = new ArrayList<GameItem>();
-    Game.baseSpeed = 100;
-    Game.footerText = "";
-    Game.slotCount = 100;
-    Game.scoreCounter = new ValueHistory();
-    Game.goldCounter = new ValueHistory();
-    Game.gemCounter = new ValueHistory();
-    Game.comboCounter = new ValueHistory();
-    Game.ammoCounter = new ValueHistory();
-    Game.shieldCounter = new ValueHistory();
-    Game.spawnTimer = new ValueHistory();
-    Game.bgmList = new ValueHistory();
-    Game.keyCounter = new ValueHistory();
-    Game.hitCounter = new ValueHistory();
-    Game.flagCounterA = new ValueHistory();
-    Game.cooldownTimer = new ValueHistory();
-    Game.flagCounterC = new ValueHistory();
-    Game.flagCounterD = new ValueHistory();
-    Game.flagCounterE = new ValueHistory();
-    Game.flagCounterF = new ValueHistory();
-    Game.keyCache = new ValueHistory();
-    Game.delayTimer = new ValueHistory();
-    Game.timeCounter = new ValueHistory(100);
-    Game.pathCache = new ValueHistory(10);
-    Game.modeCounter = new ValueHistory(2);
-    Game.phaseCounter = new ValueHistory(1);
-    Game.bonusTally = new ValueHistory();
-    Game.spawnTally = new ValueHistory(3);
-    Game.dropTally = new ValueHistory();
-    Game.bossTally = new ValueHistory(1);
-    Game.competeSkillCounter = new ValueHistory();
-    Game.delayTally = new ValueHistory(10);
-    Game.aimTally = new ValueHistory(0);
-    Game.buyCompeteCounter = new ValueHistory(0);
-    Game.buyTaskCounter = new ValueHistory(0);
-    Game.buyIllusionCounter = new ValueHistory(0);
-    Game.rewardTally = new ValueHistory();
-    Game.goldSummonTokenCounter = new ValueHistory();
-    Game.attackFactor = 30;
-    Game.defaultScale = 1;
-    Game.touchUi = new GameController();
-    Game.camera = new Level();
-    Game.defaultMidiPath = "/b1.mid";
-    Game.defaultScriptPath = "/main.ms";
-    Game.boundsA = new Rect();
-    Game.boundsB = new Rect();
-    Game.currentMapPath = "";
-    Game.buyCounts = new int[10];
+    GameWorld.gameState = -100;
+    GameWorld.defaultState = -10;
+    GameWorld.dataName = "D_NAME";
+    GameWorld.defaultSetKey = "D_Set";
+    GameWorld.currentScript = new ConfigTable();
+    GameWorld.actorList = new Vector<Unit>();
+    GameWorld.cacheMap = new HashMap<String, RewardEntry>();
+    GameWorld.actorGroups = new ArrayList<GameItem>();
+    GameWorld.baseSpeed = 100;
+    GameWorld.footerText = "";
+    GameWorld.slotCount = 100;
+    GameWorld.scoreCounter = new ValueHistory();
+    GameWorld.goldCounter = new ValueHistory();
+    GameWorld.gemCounter = new ValueHistory();
+    GameWorld.comboCounter = new ValueHistory();
+    GameWorld.ammoCounter = new ValueHistory();
+    GameWorld.shieldCounter = new ValueHistory();
+    GameWorld.spawnTimer = new ValueHistory();
+    GameWorld.bgmList = new ValueHistory();
+    GameWorld.keyCounter = new ValueHistory();
+    GameWorld.hitCounter = new ValueHistory();
+    GameWorld.flagCounterA = new ValueHistory();
+    GameWorld.cooldownTimer = new ValueHistory();
+    GameWorld.flagCounterC = new ValueHistory();
+    GameWorld.flagCounterD = new ValueHistory();
+    GameWorld.flagCounterE = new ValueHistory();
+    GameWorld.flagCounterF = new ValueHistory();
+    GameWorld.keyCache = new ValueHistory();
+    GameWorld.delayTimer = new ValueHistory();
+    GameWorld.timeCounter = new ValueHistory(100);
+    GameWorld.pathCache = new ValueHistory(10);
+    GameWorld.modeCounter = new ValueHistory(2);
+    GameWorld.phaseCounter = new ValueHistory(1);
+    GameWorld.bonusTally = new ValueHistory();
+    GameWorld.spawnTally = new ValueHistory(3);
+    GameWorld.dropTally = new ValueHistory();
+    GameWorld.bossTally = new ValueHistory(1);
+    GameWorld.competeSkillCounter = new ValueHistory();
+    GameWorld.delayTally = new ValueHistory(10);
+    GameWorld.aimTally = new ValueHistory(0);
+    GameWorld.buyCompeteCounter = new ValueHistory(0);
+    GameWorld.buyTaskCounter = new ValueHistory(0);
+    GameWorld.buyIllusionCounter = new ValueHistory(0);
+    GameWorld.rewardTally = new ValueHistory();
+    GameWorld.goldSummonTokenCounter = new ValueHistory();
+    GameWorld.attackFactor = 30;
+    GameWorld.defaultScale = 1;
+    GameWorld.touchUi = new GameController();
+    GameWorld.camera = new Level();
+    GameWorld.defaultMidiPath = "/b1.mid";
+    GameWorld.defaultScriptPath = "/main.ms";
+    GameWorld.boundsA = new Rect();
+    GameWorld.boundsB = new Rect();
+    GameWorld.currentMapPath = "";
+    GameWorld.buyCounts = new int[10];
     // The flag arrays share one length, and that length fixes how many flag records the game data
     // holds.
-    Game.flagSet = new boolean[Game.shadowOffset];
-    Game.flagTurns = new int[Game.shadowOffset];
-    Game.flagUnits = new int[Game.shadowOffset];
-    Game.flagCounters = new int[Game.shadowOffset];
-    Game.flagTimes = new long[Game.shadowOffset];
-    Game.deviceId = "";
-    Game.emptyText2 = "";
-    Game.lastSlot = -1;
-    Game.scoreA = 999;
-    Game.scoreB = 999;
-    Game.maxX = 999;
-    Game.maxY = 999;
-    Game.maxZ = 999;
-    Game.expectedDevice = "";
+    GameWorld.flagSet = new boolean[GameWorld.shadowOffset];
+    GameWorld.flagTurns = new int[GameWorld.shadowOffset];
+    GameWorld.flagUnits = new int[GameWorld.shadowOffset];
+    GameWorld.flagCounters = new int[GameWorld.shadowOffset];
+    GameWorld.flagTimes = new long[GameWorld.shadowOffset];
+    GameWorld.deviceId = "";
+    GameWorld.emptyText2 = "";
+    GameWorld.lastSlot = -1;
+    GameWorld.scoreA = 999;
+    GameWorld.scoreB = 999;
+    GameWorld.maxX = 999;
+    GameWorld.maxY = 999;
+    GameWorld.maxZ = 999;
+    GameWorld.expectedDevice = "";
     }
   }

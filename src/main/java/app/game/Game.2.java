@@ -1,12 +1,12 @@
-package lx.game;
+package app.game;
 
 import java.io.DataInputStream;
 import java.util.ArrayList;
 import java.util.Vector;
 
-import lx.game.engine.Canvas2;
-import lx.game.engine.EventLogger;
-import lx.game.engine.Logger;
+import lx.game.core.Canvas2;
+import lx.game.core.EventLogger;
+import lx.game.core.Logger;
 import lx.game.chat.ChatPanel;
 
 public class Game extends Layout {
@@ -105,9 +105,9 @@ public class Game extends Layout {
 
 	public static int			poolSize		= 100;
 
-	public static String[]		stringPool		= new String[Game.poolSize];
+	public static String[]		stringPool		= new String[GameWorld.poolSize];
 
-	public static final int		poolLimit		= Game.poolSize;
+	public static final int		poolLimit		= GameWorld.poolSize;
 
 	public static int			defaultCapacity	= 100;
 
@@ -823,7 +823,7 @@ public class Game extends Layout {
 	 */
 	public static int countByType(int aType){
 		int count = 0;
-		for (AnimatedSprite item : Game.actorList) {
+		for (AnimatedSprite item : GameWorld.actorList) {
 			// 排除粒子
 			if (item != null && item.spriteKind == 0) {
 				if(((Unit) item).side == aType){
