@@ -25,9 +25,9 @@ public class AnimatedSprite extends SpriteData {
 			{ 0, 0, 0, 0, 0, 0, 0, 0 }
 	};
 
-	public int typeId;
+	public int unitId;
 	public int groupId;
-	public int flipMode;
+	public int facing;
 	public int layerId;
 	public float posX;
 	public float posY;
@@ -40,8 +40,8 @@ public class AnimatedSprite extends SpriteData {
 	public float boundsTop;
 	public float offsetY;
 	public float offsetX;
-	public float originX;
-	public float originY;
+	public float anchorX;
+	public float anchorY;
 	public float tintRed;
 	public float tintGreen;
 	public float tintBlue;
@@ -63,13 +63,17 @@ public class AnimatedSprite extends SpriteData {
 	public int soundId;
 	public int effectId;
 	public int pendingEvent;
-	public ConfigTable controller;
+	public ConfigTable script;
 	public String spriteName;
 	public boolean marked;
+	// 0 for a Unit, 1 for a FloatingSprite (the world's actor list holds both).
+	public int spriteKind;
+	// Unit kind: 0 hero, 1 enemy, 2 plain sprite, 3 ally, 10 projectile or object.
+	public int unitType;
+	public int team;
 
 	public int frameId;
 	public int actionId;
-	public int forcedAction = -1;
 	public int frameInAction;
 	public int frameCountInAction;
 	public int durationScale;
@@ -90,8 +94,8 @@ public class AnimatedSprite extends SpriteData {
 	public float scaleDelta;
 	public float offsetDelta;
 	public int mirrorX;
-	public int overrideIndex;
-	public int overrideAlpha = 100;
+	public int tint;
+	public int alpha = 100;
 	public int actionLock = 0;
 	public Timeline currentPose;
 	public ParticleDrawer effectPlayer;
@@ -104,7 +108,7 @@ public class AnimatedSprite extends SpriteData {
 	public int endFrame;
 	public int totalFrames;
 	public short cursor;
-	public int requestedAction = 0;
+	public int currentAction = -1;
 	public int nextAction;
 	public int queuedAction;
 	public int queuedFrame = -1;
@@ -128,7 +132,7 @@ public class AnimatedSprite extends SpriteData {
 		loadAnimationPair(resourceName, resourceName, packSize);
 	}
 
-	public final void loadAnimation(String resourceName, int packSize) {
+	public final void loadAction(String resourceName, int packSize) {
 		actionLock = 0;
 		loadAnimationPair(resourceName, resourceName, packSize);
 	}
@@ -248,15 +252,15 @@ public class AnimatedSprite extends SpriteData {
 		return indices[actionIndex].indices[frameIndex];
 	}
 
-	public final Timeline draw(Canvas2 canvas, float x, float y, int actionIndex, int scaleMode) {
-		return drawWithFlip(canvas, x, y, actionIndex, scaleMode, GameWorld.elapsedFrames);
+	public final Timeline drawFrame(Canvas2 canvas, float x, float y, int actionIndex, int scaleMode) {
+		return drawFrame(canvas, x, y, actionIndex, scaleMode, GameWorld.elapsedFrames);
 	}
 
 	/**
 	 * The last argument is used as a tick count, not a flip: it picks the frame and the time
 	 * within it.
 	 */
-	public final Timeline drawWithFlip(Canvas2 canvas, float x, float y, int actionIndex, int scaleMode, int flipMode) {
+	public final Timeline drawFrame(Canvas2 canvas, float x, float y, int actionIndex, int scaleMode, int flipMode) {
 		int frameIndex = 0;
 		// animTime, frameLength and currentPose are saved so that this preview draw leaves the
 		// live animation state unchanged.
@@ -666,11 +670,11 @@ public class AnimatedSprite extends SpriteData {
 			}
 
 			// Parts with zero alpha keep their own values so they stay hidden.
-			if (this.overrideIndex != 0 && alpha != 0) {
-				zOffset = this.overrideIndex;
+			if (this.tint != 0 && alpha != 0) {
+				zOffset = this.tint;
 			}
-			if (this.overrideAlpha != 100 && alpha != 0) {
-				alpha = this.overrideAlpha;
+			if (this.alpha != 100 && alpha != 0) {
+				alpha = this.alpha;
 			}
 
 			// scaleDelta is a percent: 50 on a 20-wide box adds 10 to the width and moves the
@@ -693,7 +697,7 @@ public class AnimatedSprite extends SpriteData {
 			// the part's own rotation.
 			if (this.rotation != 0.0F) {
 				float effectiveRotation = this.rotation;
-				if (this.flipMode == 1) {
+				if (this.facing == 1) {
 					effectiveRotation = 360.0F - effectiveRotation;
 				}
 				
@@ -772,11 +776,10 @@ public class AnimatedSprite extends SpriteData {
 			float x = part.x;
 			float y = part.y;
 
-			// This loop uses GameWorld.maxFloat for the minimum and minFloat for the maximum.
-			minX = GameWorld.maxFloat(x, minX);
-			minY = GameWorld.maxFloat(y, minY);
-			maxX = GameWorld.minFloat(x + this.boxes[boxId].width, maxX);
-			maxY = GameWorld.minFloat(y + this.boxes[boxId].height, maxY);
+			minX = GameWorld.minFloat(x, minX);
+			minY = GameWorld.minFloat(y, minY);
+			maxX = GameWorld.maxFloat(x + this.boxes[boxId].width, maxX);
+			maxY = GameWorld.maxFloat(y + this.boxes[boxId].height, maxY);
 		}
 
 		return new Rect(Px + minX, Py + minY, maxX - minX, maxY - minY);
@@ -800,12 +803,12 @@ public class AnimatedSprite extends SpriteData {
 		return flip != 0 ? flipTable[frame][flip] : frame;
 	}
 	
-	public final void updateAnimation() {
+	public final void updateFrame() {
 		// The animation does not move on while a cutscene runs or a checkpoint is set.
 		if (GameWorld.cutsceneActive || GameWorld.checkpoint > 0) {
 		} else {
-			if (this.forcedAction != -1) {
-				this.actionId = this.forcedAction;
+			if (this.currentAction != -1) {
+				this.actionId = this.currentAction;
 			}
 
 			// Throws if indices is null or actionId is out of range; neither is checked here.
@@ -818,6 +821,7 @@ public class AnimatedSprite extends SpriteData {
 			if (this.initialFrame != -1) {
 				this.frameInAction = this.initialFrame;
 			}
+			this.tick();
 		}
 	}
 
@@ -841,7 +845,7 @@ public class AnimatedSprite extends SpriteData {
 		}
 	}
 
-	public void drawSelf(Canvas2 canvas) {
+	public void draw(Canvas2 canvas) {
 		draw(canvas, drawX, drawY);
 	}
 
@@ -850,7 +854,7 @@ public class AnimatedSprite extends SpriteData {
 		return drawFrame(canvas, x, y, this.frameId, this.frames2, 0);
 	}
 
-	public final void drawWithEffects(Canvas2 canvas, float x, float y, Unit colliders) {
+	public final void drawAttachments(Canvas2 canvas, float x, float y, Unit colliders) {
 		drawEffects(canvas, this.frameId, x, y, colliders, 0, null);
 	}
 
@@ -865,7 +869,7 @@ public class AnimatedSprite extends SpriteData {
 		// A zero-sized bounds means none. With a flip, x is mirrored as -(x + width), and the
 		// result is written into cachedBoundsA, which the next call overwrites.
 		if(data != null && (data.maxBounds.width + data.maxBounds.height) > 0) {
-			if (this.flipMode == 0)
+			if (this.facing == 0)
 				r = data.maxBounds;
 			else {
 				int posX = -(data.maxBounds.width + data.maxBounds.x);
@@ -879,7 +883,7 @@ public class AnimatedSprite extends SpriteData {
 	public final Rect getCollisionBounds(Timeline data) {
 		Rect r = null;
 		if(data != null && (data.minBounds.width + data.minBounds.height) > 0) {
-			if (this.flipMode == 0)
+			if (this.facing == 0)
 				r = data.minBounds;
 			else {
 				// Same mirror as getPoseBounds, but written into cachedBoundsB.
@@ -911,11 +915,11 @@ public class AnimatedSprite extends SpriteData {
 		return b;
 	}
 
-	public final Rect getActionBounds() {
+	public final Rect attackBox() {
 		return this.getCurrentPoseBoxes(this.frameId);
 	}
 
-	public final Rect getCurrentHitBoxes() {
+	public final Rect bodyBox() {
 		return this.getFirstBounds(this.frameId);
 	}
 
@@ -932,11 +936,11 @@ public class AnimatedSprite extends SpriteData {
 	}
 
 	/**
-	 * With no controller the request is ignored, and requestedAction is left unchanged.
+	 * With no script the request is ignored, and currentAction is left unchanged.
 	 */
 	public final void requestAction(int actionIndex, boolean replay) {
-		if (this.controller != null) {
-			this.requestedAction = actionIndex;
+		if (this.script != null) {
+			this.currentAction = actionIndex;
 			this.applyAnimState(replay);
 		}
 	}

@@ -27,16 +27,16 @@ public class Chapter {
     public int baseD;
     public int baseE;
     public int baseF;
-    public Counter scoreA = new Counter();
-    public Counter scoreB = new Counter();
-    public Counter scoreC = new Counter();
-    public Counter scoreD = new Counter();
-    public Counter scoreE = new Counter();
-    public Counter scoreF = new Counter();
-    public Counter scoreG = new Counter();
-    public Counter scoreH = new Counter();
-    public Counter scoreI = new Counter();
-    public Counter scoreJ = new Counter();
+    public ValueHistory scoreA = new ValueHistory();
+    public ValueHistory scoreB = new ValueHistory();
+    public ValueHistory scoreC = new ValueHistory();
+    public ValueHistory scoreD = new ValueHistory();
+    public ValueHistory scoreE = new ValueHistory();
+    public ValueHistory scoreF = new ValueHistory();
+    public ValueHistory scoreG = new ValueHistory();
+    public ValueHistory scoreH = new ValueHistory();
+    public ValueHistory scoreI = new ValueHistory();
+    public ValueHistory scoreJ = new ValueHistory();
     public int stageA;
     public int stageB;
     public boolean cleared;
@@ -65,7 +65,7 @@ public class Chapter {
     /**
      * mapData is a '+'-separated list of unit indices. Example: "0+3+5" builds three chapters.
      */
-    public static void loadChapters(String mapData) {
+    public static void load(String mapData) {
         String[] parts = GameWorld.splitByChar(mapData, '+');
         int[] indices = new int[parts.length];
 
@@ -286,8 +286,8 @@ public class Chapter {
     public static void enterChapter() {
         if (pendingLevel != -1) {
             Unit unit = new Unit(pendingLevel);
-            unit.posX2 = Palette.spawnX;
-            unit.posY2 = Palette.spawnY;
+            unit.drawX = Config.spawnX;
+            unit.drawY = Config.spawnY;
             if (GameController.toggleState == GameController.pressCountMax) {
                 unit.controlMode = 5;
             } else {
@@ -311,7 +311,7 @@ public class Chapter {
     public static void startPending() {
         // In modes 3 and 4 only the active chapter spawns. Otherwise cleared chapters spawn as
         // well.
-        boolean activeOnly = Config.current.mode == 3 || Config.current.mode == 4;
+        boolean activeOnly = Config.current.type == 3 || Config.current.type == 4;
 
         for(Chapter chapter : chapters) {
             boolean spawn;
@@ -324,8 +324,8 @@ public class Chapter {
             if (spawn) {
                 Unit unit = new Unit(chapter.levelId);
                 applyToUnit(unit, chapter.levelId);
-                unit.posX2 = Palette.spawnX;
-                unit.posY2 = Palette.spawnY;
+                unit.drawX = Config.spawnX;
+                unit.drawY = Config.spawnY;
                 switch (chapter.state) {
                     case 0:
                         unit.controlMode = 5;
@@ -569,8 +569,10 @@ public class Chapter {
     public static void refreshUnit(Unit unit, int index) {
         Chapter ch = getChapter(index);
         if (ch != null && unit != null) {
-            // The Chapter built here is discarded; ch is not updated.
-            fromUnit(unit);
+            // The unit's current state replaces the chapter, which keeps its preview sprite.
+            Chapter updated = fromUnit(unit);
+            updated.preview = ch.preview;
+            chapters.set(chapters.indexOf(ch), updated);
         }
 
     }

@@ -13,16 +13,16 @@ public class Config {
 	public static DataTable table;
 	public static GameTimer playTimer;
 	public static GameTimer actionTimer;
-	public static int mode;
+	public static int rank;
 
-	int startX;
+	int chapterId;
 	int startY;
-	public static float widthSmall;
-	public static float heightMid;
-	public static float widthLarge;
-	public static float heightSmall;
+	public static float spawnX;
+	public static float spawnY;
+	public static float altX;
+	public static float altY;
 	public static float widthFull;
-	public static float heightLarge;
+	public static float altY2;
 	public String nameText;
 	public static Unit unit;
 	public int baseValue;
@@ -61,6 +61,12 @@ public class Config {
 	public ValueHistory counterMax;
 	public int extra;
 	public int modeIndex;
+	// Boss and event of a stage, >= 0 when it has one (the map marks such stages). No table column
+	// is known for them, so they stay -1.
+	public int bossId = -1;
+	public int eventId = -1;
+	// State of the game-speed button ("SX" cell); nothing in this tree changes it yet.
+	public static ValueHistory speedSetting = new ValueHistory();
 	int id;
 	public static ArrayList<Config> typeZeroList;
 	public static ArrayList<Config> typeTenList;
@@ -84,14 +90,26 @@ public class Config {
 	public static int defaultSpeed;
 	public static int defaultHpBonus;
 	public static int defaultEnergy;
+	// The map task that Mission.openTask starts: its id and text (read back by Stage.completeStage), monster count, reward cap, time and cooldown.
+	public static int missionKey;
+	public static String pendingRewardText;
+	public static int limit;
+	public static int cap;
+	public static int time;
+	public static int step;
+	// Remaining time and time-out flag of the stage timer, kept by Stage.updateRecord.
+	public static int valueA;
+	public static boolean valueB;
+	// Map icon sheet that Panel and LayoutCell draw stage nodes and markers from (frame 34 = a task is open for the stage); no code in the tree loads it.
+	public static AnimatedSprite lockIcon;
 
 	static {
-		Config.widthSmall = 180;
-		Config.heightMid = 340;
-		Config.widthLarge = 600;
-		Config.heightSmall = 280;
+		Config.spawnX = 180;
+		Config.spawnY = 340;
+		Config.altX = 600;
+		Config.altY = 280;
 		Config.widthFull = 600;
-		Config.heightLarge = 420;
+		Config.altY2 = 420;
 		typeZeroList = new ArrayList<Config>();
 		Config.typeTenList = new ArrayList<Config>();
 		Config.typeElevenList = new ArrayList<Config>();
@@ -128,7 +146,7 @@ public class Config {
 
 	public void loadRecord(final int id) {
 		this.id = id;
-		this.startX = Config.table.getInt(id, 1);
+		this.chapterId = Config.table.getInt(id, 1);
 		this.startY = Config.table.getInt(id, 2);
 		this.baseValue = Config.table.getInt(id, 3);
 		this.attackFactor = Config.table.getInt(id, 4);
@@ -239,10 +257,10 @@ public class Config {
 	}
 
 	public int getBonus() {
-		return this.bonusFor(this.savedValue);
+		return this.rewardFor(this.savedValue);
 	}
 
-	public int bonusFor(final int level) {
+	public int rewardFor(final int level) {
 		int bonus = 0;
 		switch (level) {
 			case 1: {
@@ -261,7 +279,7 @@ public class Config {
 		return bonus;
 	}
 
-	public void applyReward(final int bonus, final boolean apply) {
+	public void grant(final int bonus, final boolean apply) {
 		if (this.labelText != null) {
 			new RewardBundle(this.labelText, bonus).claimWith(apply);
 		}
@@ -448,7 +466,7 @@ public class Config {
 		return result;
 	}
 
-	public int getWaitTime() {
+	public int sweepSeconds() {
 		int result = 60;
 		switch (this.type) {
 			case 10: {
@@ -547,7 +565,7 @@ public class Config {
 			if (current.modeIndex != -1) {
 				switch (current.modeIndex) {
 					case 1: {
-						mode = 3;
+						rank = 3;
 						break;
 					}
 					case 0:
@@ -561,7 +579,7 @@ public class Config {
 				updateLevelMode();
 			}
 			if (Config.playTimer.finished) {
-				switch (mode) {
+				switch (rank) {
 					case 1: {
 						Config.playTimer.start(current.threshold1);
 						break;
@@ -579,16 +597,16 @@ public class Config {
 	public static void updateLevelMode() {
 		final int time = Config.actionTimer.getRemainingTime();
 		if (Config.actionTimer.finished) {
-			mode = 0;
+			rank = 0;
 		}
 		else if (time > current.threshold2) {
-			mode = 3;
+			rank = 3;
 		}
 		else if (time > current.threshold1) {
-			mode = 2;
+			rank = 2;
 		}
 		else {
-			mode = 1;
+			rank = 1;
 		}
 	}
 
@@ -631,7 +649,7 @@ public class Config {
 				current.attackFactor = (current.extraLimit = Config.defaultSpeed);
 				current.skipFlag = Config.defaultEnergy;
 			}
-			final int type = current.startX;
+			final int type = current.chapterId;
 			final int y = current.startY;
 			GameWorld.cursorIndex = current.cursorIndex;
 			GameWorld.statusY = current.statusY;
@@ -676,7 +694,8 @@ public class Config {
 					final int rowY = 100 + (row + 1) * GameWorld.columnWidth;
 					final int id = GameWorld.parseIntOrDefault(parts[0]);
 					final int count = GameWorld.parseIntOrDefault(parts[1]);
-					final String[] args = { new StringBuilder().append(id).toString(), "0", new StringBuilder().append(row).toString(), "0", "0", "0" };
+					// Stage.addEntryFromString drops a leading N/B marker from args[0], so the id needs one.
+					final String[] args = { new StringBuilder().append("N").append(id).toString(), "0", new StringBuilder().append(row).toString(), "0", "0", "0" };
 					if (parts.length > 2) {
 						args[3] = parts[2];
 					}
@@ -715,7 +734,7 @@ public class Config {
 			}
 		}
 		for (final Config config : list) {
-			if (config.startX == slotIndex) {
+			if (config.chapterId == slotIndex) {
 				total += config.savedValue;
 			}
 		}
@@ -740,7 +759,7 @@ public class Config {
 			}
 		}
 		for (final Config config : list) {
-			if (config.startX == slotIndex) {
+			if (config.chapterId == slotIndex) {
 				count += 3;
 			}
 		}

@@ -16,6 +16,7 @@ public class DialogBox
   public int progress;
   public int targetStep;
   public int margin;
+  public int maxWidth;
   public String title;
   public String[] lines;
 
@@ -34,7 +35,7 @@ public class DialogBox
       {
         targetLines = 40;
       }
-      boxWidth = (GameWorld.tileSize + GameWorld.padding * 3);
+      boxWidth = (maxWidth + GameWorld.padding * 3);
       boxHeight = ((lines.length + 1) * GameWorld.lineHeight);
       if (boxWidth > GameWorld.tileSize)
       {
@@ -50,9 +51,7 @@ public class DialogBox
       // the box opens until targetStep, then closes and is dismissed
       if (step < targetLines)
       {
-        // This multiplies progress, so a box whose progress is still 0 stays at the 1 clamp below
-        // until it is first set.
-        progress *= boxHeight / speed;
+        progress += boxHeight / speed;
       }
       else if (scrollCount != -1)
       {

@@ -1,34 +1,34 @@
 package app.game;
 
 public class Equipment {
-   public int level;
-   public boolean enabled;
+   public int kind;
+   public boolean applied;
    public int id;
-   public int speedBonus;
+   public int blocksWalk;
    public int intellect;
-   public int range;
+   public int anchor;
    public int value;
-   public int healAmount;
+   public int blocksAction;
    public int strength;
    public int vitality;
    public String label;
    public int agility;
    public static DataTable table;
    public int[] attrs = new int[6];
-   public int packedStats;
-   public int slot;
-   public int displayValue;
+   public int tint;
+   public int loopAnimation;
+   public int remaining;
    public int rankLimit;
-   public int critChance;
+   public int freezes;
    public int healBonus;
-   public int damageType;
-   public int radius;
+   public int interval;
+   public int alpha;
    public String element;
-   public int cost;
-   public int maxStack;
+   public int animation;
+   public int loopStart;
    public int defenseBonus;
-   public int cooldown;
-   public int extraValue;
+   public int blocksSkills;
+   public int duration;
 
    /**
     * Loads the record with fixed force 0 and max level 100; loadRecord ignores both arguments.
@@ -39,7 +39,7 @@ public class Equipment {
 
    public void loadRecord(int id, int force, int maxLevel) {
       this.id = id;
-      this.level = table.getInt(id, 1);
+      this.kind = table.getInt(id, 1);
       this.value = table.getInt(id, 2);
       this.attrs[0] = table.getInt(id, 3);
       this.attrs[1] = table.getInt(id, 4);
@@ -47,27 +47,27 @@ public class Equipment {
       this.attrs[3] = table.getInt(id, 6);
       this.attrs[4] = table.getInt(id, 7);
       this.attrs[5] = table.getInt(id, 8);
-      this.cost = table.getInt(id, 9);
-      this.maxStack = table.getInt(id, 10);
-      this.slot = table.getInt(id, 11);
-      this.range = table.getInt(id, 12);
-      this.radius = table.getInt(id, 13);
-      this.damageType = table.getInt(id, 14);
-      this.critChance = table.getInt(id, 15);
-      this.healAmount = table.getInt(id, 16);
-      this.cooldown = table.getInt(id, 17);
+      this.animation = table.getInt(id, 9);
+      this.loopStart = table.getInt(id, 10);
+      this.loopAnimation = table.getInt(id, 11);
+      this.anchor = table.getInt(id, 12);
+      this.alpha = table.getInt(id, 13);
+      this.interval = table.getInt(id, 14);
+      this.freezes = table.getInt(id, 15);
+      this.blocksAction = table.getInt(id, 16);
+      this.blocksSkills = table.getInt(id, 17);
       this.vitality = table.getInt(id, 18);
       this.strength = table.getInt(id, 19);
       this.agility = table.getInt(id, 20);
       this.intellect = table.getInt(id, 21);
-      this.speedBonus = table.getInt(id, 22);
+      this.blocksWalk = table.getInt(id, 22);
       this.defenseBonus = table.getInt(id, 23);
       this.healBonus = table.getInt(id, 24);
       this.rankLimit = table.getInt(id, 25);
       // The four stats are packed one byte each, so any value outside 0–255 is cut to its low 8
       // bits.
-      this.packedStats = pack(this.strength, this.agility, this.intellect, this.vitality);
-      this.displayValue = this.value;
+      this.tint = pack(this.strength, this.agility, this.intellect, this.vitality);
+      this.remaining = this.value;
       // String lookups put the string column first and the record id second, the reverse of
       // getInt.
       this.element = table.getString(0, id);
@@ -132,7 +132,7 @@ public class Equipment {
     * Writes the scaled amount into the first non-zero attribute only, or into value if all six are
     * zero. For base 10, offset 4 and multiplier 1.5 the amount is 16.
     */
-   public void addAmount(int base, int offset, float multiplier) {
+   public void configure(int base, int offset, float multiplier) {
       boolean applied = false;
       int amount = (int)((float)base + (float)offset * multiplier);
 
@@ -153,7 +153,7 @@ public class Equipment {
    /**
     * Returns the same slot that addAmount writes to.
     */
-   public int getFirstValue() {
+   public int value() {
       int result;
       for(int i = 0; i < this.attrs.length; ++i) {
          if(this.attrs[i] != 0) {

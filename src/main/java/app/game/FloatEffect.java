@@ -49,7 +49,7 @@ public class FloatEffect {
                 }
                 if (p.life <= 0) {
                     if (p.sprite != null && p.sprite.effectPlayer != null){
-                        p.sprite.effectPlayer.stop();
+                        p.sprite.effectPlayer.release();
                     }
                     // The index is stepped back after removal so that the next effect is not
                     // skipped.

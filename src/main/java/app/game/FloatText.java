@@ -24,8 +24,8 @@ public class FloatText
       // The text is centred on the player from an assumed 16 units per character, e.g. 5
       // characters sit 40 to the left.
       int textWidth = text.length() * charWidth;
-      x = GameWorld.playerActor.posX2 - textWidth / 2;
-      y = GameWorld.playerActor.posY2 - 120.0F;
+      x = GameWorld.playerActor.drawX - textWidth / 2;
+      y = GameWorld.playerActor.drawY - 120.0F;
     }
 
     setup(text, lifetime, color, x, y);

@@ -16,7 +16,7 @@ public class FloatTextManager
     {
       FloatText ft = (FloatText)texts.get(i);
       g.setColor(ft.color);
-      g.drawString(ft.text, GameWorld.camera.offsetX + ft.x, GameWorld.camera.offsetY + ft.y + ft.offsetY);
+      g.drawString(ft.text, GameWorld.camera.camX + ft.x, GameWorld.camera.camY + ft.y + ft.offsetY);
 
       g.setColor(-1);
 

@@ -36,16 +36,17 @@ public class FloatingSprite extends Unit {
     public int dirY;
     public int hopTicks;
     public float bounceDamping;
-    public int alpha;
     public int bouncesLeft;
     public float bounceHeight;
     public int bounceDuration;
     public int mode;
     public int lastMode;
     public String name;
+    public int subState;
 
 
     public FloatingSprite() {
+        this.spriteKind = 1;
         this.bounceDamping = 1.1f;
         this.alpha = 100;
         this.bouncesLeft = 2;
@@ -55,6 +56,7 @@ public class FloatingSprite extends Unit {
      * Loads name.png and name.act as the image and action pair.
      */
     public FloatingSprite(String resName, int version) {
+        this.spriteKind = 1;
         this.bounceDamping = 1.1f;
         this.alpha = 100;
         this.bouncesLeft = 2;
@@ -139,7 +141,7 @@ public class FloatingSprite extends Unit {
      */
     public final void tickLife() {
         if (this.timer <= 0) {
-            updateAnimation();
+            updateFrame();
             this.lives--;
             return;
         }
@@ -201,12 +203,12 @@ public class FloatingSprite extends Unit {
                 }
                 if (this.trail2 != null) {
                     if (!this.collected) {
-                        float angle = MathUtil.angle(this.x, this.y, GameWorld.playerActor.posX2, GameWorld.playerActor.posY2 - (GameWorld.playerActor.boxHeight / 2.0f));
+                        float angle = MathUtil.angle(this.x, this.y, GameWorld.playerActor.drawX, GameWorld.playerActor.drawY - (GameWorld.playerActor.boxHeight / 2.0f));
                         Point2F polarPoint = MathUtil.polarPoint(this.x, this.y, this.gravity, angle);
                         this.x = polarPoint.x;
                         this.y = polarPoint.y;
-                        if (this.bounceOffset != GameWorld.playerActor.verticalOffset) {
-                            if (this.bounceOffset < GameWorld.playerActor.verticalOffset) {
+                        if (this.bounceOffset != GameWorld.playerActor.height) {
+                            if (this.bounceOffset < GameWorld.playerActor.height) {
                                 this.bounceOffset += 2.0f;
                             } else {
                                 this.bounceOffset -= 2.0f;
@@ -225,12 +227,12 @@ public class FloatingSprite extends Unit {
                         }
                     }
                     // The collected flag ensures the spark effect spawns only once.
-                    if (GameWorld.rectsOverlap(this.x, this.y + this.bounceOffset, 10.0f, 10.0f, GameWorld.playerActor.posX2 - (GameWorld.playerActor.boxWidth / 2.0f), (GameWorld.playerActor.posY2 + GameWorld.playerActor.verticalOffset) - GameWorld.playerActor.boxHeight, GameWorld.playerActor.boxWidth, GameWorld.playerActor.boxHeight) && !this.collected) {
+                    if (GameWorld.rectsOverlap(this.x, this.y + this.bounceOffset, 10.0f, 10.0f, GameWorld.playerActor.drawX - (GameWorld.playerActor.boxWidth / 2.0f), (GameWorld.playerActor.drawY + GameWorld.playerActor.height) - GameWorld.playerActor.boxHeight, GameWorld.playerActor.boxWidth, GameWorld.playerActor.boxHeight) && !this.collected) {
                         this.collected = true;
                         GameWorld.hitEffectCount++;
                         FloatingSprite floatingSprite = new FloatingSprite("/lizi", 0);
-                        floatingSprite.x = GameWorld.playerActor.posX2 + 10.0f;
-                        floatingSprite.y = (GameWorld.playerActor.posY2 + GameWorld.playerActor.verticalOffset) - GameWorld.playerActor.boxHeight;
+                        floatingSprite.x = GameWorld.playerActor.drawX + 10.0f;
+                        floatingSprite.y = (GameWorld.playerActor.drawY + GameWorld.playerActor.height) - GameWorld.playerActor.boxHeight;
                         floatingSprite.y += (float) GameWorld.randomRangeInt(0, (int) GameWorld.playerActor.boxHeight);
                         floatingSprite.subState = 1;
                         floatingSprite.setState(1);
@@ -325,8 +327,8 @@ public class FloatingSprite extends Unit {
                 }
                 break;
             case 8:
-                this.x = GameWorld.playerActor.posX2;
-                this.y = GameWorld.playerActor.posY2;
+                this.x = GameWorld.playerActor.drawX;
+                this.y = GameWorld.playerActor.drawY;
                 break;
             case 9:
                 this.x += this.velX;
@@ -338,7 +340,7 @@ public class FloatingSprite extends Unit {
     }
 
     @Override
-    public void drawSelf(Canvas2 canvas) {
+    public void draw(Canvas2 canvas) {
         int frameIndex;
         // Motion advances inside drawing, so it stops whenever the sprite is not drawn.
         updateMotion();
@@ -360,7 +362,7 @@ public class FloatingSprite extends Unit {
                     if (this.bounceOffset < 0.0f) {
                         int scaledW = -GameWorld.scaleValue((long) this.boxes[frameIndex].width, 20);
                         int scaledH = -GameWorld.scaleValue((long) this.boxes[frameIndex].height, 20);
-                        drawFull(canvas, (this.x + GameWorld.camera.cameraX) - 20.0f, ((this.y + GameWorld.camera.cameraY) + this.bounceOffset) - 30.0f, frameIndex, 0, (short[]) null, 0, (float) ((GameWorld.elapsedFrames % 360) * 10), 100, 0, 0, 0, (float) scaledW, (float) scaledH);
+                        drawFull(canvas, (this.x + GameWorld.camera.cameraX) - 20.0f, ((this.y + GameWorld.camera.cameraY) + this.bounceOffset) - 30.0f, frameIndex, 0, (Rect) null, 0, (float) ((GameWorld.elapsedFrames % 360) * 10), 100, 0, 0, 0, (float) scaledW, (float) scaledH);
                         return;
                     }
                     drawSimple(canvas, (this.x + GameWorld.camera.cameraX) - 20.0f, ((this.y + GameWorld.camera.cameraY) + this.bounceOffset) - 30.0f, frameIndex, 0);
@@ -372,10 +374,10 @@ public class FloatingSprite extends Unit {
                         // Mode 7 uses itemIndex as the frame without a range check.
                         int scaledW = -GameWorld.scaleValue((long) this.boxes[this.itemIndex].width, 20);
                         int scaledH = -GameWorld.scaleValue((long) this.boxes[this.itemIndex].height, 20);
-                        drawFull(canvas, (this.x + GameWorld.camera.cameraX) - 20.0f, ((this.y + GameWorld.camera.cameraY) + this.bounceOffset) - 30.0f, this.itemIndex, 0, (short[]) null, 0, (float) (GameWorld.elapsedFrames % 360 * 10), 100, 0, 0, 0, (float) scaledW, (float) scaledH);
+                        drawFull(canvas, (this.x + GameWorld.camera.cameraX) - 20.0f, ((this.y + GameWorld.camera.cameraY) + this.bounceOffset) - 30.0f, this.itemIndex, 0, (Rect) null, 0, (float) (GameWorld.elapsedFrames % 360 * 10), 100, 0, 0, 0, (float) scaledW, (float) scaledH);
                         return;
                     }
-                    drawFull(canvas, (this.x + GameWorld.camera.cameraX) - 20.0f, ((this.y + GameWorld.camera.cameraY) + this.bounceOffset) - 30.0f, this.itemIndex, 0, (short[]) null, 0, this.spin, this.alpha, 0, 0, 0, 0.0f, 0.0f);
+                    drawFull(canvas, (this.x + GameWorld.camera.cameraX) - 20.0f, ((this.y + GameWorld.camera.cameraY) + this.bounceOffset) - 30.0f, this.itemIndex, 0, (Rect) null, 0, this.spin, this.alpha, 0, 0, 0, 0.0f, 0.0f);
                     return;
                 default:
                     if (this.trail2 != null) {
@@ -384,14 +386,14 @@ public class FloatingSprite extends Unit {
                             Point2F point = (Point2F) this.trail2.get(index);
                             // Older trail points are drawn more transparent: alpha runs 10, 22, 34
                             // and so on.
-                            this.overrideAlpha = (index * 12) + 10;
+                            this.alpha = (index * 12) + 10;
                             this.rotation = point.angle;
-                            drawCurrent(canvas, point.x + GameWorld.camera.cameraX, point.y + GameWorld.camera.cameraY + this.bounceOffset);
+                            draw(canvas, point.x + GameWorld.camera.cameraX, point.y + GameWorld.camera.cameraY + this.bounceOffset);
                             index++;
                         }
                         return;
                     }
-                    drawCurrent(canvas, this.x + GameWorld.camera.cameraX, this.y + GameWorld.camera.cameraY + this.bounceOffset);
+                    draw(canvas, this.x + GameWorld.camera.cameraX, this.y + GameWorld.camera.cameraY + this.bounceOffset);
                     return;
             }
         }
@@ -402,13 +404,13 @@ public class FloatingSprite extends Unit {
         if (this.bounceOffset >= 0.0f) {
             this.bounceOffset = 0.0f;
             this.landed = true;
-            Rect currentBounds = getCurrentBounds(0);
+            Rect currentBounds = getCurrentFrameBounds(0);
             float itemX = currentBounds.x + GameWorld.camera.cameraX + this.x;
             float itemY = currentBounds.y + GameWorld.camera.cameraY + this.y;
             int itemW = currentBounds.width;
             int itemH = currentBounds.height;
-            float targetX = GameWorld.camera.cameraX + GameWorld.playerActor.posX2;
-            float targetY = ((GameWorld.playerActor.posY2 + GameWorld.playerActor.verticalOffset) + GameWorld.camera.cameraY) - 10.0f;
+            float targetX = GameWorld.camera.cameraX + GameWorld.playerActor.drawX;
+            float targetY = ((GameWorld.playerActor.drawY + GameWorld.playerActor.height) + GameWorld.camera.cameraY) - 10.0f;
             // 靠近玩家时向玩家吸附
             if (GameWorld.absFloat(targetX - itemX) < 50.0f && GameWorld.absFloat(targetY - itemY) < 50.0f) {
                 boolean canCollect = false;

@@ -91,7 +91,7 @@ public class GameActions {
                 addFoodResource();
                 break;
         }
-        Dialog2.showNamed("操作成功!");
+        Panel2.showNamed("操作成功!");
     }
 
     /**
@@ -121,7 +121,7 @@ public class GameActions {
                 Mission.resetDaily();
                 break;
         }
-        Dialog2.showNamed("操作成功!");
+        Panel2.showNamed("操作成功!");
     }
 
     public static void claimReward(int actionId) {
@@ -129,31 +129,31 @@ public class GameActions {
             case 0: {
                 // Empty-bodied loop: the increment expression clears stars on each element of
                 // listA.
-                for (Iterator itr = Level2.listA.iterator(); itr.hasNext(); ((Level2) itr.next()).stars=0);
+                for (Iterator itr = Config.typeZeroList.iterator(); itr.hasNext(); ((Config) itr.next()).savedValue=0);
                 break;
             }
             case 1: {
-            	for(Object oo:Level2.listB){
-            		Level2 sc=((Level2) oo);
-            		sc.stars=0;
-            		sc.progress.set(1);
+            	for(Object oo:Config.typeTenList){
+            		Config sc=((Config) oo);
+            		sc.savedValue=0;
+            		sc.counter.set(1);
             	}
                 EventLog.record(100);
                 break;
             }
             case 2: {
-                for (Iterator itr = Level2.listC.iterator(); itr.hasNext(); ((Level2) itr.next()).stars=0);
+                for (Iterator itr = Config.typeElevenList.iterator(); itr.hasNext(); ((Config) itr.next()).savedValue=0);
                 EventLog.record(101);
                 break;
             }
             case 3: {
             
-            	for(Object oo:Level2.listD){
-            		Level2 sc=((Level2) oo);
-            		sc.stars=0;
-            		sc.progress.set(1);
+            	for(Object oo:Config.typeTwelveList){
+            		Config sc=((Config) oo);
+            		sc.savedValue=0;
+            		sc.counter.set(1);
             	}            	
-            	Level2.counterB.set(0);
+            	Config.progress.set(0);
                 EventLog.record(102);
                 break;
             }
@@ -173,7 +173,7 @@ public class GameActions {
             case 12:
                 return Mission.countPending();
             case 15:
-                return Level2.sumProgress();
+                return Config.sumCounters();
             case 16:
                 return GameWorld.bonusTally.get();
             case 18:
@@ -306,18 +306,18 @@ public class GameActions {
     }
 
     public static void advanceTurn() {
-        Level2.counterA.set(1);
-        for(Object oo:Level2.listD){
-    		Level2 sc=((Level2) oo);
-    		sc.progress.set(sc.progressMax.get());
+        Config.levelCount.set(1);
+        for(Object oo:Config.typeTwelveList){
+    		Config sc=((Config) oo);
+    		sc.counter.set(sc.counterMax.get());
     	}
     }
 
     public static void refillMana() {
-    	Level2.counterB.set(0);
-    	for(Object oo:Level2.listD){
-    		Level2 sc=((Level2) oo);
-    		sc.progress.set(sc.progressMax.get());
+    	Config.progress.set(0);
+    	for(Object oo:Config.typeTwelveList){
+    		Config sc=((Config) oo);
+    		sc.counter.set(sc.counterMax.get());
     	}	
         GameWorld.buyIllusionCounter.add(1);
         if (GameWorld.buyIllusionCounter.get() > GameWorld.textSpeed) {
@@ -326,16 +326,16 @@ public class GameActions {
     }
 
     public static void advancePhase() {
-    	for(Object oo:Level2.listB){
-    		Level2 sc=((Level2) oo);
-    		sc.progress.set(sc.progressMax.get());
+    	for(Object oo:Config.typeTenList){
+    		Config sc=((Config) oo);
+    		sc.counter.set(sc.counterMax.get());
     	}
     }
 
     public static void advanceStage() {
-    	for(Object oo:Level2.listE){
-    		Level2 sc=((Level2) oo);
-    		sc.progress.set(sc.progressMax.get());
+    	for(Object oo:Config.typeTwoList){
+    		Config sc=((Config) oo);
+    		sc.counter.set(sc.counterMax.get());
     	}
     }
 

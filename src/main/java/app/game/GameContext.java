@@ -14,7 +14,7 @@ public class GameContext {
 	public GameContext(){
 		instance = this;
 	}
-	public final void initAssets(){
+	public final void init(){
 		if (assets == null) assets = new GameWorld();
 	}
 	public final void exitGame(){

@@ -17,7 +17,7 @@ public class GameController extends Layout {
     public static boolean unlockedLevel5 = false;
     public static boolean unlockedLevel6 = false;
     public static boolean autoAim = true;
-    public static int pressCount = 0;
+    public static int counter = 0;
     public static int pressCountMax = 1;
 
     public boolean attackHeld;
@@ -114,12 +114,12 @@ public class GameController extends Layout {
                     // overlay is therefore drawn in that state, or whenever exactly two panels are
                     // open.
                     if (Panel.panels.size() >= 0 && GameWorld.gameState == 2 && GameWorld.gameState != 1 || Panel.panels.size() == 2) {
-                        FramePart viewFrame = this.mapView.poses[0].frames.get(0);
+                        FramePart viewFrame = this.mapView.frames[0].events.get(0);
                         // Recomputes the stick centre every frame from the first frame of pose 0,
                         // offset by half its size. This means computeTouchAim always measures from
                         // the position that was last drawn.
-                        this.centerX = viewFrame.x + screenCenterX + this.mapView.sizes[viewFrame.sizeIndex].width / 2;
-                        this.centerY = viewFrame.y + screenCenterY + this.mapView.sizes[viewFrame.sizeIndex].height / 2;
+                        this.centerX = viewFrame.x + screenCenterX + this.mapView.boxes[viewFrame.boxIndex].width / 2;
+                        this.centerY = viewFrame.y + screenCenterY + this.mapView.boxes[viewFrame.boxIndex].height / 2;
                         float drawX = this.aimX;
                         float drawY = this.aimY;
                         if (!this.aimValid) {
@@ -128,8 +128,8 @@ public class GameController extends Layout {
                         }
 
                         if (this.followPlayer) {
-                            this.mapView.draw(renderer, screenCenterX, screenCenterY, 0, 0);
-                            this.mapView.drawWithEffects(renderer, screenCenterX, screenCenterY, this.mapView);
+                            this.mapView.drawFrame(renderer, screenCenterX, screenCenterY, 0, 0);
+                            this.mapView.drawAttachments(renderer, screenCenterX, screenCenterY, this.mapView);
                             // Rotation is set only for the layer-18 draw and then reset to 0, so
                             // the layer-4 draw and any later mapView draws are not rotated.
                             if (this.aimValid) {
@@ -141,21 +141,21 @@ public class GameController extends Layout {
                                 // These overrides dim and shrink the idle stick for a single draw.
                                 // They are restored right after so later draws of mapView are
                                 // unaffected.
-                                this.mapView.overrideAlpha = 40;
+                                this.mapView.alpha = 40;
                                 this.mapView.scaleDelta = -20.0F;
                                 this.mapView.offsetDelta = -20.0F;
                                 this.mapView.draw(renderer, drawX, drawY, 4, 0);
                                 this.mapView.scaleDelta = 0.0F;
                                 this.mapView.offsetDelta = 0.0F;
-                                this.mapView.overrideAlpha = 100;
+                                this.mapView.alpha = 100;
                             }
                         }
                     }
 
                     // The hit tests in onTouchMove add prevPosX/prevPosY to each cell's size, so
                     // this must match the origin the controls were drawn at.
-                    this.mapView.prevPosX = GameWorld.screenWidth / 2;
-                    this.mapView.prevPosY = GameWorld.screenHeight / 2;
+                    this.mapView.posX = GameWorld.screenWidth / 2;
+                    this.mapView.posY = GameWorld.screenHeight / 2;
                 }
 
                 this.update();
@@ -328,9 +328,9 @@ public class GameController extends Layout {
 
         // Returns every control cell to its released look (sprite 2) with no owning pointer (-1).
         // This lets the next onTouchMove pass reset their sprites and button flags.
-        if (this.mapView != null && this.mapView.poses[0].cells != null) {
-            for (int cellIndex = 0; cellIndex < this.mapView.poses[0].cells.size(); ++cellIndex) {
-                LayoutCell cell = this.mapView.poses[0].cells.get(cellIndex);
+        if (this.mapView != null && this.mapView.frames[0].items != null) {
+            for (int cellIndex = 0; cellIndex < this.mapView.frames[0].items.size(); ++cellIndex) {
+                LayoutCell cell = this.mapView.frames[0].items.get(cellIndex);
                 cell.spriteIndex = 2;
                 cell.defaultIndex = -1;
                 cell.visible = true;
@@ -391,13 +391,13 @@ public class GameController extends Layout {
                 // First pass: release any non-stick cell this pointer owns that the touch has
                 // moved off of, and drop the matching held flag. The cell indices must match the
                 // layout of pose 0.
-                for (cellIndex = 0; cellIndex < this.mapView.poses[0].cells.size(); ++cellIndex) {
-                    cell = this.mapView.poses[0].cells.get(cellIndex);
+                for (cellIndex = 0; cellIndex < this.mapView.frames[0].items.size(); ++cellIndex) {
+                    cell = this.mapView.frames[0].items.get(cellIndex);
                     // The check is negated, so it matches only cells the touch is no longer over.
                     // Kind 8 cells are tested as circles with a radius of half their width, and
                     // all other cells as rectangles. The touch is treated as a 2x2 box centred on
                     // the point.
-                    if (cell.enabled && (cell.kind == 8 ? !MathUtil.circlesOverlap(touchX - 1.0F, touchY - 1.0F, 1, cell.size.x + this.mapView.prevPosX, cell.size.y + this.mapView.prevPosY, cell.size.width / 2) : !MathUtil.rectsOverlap(touchX - 1.0F, touchY - 1.0F, 2, 2, cell.size.x + this.mapView.prevPosX, cell.size.y + this.mapView.prevPosY, cell.size.width, cell.size.height)) && cell.spriteIndex != 0 && cell.defaultIndex == pointerId && !"touch".equals(cell.config)) {
+                    if (cell.enabled && (cell.kind == 8 ? !MathUtil.circlesOverlap(touchX - 1.0F, touchY - 1.0F, 1, cell.size.x + this.mapView.posX, cell.size.y + this.mapView.posY, cell.size.width / 2) : !MathUtil.rectsOverlap(touchX - 1.0F, touchY - 1.0F, 2, 2, cell.size.x + this.mapView.posX, cell.size.y + this.mapView.posY, cell.size.width, cell.size.height)) && cell.spriteIndex != 0 && cell.defaultIndex == pointerId && !"touch".equals(cell.config)) {
                         cell.spriteIndex = 2;
                         cell.defaultIndex = -1;
                         switch (cellIndex) {
@@ -419,9 +419,9 @@ public class GameController extends Layout {
                 // Second pass: the first pointer to touch a free cell (defaultIndex -1) takes
                 // ownership of it. Event 0 presses it, 1 releases it (except the stick) and 2
                 // marks it as dragged.
-                for (cellIndex = 0; cellIndex < this.mapView.poses[0].cells.size(); ++cellIndex) {
-                    cell = this.mapView.poses[0].cells.get(cellIndex);
-                    if (cell.enabled && (cell.kind == 8 ? MathUtil.circlesOverlap(touchX - 1.0F, touchY - 1.0F, 1, cell.size.x + this.mapView.prevPosX, cell.size.y + this.mapView.prevPosY, cell.size.width / 2) : MathUtil.rectsOverlap(touchX - 1.0F, touchY - 1.0F, 2, 2, cell.size.x + this.mapView.prevPosX, cell.size.y + this.mapView.prevPosY, cell.size.width, cell.size.height))) {
+                for (cellIndex = 0; cellIndex < this.mapView.frames[0].items.size(); ++cellIndex) {
+                    cell = this.mapView.frames[0].items.get(cellIndex);
+                    if (cell.enabled && (cell.kind == 8 ? MathUtil.circlesOverlap(touchX - 1.0F, touchY - 1.0F, 1, cell.size.x + this.mapView.posX, cell.size.y + this.mapView.posY, cell.size.width / 2) : MathUtil.rectsOverlap(touchX - 1.0F, touchY - 1.0F, 2, 2, cell.size.x + this.mapView.posX, cell.size.y + this.mapView.posY, cell.size.width, cell.size.height))) {
                         if (cell.defaultIndex == -1) {
                             cell.defaultIndex = pointerId;
                         }
@@ -455,8 +455,8 @@ public class GameController extends Layout {
 
                 // Third pass: react to each cell's sprite state. Sprite 1 fires only once per
                 // press, because visible is cleared here and only set again by a release.
-                for (cellIndex = 0; cellIndex < this.mapView.poses[0].cells.size(); ++cellIndex) {
-                    cell = this.mapView.poses[0].cells.get(cellIndex);
+                for (cellIndex = 0; cellIndex < this.mapView.frames[0].items.size(); ++cellIndex) {
+                    cell = this.mapView.frames[0].items.get(cellIndex);
                     if (cell.enabled) {
                         switch (cell.spriteIndex) {
                             case 1:
@@ -545,7 +545,7 @@ public class GameController extends Layout {
                                             this.pressButton(100);
                                             break;
                                         case 19:
-                                            // Switches between state 1 (player mode 5, Panel.key
+                                            // Switches between state 1 (player mode 5, Panel.specialFlag
                                             // 1) and state 0 (player mode 1).
                                             if (cell.state == 1) {
                                                 cell.state = 0;
@@ -555,7 +555,7 @@ public class GameController extends Layout {
                                                 cell.state = 1;
                                                 toggleState = 1;
                                                 this.player.mode = 5;
-                                                Panel.key = 1;
+                                                Panel.specialFlag = 1;
                                             }
                                             break;
                                         case 20:
@@ -629,7 +629,7 @@ public class GameController extends Layout {
         this.steering.attach(this);
     }
 
-    public void launchBullet(Bullet controller) {
+    public void updateBullet(Bullet controller) {
         controller.fired = true;
         this.fireShot(controller.shotX, controller.shotY, controller.shotAngle, controller.shotPower, false);
     }
@@ -638,7 +638,7 @@ public class GameController extends Layout {
      * Replays a shot through the same touch path as a real touch. The angle acts as the event code
      * and the power acts as the pointer id.
      */
-    public void fireShot(short shotX, short shotY, byte angle, byte power) {
+    public void onTouchAt(short shotX, short shotY, byte angle, byte power) {
         this.fireShot(shotX, shotY, angle, power, true);
     }
 
@@ -706,7 +706,7 @@ public class GameController extends Layout {
                         Rect hitBox = unit.getHitBox();
                         // The hitbox is moved into screen space using the camera, and then tested
                         // against a 20x20 box centred on the touch.
-                        if (hitBox != null && MathUtil.rectsOverlap(unit.posX2 + hitBox.x + this.cameraTarget.camX, unit.posY2 + hitBox.y + unit.verticalOffset + this.cameraTarget.camY, hitBox.width, hitBox.height, touchX - 10.0F, touchY - 10.0F, 20, 20)) {
+                        if (hitBox != null && MathUtil.rectsOverlap(unit.drawX + hitBox.x + this.cameraTarget.camX, unit.drawY + hitBox.y + unit.height + this.cameraTarget.camY, hitBox.width, hitBox.height, touchX - 10.0F, touchY - 10.0F, 20, 20)) {
                             this.resetAim();
                             this.touchMode = 1;
                             this.targetId = pointerId;
@@ -832,7 +832,7 @@ public class GameController extends Layout {
                         // A second press of the same direction while the window is open, on the
                         // ground, and in state 0, 1 or 7 triggers action 14. It returns whether or
                         // not the skill is usable, so the window is not opened again.
-                        if (this.actionQueued && this.lastActionKey == key && !this.airborne && this.player.verticalOffset == this.player.groundLevel && (this.player.state == 0 || this.player.state == 1 || this.player.state == 7)) {
+                        if (this.actionQueued && this.lastActionKey == key && !this.airborne && this.player.height == this.player.groundHeight && (this.player.state == 0 || this.player.state == 1 || this.player.state == 7)) {
                             if (this.player.canUseSkill(14)) {
                                 this.player.prepareAction();
                                 this.player.endHit();
@@ -969,7 +969,7 @@ public class GameController extends Layout {
                             // Action 0 starts only after chargeTime, scaled by tickDivisor,
                             // reaches requiredTime. Flags are cleared only on the ground.
                             if (unit.chargeTime / Unit.tickDivisor >= unit.requiredTime) {
-                                if (unit.verticalOffset == unit.groundLevel) {
+                                if (unit.height == unit.groundHeight) {
                                     unit.hitFlag = 0;
                                     unit.dodgeFlag = 0;
                                     unit.stunFlag = 0;
@@ -985,7 +985,7 @@ public class GameController extends Layout {
                         case 1:
                             // combo below 2 allows at most two defends. It also needs health below
                             // 100, and while dodging it is blocked except at verticalOffset 0.
-                            if (unit.combo < 2 && unit.health < 100 && (unit.dodgeFlag != 1 || unit.verticalOffset == 0)) {
+                            if (unit.combo < 2 && unit.hp < 100 && (unit.dodgeFlag != 1 || unit.height == 0)) {
                                 ++unit.combo;
                                 unit.hitFlag = 1;
                                 unit.actionSource = key;
@@ -1024,7 +1024,7 @@ public class GameController extends Layout {
     public static void startDodge(Unit unit, int actionSource) {
         // Each dodge costs 20 energy and requires isFull, so it cannot be chained until energy
         // refills.
-        if (unit.dodgeFlag != 1 && unit.cooldownB <= 0 && unit.health < 100 && unit.isFull() && !unit.lockedOut) {
+        if (unit.dodgeFlag != 1 && unit.cooldownB <= 0 && unit.hp < 100 && unit.isFull() && !unit.lockedOut) {
             unit.energy -= 20;
             unit.dodgeFlag = 1;
             unit.dodgeTimer = 0;
@@ -1041,7 +1041,7 @@ public class GameController extends Layout {
     public boolean canTarget(Unit unit) {
         // If immune is true, the result is true without checking any other rule. The null test
         // comes after unit.immune has already been read.
-        return unit.immune || unit != null && !unit.untargetable && (unit.state == 0 || unit.state == 1) && !unit.frozen && (unit.verticalOffset == unit.groundLevel || unit.reviveCount != 0);
+        return unit.immune || unit != null && !unit.untargetable && (unit.state == 0 || unit.state == 1) && !unit.frozen && (unit.height == unit.groundHeight || unit.reviveCount != 0);
     }
 
     /**
@@ -1052,7 +1052,7 @@ public class GameController extends Layout {
 
 
             if (this.cameraTarget != null && !this.cameraTarget.active && GameWorld.cameraLocked == 0) {
-                this.cameraTarget.panCamera(actor.posX2, actor.posY2, actor.moveSpeed + actor.moveOffset);
+                this.cameraTarget.panCamera(actor.drawX, actor.drawY, actor.moveSpeed + actor.moveOffset);
             }
 
             // Any open panel stops movement and attack input each update.
@@ -1066,9 +1066,9 @@ public class GameController extends Layout {
                     // is 70% of |diffY|, and horizontal speed is |diffX|. For example, at 90
                     // degrees with a height of 40, speed is 28 only if polarPoint gives a diffY of
                     // 40.
-                    Point2F aimPoint = MathUtil.polarPoint(actor.posX2, actor.posY2, actor.getHeight(), actor.movement.aimAngle);
-                    float diffX = aimPoint.x - actor.posX2;
-                    float diffY = aimPoint.y - actor.posY2;
+                    Point2F aimPoint = MathUtil.polarPoint(actor.drawX, actor.drawY, actor.getHeight(), actor.movement.aimAngle);
+                    float diffX = aimPoint.x - actor.drawX;
+                    float diffY = aimPoint.y - actor.drawY;
                     int isRight = diffX > 0.0F ? 1 : 0;
                     int isLeft = diffX < 0.0F ? 1 : 0;
                     int isDown = diffY > 0.0F ? 1 : 0;

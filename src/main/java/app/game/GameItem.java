@@ -62,7 +62,7 @@ public class GameItem
   public int[] bonusList;
   public int id;
   public int unitIndex = -1;
-  public boolean flagMode;
+  public boolean chosen;
   public int paramAq;
   public int listIndex;
   public static int lastNoticeId;
@@ -100,11 +100,11 @@ public class GameItem
 
   public static int[] emptyIds = {};
   public static int colorWhite = 16777215;
-  public static int colorGreen = 55808;
+  public static int COLOR_GREEN = 55808;
   public static int colorBlue = 381417;
   public static int colorPurple = 15467977;
   public static int colorYellow = 16776192;
-  public static int colorRed = 16711680;
+  public static int COLOR_RED = 16711680;
   public static int valueZero = 0;
   public static int valueOne = 1;
   public static String[] levelNames = { "", "", "", "", "", "" };
@@ -275,13 +275,13 @@ public class GameItem
     return localArrayList;
   }
 
-  public static ArrayList filterByType(int type, ArrayList<GameItem> list)
+  public static ArrayList filterItems(int type, ArrayList<GameItem> list)
   {
     int[] typeArray = { type };
     return filterByTypes(typeArray, list, 0);
   }
 
-  public static ArrayList filterByTypeMode(int type, ArrayList<GameItem> list, int mode)
+  public static ArrayList filterItems(int type, ArrayList<GameItem> list, int mode)
   {
     int[] typeArray = { type };
     return filterByTypes(typeArray, list, mode);
@@ -372,7 +372,7 @@ public class GameItem
         break;
     }
 
-    spriteSheet.drawSprite(canvas, x - 4.0F, y - 3.0F, frameId, 0, null, 0, 0.0F, 100, 0, 0, 0, alpha, alpha);
+    spriteSheet.drawFull(canvas, x - 4.0F, y - 3.0F, frameId, 0, null, 0, 0.0F, 100, 0, 0, 0, alpha, alpha);
     drawSpriteScaled(canvas, spriteId, x, y, scale, rotation, alpha);
   }
 
@@ -405,10 +405,10 @@ public class GameItem
     switch (key)
     {
     default:
-    from = colorRed;
+    from = COLOR_RED;
     break;
     case 0:
-      from = colorGreen;
+      from = COLOR_GREEN;
       break;
     case 1:
       from = colorBlue;
@@ -420,7 +420,7 @@ public class GameItem
       from = colorYellow;
       break;
     case 4:
-      from = colorRed;
+      from = COLOR_RED;
     }
 
     return from;
@@ -453,7 +453,7 @@ public class GameItem
     return to;
   }
 
-  public static void drawIconSimple(Canvas2 paramCanvas2, float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)
+  public static void drawCoin(Canvas2 paramCanvas2, float paramFloat1, float paramFloat2, int paramInt1, int paramInt2)
   {
     drawIcon(paramCanvas2, paramFloat1, paramFloat2, paramInt1, paramInt2, false);
   }
@@ -496,15 +496,15 @@ public class GameItem
       drawSpriteScaled(canvas, spriteId, x, y, 100, 0, alpha);
       return;
     }
-    spriteSheet.drawSprite(canvas, x, y, spriteId, 0, null, 0, 0.0F, 100, 0, 0, 0, alpha, alpha);
+    spriteSheet.drawFull(canvas, x, y, spriteId, 0, null, 0, 0.0F, 100, 0, 0, 0, alpha, alpha);
   }
 
-  public static void drawBagMark(Canvas2 paramCanvas2, float paramFloat1, float paramFloat2)
+  public static void drawAvatarFrame(Canvas2 paramCanvas2, float paramFloat1, float paramFloat2)
   {
     int i = GameWorld.hitCounter.sum();
     if (i > 0)
     {
-      spriteSheet.drawImage(paramCanvas2, paramFloat1, paramFloat2, 242 + i - 1, 0);
+      spriteSheet.drawSimple(paramCanvas2, paramFloat1, paramFloat2, 242 + i - 1, 0);
     }
   }
 
@@ -516,32 +516,32 @@ public class GameItem
     if (paramInt >= 29)
     i = 3;
     if (i > 0)
-       spriteSheet.drawImage(paramCanvas2, paramFloat1, paramFloat2, 242 + i - 1, 0);
+       spriteSheet.drawSimple(paramCanvas2, paramFloat1, paramFloat2, 242 + i - 1, 0);
   }
 
-  public static void drawItemAt(Canvas2 paramCanvas2, GameItem paramGameItem, float paramFloat1, float paramFloat2)
+  public static void drawSlot(Canvas2 paramCanvas2, GameItem paramGameItem, float paramFloat1, float paramFloat2)
   {
     drawItem(paramCanvas2, paramGameItem, paramFloat1, paramFloat2, 100, 0, 0);
   }
 
-  public static void drawSpriteAt(Canvas2 paramCanvas2, int paramInt, float paramFloat1, float paramFloat2)
+  public static void drawIconPlain(Canvas2 paramCanvas2, int paramInt, float paramFloat1, float paramFloat2)
   {
     drawSpriteScaled(paramCanvas2, paramInt, paramFloat1, paramFloat2, 100, 0, 0);
   }
 
   public static void drawSpriteScaled(Canvas2 canvas, int spriteId, float x, float y, int scale, int rotation, int alpha)
   {
-    spriteSheet.drawSprite(canvas, x, y, spriteId, 0, null, 0, 0.0F, scale, rotation, 0, 0, alpha, alpha);
+    spriteSheet.drawFull(canvas, x, y, spriteId, 0, null, 0, 0.0F, scale, rotation, 0, 0, alpha, alpha);
   }
 
-  public static void drawSpriteOffset(Canvas2 paramCanvas2, int paramInt1, float paramFloat1, float paramFloat2, int paramInt2, int paramInt3, int paramInt4)
+  public static void drawFrameAt(Canvas2 paramCanvas2, int paramInt1, float paramFloat1, float paramFloat2, int paramInt2, int paramInt3, int paramInt4)
   {
-    spriteSheet.drawSprite(paramCanvas2, paramFloat1 - 4.0F, paramFloat2 - 3.0F, paramInt1, 0, null, 0, 0.0F, 100, 0, 0, 0, paramInt4, paramInt4);
+    spriteSheet.drawFull(paramCanvas2, paramFloat1 - 4.0F, paramFloat2 - 3.0F, paramInt1, 0, null, 0, 0.0F, 100, 0, 0, 0, paramInt4, paramInt4);
   }
 
-  public static void drawSpriteSized(Canvas2 paramCanvas2, int paramInt1, float paramFloat1, float paramFloat2, int paramInt2)
+  public static void drawIcon(Canvas2 paramCanvas2, int paramInt1, float paramFloat1, float paramFloat2, int paramInt2)
   {
-    spriteSheet.drawSprite(paramCanvas2, paramFloat1, paramFloat2, paramInt1, 0, null, 0, 0.0F, 100, 0, 0, 0, paramInt2, paramInt2);
+    spriteSheet.drawFull(paramCanvas2, paramFloat1, paramFloat2, paramInt1, 0, null, 0, 0.0F, 100, 0, 0, 0, paramInt2, paramInt2);
   }
 
   public String describe()
@@ -588,7 +588,7 @@ public class GameItem
     if (this.chancePercent > 0)
     {
       localStringBuilder.append(dataFile.getExtra(28) + "{0" + this.chancePercent + "%}");
-      String str = Equipment.dataFile.getString(0, this.extraId);
+      String str = Equipment.table.getString(0, this.extraId);
       localStringBuilder.append(dataFile.getExtra(29) + "{0" + str + "}|");
     }
     if (this.bonusId > 0)
@@ -926,13 +926,13 @@ break;
 
   public static int getSpriteX(int paramInt)
   {
-    int i = spriteSheet.frames[paramInt].x;
+    int i = spriteSheet.boxes[paramInt].x;
     return i;
   }
 
   public static int getSpriteY(int paramInt)
   {
-    int i = spriteSheet.frames[paramInt].y;
+    int i = spriteSheet.boxes[paramInt].y;
     return i;
   }
 
@@ -945,7 +945,7 @@ break;
   {
     boolean candd = true;
     RewardBundle.refillCountdown();
-    EventLogger.record("");
+    Sound.play("");
      for (int i = 0; i < GameWorld.actorGroups.size(); i++) {
        GameItem localGameItem = (GameItem)GameWorld.actorGroups.get(i);
        if ((localGameItem.id == gameItem.id) && (gameItem.maxStack > 1)) {
@@ -1054,7 +1054,7 @@ break;
 
     return i;
   }
-  public static int countById(int id)
+  public static int countOf(int id)
   {
     int i = 0;
     for (int j = 0; j < GameWorld.actorGroups.size(); j++)
@@ -1500,7 +1500,7 @@ new RewardBundle(tempString).claimWith(true);
 
   public static final void applyAction(String what, int index, String catName)
   {
-    ArrayList localArrayList = LayoutCell.buildRows(catName).textBlock;
+    ArrayList localArrayList = LayoutCell.resolveList(catName).items;
     if (!MathUtil.isOutOfRange(index, localArrayList))
     {
       GameItem localObject = (GameItem)localArrayList.get(index);
@@ -1528,10 +1528,10 @@ new RewardBundle(tempString).claimWith(true);
           }
 
           removeOne(localObject.id);
-          float posX = GameWorld.playerActor.posX2;
-          float posY = GameWorld.playerActor.posY2;
+          float posX = GameWorld.playerActor.drawX;
+          float posY = GameWorld.playerActor.drawY;
           GameWorld.spawnUnit(iconOffset(localObject.id), posX, posY, null, 1, 0, 0);
-          GameWorld.spawnEffect(1, GameWorld.camera.offsetX + posX, GameWorld.camera.offsetY + posY, 0, 0, 3, 0.0F);
+          GameWorld.spawnEffect(1, GameWorld.camera.camX + posX, GameWorld.camera.camY + posY, 0, 0, 3, 0.0F);
           break;
         }
         Panel2.showNamed("\u5df2\u8fbe\u5230\u4e0a\u9650\u6570\u91cf!");
@@ -1567,7 +1567,7 @@ new RewardBundle(tempString).claimWith(true);
           switch (localObject.getState())
           {
           case 0:
-            if (countById(localObject.getTag()) > 0)
+            if (countOf(localObject.getTag()) > 0)
             {
               localObject.stateFlag = 0;
               removeOne(localObject.getTag());
@@ -1575,7 +1575,7 @@ new RewardBundle(tempString).claimWith(true);
               {
                 Panel2.showLevel(Panel2.overlayType);
                 Panel2.showScene("{2\u6fc0\u6d3b\u4f63\u5175\u6210\u529f! \u83b7\u5f97\u5168\u90e8\u5c5e\u6027\u52a0\u6210!}", 250);
-                EventLogger.record("");
+                Sound.play("");
               }
               break;
             }
@@ -1614,7 +1614,7 @@ new RewardBundle(tempString).claimWith(true);
           case 2:
           {
             int lvl = localObject.getTier() + 1;
-            if (countById(localObject.getTag()) >= lvl)
+            if (countOf(localObject.getTag()) >= lvl)
             {
               localObject.level += 1;
               removeItems(localObject.getTag(), lvl);
@@ -1644,7 +1644,7 @@ new RewardBundle(tempString).claimWith(true);
           int setResult = localObject.getIconBase();
           GameItem localGameActor = new GameItem(setResult);
           int cap = localObject.getCost();
-          if (countById(setResult) >= cap)
+          if (countOf(setResult) >= cap)
           {
             localObject.level += 1;
             removeItems(setResult, cap);
@@ -1858,7 +1858,7 @@ new RewardBundle(tempString).claimWith(true);
 
 
 
-  public static void applyItemCount(int paramInt1, int paramInt2)
+  public static void grantItem(int paramInt1, int paramInt2)
   {
     applyItemRepeat(paramInt1, paramInt2, null, null);
   }
@@ -1881,7 +1881,7 @@ new RewardBundle(tempString).claimWith(true);
   public static GameItem findFirstByType(int type, ArrayList collection)
   {
     GameItem localGameItem = null;
-    ArrayList localArrayList = filterByType(type, collection);
+    ArrayList localArrayList = filterItems(type, collection);
     if (!MathUtil.isOutOfRange(Panel.selectedIndex, localArrayList))
       localGameItem = (GameItem)localArrayList.get(Panel.selectedIndex);
     return localGameItem;

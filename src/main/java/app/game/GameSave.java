@@ -10,10 +10,10 @@ import java.util.ArrayList;
  * selected hero. Nothing here is per-instance.
  */
 public class GameSave {
-    public static Map level;
+    public static DataTable level;
     public static Hero selectedSlot;
 
-    public static Counter counters = new Counter();
+    public static ValueHistory counters = new ValueHistory();
     public static ArrayList<Hero> primarySlots = new ArrayList<>();
     public static ArrayList<Hero> secondarySlots = new ArrayList<>();
     public static ArrayList<Hero> tertiarySlots = new ArrayList<>();
@@ -21,7 +21,7 @@ public class GameSave {
     public static ArrayList<Hero> storedSlots = new ArrayList<>();
 
     public static void loadLevel(String path) {
-        level = new Map(path);
+        level = new DataTable(path);
     }
 
     public static void resetCounters() {

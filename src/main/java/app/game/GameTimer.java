@@ -26,6 +26,8 @@ public class GameTimer {
 	public boolean finished;
 	public String name;
 	public boolean paused;
+	// set when the stage is won before its time runs out (Stage.checkTriggers, finishStage)
+	public boolean forceWin;
 	public static boolean enabled ;
 	public static boolean recovered;
     public static int lastRecoveredIndex;
@@ -144,7 +146,7 @@ public class GameTimer {
     }
 
     public static void refreshDay() {
-        if (GameWorld.dayMarker == -1)
+        if (GameWorld.lastSlot == -1)
             lastDay = Long.valueOf(new SimpleDateFormat("dd").format(new Date()).toString());
         GameWorld.delayTimer.set(GameWorld.getCachedValue(GameWorld.keyCache.get()));
     }
@@ -164,7 +166,7 @@ public class GameTimer {
              Mission.resetGrowth();
          }
          updateBaseTime();
-         GameWorld.onDayChanged();
+         GameWorld.flushActions();
     }
 
     /**
@@ -194,7 +196,7 @@ public class GameTimer {
                 	}             
                 }
                 if(addedStamina>0){
-                	Dialog2.showNamed("已恢复{0"+addedStamina+"}点体力!");
+                	Panel2.showNamed("已恢复{0"+addedStamina+"}点体力!");
                 }          
             }
             grantOfflineExp();
@@ -212,7 +214,7 @@ public class GameTimer {
             int exp = (int) GameWorld.percentOf(Experience.currentExp(), count);
             if (exp > 0) {
                 int expPremium = GameWorld.hitCounter.get() * exp;
-                Dialog2.showNamed( "获得离线经验" + exp + (expPremium > 0 ? "至尊" + expPremium : ""));
+                Panel2.showNamed( "获得离线经验" + exp + (expPremium > 0 ? "至尊" + expPremium : ""));
                 GameWorld.spawnTimer.add(exp+ expPremium);
             }
         }

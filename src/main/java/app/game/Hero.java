@@ -362,36 +362,36 @@ public class Hero {
         // the number type+1 printed on it.
         switch (hero.type) {
             case 0:
-                GameItem.drawFrame(g, 137, x + 3, y + 10, 0);
+                GameItem.drawIcon(g, 137, x + 3, y + 10, 0);
                 g.setColor(GameItem.getColor(3));
                 break;
 
             case 1:
-                GameItem.drawFrame(g, 138, x + 3, y + 10, 0);
+                GameItem.drawIcon(g, 138, x + 3, y + 10, 0);
                 g.setColor(GameItem.getColor(2));
                 break;
 
             case 2:
-                GameItem.drawFrame(g, 139, x + 3, y + 10, 0);
+                GameItem.drawIcon(g, 139, x + 3, y + 10, 0);
                 g.setColor(GameItem.getColor(1));
                 break;
 
             default:
                 g.setColor(GameItem.colorWhite);
-                GameItem.drawFrame(g, 140, x + 3, y + 10, 0);
+                GameItem.drawIcon(g, 140, x + 3, y + 10, 0);
                 BitmapFont2.drawText(g, "" + (hero.type + 1), x + 29, y + 17, 8, 1, 100);
                 break;
         }
 
-        GameItem.drawIcon(g, hero.icon, x + 64, y + 4, 100, 0, -13);
+        GameItem.drawSpriteScaled(g, hero.icon, x + 64, y + 4, 100, 0, -13);
 
         if (CommandRunner.minLevel == 1)
-            GameItem.drawMark(g, x + 50, y + 30, hero.portrait);
+            GameItem.drawTierMark(g, x + 50, y + 30, hero.portrait);
 
         g.drawString(hero.name, x + 106 + 24, y + 15, 18);
         String displayStr = "";
         // Display modes 1 and 0 both show power. Mode 4 and unknown modes draw an empty string.
-        switch (GameWorld.parseIntOrDefault(GameWorld.displayMode)) {
+        switch (GameWorld.displayMode) {
             case 1:
             case 0:
                 displayStr = "战力 " + hero.attackSum;
@@ -426,31 +426,31 @@ public class Hero {
      * 绘制人物介绍卡片
      */
     public static void drawDetailCard(Canvas2 g, Hero hero, float x, float y) {
-        GameItem.drawIcon(g, hero.icon, x + 36, y + 10, 100, 0, 0);
+        GameItem.drawSpriteScaled(g, hero.icon, x + 36, y + 10, 100, 0, 0);
 
-        GameItem.spriteSheet.drawRegion(g, x + 21, y, 146, 0, null, 0, 0.0f, 100, 0, 0, 0, 30, 0.0f);
+        GameItem.spriteSheet.drawFull(g, x + 21, y, 146, 0, null, 0, 0.0f, 100, 0, 0, 0, 30, 0.0f);
 
-        g.drawStringAnchored(hero.name, x + 65, y, 12, 1);
+        g.drawString(hero.name, x + 65, y, 12, 1);
         // rankIndex is zero-based, so index 0 is shown as rank 1.
         String rankStr = "第" + (hero.rankIndex + 1) + "名";
-        g.drawString(rankStr, x + 65 - GameWorld.measureTextWidth(rankStr, 18) / 2, y + 78, 18);
+        g.drawString(rankStr, x + 65 - GameWorld.textWidthAt(rankStr, 18) / 2, y + 78, 18);
         // 总战力
-        BitmapFont2.drawTextSimple(g, "" + hero.attackSum, x + 53, y + 276, 0);
+        BitmapFont2.drawText(g, "" + hero.attackSum, x + 53, y + 276, 0);
         // Assumes getChapter returns a chapter for every npcId; only its preview is null-checked.
         Chapter chapter = Chapter.getChapter(hero.npcId);
         if (chapter.preview != null) {
-            chapter.preview.draw(g, x + 70, y + 255, 0, 0);
+            chapter.preview.drawFrame(g, x + 70, y + 255, 0, 0);
         }
-        g.drawStringAnchored("等级." + hero.level, x + 70, y + 240, 12, 1);
+        g.drawString("等级." + hero.level, x + 70, y + 240, 12, 1);
 
 
     }
 
 
     public static void drawHeroInfo(Canvas2 g, Hero hero, float x, float y) {
-        GameItem.drawIcon(g, hero.icon, x - 2, y - 3, 100, 0, -30 - 6);
+        GameItem.drawSpriteScaled(g, hero.icon, x - 2, y - 3, 100, 0, -30 - 6);
 
-        g.drawStringAnchored(hero.name, x + 100, y - 8, 20, 1);
+        g.drawString(hero.name, x + 100, y - 8, 20, 1);
         String rankStr = "第" + (hero.rankIndex + 1) + "名";
         g.drawString(rankStr, x + 50 + 20, y + 20, 18);
         // 等级
@@ -466,7 +466,7 @@ public class Hero {
 
         Chapter chapter = Chapter.getChapter(hero.npcId);
         if (chapter.preview != null) {
-            chapter.preview.draw(g, x + 40, y + 190, 0, 0);
+            chapter.preview.drawFrame(g, x + 40, y + 190, 0, 0);
         }
         g.drawString("上阵佣兵", x, y + 20 * 7 + 50 + 15, 14);
 

@@ -46,8 +46,8 @@ public class Hotspot
         this.bodySprite = new Unit(null, name);
         this.bodySprite.kindId = 9995;
         this.bodySprite.team = 2;
-        this.bodySprite.prevPosX = (this.bodySprite.posX2 = x + width / 2);
-        this.bodySprite.prevPosY = (this.bodySprite.posY2 = y + height / 2);
+        this.bodySprite.prevPosX = (this.bodySprite.drawX = x + width / 2);
+        this.bodySprite.prevPosY = (this.bodySprite.drawY = y + height / 2);
         this.bodySprite.setHpMax(0);
         break;
     }
@@ -64,10 +64,10 @@ public class Hotspot
     {
       case 0:
         // Types 0 and 1 place a marker at the centre of the rect.
-        GameWorld.addMarker(spot.x + spot.width / 2, spot.y + spot.height / 2, spot.type);
+        GameWorld.showDoor(spot.x + spot.width / 2, spot.y + spot.height / 2, spot.type);
         break;
       case 1:
-        GameWorld.addMarker(spot.x + spot.width / 2, spot.y + spot.height / 2, spot.type);
+        GameWorld.showDoor(spot.x + spot.width / 2, spot.y + spot.height / 2, spot.type);
     }
 
     hotspots.add(spot);
@@ -113,8 +113,8 @@ public class Hotspot
       float playerY = GameWorld.playerActor.getPosY();
       // The rect is padded by 10 on each side, so the player is caught 10 units before touching
       // the spot.
-      float spotLeft = GameWorld.camera.offsetX + spot.x - 10;
-      float spotTop = GameWorld.camera.offsetY + spot.y - 10;
+      float spotLeft = GameWorld.camera.camX + spot.x - 10;
+      float spotTop = GameWorld.camera.camY + spot.y - 10;
       int spotW = spot.width + 20;
       int spotH = spot.height + 20;
 
@@ -168,7 +168,7 @@ public class Hotspot
     {
       if ((hs.blocking))
       {
-        if ((GameWorld.rectsOverlap(GameWorld.camera.offsetX + hs.x, GameWorld.camera.offsetY + hs.y, hs.width, hs.height, x, y, 1.0F, 1.0F)))
+        if ((GameWorld.rectsOverlap(GameWorld.camera.camX + hs.x, GameWorld.camera.camY + hs.y, hs.width, hs.height, x, y, 1.0F, 1.0F)))
           return false;
       }
     }
@@ -220,11 +220,11 @@ public class Hotspot
     for (int i = 0; i < hotspots.size(); ++i) {
       Hotspot spot = (Hotspot)hotspots.get(i);
       // Only the horizontal distance counts, in level coordinates without the camera offset.
-      int distance = (int)GameWorld.abs((float)(spot.x - GameWorld.playerActor.posX2));
+      int distance = (int)GameWorld.absFloat((float)(spot.x - GameWorld.playerActor.drawX));
       if (distance < bestDistance && targetType == spot.type) {
         bestDistance = distance;
-        nearestX = (float)(spot.x + spot.width / 2) + GameWorld.camera.offsetX;
-        nearestY = (float)(spot.y + spot.height / 2) + GameWorld.camera.offsetY;
+        nearestX = (float)(spot.x + spot.width / 2) + GameWorld.camera.camX;
+        nearestY = (float)(spot.y + spot.height / 2) + GameWorld.camera.camY;
       }
     }
 

@@ -12,7 +12,7 @@ import lx.game.pk.WifiPk2;
 public class LayoutCell {
   public static int drawMode;
   public ParticleOverlay overlay;
-  public boolean flashing;
+  public int flashing;
   public int flashTimer;
   public String[] parts;
   public String[] idStrings;
@@ -26,7 +26,10 @@ public class LayoutCell {
   int maxValue;
   public int scrollX;
   public RichText textBlock;
-  public CellExtra extra;
+  public CellExtra dragBox;
+  public CellExtra tag;
+  /** Toggled by a tap on the cell; scripts read and set it. */
+  public boolean checked;
   public boolean active;
   public int kind;
   public int groupId;
@@ -40,13 +43,13 @@ public class LayoutCell {
   public int gapX;
   public int gapY;
   public int gap;
-  public int touchState;
-  public boolean showSecond;
+  public int spriteIndex;
+  public boolean highlighted;
   public int drawCounter;
   public String label = "";
   public String config = "";
   public short[] slotPos = new short[4];
-  public int lastIndexValue = -1;
+  public int lastIndex = -1;
   public boolean animate = true;
   public int defaultIndex = -1;
   public boolean visibleFlag = true;
@@ -67,7 +70,7 @@ public class LayoutCell {
    * one evaluated.
    */
   public static int evalString(String expr, Unit unit) {
-    return expr != null ? GameWorld.evalExpr(new String[] {"000", expr}, 1, unit) : 0;
+    return expr != null ? GameWorld.getIntArgOrVariable(new String[] {"000", expr}, 1, unit) : 0;
   }
 
   public final void drawDefault(Canvas2 g, float x, float y, Unit unit, int group, Rect clip) {
@@ -138,7 +141,7 @@ public class LayoutCell {
       float height) {
     // The config is split only on the first call. Later changes to config do not reach `fields`.
     if (consumeFirstCall()) {
-      fields = GameWorld.split(config, ',');
+      fields = GameWorld.splitByChar(config, ',');
     }
     if (fields != null && fields.length >= 3) {
       int frame = GameWorld.parseInt(fields[0]);
@@ -180,7 +183,7 @@ public class LayoutCell {
       switch (fields[1].charAt(0)) {
         case 'B':
           {
-            Unit boss = GameWorld.bossEnemy;
+            Unit boss = GameWorld.hpBarBoss;
             if (boss != null) {
               curValue = boss.hp;
               maxValue = boss.maxHp;
@@ -222,9 +225,9 @@ public class LayoutCell {
               }
               drawProgressBar(g, x + cellX, y + cellY, curValue, maxValue, unit, layerFrame, 1, size, -2, 0);
               if (layer > 1) {
-                g.drawText("X" + layer, x + cellX + 208.0F, y + cellY - 7.0F);
+                g.drawString("X" + layer, x + cellX + 208.0F, y + cellY - 7.0F);
               }
-              GameItem.drawItemIcon(g, boss.iconItem, 250.0F + (x + cellX), y + cellY - 18.0F, 100, 0, -18);
+              GameItem.drawItem(g, boss.iconItem, 250.0F + (x + cellX), y + cellY - 18.0F, 100, 0, -18);
             }
             break;
           }
@@ -235,7 +238,7 @@ public class LayoutCell {
               curValue = rival.hp;
               maxValue = rival.maxHp;
               drawProgressBar(g, x + cellX, y + cellY, curValue, maxValue, unit, frame, 1, size, -2, 0);
-              g.drawTextSized(
+              g.drawString(
                   new StringBuilder(String.valueOf(curValue)).append("/").append(maxValue).toString(),
                   x + cellX + 20.0F,
                   y + cellY - 5.0F,
@@ -244,7 +247,7 @@ public class LayoutCell {
               drawProgressBar(
                   g, 125.0F + (x + cellX), 16.0F + (y + cellY), rival.mp, rival.maxMp, unit, 108, 1, null, -2, 0);
               drawMode = 0;
-              g.drawTextSized(
+              g.drawString(
                   new StringBuilder(String.valueOf(rival.mp)).append("/").append(rival.maxMp).toString(),
                   x + cellX + 150.0F,
                   y + cellY + 11.0F,
@@ -283,10 +286,10 @@ public class LayoutCell {
             break;
           }
         case 'E':
-          curValue = GameWorld.exp.get();
-          maxValue = GameWorld.expMax.get();
+          curValue = GameWorld.experience.get();
+          maxValue = GameWorld.totalExp.get();
           drawProgressBar(g, x + cellX, y + cellY, curValue, maxValue, unit, frame, 0, size, -2, 0);
-          g.drawTextSized(
+          g.drawString(
               new StringBuilder(String.valueOf(curValue)).append("/").append(maxValue).toString(),
               x + cellX + 14.0F,
               y + cellY - 5.0F,
@@ -294,7 +297,7 @@ public class LayoutCell {
           break;
         case 'N':
           {
-            Unit target = GameWorld.targetEnemy;
+            Unit target = GameWorld.hpBarNpc;
             if (target != null) {
               curValue = target.hp;
               maxValue = target.maxHp;
@@ -331,15 +334,15 @@ public class LayoutCell {
               }
               drawProgressBar(g, x + cellX, y + cellY, curValue, maxValue, unit, layerFrame, 1, size, -2, 0);
               if (layer > 1) {
-                g.drawTextSized("X" + layer, x + cellX + 100.0F, y + cellY - 9.0F, 10);
+                g.drawString("X" + layer, x + cellX + 100.0F, y + cellY - 9.0F, 10);
               }
-              GameItem.drawItemIcon(g, target.iconItem, 122.0F + (x + cellX), y + cellY - 18.0F, 100, 0, -22);
+              GameItem.drawItem(g, target.iconItem, 122.0F + (x + cellX), y + cellY - 18.0F, 100, 0, -22);
             }
             break;
           }
         case 'R':
           {
-            Unit player = GameWorld.player;
+            Unit player = GameWorld.playerActor;
             if (player != null) {
               curValue = player.hp;
               maxValue = player.fullHp;
@@ -356,9 +359,9 @@ public class LayoutCell {
               }
               drawProgressBar(g, x + cellX, y + cellY, curValue, maxValue, unit, frame, 0, size, -2, 0);
               if (player.reviveTimer > 0) {
-                g.drawTextSized("\u590d\u6d3b\u4e2d...", x + cellX + 20.0F, y + cellY - 5.0F, 10);
+                g.drawString("\u590d\u6d3b\u4e2d...", x + cellX + 20.0F, y + cellY - 5.0F, 10);
               } else {
-                g.drawTextSized(
+                g.drawString(
                     new StringBuilder(String.valueOf(curValue)).append("/").append(maxValue).toString(),
                     x + cellX + 20.0F,
                     y + cellY - 5.0F,
@@ -366,7 +369,7 @@ public class LayoutCell {
               }
               drawProgressBar(
                   g, 2.0F + (x + cellX), 17.0F + (y + cellY), player.mp, player.maxMp, unit, 108, 0, null, -2, 0);
-              g.drawTextSized(
+              g.drawString(
                   new StringBuilder(String.valueOf(player.mp)).append("/").append(player.maxMp).toString(),
                   x + cellX + 20.0F,
                   y + cellY + 12.0F,
@@ -400,12 +403,12 @@ public class LayoutCell {
               if (player.boostTime > 0) {
                 float boostX = x + cellX + 120.0F;
                 float boostY = y + cellY + 35.0F;
-                GameItem.effectSprite.drawFrameFull(
+                GameItem.spriteSheet.drawFrameFull(
                     g, boostX - 2.0F, boostY + 2.0F, 146, 0, null, 0, 0.0F, 100, 0, 0, 0, 30.0F, 0.0F);
                 g.setColor(GameItem.COLOR_GREEN);
                 // Boost time is in ticks at 60 per second, rounded up by adding 1. For example, 90
                 // ticks shows 2.
-                g.drawTextAligned(
+                g.drawString(
                     new StringBuilder(String.valueOf(player.boostTime / 60 + 1))
                         .append("\u79d2+")
                         .append(player.boostPercent)
@@ -422,25 +425,25 @@ public class LayoutCell {
         case 'T':
           {
             curValue = GameWorld.stamina.get();
-            maxValue = GameWorld.staminaMax.get();
+            maxValue = GameWorld.totalStamina.get();
             int shown = curValue;
             // The bar is capped at max, but the text below prints the real stamina, which can
             // exceed max.
             drawProgressBar(
                 g, x + cellX, y + cellY, shown > maxValue ? maxValue : shown, maxValue, unit, frame, 0, size, -2, 0);
-            g.drawTextSized(
+            g.drawString(
                 new StringBuilder(String.valueOf(curValue)).append("/").append(maxValue).toString(),
                 x + cellX + 12.0F,
                 y + cellY - 3.0F,
                 14);
             // The recovery hint and countdown show only while stamina is below max.
             if (curValue < maxValue) {
-              g.drawTextSized(
-                  "\u6bcf" + GameConfig.staminaRecoverSeconds + "\u79d2\u6062\u590d1\u4f53\u529b",
+              g.drawString(
+                  "\u6bcf" + CommandRunner.timeLimit + "\u79d2\u6062\u590d1\u4f53\u529b",
                   x + cellX + 60.0F,
                   y + cellY - 23.0F,
                   10);
-              g.drawTextSized("" + GameTimer.staminaCountdown(), x + cellX + 130.0F, y + cellY - 3.0F, 14);
+              g.drawString("" + GameTimer.getSecondsToNextRecover(), x + cellX + 130.0F, y + cellY - 3.0F, 14);
             }
             break;
           }
@@ -461,7 +464,7 @@ public class LayoutCell {
       float cellY,
       float width,
       float height) {
-    int textWidth = GameWorld.textWidth(config);
+    int textWidth = GameWorld.measureText(config);
     GameWorld.drawText(g, config, size.width / 2 + absX - textWidth / 2, size.height / 2 + absY, 0);
   }
 
@@ -476,8 +479,8 @@ public class LayoutCell {
       float cellY,
       float width,
       float height) {
-    int textWidth = GameWorld.textWidth(config);
-    g.clip(x + cellX, y + cellY, width, height);
+    int textWidth = GameWorld.measureText(config);
+    g.setClip(x + cellX, y + cellY, width, height);
     GameWorld.drawText(g, config, (size.width - textWidth) / 2 + absX - scrollX, size.height / 2 + absY, 0);
     scrollX++;
     // once the text has left the cell, restart it from the other side
@@ -516,7 +519,7 @@ public class LayoutCell {
     int large;
     // a negative index selects the large skill button
     if (index < 0) {
-      index = GameWorld.abs(index);
+      index = GameWorld.absInt(index);
       large = 1;
     } else {
       large = 0;
@@ -542,18 +545,18 @@ public class LayoutCell {
       if (skill != null) {
         // Type 1 skills draw as the ultimate button. While ultimates are disabled, the cell draws
         // nothing further and skips the badge and flash.
-        if (skill.type == 1) {
+        if (skill.category == 1) {
           enabled = ButtonFlags.ultimateEnabled;
           if (!enabled) {
             return;
           }
           if (large != 0) {
-            GameItem.drawFrameSized(g, 136, x + cellX, y + cellY, 100, 0, 0);
+            GameItem.drawFrameAt(g, 136, x + cellX, y + cellY, 100, 0, 0);
             GameItem.drawIconPlain(g, skill.icon, x + cellX, y + cellY);
             skill.drawInfo(g, x + cellX + 6.0F, y + cellY + 50.0F);
           } else {
-            GameItem.drawFrameSized(g, 136, x + cellX, y + cellY, 100, 0, -15);
-            GameItem.drawIconSized(g, skill.icon, x + cellX, y + cellY, 100, 0, -15);
+            GameItem.drawFrameAt(g, 136, x + cellX, y + cellY, 100, 0, -15);
+            GameItem.drawSpriteScaled(g, skill.icon, x + cellX, y + cellY, 100, 0, -15);
             // The full-rage pip is shown only when rage is above 100 and the skill is ready.
             if (hero.rage > 100 && skill.cooldown == 0) {
               GameWorld.iconSprite.drawFrame(g, 10.0F + (x + cellX), 40.0F + (y + cellY), 29, 0);
@@ -563,8 +566,8 @@ public class LayoutCell {
               int textX = iconSize / 2 - 6;
               // The cooldown sweep angle is the remaining share of 360 degrees, so the sweep
               // shrinks as the cooldown runs down.
-              int angle = GameWorld.proportion(skill.cooldown, skill.cooldownMax, 360);
-              g.saveClip(x + cellX, y + cellY, iconSize + 2, iconSize);
+              int angle = GameWorld.proportion(skill.cooldown, skill.cooldownTotal, 360);
+              g.setClip(x + cellX, y + cellY, iconSize + 2, iconSize);
               g.fillArc(
                   x + cellX + 40.0F - 15, y + cellY + 40.0F - 15, 40.0F, 90.0F, (float) angle, 1.0F, 1.0F, 0.0F, 0.5F);
               Skill.effectSprite.drawAnimation(
@@ -580,7 +583,7 @@ public class LayoutCell {
               // The cooldown is counted at 80 ticks per second and rounded up. A cooldown of 100
               // shows 2, and 80 shows 2 as well.
               int seconds = skill.cooldown / 80 + 1;
-              BitmapFont2.drawNumber(
+              BitmapFont2.drawText(
                   g,
                   new StringBuilder(String.valueOf(seconds)).toString(),
                   3.0F + (x + cellX + textX),
@@ -598,12 +601,12 @@ public class LayoutCell {
           }
           Skill.drawIcon(g, skill.icon, x + cellX, y + cellY, -20);
           // The icon is dimmed while cooling down or when MP is below the cost.
-          if (skill.cooldown > 0 || hero.mp < skill.mpCost) {
+          if (skill.cooldown > 0 || hero.mp < skill.cost) {
             Skill.effectSprite.drawFrameFull(
                 g, x + cellX, y + cellY, skill.icon, 0, null, 0, 0.0F, 80, -16777216, 0, 0, -20, -20);
           }
           if (skill.cooldown > 0) {
-            int angle = GameWorld.proportion(skill.cooldown, skill.cooldownMax, 360);
+            int angle = GameWorld.proportion(skill.cooldown, skill.cooldownTotal, 360);
             float radius = 52 / 2.0F + 2.0F;
             g.fillArc(
                 x + cellX + radius - 1.0F,
@@ -621,7 +624,7 @@ public class LayoutCell {
             Skill.effectSprite.drawAnimation(g, x + cellX + radius, radius + (y + cellY), 2, 0, GameWorld.tick);
             Skill.effectSprite.rotation = rotation;
             int seconds = skill.cooldown / 80 + 1;
-            BitmapFont2.drawNumber(
+            BitmapFont2.drawText(
                 g,
                 new StringBuilder(String.valueOf(seconds)).toString(),
                 3.0F + (x + cellX + 21),
@@ -638,14 +641,14 @@ public class LayoutCell {
         // In the last 5 ticks of cooldown a flash starts, which then runs for 21 draws even after
         // the cooldown ends.
         if (skill.cooldown >= 1 && skill.cooldown <= 5) {
-          flashing = true;
+          flashing = 1;
         }
-        if (flashing) {
+        if (flashing == 1) {
           Skill.effectSprite.drawAnimation(g, x + cellX, y + cellY, 1, 0, flashTimer);
           flashTimer++;
           if (flashTimer > 20) {
             flashTimer = 0;
-            flashing = false;
+            flashing = 0;
           }
         }
       }
@@ -665,7 +668,7 @@ public class LayoutCell {
       float height) {
     // The panel is built once from the config. Later config changes are ignored.
     if (roleList == null) {
-      String[] values = GameWorld.split(config, ',');
+      String[] values = GameWorld.splitByChar(config, ',');
       // The config holds columns, rows, cell width, cell height, list name and max selection. With
       // 10 or more fields it also holds frames joined by '+', a background name, and item X and Y
       // offsets. Optional fields 11 to 16 follow.
@@ -681,7 +684,7 @@ public class LayoutCell {
         int itemOffsetY;
         int itemOffsetX;
         if (values.length >= 10) {
-          String[] frameStrings = GameWorld.split(values[6], '+');
+          String[] frameStrings = GameWorld.splitByChar(values[6], '+');
           frames = new int[frameStrings.length];
           for (int i = 0; i < frameStrings.length; i++) {
             frames[i] = GameWorld.parseInt(frameStrings[i]);
@@ -715,25 +718,25 @@ public class LayoutCell {
           columns = rows == 1 ? count : columns;
         }
         roleList = new Panel(columns, rows, cellWidth, cellHeight, frames);
-        roleList.itemOffsetX = itemOffsetX;
-        roleList.itemOffsetY = itemOffsetY;
-        roleList.background = new Unit();
+        roleList.padX = itemOffsetX;
+        roleList.padY = itemOffsetY;
+        roleList.view = new Unit();
         if (backgroundName != null && backgroundName.length() > 0) {
-          roleList.background.loadAct("/" + backgroundName + ".act", 1);
+          roleList.view.loadAct("/" + backgroundName + ".act", 1);
         }
         roleList.listType = listType;
         roleList.listName = listName;
         // A count of zero leaves the panel's default item count.
         if (count != 0) {
-          roleList.itemCount = count;
+          roleList.visibleRows = count;
         }
         if (values.length >= 12) {
           roleList.extraValue = GameWorld.parseInt(values[10]);
           roleList.extraText = values[11];
         }
         if (values.length >= 13) {
-          roleList.selectionSprite = roleList.background;
-          roleList.selectionFrame = GameWorld.parseInt(values[12]);
+          roleList.cursorSprite = roleList.view;
+          roleList.cursorFrame = GameWorld.parseInt(values[12]);
         }
         if (values.length >= 14) {
           roleList.rowGap = GameWorld.parseInt(values[13]);
@@ -749,9 +752,9 @@ public class LayoutCell {
     }
     if (roleList != null) {
       // The position and size are refreshed on every draw, so a moving layout moves the list.
-      roleList.bounds = size;
-      roleList.x = (int) (x + cellX);
-      roleList.y = (int) (y + cellY);
+      roleList.frame = size;
+      roleList.posX = (int) (x + cellX);
+      roleList.posY = (int) (y + cellY);
       roleList.width = (int) width;
       roleList.height = (int) height;
       roleList.draw(g);
@@ -771,7 +774,7 @@ public class LayoutCell {
     // The sprite is created and configured only once. The config holds name, action, flip, z
     // order, script, path and path speed, with only the first two required.
     if (this.sprite == null) {
-      configLines = GameWorld.split(this.config, ',');
+      configLines = GameWorld.splitByChar(this.config, ',');
       if (configLines != null && configLines.length >= 2) {
         String spriteName = configLines[0];
         selectedAction = GameWorld.parseInt(configLines[1]);
@@ -789,7 +792,7 @@ public class LayoutCell {
         if (configLines.length >= 5) {
           String scriptName = configLines[4];
           if (scriptName.length() > 0) {
-            String dir = new StringBuilder(String.valueOf(GameWorld.resPath)).append("/").toString();
+            String dir = new StringBuilder(String.valueOf(GameWorld.scriptPath)).append("/").toString();
             this.sprite.script = GameWorld.loadResource(dir + scriptName + ".ms");
             this.sprite.startScript(0);
             this.sprite.scriptIndex = 0;
@@ -822,11 +825,11 @@ public class LayoutCell {
       float drawX = x + cellX + size.width / 2 + padX + moveX;
       float drawY = y + cellY + size.height + padY + moveY;
       if (this.sprite.image != null) {
-        this.sprite.typeId = selectedAction;
+        this.sprite.unitId = selectedAction;
         this.sprite.setAction(selectedAction);
         this.sprite.facing = flipMode;
-        this.sprite.originX = this.sprite.posX = drawX;
-        this.sprite.originY = this.sprite.posY = drawY;
+        this.sprite.anchorX = this.sprite.posX = drawX;
+        this.sprite.anchorY = this.sprite.posY = drawY;
         int animation = this.sprite.resolveAnimation(this.sprite.actionId, 0);
         this.sprite.setAnimation(animation);
         // This cell's text is pushed into every cell of the current animation, so nested labels
@@ -854,15 +857,15 @@ public class LayoutCell {
       if (this.sprite.loaded) {
         Timeline timeline = this.sprite.drawAnimation(g, drawX, drawY, selectedAction, flip, GameWorld.tick);
         ParticleDrawer particles = this.sprite.particles;
-        if (timeline == null || timeline.cells == null) {
+        if (timeline == null || timeline.items == null) {
           return;
         }
         int i = 0;
         // An exception in a child cell stops the remaining children for this frame, but the sprite
         // is still released below.
         try {
-          for (; i < timeline.cells.size(); i++) {
-            timeline.cells.get(i).drawDefault(g, x, y, unit, this.groupId, clip);
+          for (; i < timeline.items.size(); i++) {
+            timeline.items.get(i).drawDefault(g, x, y, unit, this.groupId, clip);
           }
         } catch (Exception e) {
           e.printStackTrace();
@@ -876,14 +879,14 @@ public class LayoutCell {
   public final void drawAnimFrame(
       Canvas2 g, Unit unit, float x, float y, float absX, float absY, float cellX, float cellY) {
     if (parts == null) {
-      parts = GameWorld.split(config, ',');
+      parts = GameWorld.splitByChar(config, ',');
     }
     // The config holds mode, ids joined by '+', a frame expression and a sprite name. Ids are
     // parsed once.
     if (parts != null && parts.length >= 4) {
       int mode = GameWorld.parseInt(parts[0]);
       if (idStrings == null) {
-        idStrings = GameWorld.split(parts[1], '+');
+        idStrings = GameWorld.splitByChar(parts[1], '+');
         ids = new int[idStrings.length];
         for (int i = 0; i < idStrings.length; i++) {
           ids[i] = GameWorld.parseInt(idStrings[i]);
@@ -894,7 +897,7 @@ public class LayoutCell {
       int frame = evalString(expr, unit);
       // A value inside the id table is mapped through it. Any other value is used as the frame
       // number directly.
-      if (!ArrayUtil.outOfRange(frame, ids)) {
+      if (!MathUtil.isOutOfRange(frame, ids)) {
         frame = ids[frame];
       }
       // The sprite loads only on first use, so a later change of name has no effect.
@@ -939,8 +942,8 @@ public class LayoutCell {
           }
           return;
         case "loadtxt":
-          if (Tips.loadingText != null) {
-            String line = Tips.loadingText;
+          if (MessageLog.label != null) {
+            String line = MessageLog.label;
             GameWorld.drawText(
                 g, line, textX + (size.width - GameWorld.textWidthAt(line, fontHeight)) / 2, textY, fontHeight);
           }
@@ -970,7 +973,7 @@ public class LayoutCell {
     // every draw.
     if (consumeFirstCall()) {
       if (parts == null) {
-        parts = GameWorld.split(config, ',');
+        parts = GameWorld.splitByChar(config, ',');
       }
       if (parts != null) {
         if (parts.length > 1) {
@@ -984,21 +987,21 @@ public class LayoutCell {
     value = evalString(parts[0], unit);
     // A negative font size uses plain text at the cell height instead of the bitmap digits.
     if (fontSize < 0) {
-      g.drawTextAligned("" + value, absX, absY, size.height, align);
+      g.drawString("" + value, absX, absY, size.height, align);
     } else {
-      BitmapFont2.drawNumber(g, "" + value, absX, absY, fontSize, align, 100);
+      BitmapFont2.drawText(g, "" + value, absX, absY, fontSize, align, 100);
     }
   }
 
   public final void drawMiniMap(Canvas2 g, float x, float y) {
     // The minimap is skipped in mode 1 and in chapter 99.
-    if (Stage.current.mode != 1 && Stage.current.chapterId != 99) {
+    if (Config.current.type != 1 && Config.current.chapterId != 99) {
       float left = x - 58.0F;
       float top = y + 40.0F;
       AnimatedSprite sheet = GameWorld.spriteSheets[7];
       sheet.drawFrameAt(g, left - 5.0F, top - 8.0F, 56, 0);
-      for (int i = GameWorld.actors.size() - 1; i >= 0; i--) {
-        AnimatedSprite actor = GameWorld.actors.get(i);
+      for (int i = GameWorld.actorList.size() - 1; i >= 0; i--) {
+        AnimatedSprite actor = GameWorld.actorList.get(i);
         if (actor.entityType == 0) {
           Unit target = (Unit) actor;
           int icon = -1;
@@ -1050,8 +1053,8 @@ public class LayoutCell {
             float py = target.posY / GameWorld.screenHeight * 30.0F;
             sheet.drawFrameAt(
                 g,
-                px + left - sheet.frameRects[icon].width / 2,
-                py + top - (sheet.frameRects[icon].height / 2 + 10),
+                px + left - sheet.boxes[icon].width / 2,
+                py + top - (sheet.boxes[icon].height / 2 + 10),
                 icon,
                 0);
           }
@@ -1080,13 +1083,13 @@ public class LayoutCell {
                 case "name":
                   {
                     int nameWidth = item.name.length() * this.size.height;
-                    g.drawTextSized(
+                    g.drawString(
                         item.name, (this.size.width - nameWidth) / 2 + (x + cellX), y + cellY, this.size.height);
                     break;
                   }
                 case "ybsk":
                   {
-                    GameItem.drawIconSized(g, 110, x + cellX, y + cellY, 100, 0, -18);
+                    GameItem.drawSpriteScaled(g, 110, x + cellX, y + cellY, 100, 0, -18);
                     int needed = item.requiredCount();
                     int owned = GameWorld.skillShards.get() + GameItem.extraCount(0);
                     if (owned >= needed) {
@@ -1094,7 +1097,7 @@ public class LayoutCell {
                     } else {
                       g.setColor(GameItem.COLOR_RED);
                     }
-                    g.drawTextStyled(
+                    g.drawString(
                         new StringBuilder(String.valueOf(owned)).append("/").append(needed).toString(),
                         45 + (x + cellX),
                         28 + (y + cellY),
@@ -1106,10 +1109,10 @@ public class LayoutCell {
                 case "money":
                   GameItem.drawCoin(g, x + cellX - 25.0F, y + cellY - 5.0F, -35, 0);
                   if (Panel.showAltMoney) {
-                    BitmapFont2.drawDigits(g, "" + Panel.altMoney, x + cellX, y + cellY, 0);
+                    BitmapFont2.drawText(g, "" + Panel.altMoney, x + cellX, y + cellY, 0);
                     break;
                   }
-                  BitmapFont2.drawDigits(g, "" + item.price, x + cellX, y + cellY, 0);
+                  BitmapFont2.drawText(g, "" + item.price, x + cellX, y + cellY, 0);
                   break;
                 case "sqtim":
                   {
@@ -1117,7 +1120,7 @@ public class LayoutCell {
                     // above 10 the requirement is a play time in minutes, else a VIP level
                     if (requirement > 10) {
                       int seconds = requirement * 60;
-                      int now = GameTimer.now('s');
+                      int now = GameTimer.getNowUnit('s');
                       if (now >= seconds) {
                         g.setColor(GameItem.COLOR_GREEN);
                       } else {
@@ -1125,14 +1128,14 @@ public class LayoutCell {
                       }
                       // The absolute difference is shown either as time left or as time passed.
                       int diff = now - seconds;
-                      String remaining = GameTimer.formatTime(GameWorld.abs(diff));
+                      String remaining = GameTimer.formatTime(GameWorld.absInt(diff));
                       if (item.activeState == 1) {
                         if (diff > 0) {
-                          g.drawTextStyled(
+                          g.drawString(
                               "\u53ef\u4ee5\u6fc0\u6d3b\u4e86!", 2 + (x + cellX), 2 + (y + cellY), 12, 1, 1);
                           break;
                         }
-                        g.drawTextStyled(
+                        g.drawString(
                             new StringBuilder(String.valueOf(remaining)).append("\u53ef\u6fc0\u6d3b").toString(),
                             2 + (x + cellX),
                             2 + (y + cellY),
@@ -1146,12 +1149,12 @@ public class LayoutCell {
                     if (item.activeState == 1) {
                       if (vip >= requirement) {
                         g.setColor(GameItem.COLOR_GREEN);
-                        g.drawTextStyled(
+                        g.drawString(
                             "\u53ef\u4ee5\u6fc0\u6d3b\u4e86!", 2 + (x + cellX), 2 + (y + cellY), 12, 1, 1);
                         break;
                       }
                       g.setColor(GameItem.COLOR_RED);
-                      g.drawTextStyled(
+                      g.drawString(
                           new StringBuilder(String.valueOf(GameWorld.vipLabel))
                               .append(requirement)
                               .append("\u53ef\u6fc0\u6d3b")
@@ -1167,7 +1170,7 @@ public class LayoutCell {
                 case "squse":
                   {
                     int itemId = item.requiredItemId();
-                    GameItem.drawItemIcon(g, new GameItem(itemId), x + cellX, y + cellY, 100, 0, -18);
+                    GameItem.drawItem(g, new GameItem(itemId), x + cellX, y + cellY, 100, 0, -18);
                     int needed = item.requiredItemCount();
                     int owned = GameItem.countOf(itemId);
                     if (owned >= needed) {
@@ -1175,7 +1178,7 @@ public class LayoutCell {
                     } else {
                       g.setColor(GameItem.COLOR_RED);
                     }
-                    g.drawTextStyled(
+                    g.drawString(
                         new StringBuilder(String.valueOf(owned)).append("/").append(needed).toString(),
                         45 + (x + cellX),
                         28 + (y + cellY),
@@ -1188,14 +1191,14 @@ public class LayoutCell {
                   switch (item.upgradeType()) {
                     case 0:
                       {
-                        GameItem.drawItemIcon(g, item, x + cellX, y + cellY, 100, 0, -18);
+                        GameItem.drawItem(g, item, x + cellX, y + cellY, 100, 0, -18);
                         int owned = GameItem.countOf(item.materialId());
                         if (owned > 0) {
                           g.setColor(GameItem.COLOR_GREEN);
                         } else {
                           g.setColor(GameItem.COLOR_RED);
                         }
-                        g.drawTextStyled(
+                        g.drawString(
                             new StringBuilder(String.valueOf(owned)).append("/").append(1).toString(),
                             45 + (x + cellX),
                             28 + (y + cellY),
@@ -1206,7 +1209,7 @@ public class LayoutCell {
                       }
                     case 1:
                       {
-                        GameItem.drawIconSized(g, 109, x + cellX, y + cellY, 100, 0, -18);
+                        GameItem.drawSpriteScaled(g, 109, x + cellX, y + cellY, 100, 0, -18);
                         int cost = item.upgradeCost();
                         int owned = GameWorld.upgradeStones.get() + GameItem.extraCount(1);
                         if (owned >= cost) {
@@ -1214,7 +1217,7 @@ public class LayoutCell {
                         } else {
                           g.setColor(GameItem.COLOR_RED);
                         }
-                        g.drawTextStyled(
+                        g.drawString(
                             new StringBuilder(String.valueOf(owned)).append("/").append(cost).toString(),
                             45 + (x + cellX),
                             28 + (y + cellY),
@@ -1227,13 +1230,13 @@ public class LayoutCell {
                       {
                         int needed = item.level() + 1;
                         int owned = GameItem.countOf(item.materialId());
-                        GameItem.drawItemIcon(g, item, x + cellX, y + cellY, 100, 0, -18);
+                        GameItem.drawItem(g, item, x + cellX, y + cellY, 100, 0, -18);
                         if (owned >= needed) {
                           g.setColor(GameItem.COLOR_GREEN);
                         } else {
                           g.setColor(GameItem.COLOR_RED);
                         }
-                        g.drawTextStyled(
+                        g.drawString(
                             new StringBuilder(String.valueOf(owned)).append("/").append(needed).toString(),
                             45 + (x + cellX),
                             28 + (y + cellY),
@@ -1260,7 +1263,7 @@ public class LayoutCell {
             String key = label;
             switch (key) {
               case "FH":
-                if (GameWorld.player.reviveTimer > 0) {
+                if (GameWorld.playerActor.reviveTimer > 0) {
                   enabled = true;
                   break;
                 }
@@ -1268,11 +1271,11 @@ public class LayoutCell {
                 break;
               case "QH":
                 {
-                  int roleCount = RoleManager.count();
+                  int roleCount = Chapter.countCleared();
                   enabled = true;
                   // The switch button needs at least 2 roles outside category 3. Otherwise the
                   // whole widget is skipped.
-                  if (roleCount >= 2 && Stage.current.category != 3) {
+                  if (roleCount >= 2 && Config.current.type != 3) {
                     break;
                   }
                   enabled = false;
@@ -1289,7 +1292,7 @@ public class LayoutCell {
                 break;
               case "YBA":
                 enabled = ButtonFlags.treasureEnabled;
-                if (enabled && Stage.current.mode == 1) {
+                if (enabled && Config.current.type == 1) {
                   enabled = false;
                 }
                 break;
@@ -1303,10 +1306,10 @@ public class LayoutCell {
                   break;
                 }
                 Timeline timeline = unit.timeline;
-                if (timeline == null || timeline.cells == null) {
+                if (timeline == null || timeline.items == null) {
                   break;
                 }
-                Iterator<LayoutCell> iterator = timeline.cells.iterator();
+                Iterator<LayoutCell> iterator = timeline.items.iterator();
                 int position = 0;
                 int siblingState;
                 // The pressed state comes from the sibling at this cell's index in the unit's
@@ -1318,7 +1321,7 @@ public class LayoutCell {
                   }
                   LayoutCell cell = iterator.next();
                   if (position == index) {
-                    siblingState = cell.touchState;
+                    siblingState = cell.spriteIndex;
                     break;
                   }
                   position++;
@@ -1341,7 +1344,7 @@ public class LayoutCell {
                     switch (index) {
                       case 10:
                         {
-                          Stage.mapSprite.drawFrame(g, 30.0F + (x + cellX), 30.0F + (y + cellY), 54, 0);
+                          Config.lockIcon.drawFrame(g, 30.0F + (x + cellX), 30.0F + (y + cellY), 54, 0);
                           break;
                         }
                       default:
@@ -1379,10 +1382,10 @@ public class LayoutCell {
                   break;
                 case "FH":
                   {
-                    g.drawTextSized("\u590d\u6d3b", x + cellX + 10.0F, y + cellY + 3.0F, 14);
+                    g.drawString("\u590d\u6d3b", x + cellX + 10.0F, y + cellY + 3.0F, 14);
                     String cost = "" + Unit.reviveCost();
-                    int costWidth = cost.length() * BitmapFont2.digitWidth(0);
-                    BitmapFont2.drawDigits(g, cost, x + cellX + 40.0F + 25.0F, y + cellY + 10.0F, 0);
+                    int costWidth = cost.length() * BitmapFont2.glyphWidth(0);
+                    BitmapFont2.drawText(g, cost, x + cellX + 40.0F + 25.0F, y + cellY + 10.0F, 0);
                     GameItem.drawCoin(g, x + cellX + 40.0F, y + cellY + 3.0F, -35, 1);
                     break;
                   }
@@ -1390,7 +1393,7 @@ public class LayoutCell {
                   {
                     Unit backup = GameWorld.backupHero;
                     if (backup != null) {
-                      int portrait = backup.typeId + 149;
+                      int portrait = backup.unitId + 149;
                       GameItem.drawIcon(
                           g,
                           portrait,
@@ -1409,10 +1412,10 @@ public class LayoutCell {
                     break;
                   }
                 case "DEF":
-                  if (GameWorld.player.defenseCooldown > 0) {
+                  if (GameWorld.playerActor.defenseCooldown > 0) {
                     int angle =
                         GameWorld.proportion(
-                            GameWorld.player.defenseCooldown, GameWorld.player.defenseCooldownMax, 360);
+                            GameWorld.playerActor.defenseCooldown, GameWorld.playerActor.defenseCooldownMax, 360);
                     float radius = this.size.width / 2.0F - 6.0F;
                     g.setColor(-1);
                     g.fillArc(
@@ -1426,7 +1429,7 @@ public class LayoutCell {
                         0.0F,
                         0.5F);
                   }
-                  if (!GameWorld.player.canDefend()) {
+                  if (!GameWorld.playerActor.canDefend()) {
                     float radius = this.size.width / 2.0F - 6.0F;
                     g.fillArc(
                         6.0F + (x + cellX + radius),
@@ -1449,16 +1452,16 @@ public class LayoutCell {
         case 'G':
           switch (GameWorld.parseInt(this.config.substring(1, this.config.length()))) {
             case 1:
-              if (GameWorld.targetEnemy != null) {
-                g.drawTextSized(GameWorld.targetEnemy.name, x + cellX, y + cellY, this.size.height);
+              if (GameWorld.hpBarNpc != null) {
+                g.drawString(GameWorld.hpBarNpc.name, x + cellX, y + cellY, this.size.height);
               }
               break;
             case 2:
-              if (GameWorld.targetEnemy != null) {
-                g.drawTextSized(
-                    new StringBuilder(String.valueOf(GameWorld.targetEnemy.hp))
+              if (GameWorld.hpBarNpc != null) {
+                g.drawString(
+                    new StringBuilder(String.valueOf(GameWorld.hpBarNpc.hp))
                         .append("/")
-                        .append(GameWorld.targetEnemy.maxHp)
+                        .append(GameWorld.hpBarNpc.maxHp)
                         .toString(),
                     x + cellX,
                     y + cellY,
@@ -1467,14 +1470,14 @@ public class LayoutCell {
               break;
             case 3:
               {
-                unit.drawAnimation(g, x + cellX, y + cellY, 1, 0, GameWorld.player.comboTick);
-                GameWorld.player.comboTick++;
-                if (GameWorld.player.comboTick > 20) {
-                  GameWorld.player.comboTick = 20;
+                unit.drawAnimation(g, x + cellX, y + cellY, 1, 0, GameWorld.playerActor.comboTick);
+                GameWorld.playerActor.comboTick++;
+                if (GameWorld.playerActor.comboTick > 20) {
+                  GameWorld.playerActor.comboTick = 20;
                 }
-                BitmapFont2.drawNumber(
+                BitmapFont2.drawText(
                     g,
-                    new StringBuilder(String.valueOf(GameWorld.player.comboCount)).toString(),
+                    new StringBuilder(String.valueOf(GameWorld.playerActor.comboCount)).toString(),
                     x + cellX,
                     y + cellY,
                     5,
@@ -1483,8 +1486,8 @@ public class LayoutCell {
                 break;
               }
             case 7:
-              if (GameWorld.bossEnemy != null) {
-                g.drawTextSized(GameWorld.bossEnemy.name, x + cellX, y + cellY, this.size.height);
+              if (GameWorld.hpBarBoss != null) {
+                g.drawString(GameWorld.hpBarBoss.name, x + cellX, y + cellY, this.size.height);
               }
               break;
             case 9:
@@ -1494,27 +1497,27 @@ public class LayoutCell {
               }
               break;
             case 10:
-              if (GameWorld.player != null && GameWorld.player.gods != null) {
-                for (int i = 0; i < GameWorld.player.gods.size(); i++) {
-                  GameItem god = GameWorld.player.gods.get(i);
+              if (GameWorld.playerActor != null && GameWorld.playerActor.gods != null) {
+                for (int i = 0; i < GameWorld.playerActor.gods.size(); i++) {
+                  GameItem god = GameWorld.playerActor.gods.get(i);
                   int requirement = god.activateValue;
                   if (god.activeState == 1 && requirement > 10) {
                     int seconds = requirement * 60;
-                    int now = GameTimer.now('s');
+                    int now = GameTimer.getNowUnit('s');
                     if (now >= seconds) {
                       g.setColor(GameItem.COLOR_GREEN);
                     } else {
                       g.setColor(GameItem.COLOR_RED);
                     }
                     int diff = now - seconds;
-                    String remaining = GameTimer.formatTime(GameWorld.abs(diff));
+                    String remaining = GameTimer.formatTime(GameWorld.absInt(diff));
                     if (god.activeState == 1) {
                       if (diff > 0) {
-                        g.drawTextStyled(
+                        g.drawString(
                             "\u53ef\u4ee5\u6fc0\u6d3b\u4e86!", 2 + (x + cellX), 2 + (y + cellY), 12, 1, 1);
                       } else {
-                        g.drawTextStyled(remaining, 2 + (x + cellX), 2 + (y + cellY), 12, 1, 1);
-                        g.drawTextStyled(
+                        g.drawString(remaining, 2 + (x + cellX), 2 + (y + cellY), 12, 1, 1);
+                        g.drawString(
                             "\u53ef\u6fc0\u6d3b", 2 + (x + cellX), 16.0F + (y + cellY + 2), 12, 1, 1);
                       }
                     }
@@ -1543,8 +1546,8 @@ public class LayoutCell {
             String key = label;
             switch (key) {
               case "M1":
-                if (GameWorld.m1Unlocked.get() == 1) {
-                  if (GameWorld.m1Claimed.get() == 1) {
+                if (GameWorld.flagCounterA.get() == 1) {
+                  if (GameWorld.flagCounterD.get() == 1) {
                     this.state = 2;
                     break;
                   }
@@ -1554,8 +1557,8 @@ public class LayoutCell {
                 this.state = 0;
                 break;
               case "M2":
-                if (GameWorld.m2Unlocked.get() == 1) {
-                  if (GameWorld.m2Claimed.get() == 1) {
+                if (GameWorld.cooldownTimer.get() == 1) {
+                  if (GameWorld.flagCounterE.get() == 1) {
                     this.state = 2;
                     break;
                   }
@@ -1565,8 +1568,8 @@ public class LayoutCell {
                 this.state = 0;
                 break;
               case "M3":
-                if (GameWorld.m3Unlocked.get() == 1) {
-                  if (GameWorld.m3Claimed.get() == 1) {
+                if (GameWorld.flagCounterC.get() == 1) {
+                  if (GameWorld.flagCounterF.get() == 1) {
                     this.state = 2;
                     break;
                   }
@@ -1576,7 +1579,7 @@ public class LayoutCell {
                 this.state = 0;
                 break;
               case "SX":
-                this.state = Stage.speedSetting.get();
+                this.state = Config.speedSetting.get();
                 break;
               case "YB":
                 if (GameWorld.selectedItem != null) {
@@ -1586,7 +1589,7 @@ public class LayoutCell {
               case "ZD":
                 // `enabled` is read before auto mode is unlocked, so the unlock above level 10
                 // takes effect from the next draw.
-                this.state = ButtonFlags.autoMode;
+                this.state = Panel.roleAi;
                 enabled = ButtonFlags.autoEnabled;
                 if (GameWorld.level.get() > 10) {
                   ButtonFlags.autoEnabled = true;
@@ -1608,8 +1611,8 @@ public class LayoutCell {
                 frame = GameWorld.parseInt(frames[this.state]);
               }
               Timeline timeline = unit.timeline;
-              if (timeline != null && timeline.cells != null) {
-                Iterator<LayoutCell> iterator = timeline.cells.iterator();
+              if (timeline != null && timeline.items != null) {
+                Iterator<LayoutCell> iterator = timeline.items.iterator();
                 int siblingState;
                 while (true) {
                   if (!iterator.hasNext()) {
@@ -1619,7 +1622,7 @@ public class LayoutCell {
                   LayoutCell cell = iterator.next();
                   // The pressed state comes from the first sibling with the same label.
                   if (cell.label.equals(label)) {
-                    siblingState = cell.touchState;
+                    siblingState = cell.spriteIndex;
                     break;
                   }
                 }
@@ -1657,16 +1660,15 @@ public class LayoutCell {
         case 'L':
           switch (this.config.charAt(1)) {
             case '0':
-              g.drawTextAligned(Stage.info.title(), x + cellX, y + cellY, this.size.height, 1);
+              g.drawString(Config.current.nameText, x + cellX, y + cellY, this.size.height, 1);
               drawMiniMap(g, x + cellX, y + cellY);
               break;
             case '1':
               {
-                int total = Stage.waveInfo.total();
-                int current = Stage.waveInfo.current();
-                Stage.waveInfo.refresh();
+                int total = Stage.maxWave;
+                int current = Stage.waveNumber;
                 drawBar(g, x + cellX + 0, 0 + (y + cellY), current, total, unit, 66, 0, null, 23);
-                for (int i = 0; i < Stage.lifeCount; i++) {
+                for (int i = 0; i < Stage.lives; i++) {
                   GameItem.drawIcon(g, 117, x + cellX + i * 15 + 55.0F, y + cellY - 20.0F, -45);
                 }
                 break;
@@ -1677,42 +1679,42 @@ public class LayoutCell {
           break;
         case 'M':
           {
-            int chapter = GameWorld.selectedChapter;
-            int selected = GameWorld.selectedStage;
+            int chapter = GameWorld.selectedStage;
+            int selected = GameWorld.selectedSubStage;
             // A stage is drawn only if it exists and its required level is within progress.
             if (chapter >= 0 && index >= 0) {
-              Stage stage = Stage.find(chapter, index);
-              if (stage != null && stage.requiredLevel <= Stage.progressLevel() && stage != null) {
+              Config stage = Config.findByKey(chapter, index);
+              if (stage != null && stage.keyNeeded <= GameWorld.keyCache.sum() + 1 && stage != null) {
                 float centerX = x + cellX + this.size.width / 2;
                 float centerY = y + cellY + this.size.height / 2;
                 // Boss or event stages use icon 10, others 9, and type 8 stages use icon 11.
                 int baseIcon = stage.bossId >= 0 || stage.eventId >= 0 ? 10 : 9;
-                int icon = stage.stageType == 8 ? 11 : baseIcon;
+                int icon = stage.type == 8 ? 11 : baseIcon;
                 if (index == selected && stage.chapterId == chapter) {
-                  Stage.mapSprite.drawFrame(g, centerX, centerY, 36, 0);
+                  Config.lockIcon.drawFrame(g, centerX, centerY, 36, 0);
                 }
-                Stage.mapSprite.drawFrame(g, centerX, centerY, icon, 0);
-                BitmapFont2.drawNumber(g, stage.label, centerX - 3.0F, centerY - 3.0F, 7, 1, 100);
-                byte stars = stage.stars;
+                Config.lockIcon.drawFrame(g, centerX, centerY, icon, 0);
+                BitmapFont2.drawText(g, stage.nameText, centerX - 3.0F, centerY - 3.0F, 7, 1, 100);
+                byte stars = stage.savedValue;
                 float starsWidth = stars * 10;
                 for (int i = 0; i < stars; i++) {
                   GameItem.drawIcon(g, 135, i * 10 + centerX - 4.0F - starsWidth / 2.0F, 9.0F + centerY, 0);
                 }
-                if (chapter == Stage.currentChapter() && index == Stage.currentIndex()) {
-                  Stage.mapSprite.drawFrame(g, centerX, centerY, 12, 0);
+                if (chapter == Config.getSlotRow() && index == Config.getSlotCol()) {
+                  Config.lockIcon.drawFrame(g, centerX, centerY, 12, 0);
                 }
-                if (Mission.hasMission(stage)) {
-                  Stage.mapSprite.drawFrame(g, centerX, centerY - 25.0F, 34, 0);
+                if (Task.hasTaskFor(stage)) {
+                  Config.lockIcon.drawFrame(g, centerX, centerY - 25.0F, 34, 0);
                 }
                 if (index == selected && stage.chapterId == chapter) {
-                  Stage.mapSprite.drawFrame(g, centerX, centerY, 44, 0);
+                  Config.lockIcon.drawFrame(g, centerX, centerY, 44, 0);
                 }
               }
             }
             break;
           }
         case 'N':
-          g.drawTextSized(
+          g.drawString(
               "" + GameItem.countOf(GameWorld.parseInt(this.config.substring(1, this.config.length()))),
               x + cellX,
               y + cellY,
@@ -1725,34 +1727,34 @@ public class LayoutCell {
               case 0:
                 if (GameWorld.selectedItem != null) {
                   GameItem item = GameWorld.selectedItem;
-                  Unit player = GameWorld.player;
+                  Unit player = GameWorld.playerActor;
                   float textX = x + cellX + 10.0F;
                   float textY = y + cellY + 10.0F;
-                  g.setColor(GameItem.COLOR_WHITE);
-                  g.drawTextSized(
+                  g.setColor(GameItem.colorWhite);
+                  g.drawString(
                       "\u795e\u5668\u66b4\u51fb:" + player.artifactCrit, textX - 10.0F, textY - 310.0F, 14);
-                  g.drawTextSized(
+                  g.drawString(
                       "\u795e\u5668\u66b4\u51fb\u7387:" + player.artifactCritRate,
                       textX - 10.0F,
                       textY - 310.0F + 20.0F,
                       14);
-                  g.drawTextSized(
+                  g.drawString(
                       "\u795e\u5668\u65e0\u89c6\u9632\u5fa1\u7684\u653b\u51fb:" + player.artifactPierce,
                       textX - 10.0F,
                       textY - 310.0F + 40.0F,
                       14);
                   g.setColor(GameItem.COLOR_GREEN);
                   if (item.activeState == 0) {
-                    g.drawTextSized(
+                    g.drawString(
                         "\u795e\u5668\u4e3a\u4e3b\u4eba\u589e\u52a0\u5c5e\u6027:", textX, textY - 22.0F, 14);
                   } else {
-                    g.drawTextSized(
+                    g.drawString(
                         "\u6fc0\u6d3b\u540e\u795e\u5668\u53ef\u4e3a\u4e3b\u4eba\u589e\u52a0\u6c38\u4e45\u5c5e\u6027:",
                         textX - 10.0F,
                         textY - 22.0F,
                         14);
                   }
-                  g.setColor(GameItem.COLOR_WHITE);
+                  g.setColor(GameItem.colorWhite);
                   int attack = item.attack();
                   int hp = item.hp();
                   int defense = item.defense();
@@ -1761,27 +1763,27 @@ public class LayoutCell {
                   int reduction = item.reduction();
                   int row = 0;
                   if (attack > 0) {
-                    g.drawTextSized("\u653b\u51fb:" + attack, textX, textY, 14);
+                    g.drawString("\u653b\u51fb:" + attack, textX, textY, 14);
                     row = 1;
                   }
                   if (hp > 0) {
-                    g.drawTextSized("\u751f\u547d:" + hp, textX, row * 20 + textY, 14);
+                    g.drawString("\u751f\u547d:" + hp, textX, row * 20 + textY, 14);
                     row++;
                   }
                   if (defense > 0) {
-                    g.drawTextSized("\u9632\u5fa1:" + item.defense(), textX, row * 20 + textY, 14);
+                    g.drawString("\u9632\u5fa1:" + item.defense(), textX, row * 20 + textY, 14);
                   }
                   int column = 0;
                   if (crit > 0) {
-                    g.drawTextSized("\u66b4\u51fb:" + item.crit(), 120 + textX, textY, 14);
+                    g.drawString("\u66b4\u51fb:" + item.crit(), 120 + textX, textY, 14);
                     column = 1;
                   }
                   if (block > 0) {
-                    g.drawTextSized("\u683c\u6863:" + item.block(), 120 + textX, column * 20 + textY, 14);
+                    g.drawString("\u683c\u6863:" + item.block(), 120 + textX, column * 20 + textY, 14);
                     column++;
                   }
                   if (reduction > 0) {
-                    g.drawTextSized("\u51cf\u514d:" + item.reduction(), textX + 120, column * 20 + textY, 14);
+                    g.drawString("\u51cf\u514d:" + item.reduction(), textX + 120, column * 20 + textY, 14);
                   }
                 }
                 break;
@@ -1790,31 +1792,31 @@ public class LayoutCell {
                   GameItem mercenary = GameWorld.selectedMercenary;
                   if (mercenary != null) {
                     g.setColor(mercenary.qualityColor());
-                    g.drawTextAligned(
+                    g.drawString(
                         "\u53ef\u6fc0\u6d3b\u4f63\u5175", 30.0F + (x + cellX), y + cellY - 65.0F, 16, 1);
                     GameItem.drawItem(g, mercenary, x + cellX, y + cellY);
                   }
                   break;
                 }
               case 2:
-                g.drawTextAligned(
+                g.drawString(
                     "\u4eca\u65e5\u6e38\u620f\u65f6\u95f4(\u542b\u79bb\u7ebf): "
-                        + GameTimer.formatTime(GameTimer.todayPlaySeconds),
+                        + GameTimer.formatTime(GameTimer.elapsedSinceRest),
                     50.0F + (x + cellX),
                     y + cellY,
                     16,
                     1);
                 break;
               case 3:
-                g.drawTextSized(
+                g.drawString(
                     "\u5f53\u524d\u7b49\u7ea7: " + GameWorld.level.get() + "\u7ea7", x + cellX, y + cellY, 16);
                 break;
               case 4:
-                g.drawTextSized(
+                g.drawString(
                     "\u7d2f\u8ba1\u9886\u53d6\u5929\u6570: "
-                        + Activity.claimedDays()
+                        + Mission.countDoneGrowth()
                         + "\u5929,\u5171"
-                        + GameTimer.totalDays()
+                        + GameTimer.getMaxDay()
                         + "\u5929",
                     x + cellX,
                     y + cellY,
@@ -1822,9 +1824,9 @@ public class LayoutCell {
                 break;
               case 5:
                 {
-                  int stars = Stage.chapterStars(GameWorld.selectedChapter);
-                  int maxStars = Stage.chapterMaxStars(GameWorld.selectedChapter);
-                  g.drawTextAligned(
+                  int stars = Config.sumCounts(GameWorld.selectedStage);
+                  int maxStars = Config.tallySlots(GameWorld.selectedStage);
+                  g.drawString(
                       new StringBuilder(String.valueOf(stars)).append("/").append(maxStars).toString(),
                       40.0F + (x + cellX),
                       y + cellY - 6.0F,
@@ -1850,21 +1852,21 @@ public class LayoutCell {
                   int maxStars = 0;
                   switch (type) {
                     case 7:
-                      stars = Stage.modeStars(10);
-                      maxStars = Stage.modeMaxStars(10);
+                      stars = Config.sumSaved(10);
+                      maxStars = Config.slotCapacity(10);
                       break;
                     case 8:
-                      stars = Stage.modeStars(11);
-                      maxStars = Stage.modeMaxStars(11);
+                      stars = Config.sumSaved(11);
+                      maxStars = Config.slotCapacity(11);
                       break;
                     case 9:
-                      stars = Stage.modeStars(12);
-                      maxStars = Stage.modeMaxStars(12);
+                      stars = Config.sumSaved(12);
+                      maxStars = Config.slotCapacity(12);
                       break;
                     default:
                       break;
                   }
-                  g.drawTextAligned(
+                  g.drawString(
                       new StringBuilder(String.valueOf(stars)).append("/").append(maxStars).toString(),
                       40.0F + (x + cellX),
                       y + cellY - 6.0F,
@@ -1875,36 +1877,36 @@ public class LayoutCell {
                 }
               case 10:
                 {
-                  Stage stage = Stage.find(GameWorld.selectedChapter, GameWorld.selectedStage);
-                  g.drawTextSized(stage.label, x + cellX, y + cellY, 16);
+                  Config stage = Config.findByKey(GameWorld.selectedStage, GameWorld.selectedSubStage);
+                  g.drawString(stage.nameText, x + cellX, y + cellY, 16);
                   int progress = GameWorld.sweepTimer.target - GameWorld.sweepTimer.value();
                   int perRun = stage.sweepSeconds();
-                  int totalTime = GameWorld.sweepCount * perRun;
+                  int totalTime = GameWorld.loopCount * perRun;
                   int timeLeft = 0;
-                  if (GameWorld.sweepCount > 0) {
+                  if (GameWorld.loopCount > 0) {
                     // The time left is the remaining runs times the run length, plus what is left
                     // of the current run. Example: 60 s runs, 3 runs, 20 s elapsed gives 120+40 =
                     // 160 s.
-                    timeLeft = stage.sweepSeconds() * (GameWorld.sweepCount - 1) + (stage.sweepSeconds() - progress);
+                    timeLeft = stage.sweepSeconds() * (GameWorld.loopCount - 1) + (stage.sweepSeconds() - progress);
                   }
                   // A zero timer target means no sweep is running, so the full time for all runs
                   // is shown.
                   if (GameWorld.sweepTimer.target != 0) {
-                    g.drawTextSized(GameTimer.formatTime(timeLeft), x + cellX, y + cellY + 43.0F, 12);
+                    g.drawString(GameTimer.formatTime(timeLeft), x + cellX, y + cellY + 43.0F, 12);
                   } else {
-                    g.drawTextSized(GameTimer.formatTime(totalTime), x + cellX, y + cellY + 43.0F, 12);
+                    g.drawString(GameTimer.formatTime(totalTime), x + cellX, y + cellY + 43.0F, 12);
                   }
-                  if (stage.stars == 0) {
-                    g.drawTextSized(
+                  if (stage.savedValue == 0) {
+                    g.drawString(
                         "\u672a\u901a\u5173\u65e0\u6cd5\u626b\u8361", x + cellX + 10.0F, y + cellY + 83.0F, 16);
                     break;
                   }
-                  stage.drawRewards(g, 10.0F + (x + cellX), 83.0F + (y + cellY), 48, -30);
+                  stage.drawRewardAt(g, 10.0F + (x + cellX), 83.0F + (y + cellY), 48, -30);
                   // Chapters below 100 name VIP 1 or level 40 as the quick-sweep condition.
                   // Chapters 100 and 102 need VIP 3, and 101 needs VIP 2.
                   if (stage.chapterId < 100) {
                     if (GameWorld.vipLevel.get() < 1) {
-                      g.drawTextAligned(
+                      g.drawString(
                           new StringBuilder(String.valueOf(GameWorld.vipLabel))
                               .append("1\u6216\u7b49\u7ea740")
                               .toString(),
@@ -1912,7 +1914,7 @@ public class LayoutCell {
                           80 + (y + cellY),
                           14,
                           1);
-                      g.drawTextAligned("\u53ef\u79d2\u626b", 210 + (x + cellX), 16.0F + (y + cellY + 80), 14, 1);
+                      g.drawString("\u53ef\u79d2\u626b", 210 + (x + cellX), 16.0F + (y + cellY + 80), 14, 1);
                     }
                     break;
                   }
@@ -1920,7 +1922,7 @@ public class LayoutCell {
                     case 100:
                     case 102:
                       if (GameWorld.vipLevel.get() < 3) {
-                        g.drawTextAligned(
+                        g.drawString(
                             new StringBuilder(String.valueOf(GameWorld.vipLabel))
                                 .append("3\u53ef\u79d2\u626b")
                                 .toString(),
@@ -1932,7 +1934,7 @@ public class LayoutCell {
                       break;
                     case 101:
                       if (GameWorld.vipLevel.get() < 2) {
-                        g.drawTextAligned(
+                        g.drawString(
                             new StringBuilder(String.valueOf(GameWorld.vipLabel))
                                 .append("2\u53ef\u79d2\u626b")
                                 .toString(),
@@ -1948,8 +1950,8 @@ public class LayoutCell {
                   break;
                 }
               case 11:
-                g.drawTextSized(
-                    "\u6211\u4eca\u5929\u7684\u6d3b\u8dc3\u503c: " + Activity.points() + "/" + Activity.maxPoints(),
+                g.drawString(
+                    "\u6211\u4eca\u5929\u7684\u6d3b\u8dc3\u503c: " + Mission.sumUnlockedBonus() + "/" + Mission.sumAllBonus(),
                     x + cellX,
                     y + cellY,
                     16);
@@ -1957,112 +1959,112 @@ public class LayoutCell {
               case 12:
                 {
                   int offset = 0;
-                  for (int i = 0; i < Activity.dailyTasks.size(); i++) {
-                    Activity task = Activity.dailyTasks.get(i);
-                    int color = GameItem.COLOR_WHITE;
-                    if (task.done == 1) {
+                  for (int i = 0; i < Mission.upgradeTasks.size(); i++) {
+                    Mission task = Mission.upgradeTasks.get(i);
+                    int color = GameItem.colorWhite;
+                    if (task.state == Mission.TASK_STATE_APPROACHED) {
                       color = GameItem.COLOR_GREEN;
                     }
                     String line =
                         new StringBuilder(String.valueOf(task.title))
                             .append("+")
-                            .append(task.reward)
+                            .append(task.targetD)
                             .append("  ")
                             .toString();
                     g.setColor(color);
-                    g.drawTextSized(line, x + cellX + offset, y + cellY, this.size.height);
+                    g.drawString(line, x + cellX + offset, y + cellY, this.size.height);
                     offset += GameWorld.textWidthAt(line, this.size.height);
                   }
                   break;
                 }
               case 13:
-                Arena.drawInfo(g, x + cellX, y + cellY);
+                ChallengeManager.drawHud(g, x + cellX, y + cellY);
                 break;
               case 14:
-                g.drawTextSized(
-                    "\u6311\u6218\u5ba3\u8a00:" + Tips.declaration(GameWorld.declarationId),
+                g.drawString(
+                    "\u6311\u6218\u5ba3\u8a00:" + MessageLog.getMessage(GameWorld.checksum),
                     x + cellX,
                     y + cellY,
                     this.size.height);
                 break;
               case 15:
-                g.drawTextAligned(Stage.description(), x + cellX, y + cellY - 4.0F, this.size.height, 1);
+                g.drawString(Config.describeStage(), x + cellX, y + cellY - 4.0F, this.size.height, 1);
                 break;
               case 16:
-                Badge.draw(g, x + cellX + 70.0F, y + cellY + 5.0F, Activity.badgeCount);
+                Badge.draw(g, x + cellX + 70.0F, y + cellY + 5.0F, Mission.unclaimedCount);
                 break;
               case 17:
-                g.drawTextSized(
-                    "\u7d2f\u8ba1\u5c42\u6570" + Stage.totalFloors.get(), x + cellX, y + cellY, this.size.height);
+                g.drawString(
+                    "\u7d2f\u8ba1\u5c42\u6570" + Config.scoreTotal.get(), x + cellX, y + cellY, this.size.height);
                 break;
               case 18:
                 {
-                  RankEntry mine = new RankEntry();
-                  mine.setRole(RoleManager.current());
-                  mine.arenaRank = Ranking.rankOf(GameWorld.rankScore) - 1;
+                  Hero mine = new Hero();
+                  mine.loadFromPlayer(Chapter.getActive());
+                  mine.rankIndex = Ranking.rankOf(GameWorld.rankKey) - 1;
                   mine.name = GameWorld.playerName;
-                  mine.declarationId = GameWorld.declarationId;
-                  RankEntry.drawCard(g, mine, x + cellX, y + cellY);
-                  RankEntry opponent = Arena.currentOpponent();
+                  mine.rsk4Lv = GameWorld.checksum;
+                  Hero.drawHeroInfo(g, mine, x + cellX, y + cellY);
+                  Hero opponent = ChallengeManager.getChallenge();
                   if (opponent != null) {
-                    RankEntry.drawCard(g, opponent, x + cellX + 292.0F, y + cellY);
+                    Hero.drawHeroInfo(g, opponent, x + cellX + 292.0F, y + cellY);
                   }
                   break;
                 }
               case 19:
-                g.drawTextAligned(
+                g.drawString(
                     "\u6b63\u5728\u8fdb\u884c\u4ee5\u4e0b\u6d3b\u52a8:", x + cellX, y + cellY - 20.0F, 20, 1);
-                for (int i = 0; i < Activity.running.size(); i++) {
-                  Activity event = Activity.running.get(i);
-                  g.drawTextAligned(
+                for (int i = 0; i < Mission.mapTasks.size(); i++) {
+                  Mission event = Mission.mapTasks.get(i);
+                  g.drawString(
                       new StringBuilder(String.valueOf(event.title))
                           .append("\u6d3b\u52a8!  ")
-                          .append(event.startText)
+                          .append(event.description)
                           .append("  ")
-                          .append(event.endText)
+                          .append(event.extraText)
                           .toString(),
                       x + cellX,
                       20 * (i + 1) + (y + cellY),
                       16,
                       1);
                 }
-                g.drawTextAligned(
+                g.drawString(
                     "\u8bf7\u5728\u516c\u544a\u4e2d\u67e5\u770b\u8be6\u60c5!", x + cellX, 160.0F + (y + cellY), 14, 1);
                 break;
               case 20:
                 {
-                  RankEntry mine = new RankEntry();
-                  mine.setRole(RoleManager.current());
-                  mine.arenaRank = Ranking.rankOf(GameWorld.rankScore) - 1;
+                  Hero mine = new Hero();
+                  mine.loadFromPlayer(Chapter.getActive());
+                  mine.rankIndex = Ranking.rankOf(GameWorld.rankKey) - 1;
                   mine.name = GameWorld.playerName;
-                  mine.declarationId = GameWorld.declarationId;
-                  RankEntry.drawCard(g, mine, x + cellX, y + cellY);
-                  RankEntry opponent = Ranking.opponent;
+                  mine.rsk4Lv = GameWorld.checksum;
+                  Hero.drawHeroInfo(g, mine, x + cellX, y + cellY);
+                  Hero opponent = GameSave.selectedSlot;
                   if (opponent != null) {
-                    RankEntry.drawCard(g, opponent, x + cellX + 292.0F, y + cellY);
+                    Hero.drawHeroInfo(g, opponent, x + cellX + 292.0F, y + cellY);
                   }
                   break;
                 }
               case 21:
                 {
                   int progress = GameWorld.sweepTimer.target - GameWorld.sweepTimer.value();
-                  int perCard = GameTimer.composeSeconds(GameItem.composeQuality);
-                  int totalTime = perCard * GameWorld.sweepCount;
+                  int perCard = GameTimer.getTimerDuration(GameItem.rewardSub);
+                  int totalTime = perCard * GameWorld.loopCount;
                   int timeLeft = 0;
-                  if (GameWorld.sweepCount > 0) {
+                  if (GameWorld.loopCount > 0) {
                     // The compose time left follows the same rule as the sweep: full cards
                     // remaining plus the rest of the current one.
-                    timeLeft = (GameWorld.sweepCount - 1) * perCard + (perCard - progress);
+                    timeLeft = (GameWorld.loopCount - 1) * perCard + (perCard - progress);
                   }
                   if (GameWorld.sweepTimer.target != 0) {
-                    g.drawTextSized(GameTimer.formatTime(timeLeft), x + cellX, y + cellY + 42.0F, 12);
+                    g.drawString(GameTimer.formatTime(timeLeft), x + cellX, y + cellY + 42.0F, 12);
                   } else {
-                    g.drawTextSized(GameTimer.formatTime(totalTime), x + cellX, y + cellY + 42.0F, 12);
+                    g.drawString(GameTimer.formatTime(totalTime), x + cellX, y + cellY + 42.0F, 12);
                   }
-                  int owned = GameItem.cardCount(GameItem.composeCardType);
-                  int needed = GameWorld.sweepCount * GameConfig.composeCardCost;
+                  int owned = GameItem.countByType(GameItem.rewardType);
+                  int needed = GameWorld.loopCount * CommandRunner.repeatCount;
                   String cardName;
-                  switch (GameItem.composeCardType) {
+                  switch (GameItem.rewardType) {
                     case 13:
                       cardName = "\u7eff\u8272\u4f63\u5175\u5361";
                       break;
@@ -2085,38 +2087,38 @@ public class LayoutCell {
                   int color = GameItem.COLOR_GREEN;
                   ArrayList pool;
                   String mercName;
-                  switch (GameItem.composeQuality) {
+                  switch (GameItem.rewardSub) {
                     case 13:
                       color = GameItem.COLOR_GREEN;
-                      pool = GameItem.basicMercPool;
+                      pool = GameItem.typeListA13;
                       mercName = "\u7eff\u8272\u4f63\u5175";
                       break;
                     case 14:
-                      color = GameItem.COLOR_BLUE;
-                      pool = GameItem.basicMercPool;
+                      color = GameItem.colorBlue;
+                      pool = GameItem.typeListA13;
                       mercName = "\u84dd\u8272\u4f63\u5175";
                       break;
                     case 15:
-                      color = GameItem.COLOR_PURPLE;
-                      pool = GameItem.purpleMercPool;
+                      color = GameItem.colorPurple;
+                      pool = GameItem.typeListA15;
                       mercName = "\u7d2b\u8272\u4f63\u5175";
                       break;
                     case 16:
-                      color = GameItem.COLOR_GOLD;
-                      pool = GameItem.goldMercPool;
+                      color = GameItem.colorYellow;
+                      pool = GameItem.typeListA16;
                       mercName = "\u91d1\u8272\u4f63\u5175";
                       break;
                     case 50:
                       color = GameItem.COLOR_RED;
-                      g.drawTextAligned(
-                          new StringBuilder(String.valueOf(GameConfig.redComposeRate))
+                      g.drawString(
+                          new StringBuilder(String.valueOf(CommandRunner.spawnCount))
                               .append("%\u673a\u7387\u5408\u6210\u6210\u529f!")
                               .toString(),
                           10.0F + (x + cellX + 210),
                           70 + (y + cellY),
                           14,
                           1);
-                      pool = GameItem.redMercPool;
+                      pool = GameItem.typeListA50;
                       mercName = "\u7ea2\u8272\u4f63\u5175";
                       break;
                     default:
@@ -2126,8 +2128,8 @@ public class LayoutCell {
                   }
                   // Quick compose needs VIP 1 for quality 14, VIP 2 for 15, and VIP 3 for 16 and
                   // above.
-                  if (GameItem.composeQuality == 14 && GameWorld.vipLevel.get() < 1) {
-                    g.drawTextAligned(
+                  if (GameItem.rewardSub == 14 && GameWorld.vipLevel.get() < 1) {
+                    g.drawString(
                         new StringBuilder(String.valueOf(GameWorld.vipLabel))
                             .append("1\u53ef\u79d2\u5408\u6210!")
                             .toString(),
@@ -2136,8 +2138,8 @@ public class LayoutCell {
                         14,
                         1);
                   }
-                  if (GameItem.composeQuality == 15 && GameWorld.vipLevel.get() < 2) {
-                    g.drawTextAligned(
+                  if (GameItem.rewardSub == 15 && GameWorld.vipLevel.get() < 2) {
+                    g.drawString(
                         new StringBuilder(String.valueOf(GameWorld.vipLabel))
                             .append("2\u53ef\u79d2\u5408\u6210!")
                             .toString(),
@@ -2146,8 +2148,8 @@ public class LayoutCell {
                         14,
                         1);
                   }
-                  if (GameItem.composeQuality >= 16 && GameWorld.vipLevel.get() < 3) {
-                    g.drawTextAligned(
+                  if (GameItem.rewardSub >= 16 && GameWorld.vipLevel.get() < 3) {
+                    g.drawString(
                         new StringBuilder(String.valueOf(GameWorld.vipLabel))
                             .append("3\u53ef\u79d2\u5408\u6210!")
                             .toString(),
@@ -2156,12 +2158,12 @@ public class LayoutCell {
                         14,
                         1);
                   }
-                  if (GameWorld.sweepCount > 0) {
+                  if (GameWorld.loopCount > 0) {
                     // The pool icons share 380 px evenly.
                     int spacing = 380 / pool.size();
                     for (int i = 0; i < pool.size(); i++) {
                       int[] entry = (int[]) pool.get(i);
-                      GameItem.drawItemIcon(
+                      GameItem.drawItem(
                           g,
                           new GameItem(entry[0]),
                           x + cellX + i * spacing - 88.0F,
@@ -2170,7 +2172,7 @@ public class LayoutCell {
                           0,
                           -40);
                     }
-                    g.drawTextSized(
+                    g.drawString(
                         new StringBuilder(String.valueOf(cardName)).append(needed).append("\u5f20").toString(),
                         x + cellX - 10.0F,
                         y + cellY + 70 - 3.0F,
@@ -2178,10 +2180,10 @@ public class LayoutCell {
                     if (owned < needed) {
                       g.setColor(GameItem.COLOR_RED);
                     }
-                    g.drawTextSized("\u73b0\u6709" + owned + "\u5f20", x + cellX - 10.0F, y + cellY + 70 + 20.0F, 16);
+                    g.drawString("\u73b0\u6709" + owned + "\u5f20", x + cellX - 10.0F, y + cellY + 70 + 20.0F, 16);
                     g.setColor(color);
-                    g.drawTextAligned(
-                        "\u5408\u6210" + mercName + GameWorld.sweepCount + "\u4e2a",
+                    g.drawString(
+                        "\u5408\u6210" + mercName + GameWorld.loopCount + "\u4e2a",
                         80.0F + (x + cellX),
                         y + cellY + 70 - 128.0F,
                         18,
@@ -2189,7 +2191,7 @@ public class LayoutCell {
                     break;
                   }
                   g.setColor(color);
-                  g.drawTextAligned("\u5408\u6210\u5668", 80.0F + (x + cellX), y + cellY + 70 - 128.0F, 18, 1);
+                  g.drawString("\u5408\u6210\u5668", 80.0F + (x + cellX), y + cellY + 70 - 128.0F, 18, 1);
                   break;
                 }
               default:
@@ -2204,8 +2206,8 @@ public class LayoutCell {
             int secondFrame = GameWorld.parseInt(frames[1]);
             if (unit != null) {
               Timeline timeline = unit.timeline;
-              if (timeline != null && timeline.cells != null) {
-                Iterator<LayoutCell> iterator = timeline.cells.iterator();
+              if (timeline != null && timeline.items != null) {
+                Iterator<LayoutCell> iterator = timeline.items.iterator();
                 int siblingState;
                 while (true) {
                   if (!iterator.hasNext()) {
@@ -2214,7 +2216,7 @@ public class LayoutCell {
                   }
                   LayoutCell cell = iterator.next();
                   if (cell.label.equals(label)) {
-                    siblingState = cell.touchState;
+                    siblingState = cell.spriteIndex;
                     break;
                   }
                 }
@@ -2227,7 +2229,7 @@ public class LayoutCell {
                 float frameX = cellX + width / 2;
                 float frameY = cellY + height / 2;
                 unit.drawFrame(g, x + frameX, y + frameY, frame, 0);
-                if (showSecond) {
+                if (highlighted) {
                   unit.drawFrame(g, x + frameX, y + frameY, secondFrame, 0);
                 }
                 unit.offsetX = savedOffsetX;
@@ -2250,68 +2252,68 @@ public class LayoutCell {
           switch (GameWorld.parseInt(this.config.substring(1, this.config.length()))) {
             case 0:
             case 7:
-              GameItem.drawItemIcon(g, GameWorld.avatarItem, x + cellX, y + cellY - 1.0F, 100, 0, -13);
+              GameItem.drawItem(g, GameWorld.avatarItem, x + cellX, y + cellY - 1.0F, 100, 0, -13);
               GameItem.drawAvatarFrame(g, x + cellX - 15.0F, y + cellY + 25.0F);
               // Cases ending in `break widget` skip the rival name block below. Only cases 5 and 6
               // reach it.
               break widget;
             case 1:
-              g.drawTextSized(GameWorld.playerName, x + cellX, y + cellY, this.size.height);
+              g.drawString(GameWorld.playerName, x + cellX, y + cellY, this.size.height);
               break widget;
             case 2:
-              g.drawTextSized("\u7f16\u53f7:" + GameWorld.playerNumber, x + cellX, y + cellY, this.size.height);
-              g.drawTextSized(
+              g.drawString("\u7f16\u53f7:" + GameWorld.playerNumber, x + cellX, y + cellY, this.size.height);
+              g.drawString(
                   "\u670d\u52a1:" + (GameWorld.serverIndex + 1) + "v" + GameWorld.version,
                   x + cellX,
                   y + cellY - 18.0F,
                   this.size.height);
               if (GameWorld.saveTime != 0) {
-                g.drawTextSized(
-                    "\u5b58\u6863:" + GameTimer.formatTime(GameTimer.convert(GameWorld.saveTime, 's')),
+                g.drawString(
+                    "\u5b58\u6863:" + GameTimer.formatTime(GameTimer.convertTime(GameWorld.saveTime, 's')),
                     x + cellX,
                     y + cellY - 44.0F,
                     this.size.height);
               }
               if (GameWorld.serverTime != 0) {
-                g.drawTextSized(
-                    "\u65f6\u95f4:" + GameTimer.formatTime(GameTimer.convert(GameWorld.serverTime, 's')),
+                g.drawString(
+                    "\u65f6\u95f4:" + GameTimer.formatTime(GameTimer.convertTime(GameWorld.serverTime, 's')),
                     x + cellX,
                     y + cellY + 18.0F,
                     this.size.height);
               }
               break widget;
             case 3:
-              drawClassIcon(g, x + cellX, y + cellY, GameWorld.player, unit);
+              drawClassIcon(g, x + cellX, y + cellY, GameWorld.playerActor, unit);
               break widget;
             case 4:
-              g.drawTextSized("" + (GameWorld.level.get() + 1), x + cellX, y + cellY, this.size.height);
+              g.drawString("" + (GameWorld.level.get() + 1), x + cellX, y + cellY, this.size.height);
               break widget;
             case 5:
               if (GameWorld.serverIndex != -1) {
                 // This server index shows the cannot-connect text instead of a server number.
                 if (GameWorld.serverIndex == 989899898) {
-                  g.drawTextSized(
+                  g.drawString(
                       "\u670d\u52a1\u5668:\u65e0\u6cd5\u8fde\u63a5!", x + cellX, y + cellY, this.size.height);
                   break;
                 }
-                g.drawTextSized("\u670d\u52a1\u5668: G" + GameWorld.serverIndex, x + cellX, y + cellY, this.size.height);
+                g.drawString("\u670d\u52a1\u5668: G" + GameWorld.serverIndex, x + cellX, y + cellY, this.size.height);
               }
               break;
             case 6:
               break;
             case 8:
-              BitmapFont2.drawNumber(g, "" + RoleManager.power(), x + cellX, y + cellY, 9, 1, 100);
+              BitmapFont2.drawText(g, "" + Chapter.totalClearedScore(), x + cellX, y + cellY, 9, 1, 100);
               break widget;
             case 9:
-              g.drawTextSized(
-                  "\u5269\u4f59\u6b21\u6570\uff1a" + Mission.remainingTimes.get() + "/" + Mission.totalTimes.get(),
+              g.drawString(
+                  "\u5269\u4f59\u6b21\u6570\uff1a" + Task.mainPool.get() + "/" + Task.bonusPool.get(),
                   x + cellX,
                   y + cellY - 6.0F,
                   this.size.height);
               break widget;
             case 10:
               {
-                Unit player = GameWorld.player;
+                Unit player = GameWorld.playerActor;
                 if (player != null && player.buffs != null) {
                   for (int i = 0; i < player.buffs.size(); i++) {
                     Buff buff = player.buffs.get(i);
@@ -2326,7 +2328,7 @@ public class LayoutCell {
                       g.setColor(GameItem.COLOR_GREEN);
                     }
                     GameItem.drawIcon(g, 146, buffX - 10.0F, buffY, 0);
-                    g.drawTextSized(
+                    g.drawString(
                         new StringBuilder(String.valueOf(buff.name)).append(seconds).append("\u79d2").toString(),
                         buffX,
                         buffY,
@@ -2337,30 +2339,30 @@ public class LayoutCell {
               }
             case 11:
               {
-                RankEntry mine = new RankEntry();
-                mine.setRole(RoleManager.current());
-                mine.arenaRank = Ranking.rankOf(GameWorld.rankScore) - 1;
+                Hero mine = new Hero();
+                mine.loadFromPlayer(Chapter.getActive());
+                mine.rankIndex = Ranking.rankOf(GameWorld.rankKey) - 1;
                 mine.name = GameWorld.playerName;
-                mine.declarationId = GameWorld.declarationId;
-                RankEntry.drawSmall(g, mine, x + cellX, y + cellY);
-                g.drawTextSized("\u6211", x + cellX + 10.0F, y + cellY + 20.0F, 16);
+                mine.rsk4Lv = GameWorld.checksum;
+                Hero.drawDetailCard(g, mine, x + cellX, y + cellY);
+                g.drawString("\u6211", x + cellX + 10.0F, y + cellY + 20.0F, 16);
                 break widget;
               }
             case 12:
               {
-                RankEntry mine = new RankEntry();
-                mine.setRole(RoleManager.current());
-                mine.towerRank = Ranking.rankOf(GameWorld.rankScore) - 1;
+                Hero mine = new Hero();
+                mine.loadFromPlayer(Chapter.getActive());
+                mine.rankIndex = Ranking.rankOf(GameWorld.rankKey) - 1;
                 mine.name = GameWorld.playerName;
-                mine.declarationId = GameWorld.declarationId;
-                mine.floor = Stage.totalFloors.get();
-                mine.time = GameTimer.now('s');
-                RankEntry.drawTowerRow(g, mine, x + cellX, y + cellY);
-                g.drawTextSized("\u6211", x + cellX + 3.0F, y + cellY - 3.0F, 16);
+                mine.rsk4Lv = GameWorld.checksum;
+                mine.phantomLayer = Config.scoreTotal.get();
+                mine.onlineTime = GameTimer.getNowUnit('s');
+                Hero.drawHeroCard(g, mine, x + cellX, y + cellY);
+                g.drawString("\u6211", x + cellX + 3.0F, y + cellY - 3.0F, 16);
                 break widget;
               }
             case 13:
-              g.drawTextAligned(
+              g.drawString(
                   "\u72b6\u6001:" + ConnectionStatus.hostState + ConnectionStatus.hostDetail,
                   3.0F + (x + cellX),
                   y + cellY - 3.0F,
@@ -2368,7 +2370,7 @@ public class LayoutCell {
                   1);
               break widget;
             case 14:
-              g.drawTextAligned(
+              g.drawString(
                   "\u72b6\u6001:" + ConnectionStatus.clientState + ConnectionStatus.clientDetail,
                   3.0F + (x + cellX),
                   y + cellY - 3.0F,
@@ -2378,10 +2380,10 @@ public class LayoutCell {
             case 15:
               // pick another tip every 300 ticks
               if (GameWorld.tick % 300 == 0) {
-                Tips.tipIndex = GameWorld.randomInt(0, Tips.tipList.size());
+                MessageLog.index = GameWorld.randomRangeInt(0, MessageLog.pending.size());
               }
-              g.drawTextAligned(
-                  "\u53cb\u597d\u63d0\u793a: " + Tips.tip(Tips.tipIndex), x + cellX, y + cellY, this.size.height, 1);
+              g.drawString(
+                  "\u53cb\u597d\u63d0\u793a: " + MessageLog.getPending(MessageLog.index), x + cellX, y + cellY, this.size.height, 1);
               break widget;
             case 16:
               if (unit != null && GameWorld.guideStep == GameWorld.guideTarget) {
@@ -2391,10 +2393,10 @@ public class LayoutCell {
             case 17:
               if (unit != null) {
                 unit.drawFrameShifted(g, x + cellX, y + cellY, 17, 0.0F, 0.0F);
-                g.drawTextSized("\u590d\u6d3b", x + cellX + 10.0F, y + cellY + 3.0F, 14);
+                g.drawString("\u590d\u6d3b", x + cellX + 10.0F, y + cellY + 3.0F, 14);
                 String cost = new StringBuilder().append(10).toString();
-                int costWidth = cost.length() * BitmapFont2.digitWidth(0);
-                BitmapFont2.drawNumber(g, cost, 45.0F + (x + cellX + 40.0F), 10.0F + (y + cellY), 0, 2, 100);
+                int costWidth = cost.length() * BitmapFont2.glyphWidth(0);
+                BitmapFont2.drawText(g, cost, 45.0F + (x + cellX + 40.0F), 10.0F + (y + cellY), 0, 2, 100);
                 GameItem.drawCoin(g, x + cellX + 40.0F, y + cellY + 3.0F, -35, 1);
               }
               break widget;
@@ -2402,9 +2404,9 @@ public class LayoutCell {
               break widget;
           }
           if (GameWorld.rival != null) {
-            g.drawTextAligned(GameWorld.playerName, x + cellX - 360.0F, y + cellY, this.size.height, 1);
-            g.drawTextAligned(GameWorld.rivalName, x + cellX - 160.0F, y + cellY, this.size.height, 1);
-            drawClassIcon(g, x + cellX - 560.0F, y + cellY + 40.0F, GameWorld.player, unit);
+            g.drawString(GameWorld.playerName, x + cellX - 360.0F, y + cellY, this.size.height, 1);
+            g.drawString(GameWorld.rivalName, x + cellX - 160.0F, y + cellY, this.size.height, 1);
+            drawClassIcon(g, x + cellX - 560.0F, y + cellY + 40.0F, GameWorld.playerActor, unit);
             drawClassIcon(g, x + cellX + 85.0F, y + cellY + 40.0F, GameWorld.rival, unit);
           }
           break;
@@ -2429,7 +2431,7 @@ public class LayoutCell {
           switch (this.config.charAt(1)) {
             case '1':
               {
-                int lives = Stage.lifeCount;
+                int lives = Stage.lives;
                 for (int i = 0; i < lives; i++) {
                   GameItem.drawIcon(g, 117, x + cellX + i * 50, y + cellY, -10);
                 }
@@ -2443,21 +2445,21 @@ public class LayoutCell {
                 if (this.config.length() > 3) {
                   maxWidth = GameWorld.parseInt(this.config.substring(3, this.config.length()));
                 }
-                if (Stage.current != null) {
-                  Stage current = Stage.current;
-                  String rewardName = Stage.rewardName();
-                  int amount = RewardTable.amountFor(RewardTable.defaultTable, Stage.current);
+                if (Config.current != null) {
+                  Config current = Config.current;
+                  String rewardName = Config.getLabelText();
+                  int amount = Config.current.getBonus();
                   if (rewardName != null && amount > 0) {
-                    new RewardLabel(rewardName, amount).draw(g, x + cellX, y + cellY, maxWidth);
+                    new RewardBundle(rewardName, amount).drawSpaced(g, x + cellX, y + cellY, maxWidth);
                   }
                 }
                 break;
               }
             case '3':
               {
-                String tip = Stage.tip;
+                String tip = Config.getHintText();
                 if (tip != null) {
-                  g.drawTextSized(tip, x + cellX, y + cellY, this.size.height);
+                  g.drawString(tip, x + cellX, y + cellY, this.size.height);
                 }
                 break;
               }
@@ -2468,29 +2470,29 @@ public class LayoutCell {
         case 'Z':
           switch (this.config.charAt(1)) {
             case 'E':
-              g.drawTextSized(
-                  new StringBuilder(String.valueOf(GameWorld.exp.get()))
+              g.drawString(
+                  new StringBuilder(String.valueOf(GameWorld.experience.get()))
                       .append("/")
-                      .append(GameWorld.expMax.get())
+                      .append(GameWorld.totalExp.get())
                       .toString(),
                   x + cellX,
                   y + cellY,
                   this.size.height);
               break;
             case 'M':
-              g.drawTextSized("" + GameWorld.resourceM.get(), x + cellX, y + cellY, this.size.height);
+              g.drawString("" + GameWorld.resourceM.get(), x + cellX, y + cellY, this.size.height);
               break;
             case 'R':
-              g.drawTextSized("" + GameWorld.resourceR.get(), x + cellX, y + cellY, this.size.height);
+              g.drawString("" + GameWorld.resourceR.get(), x + cellX, y + cellY, this.size.height);
               break;
             case 'S':
-              g.drawTextSized("" + GameWorld.resourceS.get(), x + cellX, y + cellY, this.size.height);
+              g.drawString("" + GameWorld.resourceS.get(), x + cellX, y + cellY, this.size.height);
               break;
             case 'T':
-              g.drawTextSized("" + GameWorld.stamina.get(), x + cellX, y + cellY, this.size.height);
+              g.drawString("" + GameWorld.stamina.get(), x + cellX, y + cellY, this.size.height);
               break;
             case 'Z':
-              g.drawTextSized("" + GameWorld.resourceZ.get(), x + cellX, y + cellY, this.size.height);
+              g.drawString("" + GameWorld.resourceZ.get(), x + cellX, y + cellY, this.size.height);
               break;
             default:
               break;
@@ -2521,7 +2523,7 @@ public class LayoutCell {
         g.setColor(16777215);
         // The caller's clip applies to every kind of cell.
         if (clip != null) {
-          g.clip(clip.x, clip.y, clip.width, clip.height);
+          g.setClip(clip.x, clip.y, clip.width, clip.height);
         }
         switch (this.kind) {
           case 0:
@@ -2584,10 +2586,10 @@ public class LayoutCell {
     switch (name) {
       case "rolebb":
         type = 5;
-        list = GameItem.filterItems(Panel.bagFilter, GameWorld.player.bagItems, 1);
+        list = GameItem.filterItems(Panel.itemFilter, GameWorld.playerActor.bagItems, 1);
         break;
       case "rolesk":
-        list = GameWorld.player.skills;
+        list = GameWorld.playerActor.skills;
         type = 3;
         break;
       case "uicon2":
@@ -2600,25 +2602,25 @@ public class LayoutCell {
         type = 12;
         break;
       case "rolebbsk":
-        list = GameItem.filterItems(-1, GameWorld.player.treasureSkills, 1);
+        list = GameItem.filterItems(-1, GameWorld.playerActor.treasureSkills, 1);
         type = 20;
         break;
       case "rolelist":
-        list = RoleManager.roles;
+        list = Chapter.chapters;
         type = 9;
         break;
       case "missionday":
-        list = Mission.dailyMissions;
+        list = Task.tasks;
         type = 10;
-        count = Mission.dailyMissions.size();
+        count = Task.tasks.size();
         break;
       case "ach":
-        list = Achievement.all;
+        list = Achievement.records;
         count = list.size();
         type = 1;
         break;
       case "arm":
-        list = GameItem.filterEquipment(Panel.armFilter, GameWorld.inventory);
+        list = GameItem.filterItems(Panel.cardKind, GameWorld.itemList);
         type = 0;
         break;
       case "buy":
@@ -2626,7 +2628,7 @@ public class LayoutCell {
         type = 6;
         break;
       case "god":
-        list = GameWorld.player.gods;
+        list = GameWorld.playerActor.gods;
         count = list.size();
         type = 8;
         break;
@@ -2634,7 +2636,7 @@ public class LayoutCell {
         type = 27;
         break;
       case "ser":
-        list = Activity.running;
+        list = Mission.mapTasks;
         // An empty running-activity list still reports 3 rows.
         if (list.size() <= 0) {
           count = 3;
@@ -2645,79 +2647,79 @@ public class LayoutCell {
         type = 35;
         break;
       case "w7d":
-        list = Activity.w7dList;
+        list = Mission.dailyTasks;
         type = 21;
         count = list.size();
         break;
       case "wlv":
-        list = Activity.wlvList;
+        list = Mission.levelTasks;
         type = 23;
         count = list.size();
         break;
       case "wol":
-        list = Activity.wolList;
+        list = Mission.battleTasks;
         type = 24;
-        count = Activity.wolList.size();
+        count = Mission.battleTasks.size();
         break;
       case "wxd":
-        list = Activity.wxdList;
+        list = Mission.growthTasks;
         type = 22;
         break;
       case "mapw":
         type = 28;
         break;
       case "wact":
-        list = Activity.wactList;
+        list = Mission.stageTasks;
         type = 25;
-        count = Activity.wactList.size();
+        count = Mission.stageTasks.size();
         break;
       case "ybsk":
         {
-          Unit player = GameWorld.player;
+          Unit player = GameWorld.playerActor;
           // Building this list also stores it on the player, where "rolebbsk" reads it.
-          list = GameWorld.player.buildTreasureSkills();
+          list = GameWorld.playerActor.buildTreasureSkills();
           player.treasureSkills = list;
           type = 20;
           break;
         }
       case "arena":
-        list = Arena.opponents;
+        list = ChallengeManager.challenges;
         type = 14;
         break;
       case "boss1":
-        list = Stage.bossList1;
+        list = Config.typeTenList;
         type = 29;
         count = list.size();
         break;
       case "boss2":
-        list = Stage.bossList2;
+        list = Config.typeElevenList;
         type = 30;
         count = list.size();
         break;
       case "boss3":
-        list = Stage.bossList3;
+        list = Config.typeTwelveList;
         type = 31;
         count = list.size();
         break;
       case "mgame":
-        list = Stage.miniGames;
+        list = Config.typeTwoList;
         type = 11;
         break;
       case "uicon":
-        list = Stage.bossList3;
+        list = Config.typeTwelveList;
         type = 32;
         break;
       case "wacts":
-        list = Activity.wactList;
+        list = Mission.upgradeTasks;
         type = 33;
-        count = Activity.dailyTasks.size();
+        count = Mission.upgradeTasks.size();
         break;
       case "rolelist2":
-        list = RoleManager.roles;
+        list = Chapter.chapters;
         type = 26;
         break;
       case "ranking":
-        list = Ranking.entries;
+        list = GameSave.primarySlots;
         type = 15;
         // The ranking list passes its size only when it holds more than 8 entries.
         if (list.size() > 8) {
@@ -2729,7 +2731,7 @@ public class LayoutCell {
         type = 13;
         break;
       case "rolearm":
-        list = GameWorld.player.equipment;
+        list = GameWorld.playerActor.equipment;
         type = 7;
         break;
       default:
@@ -2774,7 +2776,7 @@ public class LayoutCell {
     // live only for this call and start over every frame. The HP bars pass their persistent `size`
     // so that state carries across frames.
     if (bounds == null) {
-      bounds = sheet.frameRects[frame].copy();
+      bounds = sheet.boxes[frame].copy();
     }
     // A zero max draws nothing. This is the only guard against dividing by max below.
     if (sheet != null && sheet.image != null && max != 0L) {
@@ -2873,7 +2875,7 @@ public class LayoutCell {
             // The number text is three quarters of the bar height. A bar 20 high gets size 15,
             // centred on the top edge.
             int textSize = bounds.height - bounds.height / 4;
-            g.drawTextSized(
+            g.drawString(
                 new StringBuilder(String.valueOf(value)).append("/").append(max).toString(),
                 bounds.width / 20 + x,
                 y - textSize / 2,
@@ -2945,9 +2947,9 @@ public class LayoutCell {
   public final void drawClassIcon(Canvas2 g, float x, float y, Unit target, Unit sheet) {
     // The class icon is anchored at its bottom-right corner. Type ids outside the 7-entry table
     // draw nothing.
-    if (target != null && target.typeId < classIconFrames.length) {
-      int frame = classIconFrames[target.typeId];
-      sheet.drawFrameAt(g, x - sheet.frameRects[frame].width, y - sheet.frameRects[frame].height, frame, 0);
+    if (target != null && target.unitId < classIconFrames.length) {
+      int frame = classIconFrames[target.unitId];
+      sheet.drawFrameAt(g, x - sheet.boxes[frame].width, y - sheet.boxes[frame].height, frame, 0);
     }
   }
 }

@@ -78,7 +78,7 @@ public class MathUtil {
 		return deg;
 	}
 
-	public static int intDistance(float cx, float cy, float ex, float ey) {
+	public static int distanceInt(float cx, float cy, float ex, float ey) {
 		float x = ex - cx;float y = ey - cy;
 		return (int) (float) Math.sqrt(x * x + y * y);
 	}
@@ -90,7 +90,7 @@ public class MathUtil {
 	}
 
 	public static Point2F offsetPoint(float cx, float cy, float dx, float dy, float angle) {
-		int radius = intDistance(cx, cy, dx, dy);
+		int radius = distanceInt(cx, cy, dx, dy);
 		return polarPoint(cx, cy, radius, angle);
 	}
 
@@ -177,7 +177,7 @@ public class MathUtil {
 				startBB = 255;
 			}
 
-			canvas.setColorRgb(startRR, startGG, startBB);
+			canvas.setColor(startRR, startGG, startBB);
 
 			canvas.drawLine(x, y + i, x + w - 1, y + i);
 		}
@@ -249,7 +249,7 @@ public class MathUtil {
 				startB = 255;
 			}
 
-			canvas.setColorRgb(startR, startG, startB);
+			canvas.setColor(startR, startG, startB);
 
 			canvas.drawArc(cx - w2 + w2 / 2 + i * 15, cy - h2 + h2 / 2 + i * 15, w2 * 2 - i * 15 * 2, h2 * 2 - i * 15 * 2, 0, 360);
 		}
@@ -328,7 +328,7 @@ public class MathUtil {
 				startB = 255;
 			}
 
-			canvas.setColorRgb(startR, startG, startB);
+			canvas.setColor(startR, startG, startB);
 
 			canvas.drawArc(cx - w2 + w2 / 2 + i * 15, cy - h2 + h2 / 2 + i * 15, w2 * 2 - i * 15 * 2, h2 * 2 - i * 15 * 2, i * h2, 1);
 		}

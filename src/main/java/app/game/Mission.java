@@ -215,19 +215,19 @@ public class Mission {
 	 * progress.
 	 */
 	public static void tickTasks() {
-		if (GameWorld.netState != 1) {
+		if (GameWorld.dataReady != 1) {
 				return;
 		}
-		if (GameWorld.netSession != -1) {
+		if (GameWorld.lastSlot != -1) {
 			if (GameWorld.elapsedFrames % 30 == 0) {
-				GameTimer.lastDay = GameWorld.netSession;
+				GameTimer.lastDay = GameWorld.lastSlot;
 				GameTimer.checkDay();
 				GameTimer.refreshDay();
 			}
 
 		} else if (!rewardWarned) {
 			rewardWarned = true;
-			TipBox.show("联网不成功!不可领取奖励!");
+			Panel2.showNamed("联网不成功!不可领取奖励!");
 
 		}
 
@@ -354,7 +354,7 @@ public class Mission {
 	}
 
 	public static void upgrade(int id) {
-		EventLogger.onEvent("强化");
+		Sound.play("强化");
 		// Marks the upgrade as bought. Its targetD then counts toward sumUnlockedBonus.
 		upgradeTasks.get(id).state = Mission.TASK_STATE_APPROACHED;
 	}
@@ -465,7 +465,7 @@ public class Mission {
 
 					if(task.slot!=0&& GameWorld.hitCounter.get()<task.slot){
 						int num = task.slot;
-						TipBox.show("需要"+ GameWorld.requireLabel+ num+"才可进入!");
+						Panel2.showNamed("需要"+ GameWorld.vipLabel+ num+"才可进入!");
 						return;
 					}
 					String actionText = task.actionText;
@@ -496,8 +496,8 @@ public class Mission {
 					Config.cap = maxRW;
 					Config.time = time;
 					Config.step = cd;
-					Config.taskId = task.id;
-					Config.taskText = task.extraText;
+					Config.missionKey = task.id;
+					Config.pendingRewardText = task.extraText;
 
 					// Loads the map script, for example "/6.ms" for map 6.
 					GameWorld.loadScript("/"+ mapId +".ms");
@@ -521,11 +521,11 @@ public class Mission {
 
 
 	public static ArrayList<Mission> mapTasks = new ArrayList<Mission>();  // type 6
-    public final void drawTaskIcon(Canvas2 g, int x, int y) {
+    public final void draw(Canvas2 g, int x, int y) {
 		if (this.dialogA != null) this.dialogA.drawSpaced(g, x, y, 90);
 	}
 
-	public final void setMode(int m) {
+	public final void setIconSize(int m) {
 		if (this.dialogA != null) this.dialogA.spacing = m;
 	}
 

@@ -46,7 +46,7 @@ public class MissionInfo {
 	}
 
 	public final String toString2() {
-		String monName = GameTables.monsterTable.getString(0, this.monsterId);
+		String monName = Unit.unitData.getString(0, this.monsterId);
 		String desc = "";
 		String text = desc + "杀死{0" + this.killCount + "}个{" + monName + "}|";
 		text = text + this.place + "|";
@@ -71,13 +71,13 @@ public class MissionInfo {
 	public static void load(String dataStr) {
 		saveData = new DataTable(dataStr);
 		for (int i = 0; i < saveData.colCount; i++)
-			GameWorld.defineVar("M" + i, 0);
+			GameWorld.registerReward("M" + i, 0);
 	}
 
 	public static void startTask(int taskId) {
 		String taskName = saveData.getString(0, taskId);
 		// State 1 marks the mission as started. The id is also queued in taskIds until finishTask.
-		GameWorld.setVar("M" + taskId, 1);
+		GameWorld.setVariableValue("M" + taskId, 1);
 		int[] ids = new int[1];
 		ids[0] = taskId;
 		taskIds.add(ids);
@@ -90,9 +90,9 @@ public class MissionInfo {
 				// repeat mode 2 puts the mission back to state 0, anything else marks it as state 3
 				int type = saveData.getInt(taskId, 6);
 				if (type == 2)
-					GameWorld.setVar("M" + taskId, 0);
+					GameWorld.setVariableValue("M" + taskId, 0);
 				else
-					GameWorld.setVar("M" + taskId, 3);
+					GameWorld.setVariableValue("M" + taskId, 3);
 
 				// Stepping i back keeps the scan on the entry that slid into slot i, so every
 				// queued copy of the id is removed.
@@ -117,14 +117,14 @@ public class MissionInfo {
 	}
 
 	public static int getTaskState(int taskId) {
-		return GameWorld.getVarState("M" + taskId);
+		return GameWorld.getVariableValue("M" + taskId);
 	}
 
 	public static int getTaskProgress(int taskId) {
-		return GameWorld.getVarCount("M" + taskId);
+		return GameWorld.getVariableFlags("M" + taskId);
 	}
 
 	public static void setTaskValue(int taskId, int value) {
-		GameWorld.setVar("M" + taskId, value);
+		GameWorld.setVariableValue("M" + taskId, value);
 	}
 }

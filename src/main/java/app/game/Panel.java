@@ -4,8 +4,8 @@ import java.util.ArrayList;
 
 import lx.game.core.Canvas2;
 import lx.game.net.Friend;
-import lx.game.net.Friends;
-import lx.game.net.Invites;
+import lx.game.pk.WifiPk;
+import lx.game.pk.WifiPk2;
 
 /**
  * A UI panel that renders in one of three modes: mode 0 is a text line list, mode 1 is a scripted
@@ -22,7 +22,7 @@ public class Panel {
 	public static GameItem player;
 	public static int sellValue;
 	public static int cardKind;
-	public static int filterKind;
+	public static int itemFilter;
 	public static int listSize;
 	public static int dragTicks;
 	public static boolean swiping;
@@ -44,9 +44,29 @@ public class Panel {
 	public static int savedY;
 	public static int keepTicks;
 	public static boolean locked;
-	public static int bgMode;
+	public static int menuBackground;
 	public static int extraX;
 	public static int extraY;
+	/**
+	 * Script-visible state: openState 0 with a panel open holds back the world scripts and AI;
+	 * specialFlag 0 holds back the AI of move-mode-5 actors; the rest are script variables.
+	 */
+	public static int openState;
+	public static int openMode;
+	public static int specialFlag;
+	public static int roleAi;
+	public static int animState;
+	public static int deferredMenu;
+	public static int menuRun;
+	public static int selectedRow;
+	public static int selectedTask;
+	public static int selectedItem;
+	public static int selectedItemCount;
+	public static int selectedIndex;
+	public static int page;
+	public static boolean refreshed;
+	public static boolean showAltMoney;
+	public static int altMoney;
 	/**
 	 * Open panels in draw order. The last entry is the top one, which receives keys and always
 	 * takes touches.
@@ -67,7 +87,7 @@ public class Panel {
 	public RichText titleText;
 	public String title;
 	public String[] lines;
-	public Frame frame;
+	public Rect frame;
 	public int kind;
 	public int lastDragX;
 	public int lastDragY;
@@ -155,7 +175,7 @@ public class Panel {
 	public String key = "";
 	public int textColor = 16510670;
 	public int outlineColor = 9159929;
-	public byte charWidth = (byte) GameWorld.textWidth("\u5bbd");
+	public byte charWidth = (byte) GameWorld.measureText("\u5bbd");
 	public byte fontHeight = (byte) GameWorld.fontHeight;
 	public boolean hasText = true;
 	public boolean hasCursor = true;
@@ -176,6 +196,15 @@ public class Panel {
 	public int[] cellIds;
 	public int posX;
 	public int posY;
+	public int bonus;
+	// Set from a list cell's settings (LayoutCell.drawRoleList); nothing reads them yet.
+	public String listName;
+	public int extraValue;
+	public String extraText;
+	public int rowGap;
+	public int columnGap;
+	public int cellStyle;
+	public int maxSelect;
 
 	public Panel() {
 	}
@@ -215,7 +244,7 @@ public class Panel {
 	 */
 	public final void init(final String name, final String sprite) {
 		this.view = new Unit();
-		this.view.owner = this;
+		this.view.animator = this;
 		this.view.team = 12;
 		final String script = (name == null) || name.equals("") || name.equals("-") ? sprite : name;
 		this.setSprite(sprite);
@@ -227,7 +256,7 @@ public class Panel {
 		// with the no-arg constructor.
 		if (this.view == null) {
 			this.view = new Unit();
-			this.view.owner = this;
+			this.view.animator = this;
 			this.view.team = 12;
 		}
 		final String png = "/" + sprite + ".png";
@@ -239,14 +268,14 @@ public class Panel {
 	public final void setName(final String name) {
 		if (this.view == null) {
 			this.view = new Unit();
-			this.view.owner = this;
+			this.view.animator = this;
 			this.view.team = 12;
 		}
 		this.view.unitScript = name;
 		// playAction(0) runs after the script loads, so the first action comes from the new
 		// script.
-		this.view.scriptData = GameWorld.loadScript(GameWorld.scriptPath + "/" + name + ".ms");
-		this.view.playAction(0);
+		this.view.scriptData = GameWorld.readSaveStrings(GameWorld.scriptPath + "/" + name + ".ms");
+		this.view.setAction(0);
 	}
 
 	/**
@@ -270,7 +299,7 @@ public class Panel {
 			list = GameSave.tertiarySlots;
 			break;
 		case 11:
-			list = Stage.levelList;
+			list = Config.typeTwoList;
 			break;
 		case 14:
 			list = ChallengeManager.challenges;
@@ -294,28 +323,28 @@ public class Panel {
 			list = GameSave.storedSlots;
 			break;
 		case 10:
-			list = Task.mainPool;
+			list = Task.tasks;
 			break;
 		case 26:
 			list = Chapter.chapters;
 			break;
 		case 29:
-			list = Stage.modeList;
+			list = Config.typeTenList;
 			break;
 		case 13:
-			list = Invites.entries;
+			list = WifiPk2.entries;
 			break;
 		case 0:
-			list = GameItem.filterItems(filterKind, GameWorld.itemList);
+			list = GameItem.filterItems(itemFilter, GameWorld.itemList);
 			break;
 		case 30:
-			list = Stage.advanceList;
+			list = Config.typeElevenList;
 			break;
 		case 27:
-			list = Stage.pageList;
+			list = Config.typeZeroList;
 			break;
 		case 12:
-			list = Friends.entries;
+			list = WifiPk.entries;
 			break;
 		case 6:
 			list = GameWorld.messageList;
@@ -333,7 +362,7 @@ public class Panel {
 			list = Chapter.chapters;
 			break;
 		case 5:
-			list = GameItem.filterEquipment(cardKind, GameWorld.playerActor.equipment, 1);
+			list = GameItem.filterItems(cardKind, GameWorld.playerActor.equipment, 1);
 			break;
 		case 25:
 			list = Mission.stageTasks;
@@ -351,7 +380,7 @@ public class Panel {
 			list = GameWorld.playerActor.items;
 			break;
 		case 31:
-			list = Stage.rewardList;
+			list = Config.typeTwelveList;
 			break;
 		default:
 			break;
@@ -395,18 +424,18 @@ public class Panel {
 
 				// only cells that overlap the clip area are drawn
 				if ((this.cellHeight + cellY > 0) && (cellY < gridY + gridH) && (this.cellWidth + cellX > 0) && (cellX < gridX + gridW)) {
-					boolean outOfRange = Bounds.isOutOfRange(index, list);
+					boolean outOfRange = MathUtil.isOutOfRange(index, list);
 					drawn++;
 
 					if (this.view != null) {
 						// The view frame cycles through cellIds, so a short cellIds repeats its
 						// frames across the grid.
-						this.view.setFrame(this.cellIds[index % this.cellIds.length]);
-						this.view.drawAt(canvas, cellX, cellY);
+						this.view.selectAction(this.cellIds[index % this.cellIds.length]);
+						this.view.draw(canvas, cellX, cellY);
 
-						if (this.view.hasSprite()) {
-							for (int i = 0; i < this.view.states[this.view.stateIndex].items.size(); i++) {
-								LayoutCell sprite = this.view.states[this.view.stateIndex].items.get(i);
+						if (this.view.hasFrames()) {
+							for (int i = 0; i < this.view.frames[this.view.frameId].items.size(); i++) {
+								LayoutCell sprite = this.view.frames[this.view.frameId].items.get(i);
 								sprite.highlighted = false;
 								sprite.state = 0;
 
@@ -418,7 +447,7 @@ public class Panel {
 
 								switch (this.listType) {
 								case 10:
-									if (i < list.size()) {
+									if (!outOfRange) {
 										sprite.state = ((Task) list.get(index)).state;
 									}
 									break;
@@ -427,13 +456,13 @@ public class Panel {
 								case 23:
 								case 24:
 								case 25:
-									if (i < list.size()) {
+									if (!outOfRange) {
 										sprite.state = ((Mission) list.get(index)).state;
 									}
 									break;
 
 								case 26:
-									if (i < list.size()) {
+									if (!outOfRange) {
 										Chapter chapter = (Chapter) list.get(index);
 
 										if ("select".equals(sprite.label)) {
@@ -460,7 +489,7 @@ public class Panel {
 									// Drawing this list sets mission.state to 1 for every
 									// unclaimed mission, so it changes game state as well as
 									// showing it.
-									if ((i < list.size()) && (list.size() > 0)) {
+									if (!outOfRange) {
 										Mission mission = (Mission) list.get(index);
 										if (!Mission.isClaimed(mission.id)) {
 											sprite.state = 1;
@@ -475,7 +504,7 @@ public class Panel {
 									break;
 								}
 
-								sprite.drawBox(canvas, cellX, cellY, this.view, 0, null, i);
+								sprite.draw(canvas, cellX, cellY, this.view, 0, null, i);
 							}
 						}
 					}
@@ -494,9 +523,9 @@ public class Panel {
 							}
 							if (item != null) {
 								GameItem.drawItem(canvas, item, cellX + 10, cellY + 10, 100, 0, 0);
-								if (item.count.get() > 1) {
-									int count = item.count.get();
-									BitmapFont2.drawTextScaled(canvas, "*" + count, cellX + 5, cellY + 63, 0, 0, 100);
+								if (item.countBag.get() > 1) {
+									int count = item.countBag.get();
+									BitmapFont2.drawText(canvas, "*" + count, cellX + 5, cellY + 63, 0, 0, 100);
 								}
 								if (sellMode) {
 									GameItem.iconSheet.drawIcon(canvas, cellX + 56, cellY + 4, 134, 0);
@@ -520,21 +549,21 @@ public class Panel {
 					case 3:
 						if (!outOfRange) {
 							Skill skill = (Skill) list.get(index);
-							Skill.iconSheet.drawFrame(canvas, cellX + 6, cellY + 5, skill.iconId, 0.0F, 0.0F);
+							Skill.effectSprite.drawFrame(canvas, cellX + 6, cellY + 5, skill.iconId, 0.0F, 0.0F);
 							canvas.setColor(skill.getColor());
 							int stage = skill.getStage();
 							int stageLevel = skill.getStageLevel();
 							canvas.drawString(skill.name + " \u7b49\u7ea7: " + stage + "\u9636" + stageLevel + "\u7ea7", cellX + 98, cellY + 2, 18);
-							float rate = skill.rateAt(skill.level);
-							float nextRate = skill.rateAt(skill.level + 1);
-							Chapter chapter = Chapter.get(skill.slot / 3);
+							float rate = skill.damageAtLevel(skill.level);
+							float nextRate = skill.damageAtLevel(skill.level + 1);
+							Chapter chapter = Chapter.getChapter(skill.slot / 3);
 							String rateText = GameWorld.formatPercent(rate);
 							String nextText = GameWorld.formatPercent(nextRate);
-							int damage = (int) (rate * chapter.attack.get() / 100.0F);
+							int damage = (int) (rate * chapter.scoreB.get() / 100.0F);
 							canvas.drawString("\u653b\u51fb: " + rateText + "%\u4e0b\u4e00\u7ea7" + nextText + "%", cellX + 98, cellY + 32, 16);
 							canvas.drawString("\u9020\u6210\u4f24\u5bb3(" + damage + ")", cellX + 98, cellY + 52, 16);
-							canvas.setColor(GameItem.colorGreen);
-							canvas.drawString("" + skill.getCost(), cellX + 423, cellY + 10, 12);
+							canvas.setColor(GameItem.COLOR_GREEN);
+							canvas.drawString("" + skill.upgradeCost(), cellX + 423, cellY + 10, 12);
 						}
 						break;
 
@@ -565,14 +594,14 @@ public class Panel {
 								}
 							} else {
 								int maxLevel = item.getMaxLevel();
-								int level = item.getLevel();
+								int level = item.level;
 								this.view.drawIcon(canvas, cellX + 4, cellY, 683, 0);
 								canvas.drawString("Lv" + level + "/" + maxLevel, cellX + 15, cellY, 12);
 								// The upgrade-ready mark needs the item at full level and at least
 								// tier+1 copies of its kind. For example, tier 2 needs 3 copies.
 								if (level > 0 && level == maxLevel) {
 									int needed = item.getTier() + 1;
-									if (GameItem.countOf(item.getKindId()) >= needed) {
+									if (GameItem.countOf(item.getTag()) >= needed) {
 										this.view.drawSprite(canvas, cellX + 40, cellY + 40, 306, 0);
 									}
 								}
@@ -586,7 +615,7 @@ public class Panel {
 							// start at cellX + 25.
 							int starsWidth = tier * 10;
 							for (int star = 0; star < tier; star++) {
-								GameItem.drawMark(canvas, star * 10 + cellX + 40 - starsWidth / 2, cellY + 65, 0, 4, false);
+								GameItem.drawIcon(canvas, star * 10 + cellX + 40 - starsWidth / 2, cellY + 65, 0, 4, false);
 							}
 						}
 						break;
@@ -598,7 +627,7 @@ public class Panel {
 						}
 						if (item != null) {
 							GameItem.drawItem(canvas, item, cellX + 10, cellY + 7, 100, 0, 0);
-							GameItem.drawBadge(canvas, (float) (cellX + 15), (float) (cellY + 85), -38, 1);
+							GameItem.drawCoin(canvas, (float) (cellX + 15), (float) (cellY + 85), -38, 1);
 							canvas.drawString(item.name, cellX + 40, cellY + 110, 14, 1);
 							canvas.drawString("" + item.amount.get(), cellX + 50, cellY + 82, 18, 1);
 						}
@@ -611,7 +640,7 @@ public class Panel {
 							int tierColor = GameItem.tierColor(equip.getTier());
 							String tierLabel = GameItem.tierLabel(equip.getTier());
 							canvas.setColor(tierColor);
-							String levelPart = "  " + tierLabel + "\u88c5" + equip.getLevel() + "\u7ea7";
+							String levelPart = "  " + tierLabel + "\u88c5" + equip.level + "\u7ea7";
 							canvas.drawString(equip.name + levelPart, cellX + 100, cellY + 4, 18);
 							String descText = equip.getInfo();
 							RichText textLabel = new RichText(descText);
@@ -619,7 +648,7 @@ public class Panel {
 							textLabel.setTextColor(tierColor);
 							textLabel.draw(canvas, cellX + 100, cellY + 30);
 							int price = equip.getPrice();
-							canvas.setColor(GameItem.colorGreen);
+							canvas.setColor(GameItem.COLOR_GREEN);
 							canvas.drawString("" + price, cellX + 411, cellY + 6, 12);
 						}
 						break;
@@ -640,7 +669,7 @@ public class Panel {
 							}
 							GameItem.drawItem(canvas, item, cellX + 13, cellY + 12, scale, tint, 0);
 							int color = item.getColor();
-							int level = item.getLevel();
+							int level = item.level;
 							int power = item.getPower();
 							canvas.setColor(color);
 							canvas.drawString(item.name + " " + level + "\u7ea7  \u6218\u529b+" + power, cellX + 91, cellY - 2, 14);
@@ -658,7 +687,7 @@ public class Panel {
 						if (!outOfRange) {
 							final Chapter chapter = (Chapter) list.get(index);
 							this.view.drawIcon(canvas, cellX + 70, cellY + 1, 1377, 0);
-							BitmapFont2.drawText(canvas, "" + chapter.score.get(), this.padX + cellX + 104, this.padY + cellY + 1, 0);
+							BitmapFont2.drawText(canvas, "" + chapter.scoreA.get(), this.padX + cellX + 104, this.padY + cellY + 1, 0);
 							if (!chapter.unlocked) {
 								this.view.drawSprite(canvas, cellX, cellY, 283, 0);
 							}
@@ -671,31 +700,31 @@ public class Panel {
 					case 10:
 						if (!outOfRange) {
 							Task task = (Task) list.get(index);
-							GameItem.drawIconAt(canvas, task.stars - 1 + 98, cellX + 6, cellY + 4, 100, 0, 0);
-							int starsWidth = task.stars * 15;
-							for (int star = 0; star < task.stars; star++) {
-								GameItem.drawMark(canvas, star * 15 + cellX + 35 - starsWidth / 2, cellY + 55, 0, 4, false);
+							GameItem.drawSpriteScaled(canvas, task.difficulty - 1 + 98, cellX + 6, cellY + 4, 100, 0, 0);
+							int starsWidth = task.difficulty * 15;
+							for (int star = 0; star < task.difficulty; star++) {
+								GameItem.drawIcon(canvas, star * 15 + cellX + 35 - starsWidth / 2, cellY + 55, 0, 4, false);
 							}
 							for (int k = 0; k < this.cellIds.length; k++) {
 							}
 							// task.update() runs on every frame a visible task cell draws.
 							task.update();
-							canvas.drawString(task.title, cellX + 100, cellY + 5);
+							canvas.drawString(task.label, cellX + 100, cellY + 5);
 							if (task.state == 1) {
 								canvas.drawString("\u524d\u5f80", cellX + 300, cellY + 5);
 							}
 							int[] rewardIcons = {127, 116, 118};
 							for (int r = 0; r < rewardIcons.length; r++) {
-								GameItem.drawIconAt(canvas, rewardIcons[r], cellX + 130 + r * 70, cellY + 46, 100, 0, -45);
+								GameItem.drawSpriteScaled(canvas, rewardIcons[r], cellX + 130 + r * 70, cellY + 46, 100, 0, -45);
 								switch (r) {
 								case 0:
-									canvas.drawString("" + task.firstReward.get(), cellX + 147 + r * 70, cellY + 40, 12);
+									canvas.drawString("" + task.gold.get(), cellX + 147 + r * 70, cellY + 40, 12);
 									break;
 								case 1:
-									canvas.drawString("" + task.secondReward.get(), cellX + 147 + r * 70, cellY + 40, 12);
+									canvas.drawString("" + task.exp.get(), cellX + 147 + r * 70, cellY + 40, 12);
 									break;
 								case 2:
-									canvas.drawString("" + task.thirdReward.get(), cellX + 147 + r * 70, cellY + 40, 12);
+									canvas.drawString("" + task.strength.get(), cellX + 147 + r * 70, cellY + 40, 12);
 									break;
 								default:
 									break;
@@ -707,32 +736,32 @@ public class Panel {
 
 					case 11:
 						if (!outOfRange) {
-							Stage stage = (Stage) list.get(index);
+							Config stage = (Config) list.get(index);
 							canvas.setColor(GameItem.colorWhite);
-							canvas.drawString(stage.progress.get() + "\u6b21", cellX + 75, cellY + 51, 12);
-							canvas.drawString(stage.title, cellX + 285, cellY + 22, 20);
+							canvas.drawString(stage.counter.get() + "\u6b21", cellX + 75, cellY + 51, 12);
+							canvas.drawString(stage.nameText, cellX + 285, cellY + 22, 20);
 
 							if (Task.hasTaskFor(stage)) {
-								Stage.lockIcon.drawSprite(canvas, cellX + 30, cellY + 18, 34, 0);
+								Config.lockIcon.drawSprite(canvas, cellX + 30, cellY + 18, 34, 0);
 							}
 
 							if (stage != null) {
-								String rewardText = stage.rewardText;
+								String rewardText = stage.labelText;
 								if (rewardText != null) {
 									new RewardBundle(rewardText).drawSpaced(canvas, cellX + 459, cellY + 7, 83);
 								}
 							}
 
-							if (GameWorld.playerLevel.get() + 1 < stage.requiredLevel) {
-								canvas.setColor(GameItem.colorRed);
-								canvas.drawString(stage.requiredLevel + "\u7ea7\u8fdb\u5165", cellX + 15, cellY, 12);
+							if (GameWorld.playerLevel.get() + 1 < stage.keyNeeded) {
+								canvas.setColor(GameItem.COLOR_RED);
+								canvas.drawString(stage.keyNeeded + "\u7ea7\u8fdb\u5165", cellX + 15, cellY, 12);
 							}
 						}
 						break;
 
 					// In the friend cases and the ones below, a bare return when the list is empty
 					// or the index is past its end stops drawing the whole grid. Later cells and
-					// canvas.flush() are then skipped for this frame.
+					// canvas.restore() are then skipped for this frame.
 					case 12:
 					case 13:
 						if (!outOfRange) {
@@ -741,7 +770,7 @@ public class Panel {
 								final String friendName = friend.name;
 								final boolean friendOnline = friend.online;
 								canvas.drawString(friend.name + " " + "", cellX + 70, cellY, 14, 1);
-								Chapter.get(friend.getId()).banner.drawSprite(canvas, cellX + 66, cellY + 176, 0, 0);
+								Chapter.getChapter(friend.getId()).preview.drawSprite(canvas, cellX + 66, cellY + 176, 0, 0);
 								break;
 							}
 							return;
@@ -782,14 +811,14 @@ public class Panel {
 						if (!outOfRange) {
 							GameItem spell = (GameItem) list.get(index);
 							GameItem.drawFrameAt(canvas, 136, cellX + 10, cellY + 10, 100, 0, 0);
-							GameItem.drawIconAt(canvas, spell.iconId, cellX + 10, cellY + 10, 100, 0, 0);
+							GameItem.drawSpriteScaled(canvas, spell.iconId, cellX + 10, cellY + 10, 100, 0, 0);
 							Skill skill = spell.getSkill();
-							float rate = skill.getDamageRate();
+							float rate = skill.currentDamage();
 							int damage = (int) GameWorld.scale(GameWorld.playerActor.attackPower, rate);
 							canvas.setColor(GameItem.colorWhite);
 							canvas.drawString("Lv" + (spell.grade + 1), cellX + 10, cellY + 2, 12, 0, 1);
 							canvas.drawString("" + damage, cellX + 10, cellY + 20, 12, 0, 1);
-							skill.draw(canvas, cellX + 17, cellY + 60);
+							skill.drawInfo(canvas, cellX + 17, cellY + 60);
 						}
 						break;
 
@@ -824,25 +853,25 @@ public class Panel {
 							case 23:
 								mission.setIconSize(75);
 								mission.draw(canvas, cellX + 135, cellY + 9);
-								canvas.drawString("" + mission.value, cellX + 55, cellY + 2, 20, 1);
+								canvas.drawString("" + mission.targetA, cellX + 55, cellY + 2, 20, 1);
 								break;
 							case 24: {
 								mission.setIconSize(75);
 								mission.draw(canvas, cellX + 170, cellY + 9);
-								canvas.drawString("" + mission.seconds / 60, cellX + 59, cellY + 2, 20, 1);
-								int remaining = mission.seconds - Clock.now;
+								canvas.drawString("" + mission.targetB / 60, cellX + 59, cellY + 2, 20, 1);
+								int remaining = mission.targetB - GameTimer.elapsedSinceRest;
 								if (remaining > 0) {
-									canvas.drawString("\u5269\u4f59:" + Clock.format(remaining), cellX + 474, cellY + 30, 14);
+									canvas.drawString("\u5269\u4f59:" + GameTimer.formatTime(remaining), cellX + 474, cellY + 30, 14);
 								}
 								break;
 							}
 							case 25:
 								mission.setIconSize(75);
 								mission.draw(canvas, cellX + 170, cellY + 9);
-								canvas.drawString("" + mission.amount, cellX + 75, cellY + 2);
+								canvas.drawString("" + mission.targetD, cellX + 75, cellY + 2);
 								break;
 							case 33:
-								canvas.drawString(mission.title + "+" + mission.amount, cellX + 75, cellY + 2, 16);
+								canvas.drawString(mission.title + "+" + mission.targetD, cellX + 75, cellY + 2, 16);
 								break;
 							default:
 								break;
@@ -850,25 +879,25 @@ public class Panel {
 							break;
 						}
 						// This return is reached only when the mission index is out of range. It
-						// ends the grid draw early without canvas.flush().
+						// ends the grid draw early without canvas.restore().
 						return;
 
 					case 26:
 						if (!outOfRange) {
 							Chapter chapter = (Chapter) list.get(index);
 							canvas.setColor(GameItem.colorWhite);
-							canvas.drawString("\u653b\u51fb:" + chapter.attack.get(), cellX + 10, cellY + 155, 14);
-							canvas.drawString("\u751f\u547d:" + chapter.life.get(), cellX + 10, cellY + 155 + 20, 14);
-							canvas.drawString("\u9632\u5fa1:" + chapter.defense.get(), cellX + 10, cellY + 155 + 40, 14);
-							canvas.drawString("\u66b4\u51fb:" + chapter.crit.get(), cellX + 10 + 80, cellY + 155, 14);
-							canvas.drawString("\u683c\u6863:" + chapter.block.get(), cellX + 10 + 80, cellY + 155 + 20, 14);
-							canvas.drawString("\u51cf\u514d:" + chapter.reduction.get(), 10 + cellX + 80, 155 + cellY + 40, 14);
-							if (chapter.banner != null && chapter.cleared) {
+							canvas.drawString("\u653b\u51fb:" + chapter.scoreB.get(), cellX + 10, cellY + 155, 14);
+							canvas.drawString("\u751f\u547d:" + chapter.scoreC.get(), cellX + 10, cellY + 155 + 20, 14);
+							canvas.drawString("\u9632\u5fa1:" + chapter.scoreF.get(), cellX + 10, cellY + 155 + 40, 14);
+							canvas.drawString("\u66b4\u51fb:" + chapter.scoreD.get(), cellX + 10 + 80, cellY + 155, 14);
+							canvas.drawString("\u683c\u6863:" + chapter.scoreE.get(), cellX + 10 + 80, cellY + 155 + 20, 14);
+							canvas.drawString("\u51cf\u514d:" + chapter.scoreG.get(), 10 + cellX + 80, 155 + cellY + 40, 14);
+							if (chapter.preview != null && chapter.cleared) {
 								this.view.drawSprite(canvas, cellX + 74, cellY + 100, 299, 0);
-								chapter.banner.drawSprite(canvas, cellX + 70, cellY + 160, 0, 0);
+								chapter.preview.drawSprite(canvas, cellX + 70, cellY + 160, 0, 0);
 							}
 							this.view.drawIcon(canvas, cellX + 12, cellY + 240, 1377, 0);
-							BitmapFont2.drawText(canvas, "" + chapter.score.get(), cellX + 58, cellY + 250, 0);
+							BitmapFont2.drawText(canvas, "" + chapter.scoreA.get(), cellX + 58, cellY + 250, 0);
 							if (chapter.state == 2) {
 								this.view.drawSprite(canvas, cellX, cellY, 148, 0);
 							}
@@ -883,9 +912,9 @@ public class Panel {
 								switch (costType) {
 								case 2: {
 									String costText = "" + cost;
-									int textWidth = costText.length() * BitmapFont2.charWidth(0);
-									BitmapFont2.drawTextScaled(canvas, costText, costX, costY + 10, 0, 2, 100);
-									GameItem.drawMark(canvas, costX - textWidth - 30, costY, -30, 1, false);
+									int textWidth = costText.length() * BitmapFont2.glyphWidth(0);
+									BitmapFont2.drawText(canvas, costText, costX, costY + 10, 0, 2, 100);
+									GameItem.drawIcon(canvas, costX - textWidth - 30, costY, -30, 1, false);
 									break;
 								}
 								default:
@@ -896,21 +925,21 @@ public class Panel {
 						break;
 
 					case 28: {
-						Stage.getLevelRow();
+						Config.getSlotRow();
 						if (!outOfRange) {
 							EventLog log = (EventLog) list.get(index);
 							canvas.setColor(GameItem.colorWhite);
 							canvas.drawString("\u7b2c" + (index + 1) + "\u7ae0", cellX + 15, cellY + 10, 14);
-							if (log.pageId > Stage.getLevelRow()) {
+							if (log.pageId > Config.getSlotRow()) {
 								this.view.drawIcon(canvas, cellX + 2, cellY, 202, 0);
 								break;
 							}
 							// Each event page maps to stage id pageId * 8. For example, page 3
 							// maps to stage 24.
-							Stage stage = Stage.findById(log.pageId * 8);
-							if (GameWorld.playerLevel.get() + 1 < stage.requiredLevel) {
-								canvas.setColor(GameItem.colorRed);
-								canvas.drawString(stage.requiredLevel + "\u7ea7\u8fdb\u5165", cellX + 15, cellY + 26, 12);
+							Config stage = Config.findById(log.pageId * 8);
+							if (GameWorld.playerLevel.get() + 1 < stage.keyNeeded) {
+								canvas.setColor(GameItem.COLOR_RED);
+								canvas.drawString(stage.keyNeeded + "\u7ea7\u8fdb\u5165", cellX + 15, cellY + 26, 12);
 							}
 						}
 						break;
@@ -921,12 +950,12 @@ public class Panel {
 					case 31:
 						if (!outOfRange) {
 							if (index < list.size()) {
-								Stage stage = (Stage) list.get(index);
+								Config stage = (Config) list.get(index);
 								int iconSet;
 								switch (this.listType) {
 								case 29:
-									if (stage.progress != null) {
-										canvas.drawString("\u53ef\u6311\u6218" + stage.progress.get() + "\u6b21", cellX + 85, cellY + 25, 16, 1);
+									if (stage.counter != null) {
+										canvas.drawString("\u53ef\u6311\u6218" + stage.counter.get() + "\u6b21", cellX + 85, cellY + 25, 16, 1);
 									}
 									iconSet = 0;
 									break;
@@ -934,8 +963,8 @@ public class Panel {
 									iconSet = 1;
 									break;
 								case 31:
-									canvas.drawString("\u7b2c" + (stage.floor + 1) + "\u5c42", cellX + 85, cellY + 25, 16, 1);
-									if (stage.floor == Stage.currentFloor()) {
+									canvas.drawString("\u7b2c" + (stage.startY + 1) + "\u5c42", cellX + 85, cellY + 25, 16, 1);
+									if (stage.startY == Config.getProgress()) {
 										this.view.drawSprite(canvas, cellX, cellY, 64, 0);
 									}
 									iconSet = 2;
@@ -946,22 +975,22 @@ public class Panel {
 								}
 								// A stage is shown as enterable when playerLevel + 1 is at least
 								// the required level. The same test appears in cases 11 and 28.
-								if (GameWorld.playerLevel.get() + 1 >= stage.requiredLevel) {
+								if (GameWorld.playerLevel.get() + 1 >= stage.keyNeeded) {
 									canvas.setColor(-16711936);
 								} else {
 									canvas.setColor(-65536);
-									canvas.drawString("\u6240\u9700\u7b49\u7ea7" + stage.requiredLevel, cellX + 85, cellY + 45, 16, 1);
+									canvas.drawString("\u6240\u9700\u7b49\u7ea7" + stage.keyNeeded, cellX + 85, cellY + 45, 16, 1);
 								}
 								float starX = cellX + 88;
 								float starY = cellY + 126;
-								byte stars = stage.stars;
+								byte stars = stage.savedValue;
 								float starsWidth = stars * 17;
 								for (int star = 0; star < stars; star++) {
-									GameItem.drawIconScaled(canvas, 135, star * 17 + starX - 4.0F - starsWidth / 2.0F, 9.0F + starY, 0);
+									GameItem.drawIcon(canvas, 135, star * 17 + starX - 4.0F - starsWidth / 2.0F, 9.0F + starY, 0);
 								}
 								GameItem.drawFrameAt(canvas, 145, cellX + 61, cellY + 78, 100, 0, -12);
-								GameItem.drawIconScaled(canvas, Stage.iconFor(iconSet, index) - 1, (float) (cellX + 60), (float) (cellY + 78), -12);
-								stage.drawRewards(canvas, cellX + 22, cellY + 178, 48, -30);
+								GameItem.drawIcon(canvas, Config.iconFor(iconSet, index) - 1, (float) (cellX + 60), (float) (cellY + 78), -12);
+								stage.drawRewardAt(canvas, cellX + 22, cellY + 178, 48, -30);
 								break;
 							}
 							return;
@@ -969,7 +998,7 @@ public class Panel {
 						break;
 
 					case 32:
-						GameItem.drawIconFloat(canvas, index + 162, (float) (cellX + 9), (float) (cellY + 9));
+						GameItem.drawIconPlain(canvas, index + 162, (float) (cellX + 9), (float) (cellY + 9));
 						break;
 
 					case 34:
@@ -986,8 +1015,8 @@ public class Panel {
 						Mission mission = (Mission) list.get(index);
 						mission.draw(canvas, cellX + 170, cellY + 8);
 						canvas.drawString(mission.title, cellX + 10, cellY + 2, 16);
-						canvas.drawString(mission.detail, cellX + 10, cellY + 30, 14);
-						canvas.drawString(mission.note, cellX + 10, cellY + 50, 14);
+						canvas.drawString(mission.description, cellX + 10, cellY + 30, 14);
+						canvas.drawString(mission.extraText, cellX + 10, cellY + 50, 14);
 						break;
 					}
 
@@ -1004,7 +1033,7 @@ public class Panel {
 			}
 		}
 
-		canvas.flush();
+		canvas.restore();
 	}
 
 	public final void drawCursor(final Canvas2 canvas, final int cellX, final int cellY) {
@@ -1013,11 +1042,11 @@ public class Panel {
 			// hintW 100 and hintH 40 it lands at cellX+80, cellY+30.
 			final int x = (this.hintW + cellX) - (this.hintW / 5);
 			final int y = (this.hintH + cellY) - (this.hintH / 4);
-			this.cursorSprite.drawWithFlip(canvas, x, y, this.cursorFrame, 0, GameWorld.elapsedFrames);
+			this.cursorSprite.drawFrame(canvas, x, y, this.cursorFrame, 0, GameWorld.elapsedFrames);
 		}
 	}
 
-	public final void setSelection(final int selectedValue, final int unused, final int actionParam) {
+	public final void setLayout(final int selectedValue, final int unused, final int actionParam) {
 		this.selectedValue = selectedValue;
 		this.actionParam = actionParam;
 	}
@@ -1039,7 +1068,7 @@ public class Panel {
 	 * must check for null.
 	 */
 	public final LayoutCell getCell(final int index) {
-		final Timeline time = this.view.time;
+		final Timeline time = this.view.currentPose;
 		LayoutCell cell;
 		if ((time != null) && (time.items != null)) {
 			try {
@@ -1059,20 +1088,20 @@ public class Panel {
 	 * chosen for the grid's current cell. Returns null if any link in that chain is missing or the
 	 * action id is out of range.
 	 */
-	public static final LayoutCell getChildCell(final LayoutCell cell, final int index) {
-		if ((cell.roleList != null) && (cell.roleList.view != null) && (cell.roleList.view.actions != null) && (cell.roleList.cellIds != null)
-				&& (cell.roleList.cellIds[cell.roleList.curCell % cell.roleList.cellIds.length] < cell.roleList.view.actions.length)) {
-			int state = cell.roleList.view.actions[cell.roleList.cellIds[cell.roleList.curCell % cell.roleList.cellIds.length]].frameIds[0];
-			if ((cell.roleList.view.states[state].items != null) && (index < cell.roleList.view.states[state].items.size())) {
-				return cell.roleList.view.states[state].items.get(index);
+	public static final LayoutCell childOf(final LayoutCell cell, final int index) {
+		if ((cell.roleList != null) && (cell.roleList.view != null) && (cell.roleList.view.indices != null) && (cell.roleList.cellIds != null)
+				&& (cell.roleList.cellIds[cell.roleList.curCell % cell.roleList.cellIds.length] < cell.roleList.view.indices.length)) {
+			int state = cell.roleList.view.indices[cell.roleList.cellIds[cell.roleList.curCell % cell.roleList.cellIds.length]].indices[0];
+			if ((cell.roleList.view.frames[state].items != null) && (index < cell.roleList.view.frames[state].items.size())) {
+				return cell.roleList.view.frames[state].items.get(index);
 			}
 		}
 		return null;
 	}
 
 	public final void setHintFromCell(final int unused, final int index) {
-		if (!Bounds.isOutOfRange(index, this.view.states[this.view.stateIndex].items)) {
-			LayoutCell cell = this.view.states[this.view.stateIndex].items.get(index);
+		if (!MathUtil.isOutOfRange(index, this.view.frames[this.view.frameId].items)) {
+			LayoutCell cell = this.view.frames[this.view.frameId].items.get(index);
 			if ((cell != null) && (cell.size != null)) {
 				this.hintX = cell.size.x;
 				this.hintY = cell.size.y;
@@ -1083,11 +1112,11 @@ public class Panel {
 	}
 
 	public final int cellCount() {
-		return this.view.states[this.view.stateIndex].items != null ? this.view.states[this.view.stateIndex].items.size() : 0;
+		return this.view.frames[this.view.frameId].items != null ? this.view.frames[this.view.frameId].items.size() : 0;
 	}
 
 	public final void selectCell(final int button) {
-		final Timeline time = this.view.time;
+		final Timeline time = this.view.currentPose;
 		if ((time != null) && (time.items != null)) {
 			LayoutCell cell = time.items.get(button);
 			if (cell.kind == 6) {
@@ -1131,10 +1160,10 @@ public class Panel {
 	}
 
 	public final void playCellAction(final int index) {
-		LayoutCell cell = this.view.states[this.view.stateIndex].items.get(index);
+		LayoutCell cell = this.view.frames[this.view.frameId].items.get(index);
 		if (cell.roleList != null) {
 			cell.roleList.hasCursor = true;
-			cell.roleList.view.playAction(100);
+			cell.roleList.view.setAction(100);
 		}
 	}
 
@@ -1157,7 +1186,7 @@ public class Panel {
 				for (int line = this.scrollTop; line < this.scrollTop + this.visibleRows; line++) {
 					// Each line is centred across the panel width. textY removes the scroll so the
 					// first visible line sits at posY.
-					int indent = (this.width - GameWorld.textWidth(this.lines[line])) / 2;
+					int indent = (this.width - GameWorld.measureText(this.lines[line])) / 2;
 					int textX = this.posX + indent;
 					int textY = this.posY + this.lineHeight * line + (this.lineHeight - GameWorld.fontHeight) / 2 + 2 - this.scrollTop * this.lineHeight;
 					if (this.highlightRow && (line == this.rowIndex) && this.hasCursor) {
@@ -1176,7 +1205,7 @@ public class Panel {
 				if (this.titleText != null) {
 					this.titleText.draw(canvas, this.posX + (this.width - this.titleText.width) / 2, this.posY - GameWorld.titleHeight);
 				} else {
-					GameWorld.drawTitle(canvas, this.title, this.posX + (this.width - GameWorld.textWidth(this.title)) / 2, this.posY - GameWorld.titleHeight, 0);
+					GameWorld.drawTitle(canvas, this.title, this.posX + (this.width - GameWorld.measureText(this.title)) / 2, this.posY - GameWorld.titleHeight, 0);
 				}
 			}
 		}
@@ -1211,18 +1240,18 @@ public class Panel {
 			}
 		}
 		if (this.view != null) {
-			if (this.view.states != null) {
-				this.view.drawAt(canvas, this.posX, this.posY);
+			if (this.view.frames != null) {
+				this.view.draw(canvas, this.posX, this.posY);
 			}
 			if (this.slideTime > 50.0F) {
-				this.view.drawOverlay(canvas, this.posX, this.posY, this.view);
+				this.view.drawAttachments(canvas, this.posX, this.posY, this.view);
 			}
 			this.view.updateFrame();
-			final Timeline time = this.view.time;
+			final Timeline time = this.view.currentPose;
 			if (time != null) {
 				final ArrayList<LayoutCell> items = time.items;
 			}
-			final Timeline timeline = this.view.time;
+			final Timeline timeline = this.view.currentPose;
 			if ((timeline != null) && (timeline.items != null)) {
 				for (int i = 0; i < timeline.items.size(); i++) {
 					final LayoutCell cell = timeline.items.get(i);
@@ -1371,7 +1400,7 @@ public class Panel {
 	public final void render(final Canvas2 canvas) {
 		if (this.visible) {
 			if (this.dimMode == 1) {
-				canvas.fillRectAlpha(0.0F, 0.0F, GameWorld.screenWidth, GameWorld.screenHeight, 1, 0.1F, 0.1F, 0.1F, 0.6F);
+				canvas.fillRect(0.0F, 0.0F, GameWorld.screenWidth, GameWorld.screenHeight, 1, 0.1F, 0.1F, 0.1F, 0.6F);
 			}
 
 			switch (this.mode) {
@@ -1426,12 +1455,12 @@ public class Panel {
 	 * topIndex differs from their position draw in the first pass, then every panel draws again in
 	 * the second.
 	 */
-	public static void drawAll(final Canvas2 canvas) {
+	public static void drawDialogs(final Canvas2 canvas) {
 		int index = 0;
 		updateAll();
 		if (panels.size() > 0) {
-			if (bgMode == 0) {
-				canvas.fillRectAlpha(0.0F, 0.0F, GameWorld.screenWidth, GameWorld.screenHeight, 1, 0.1F, 0.1F, 0.1F, 0.6F);
+			if (menuBackground == 0) {
+				canvas.fillRect(0.0F, 0.0F, GameWorld.screenWidth, GameWorld.screenHeight, 1, 0.1F, 0.1F, 0.1F, 0.6F);
 			}
 			for (int i = 0; i < panels.size(); i++) {
 				final Panel p = panels.get(i);
@@ -1451,9 +1480,9 @@ public class Panel {
 	 * characters long. x and y place the cell. Both 0 means beside the hint, flipped left on the
 	 * right half of the screen, and -1 makes the text scroll inside the cell.
 	 */
-	public static void setCellText(final Panel panel, final int cellIndex, String text, int x, int y, final boolean active, final int param, final int type, final String extra) {
+	public static void attach(final Panel panel, final int cellIndex, String text, int x, int y, final boolean active, final int param, final int type, final String extra) {
 		if ((panel.view != null) && (panel.view.scriptData != null)) {
-			final Timeline time = panel.view.time;
+			final Timeline time = panel.view.currentPose;
 			if ((time != null) && (time.items != null) && (cellIndex < time.items.size())) {
 				final LayoutCell cell = time.items.get(cellIndex);
 				cell.active = active;
@@ -1470,7 +1499,7 @@ public class Panel {
 							ArrayList list = null;
 							switch (tag) {
 							case 'A':
-								list = GameItem.filterItems(filterKind, GameWorld.itemList);
+								list = GameItem.filterItems(itemFilter, GameWorld.itemList);
 								break;
 							case 'G':
 								list = GameWorld.playerActor.passives;
@@ -1482,7 +1511,7 @@ public class Panel {
 								list = GameWorld.playerActor.items;
 								break;
 							case 'Y':
-								list = GameItem.filterEquipment(cardKind, GameWorld.playerActor.equipment, 1);
+								list = GameItem.filterItems(cardKind, GameWorld.playerActor.equipment, 1);
 								break;
 							default:
 								break;
@@ -1490,7 +1519,7 @@ public class Panel {
 							// selectedItem is cleared first, so an invalid index leaves no stale
 							// selection behind.
 							GameWorld.selectedItem = null;
-							if (Bounds.isOutOfRange(param, list)) {
+							if (MathUtil.isOutOfRange(param, list)) {
 								cell.active = false;
 								return;
 							}
@@ -1525,7 +1554,7 @@ public class Panel {
 										if (bagItem.chosen) {
 											final int total = sellValue;
 											final int price = bagItem.getSellValue();
-											sellValue = bagItem.count.get() * price + total;
+											sellValue = bagItem.countBag.get() * price + total;
 										}
 									}
 								}
@@ -1533,7 +1562,7 @@ public class Panel {
 							break;
 						}
 						case 'B': {
-							if (Bounds.isOutOfRange(param, GameWorld.messageList)) {
+							if (MathUtil.isOutOfRange(param, GameWorld.messageList)) {
 								cell.active = false;
 								return;
 							}
@@ -1552,8 +1581,8 @@ public class Panel {
 							text = Achievement.getTitle(param) + Achievement.getState(param);
 							break;
 						case 'D':
-							if (!Bounds.isOutOfRange(param, Task.mainPool)) {
-								text = Task.mainPool.get(param).describe();
+							if (!MathUtil.isOutOfRange(param, Task.tasks)) {
+								text = Task.tasks.get(param).describe();
 								break;
 							}
 							return;
@@ -1577,13 +1606,13 @@ public class Panel {
 											GameWorld.itemList.remove(i);
 											sold++;
 											final int price = bagItem.getSellValue();
-											gold += bagItem.count.get() * price;
+											gold += bagItem.countBag.get() * price;
 											i--;
 										}
 									}
 									if (sold > 0) {
 										GameWorld.gold.add(gold);
-										Dialog2.toast("\u5356\u51fa" + sold + "\u4ef6\u9053\u5177  \u83b7\u5f97\u91d1\u94b1" + gold);
+										Panel2.showNamed("\u5356\u51fa" + sold + "\u4ef6\u9053\u5177  \u83b7\u5f97\u91d1\u94b1" + gold);
 									}
 									return;
 								}
@@ -1596,20 +1625,20 @@ public class Panel {
 							}
 							return;
 						case 'M':
-							if (!Bounds.isOutOfRange(param, Equipment.list)) {
-								final int[] entry = (int[]) Equipment.list.get(param);
-								final Equipment equipment = new Equipment(entry[0]);
+							if (!MathUtil.isOutOfRange(param, MissionInfo.taskIds)) {
+								final int[] entry = (int[]) MissionInfo.taskIds.get(param);
+								final MissionInfo equipment = new MissionInfo(entry[0]);
 								if (type == 1) {
-									final String detail = Equipment.describe(equipment.taskId);
+									final String detail = MissionInfo.describe(equipment.taskId);
 									Popup.push(new Popup(equipment.name, detail, 160));
 									return;
 								}
-								text = equipment.summary();
+								text = equipment.toString2();
 								break;
 							}
 							return;
 						case 'S': {
-							if (Bounds.isOutOfRange(param, GameWorld.playerActor.skills)) {
+							if (MathUtil.isOutOfRange(param, GameWorld.playerActor.skills)) {
 								cell.active = false;
 								return;
 							}
@@ -1622,16 +1651,16 @@ public class Panel {
 							cell.config = TextBuffer.getLine(0);
 							return;
 						case 'a':
-							cell.slotId = (short) param;
-							cell.frame.frameStart = 0;
-							cell.frame.frameEnd = type;
+							cell.selectedAction = (short) param;
+							cell.sprite.startFrame = 0;
+							cell.sprite.endFrame = type;
 							cell.text = extra;
 							// Puts extra on every sub-cell of every frame in action param.
-							for (int i = 0; i < cell.frame.actions[param].frameIds.length; i++) {
-								final int state = cell.frame.actions[param].frameIds[i];
-								if (cell.frame.states[state].items != null) {
-									for (int j = 0; j < cell.frame.states[state].items.size(); j++) {
-										cell.frame.states[state].items.get(j).text = extra;
+							for (int i = 0; i < cell.sprite.indices[param].indices.length; i++) {
+								final int state = cell.sprite.indices[param].indices[i];
+								if (cell.sprite.frames[state].items != null) {
+									for (int j = 0; j < cell.sprite.frames[state].items.size(); j++) {
+										cell.sprite.frames[state].items.get(j).text = extra;
 									}
 								}
 							}
@@ -1692,12 +1721,12 @@ public class Panel {
 		for (int step = 0; step < panels.size(); step++) {
 			final Panel p = panels.get(step);
 			if ((p.view != null) && (p.view.scriptData != null)) {
-				ScriptEngine.instance.run(p.view);
+				GameWorld.instance.runActorScript(p.view);
 			}
 			p.tick();
 		}
 		if (!panels.isEmpty()) {
-			Chapter.refresh();
+			Chapter.recalculateAll();
 		}
 	}
 
@@ -1729,7 +1758,7 @@ public class Panel {
 	 * Within a group, exactly the panel whose groupIndex matches gets visible, and every other
 	 * member gets the opposite.
 	 */
-	public static void setVisibleByKey(final String key, final int keyIndex, final boolean visible) {
+	public static void toggle(final String key, final int keyIndex, final boolean visible) {
 		for (int i = 0; i < panels.size(); i++) {
 			final Panel p = panels.get(i);
 			if (key.equals(p.groupKey)) {
@@ -1742,16 +1771,16 @@ public class Panel {
 		}
 	}
 
-	public static void updateByName(final String name, final boolean flag, final int frameId, final int button, final int action) {
+	public static void open(final String name, final boolean flag, final int frameId, final int button, final int action) {
 		for (int i = 0; i < panels.size(); i++) {
 			final Panel p = panels.get(i);
 			if (p.key.equals(name)) {
 				p.visible = flag;
 				if ((frameId != 0) && (p.view != null)) {
-					p.view.setFrame(frameId);
+					p.view.selectAction(frameId);
 				}
 				if (action != 0) {
-					p.view.playAction(action);
+					p.view.setAction(action);
 				}
 				if (button != 0) {
 					p.selectCell(button);
@@ -1798,7 +1827,7 @@ public class Panel {
 				// The loop breaks right after the match, so removing here does not disturb the
 				// iterator.
 				panels.remove(i);
-				Dialog2.close(4);
+				Panel2.closeType(4);
 			}
 			return;
 		}
@@ -1949,28 +1978,28 @@ public class Panel {
 		this.resetInput();
 		switch (keyCode) {
 		case 1:
-			this.view.playAction(1);
+			this.view.setAction(1);
 			break;
 
 		case 2:
-			this.view.playAction(2);
+			this.view.setAction(2);
 			break;
 
 		case 3:
-			this.view.playAction(3);
+			this.view.setAction(3);
 			break;
 
 		case 4:
-			this.view.playAction(4);
+			this.view.setAction(4);
 			break;
 
 		case 5:
 		case 6:
-			this.view.playAction(5);
+			this.view.setAction(5);
 			break;
 
 		case 7:
-			this.view.playAction(7);
+			this.view.setAction(7);
 			flag = false;
 			break;
 
@@ -1985,7 +2014,7 @@ public class Panel {
 	}
 
 	public final int getCellValue(final int gridRow) {
-		final Timeline time = this.view.time;
+		final Timeline time = this.view.currentPose;
 		if ((time == null) || (time.items == null)) {
 			return -1;
 		}
@@ -1999,7 +2028,7 @@ public class Panel {
 	}
 
 	public final void setCellIndex(final int gridRow, final int index) {
-		final Timeline time = this.view.time;
+		final Timeline time = this.view.currentPose;
 		if ((time != null) && (time.items != null) && (gridRow < time.items.size())) {
 			final LayoutCell cell = time.items.get(gridRow);
 			if (cell.roleList != null) {
@@ -2065,8 +2094,8 @@ public class Panel {
 			break;
 		}
 
-		final int stateIndex = this.view.stateIndex;
-		final Timeline time = this.view.time;
+		final int stateIndex = this.view.frameId;
+		final Timeline time = this.view.currentPose;
 		if ((time != null) && (time.items != null)) {
 			int l = 0;
 			int hitIndex = -1;
@@ -2075,14 +2104,14 @@ public class Panel {
 				stop: {
 					if (l < time.items.size()) {
 						LayoutCell frame = time.items.get(l);
-						if (!frame.isDisabled() && ((frame.groupId != -1) && frame.isVisible())) {
+						if (!frame.isHiddenLabel() && ((frame.groupId != -1) && frame.isNotFrame())) {
 							if (frame.overlay != null) {
 								frame.overlay.handleTouch(x, y, action, param);
 							} else {
 								// The touch is tested as a 10x10 box around the point. A cell
 								// already flashing from the press still counts on release even if
 								// the finger moved off it.
-								boolean left = Bounds.hits(frame.size.x + this.posX, frame.size.y + this.posY, frame.size.width, frame.size.height, x - 5, y - 5, 10, 10);
+								boolean left = MathUtil.rectsOverlap(frame.size.x + this.posX, frame.size.y + this.posY, frame.size.width, frame.size.height, x - 5, y - 5, 10, 10);
 								if (left || (frame.flashing == 1)) {
 									lastKey = this.key;
 									this.kind = frame.kind;
@@ -2093,13 +2122,13 @@ public class Panel {
 										Sound.play("\u6309\u4e0b");
 										this.pressedPart = -1;
 
-										if ((frame.roleList != null) && (frame.roleList.view != null) && (frame.roleList.view.actions != null)
+										if ((frame.roleList != null) && (frame.roleList.view != null) && (frame.roleList.view.indices != null)
 												&& (frame.roleList.cellIds != null)
-												&& (frame.roleList.cellIds[frame.roleList.curCell % frame.roleList.cellIds.length] < frame.roleList.view.actions.length)) {
-											int defaultIndex = frame.roleList.view.actions[frame.roleList.cellIds[frame.roleList.curCell % frame.roleList.cellIds.length]].frameIds[0];
-											if (frame.roleList.view.states[defaultIndex].items != null) {
-												for (int j = 0; j < frame.roleList.view.states[defaultIndex].items.size(); j++) {
-													LayoutCell cell2 = frame.roleList.view.states[defaultIndex].items.get(j);
+												&& (frame.roleList.cellIds[frame.roleList.curCell % frame.roleList.cellIds.length] < frame.roleList.view.indices.length)) {
+											int defaultIndex = frame.roleList.view.indices[frame.roleList.cellIds[frame.roleList.curCell % frame.roleList.cellIds.length]].indices[0];
+											if (frame.roleList.view.frames[defaultIndex].items != null) {
+												for (int j = 0; j < frame.roleList.view.frames[defaultIndex].items.size(); j++) {
+													LayoutCell cell2 = frame.roleList.view.frames[defaultIndex].items.get(j);
 													int b = cell2.size.x + frame.roleList.posX + frame.roleList.offsetX;
 													int c = cell2.size.y + frame.roleList.posY + frame.roleList.offsetY;
 													int d = cell2.size.width;
@@ -2123,7 +2152,7 @@ public class Panel {
 													// Grid sub-cells are tested at the row and column
 													// under the touch. pressedCell becomes gridCols *
 													// row + col, so only the first hit part is distinct.
-													if (Bounds.hits(n3 * m + b, n2 * k + c, d, size, x - 5, y - 5, 10, 10)) {
+													if (MathUtil.rectsOverlap(n3 * m + b, n2 * k + c, d, size, x - 5, y - 5, 10, 10)) {
 														cell2.flashing = 1;
 														cell2.lastIndex = j;
 														cell2.spriteIndex = frame.roleList.gridCols * k + m;
@@ -2140,8 +2169,8 @@ public class Panel {
 											frame.dragBox.state = 1;
 										}
 
-										frame.downX = frame.baseX;
-										frame.downY = frame.baseY;
+										frame.gapX = frame.padX;
+										frame.gapY = frame.padY;
 
 										// A press on a grid cell saves its offsets so release can
 										// tell a swipe from a tap, then stops the scan.
@@ -2214,16 +2243,16 @@ public class Panel {
 										// that was pressed. If the grid scrolled in between, it is
 										// treated as the end of a swipe, not a tap.
 										if ((stateIndex + l == this.pressedIndex) && (frame.flashing == 1) && left) {
-											this.view.owner.focusedButton = l;
+											this.view.animator.focusedButton = l;
 											if ((frame.roleList != null)
 													&& ((frame.roleList.offsetX != frame.roleList.prevOffsetX) || (frame.roleList.offsetY != frame.roleList.prevOffsetY))) {
 												panelSwipe(time);
 												return 0;
 											}
-											frame.selected = !frame.selected;
-											lastHit = this.key + this.view.owner.focusedButton;
-											Dialog2.show(lastHit);
-											this.view.runAction(this.actionParam, true);
+											frame.checked = !frame.checked;
+											lastHit = this.key + this.view.animator.focusedButton;
+											Panel2.closeTagged(lastHit);
+											this.view.requestAction(this.actionParam, true);
 											Sound.play("\u6309\u94ae");
 											hitTouch = param;
 											updateAll();
@@ -2339,13 +2368,13 @@ public class Panel {
 			if (frame.dragBox != null) {
 				frame.dragBox.state = 0;
 			}
-			if ((frame.roleList != null) && (frame.roleList.view != null) && (frame.roleList.view.actions != null) && (frame.roleList.cellIds != null)
-					&& (frame.roleList.cellIds[this.curCell % frame.roleList.cellIds.length] < frame.roleList.view.actions.length)) {
+			if ((frame.roleList != null) && (frame.roleList.view != null) && (frame.roleList.view.indices != null) && (frame.roleList.cellIds != null)
+					&& (frame.roleList.cellIds[this.curCell % frame.roleList.cellIds.length] < frame.roleList.view.indices.length)) {
 				for (int j = 0; j < frame.roleList.cellIds.length; j++) {
-					int h = frame.roleList.view.actions[frame.roleList.cellIds[j]].frameIds[0];
-					if (frame.roleList.view.states[h].items != null) {
-						for (int index = 0; index < frame.roleList.view.states[h].items.size(); index++) {
-							final LayoutCell f = frame.roleList.view.states[h].items.get(index);
+					int h = frame.roleList.view.indices[frame.roleList.cellIds[j]].indices[0];
+					if (frame.roleList.view.frames[h].items != null) {
+						for (int index = 0; index < frame.roleList.view.frames[h].items.size(); index++) {
+							final LayoutCell f = frame.roleList.view.frames[h].items.get(index);
 							f.flashing = 0;
 							f.lastIndex = -1;
 						}
@@ -2418,7 +2447,7 @@ public class Panel {
 			case 1:
 				if ((this.view != null) && (this.view.scriptData != null)) {
 					if (isFocused()) {
-						final LayoutCell frame = this.view.states[this.view.stateIndex].items.get(focusIndex);
+						final LayoutCell frame = this.view.frames[this.view.frameId].items.get(focusIndex);
 						if (frame.roleList != null) {
 							frame.roleList.onKey(keyCode);
 							flag = false;

@@ -196,7 +196,7 @@ public class Panel2 {
 				Point2F p = s.returnPanel.getCenter();
 				s.scene.setLevel(s.level);
 				s.scene.drawAt(g, p.x, p.y);
-				s.scene.drawWithEffects(g, p.x, p.y, s.scene);
+				s.scene.drawAttachments(g, p.x, p.y, s.scene);
 				s.scene.updateAI();
 				int dialogW = s.content.maxWidth + 10;
 				int dialogH = GameWorld.panelHeight / 2;

@@ -6,9 +6,9 @@ import lx.game.core.Canvas2;
 
 public class PanelRenderer 
 {
-	public static Sprite rectFrame;
+	public static AnimatedSprite rectFrame;
 	public static String[] paths;
-	public static ArrayList<Sprite> frames = new ArrayList<Sprite>();
+	public static ArrayList<AnimatedSprite> frames = new ArrayList<AnimatedSprite>();
 	
 	public static void setPaths( String[] vals )
 	{
@@ -27,15 +27,15 @@ public class PanelRenderer
 			if ( rectFrame == null )
 			{
 				// Loaded lazily on the first type 0 draw.
-				rectFrame = new Sprite( "/rect.act", 1 );
+				rectFrame = new AnimatedSprite( "/rect.act", 1 );
 			}
 			if ( rectFrame != null )
 			{
-				int panelW = rectFrame.rects[ 11 ].width;
-				int panelH = rectFrame.rects[ 11 ].height;
+				int panelW = rectFrame.boxes[ 11 ].width;
+				int panelH = rectFrame.boxes[ 11 ].height;
 				// Rect 11 is drawn centered horizontally and raised by a sixth of its height from
 				// y.
-				rectFrame.drawScaled( canvas, x - ( panelW / 2 ), y - ( panelH / 6 ), 11, w, 0, scale );
+				rectFrame.drawWithScale( canvas, x - ( panelW / 2 ), y - ( panelH / 6 ), 11, w, 0, scale );
 			}
 		}
 		else
@@ -47,27 +47,27 @@ public class PanelRenderer
 				{
 					for ( String path: paths )
 					{
-						Sprite frame = new Sprite( path, 1 );
+						AnimatedSprite frame = new AnimatedSprite( path, 1 );
 						frames.add( frame );
 					}					
 				}
 			}
 			else if ( type < frames.size() )
 			{
-				Sprite frame = frames.get( type - 1 );
+				AnimatedSprite frame = frames.get( type - 1 );
 				// Negative sizes are clamped to zero before the stretch sizes are computed.
 				if ( w < 0 ) w = 0;
 				if ( h < 0 ) h = 0;
 
 				// nine-slice: stretched edges and center, then the four corners
-				Rect map00 = frame.rects[ 0 ];
-				Rect map01 = frame.rects[ 1 ];
-				Rect map02 = frame.rects[ 2 ];
-				Rect map10 = frame.rects[ 3 ];
-				Rect map11 = frame.rects[ 4 ];
-				Rect map12 = frame.rects[ 5 ];
-				Rect map20 = frame.rects[ 6 ];
-				Rect map21 = frame.rects[ 7 ];
+				Rect map00 = frame.boxes[ 0 ];
+				Rect map01 = frame.boxes[ 1 ];
+				Rect map02 = frame.boxes[ 2 ];
+				Rect map10 = frame.boxes[ 3 ];
+				Rect map11 = frame.boxes[ 4 ];
+				Rect map12 = frame.boxes[ 5 ];
+				Rect map20 = frame.boxes[ 6 ];
+				Rect map21 = frame.boxes[ 7 ];
 				// The stretched parts are sized against rects 4 and 3, so those set how edges and
 				// center fill w and h.
 				frame.drawAtScale( canvas, x, y - map01.height, 1, w - map11.width, 0 );

@@ -175,7 +175,7 @@ public class Popup {
         }
 
         int lines;
-        canvas.clipRect(this.left, this.top, this.width, this.height);
+        canvas.setClip(this.left, this.top, this.width, this.height);
         if (title != null) {
             canvas.setColor(2730751);
             GameWorld.drawString(canvas, title, this.left + (width - GameWorld.measureText(title)) / 2, this.top + 2, 0);
@@ -225,7 +225,7 @@ public class Popup {
                 scrollBar.draw(canvas, scrollTop);
             }
         }
-        canvas.resetClip();
+        canvas.restore();
     }
 
     /**

@@ -9,8 +9,12 @@ public class Rect {
     public int top;
     public int right;
     public int bottom;
-    public short flags;
-    public byte kind;
+    public short fill;
+    public byte full;
+    // A bar's lost part that slides away: how far it has slid, its speed and the ticks it ran.
+    public int shrink;
+    public int shrinkSpeed;
+    public int shrinkTicks;
 
     public Rect() {
     }
@@ -27,7 +31,7 @@ public class Rect {
     }
 
     /**
-     * Copies only position and size; the edge fields, flags and kind are not carried over.
+     * Copies only position and size; the edge fields and the bar state are not carried over.
      */
     public Rect copy() {
         return new Rect(this.x, this.y, this.width, this.height);

@@ -25,7 +25,7 @@ public class ResourceCache {
         return -1;
     }
 
-    public final SpriteData loadSpriteData(String name, int priority) {
+    public final SpriteData loadSprite(String name, int priority) {
         SpriteData data = null;
         int idx = indexOf(name);
         if (idx == -1) {
@@ -52,7 +52,7 @@ public class ResourceCache {
         return data;
     }
 
-    public final Texture2 loadTexture(String name, int priority) {
+    public final Texture2 loadImage(String name, int priority) {
         Texture2 tex = null;
         int idx = indexOf(name);
         if (idx == -1) {
@@ -77,7 +77,7 @@ public class ResourceCache {
                 if (entry.data instanceof Texture2) {
                     Texture2 tex = (Texture2) entry.data;
                     if (tex != null) {
-                        tex.image.dispose();
+                        tex.texture.dispose();
                     }
                 }
                 if (entry.data instanceof SpriteData) {

@@ -117,7 +117,7 @@ public class RewardBundle
 		{
 			announce();
 		}
-		EventLogger.log( "领取奖励" );
+		Sound.play( "领取奖励" );
 		// Starts the save countdown after every claim, but only while gameState is 2.
 		refillCountdown();
 	}
@@ -329,7 +329,7 @@ public class RewardBundle
 			float cellX = x + i * padding;
 			int type = rb.getType();
 			// Every cell gets a background box before its icon.
-			GameItem.drawBox( canvas, 136, cellX, y, 100, 0, mode );
+			GameItem.drawFrameAt( canvas, 136, cellX, y, 100, 0, mode );
 			switch( type )
 			{
 			case 0:
@@ -342,7 +342,7 @@ public class RewardBundle
 				break;
 				
 			case 2:
-				GameItem.drawItemIcon( canvas, new GameItem( rb.itemId ), cellX, y, 100, 0, mode );
+				GameItem.drawItem( canvas, new GameItem( rb.itemId ), cellX, y, 100, 0, mode );
 				break;
 				
 			case 3:
@@ -382,7 +382,7 @@ public class RewardBundle
 			}
 			else
 			{
-				canvas.setFont( GameItem.colorWhite );
+				canvas.setColor( GameItem.colorWhite );
 				canvas.drawString( valueText, cellX + 15, y + 20, 12, 1 );
 			}
 		}

@@ -94,8 +94,8 @@ public class RichText {
          }
 
          // maxWidth only grows and is measured at a fixed size of 22, not fontSize.
-         if(this.maxWidth < GameWorld.measureTextWidth(this.lines[line], 22)) {
-            this.maxWidth = GameWorld.measureTextWidth(this.lines[line], 22);
+         if(this.maxWidth < GameWorld.textWidthAt(this.lines[line], 22)) {
+            this.maxWidth = GameWorld.textWidthAt(this.lines[line], 22);
          }
 
          // Count empty lines at the end so they do not add to the height
@@ -142,7 +142,7 @@ public class RichText {
                }
 
                GameWorld.drawChar(canvas, ch, (float)offsetX + x, y + (float)(this.lineHeight * line) + (float)this.scrollOffset + 4.0F, this.fontSize);
-               offsetX += GameWorld.charWidthScaled(ch, this.fontSize);
+               offsetX += GameWorld.charWidth(ch, this.fontSize);
             }
          }
       }

@@ -4,7 +4,7 @@ import lx.game.core.Canvas2;
 import lx.game.core.EventLogger;
 
 public class Skill {
-	public static AnimatedSprite effects;
+	public static AnimatedSprite effectSprite;
 	public static DataTable configTable;
 	public int skillId;
 	/**
@@ -136,7 +136,7 @@ public class Skill {
 		Equipment item;
 		if (effectId > 0) {
 			item = new Equipment(bulletType);
-			item.addAmount(effectParam, level, effectScale);
+			item.configure(effectParam, level, effectScale);
 			str += item.describe();
 		}
 		return str;
@@ -157,21 +157,21 @@ public class Skill {
 	}
 
 	public static void drawIcon(Canvas2 g, int s, float x, float y, int iconSize) {
-		effects.drawFull(g, x, y, s, 0, null, 0, 0, 100, 0, 0, 0, iconSize,
+		effectSprite.drawFull(g, x, y, s, 0, null, 0, 0, 100, 0, 0, 0, iconSize,
 				iconSize);
 	}
 
-	public void drawBadge(Canvas2 g, float x, float y) {
+	public void drawInfo(Canvas2 g, float x, float y) {
 		if (bulletType != -1) {
 			if (Equipment.kindOf(bulletType) == 1) {
-				g.setColor(GameItem.colorRed);
+				g.setColor(GameItem.COLOR_RED);
 			} else {
-				g.setColor(GameItem.colorGreen);
+				g.setColor(GameItem.COLOR_GREEN);
 			}
 
 			GameItem.drawIcon(g, 146,
 					(x - 7), (y - 7), 0);
-			g.drawText(Equipment.getName(bulletType), x + 10, y - 9, 14);
+			g.drawString(Equipment.getName(bulletType), x + 10, y - 9, 14);
 		}
 	}
 
@@ -199,7 +199,7 @@ public class Skill {
 			projectile = GameWorld.createActor("", unit.posX2 + xDiff,
 					unit.posY2 + 2, dir, frontImage, backImage, 0, 0, 0, 0,
 					unit, 0, false, 0);
-			EventLogger.playNamed("YB");
+			Sound.play("YB");
 			float value = unit.getStat(skillId);
 			projectile.castLevel = level;
 			projectile.visible = false;
@@ -220,8 +220,8 @@ public class Skill {
 					1, 3, 0f);
 			if (effectId > 0) {
 				Equipment item = new Equipment(bulletType);
-				item.addAmount(effectParam, level, effectScale);
-				int arg1 = item.getFirstValue();
+				item.configure(effectParam, level, effectScale);
+				int arg1 = item.value();
 				// effectId is overwritten with the item's value. If that value is 0 or less, later
 				// casts skip this block.
 				effectId = item.value;
@@ -443,8 +443,7 @@ public class Skill {
 			GameWorld.goToLevel(12);
 			return;
 		}
-		// This subtracts a negative amount; the outcome depends on how subtract treats its sign.
-		GameWorld.scoreCounter.subtract(-needed);
+		GameWorld.scoreCounter.add(-needed);
 		level++;
 		Task.completeTask(2);
 		Mission.upgrade(6);
@@ -457,11 +456,11 @@ public class Skill {
 		return 1 + level / 30;
 	}
 
-	public final int getLevelInStage() {
+	public final int getStageLevel() {
 		return 1 + level % 30;
 	}
 
-	public final int getIcon() {
+	public final int getColor() {
 		return GameItem.getColor(level / 30);
 	}
 

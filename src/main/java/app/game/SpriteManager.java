@@ -22,7 +22,7 @@ public class SpriteManager {
         unit.team = team;
         unit.unitName = displayName;
         unit.unitSpec = unitType;
-        unit.loadAnimation(spriteList,1);
+        unit.loadAction(spriteList,1);
         unit.posX = x;
         unit.posY = y;
         unit.altSpriteId = hitFrame;
@@ -32,7 +32,7 @@ public class SpriteManager {
         // The script is loaded only for a non-empty name and gets the shared script path as a
         // prefix.
         if (scriptFile!=null&&scriptFile.length() > 0) {
-            unit.loadSprite(GameWorld.scriptPath + scriptFile);
+            unit.loadScript(GameWorld.scriptPath + scriptFile);
         }
         if (team == bottomLayer) {
             bottomItems.add(unit);
@@ -154,7 +154,7 @@ public class SpriteManager {
                         s.selectAction(s.spriteIndex);
                         s.draw(c, s.posX,s.posY);
                         s.drawAttachments(c, s.posX, s.posY, s);
-                        s.advanceFrame();
+                        s.tick();
                         s.lastDrawY = -1;
                         if (GameWorld.playerActor.attackTimer <= 0) {
                             s.respawnTicks = 0;
@@ -194,7 +194,7 @@ public class SpriteManager {
                 continue;
             }
             int itemGroupIndex = sprite.baseIndex;
-            Timeline timeline = sprite.timeline;
+            Timeline timeline = sprite.currentPose;
             if (timeline == null || timeline.items == null) {
                 continue;
             }
@@ -217,9 +217,9 @@ public class SpriteManager {
                         case 2:
                             if (itemGroupIndex + layoutIndex == selectedIndex && layoutItem.spriteIndex == 1) {
                             	sprite.animator.pressedIndex= layoutIndex;
-                                sprite.playAction(100, true);
+                                sprite.requestAction(100, true);
                                 Sound.play("按钮");
-                                Dialog2.closeTagged("主要" + layoutIndex);
+                                Panel2.closeTagged("主要" + layoutIndex);
                             }
                             break;
                         case 3:
@@ -256,12 +256,12 @@ public class SpriteManager {
                                     if (y < layoutItem.roleList.touchY - dragDist) {
                                         layoutItem.roleList.touchY = y;
                                         layoutItem.roleList.rowIndex++;
-                                        layoutItem.roleList.scrollTo(layoutItem.roleList.rowIndex);
+                                        layoutItem.roleList.selectRowAt(layoutItem.roleList.rowIndex);
                                     }      
                                     if (y > layoutItem.roleList.touchY + dragDist) {
                                         layoutItem.roleList.touchY = y;
                                         layoutItem.roleList.rowIndex--;
-                                        layoutItem.roleList.scrollTo(layoutItem.roleList.rowIndex);
+                                        layoutItem.roleList.selectRowAt(layoutItem.roleList.rowIndex);
                                     }                               
                                 }
                             }

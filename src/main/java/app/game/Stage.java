@@ -29,6 +29,8 @@ public class Stage
   public static int exitTarget;
   public static int pendingSpawns;
   public static int pendingCount;
+  // script variable "mapstate" (GameWorld reads and writes it)
+  public static int mapState;
   int wave;
   float spriteId;
   float spriteFrame;
@@ -68,7 +70,7 @@ public class Stage
   {
     // Mirrored positions are computed as 2500 - x, so this width and those offsets must change
     // together.
-    GameWorld.camera.worldWidth = 2500;
+    GameWorld.camera.mapWidth = 2500;
     Unit u60;
     switch (mode)
     {
@@ -94,8 +96,8 @@ public class Stage
   {
     Unit actor = new Unit(id);
     // Start, current and previous positions begin equal so the first frame shows no movement jump.
-    actor.startX = (actor.posX2 = actor.prevPosX = x);
-    actor.startY = (actor.posY2 = actor.prevPosY = y);
+    actor.startX = (actor.drawX = actor.prevPosX = x);
+    actor.startY = (actor.drawY = actor.prevPosY = y);
     actor.side = team;
     actor.type = type;
     actor.attackSkillId = attackId;
@@ -161,14 +163,14 @@ public class Stage
   {
     if (GameTimer.enabled)
     {
-      if (Config.currentLevel.levelGroup != -1)
+      if (Config.current.modeIndex != -1)
       {
         if (!finished)
         {
           // In cases 0 and 2 the timer goes up again further down, so it advances by 2 per frame
           // there and by 1 in case 1.
           timer += 1;
-          switch (Config.currentLevel.levelGroup)
+          switch (Config.current.modeIndex)
           {
             case 1:
               // About every 300 frames an enemy spawns 300 to 1050 units right of altX, but only
@@ -182,7 +184,7 @@ public class Stage
 
               // The time-out ends the level through abortLevel; the flag keeps it from firing more
               // than once.
-              if ((finished) || (!Config.status.done) || (timeoutShown))
+              if ((finished) || (!Config.actionTimer.finished) || (timeoutShown))
                 break;
               timeoutShown = true;
               abortLevel();
@@ -231,7 +233,7 @@ public class Stage
         checkTriggers();
         break;
       case 2:
-        if (Config.currentLevel.levelNo < 500)
+        if (Config.current.id < 500)
           advanceWave();
         break;
       case 0:
@@ -239,33 +241,33 @@ public class Stage
         break;
     }
 
-    Camera c = GameWorld.camera;
+    Level c = GameWorld.camera;
     Unit player;
     // While the camera moves to the next section, its bounds are held at one tile plus 100 on each
     // side, and category 0 units from 90 past the left edge onward are removed.
-    if (c.transitioning)
+    if (c.active)
     {
       int left = stageIndex * GameWorld.tileSize - 100;
       int right = (stageIndex + 1) * GameWorld.tileSize + 100;
-      GameWorld.camera.setLeft(left);
-      GameWorld.camera.setRight(right);
-      GameWorld.camera.setTarget(GameWorld.playerActor.posX2 + 350.0F, GameWorld.playerActor.posY2, GameWorld.playerActor.direction);
+      GameWorld.camera.setCameraX(left);
+      GameWorld.camera.setScrollLimit(right);
+      GameWorld.camera.panCamera(GameWorld.playerActor.drawX + 350.0F, GameWorld.playerActor.drawY, GameWorld.playerActor.direction);
 
       for (AnimatedSprite actor : GameWorld.actorList)
       {
-        if (actor == null || actor.category != 0)
+        if (actor == null || actor.spriteKind != 0)
           continue;
         Unit u13 = (Unit)actor;
-        if (u13.state != 5 && u13.posX2 >= left + 90)
+        if (u13.state != 5 && u13.drawX >= left + 90)
           u13.despawn();
       }
 
       // The transition ends once the camera offset has passed the left bound; the offset then
       // snaps exactly to it.
-      if (GameWorld.abs(c.offsetX) <= left)
+      if (GameWorld.absFloat(c.camX) <= left)
         return;
-      c.offsetX = -left;
-      c.transitioning = false;
+      c.camX = -left;
+      c.active = false;
 
       player = GameWorld.playerActor;
       if ((player.pendingActions != null) && (GameController.currentScreen == GameController.battleScreen))
@@ -337,7 +339,7 @@ public class Stage
           stageIndex += 1;
           int left = stageIndex * GameWorld.tileSize - 100;
           int right = (stageIndex + 1) * GameWorld.tileSize + 100;
-          GameWorld.camera.setBounds(left, right);
+          GameWorld.camera.wakeEnemies(left, right);
 
           boolean hasBoss = false;
           for (int idx = 0; idx < entries.size(); idx++)
@@ -371,17 +373,17 @@ public class Stage
   public static void checkTimeout()
   {
     // The time-out fires at most once, and only while the stage is not finished.
-    if ((!finished) && (Config.status.done) && (!timeoutShown))
+    if ((!finished) && (Config.actionTimer.finished) && (!timeoutShown))
     {
       timeoutShown = true;
       failStage(); 
-      Dialog2.showScene("通关失败!本关限制时间已到!!", 300);
+      Panel2.showScene("通关失败!本关限制时间已到!!", 300);
     }
   }
 
   public static void checkTriggers()
   {
-    switch (Config.currentLevel.type)
+    switch (Config.current.type)
     {
       case 3:
         // Type 3 is won once lives fall to 1 or fewer; otherwise, when time runs out, checkResult
@@ -389,10 +391,10 @@ public class Stage
         if ((lives <= 1) && (!finished))
         {
           finished = true;
-          Config.status.forceWin = true;
+          Config.actionTimer.forceWin = true;
           winStage();
         }
-        if ((!finished) && (Config.status.done) && (!timeoutShown)) {
+        if ((!finished) && (Config.actionTimer.finished) && (!timeoutShown)) {
           timeoutShown = true;
           checkResult();
         }
@@ -407,7 +409,7 @@ public class Stage
     if ((forceWin) && (lives <= 1) && (!finished))
     {
       finished = true;
-      Config.status.forceWin = true;
+      Config.actionTimer.forceWin = true;
       if (GameWorld.playerActor != null)
       {
         // The forceWin test is always true inside this block, so a dead player gets code 3 and a
@@ -445,8 +447,17 @@ public class Stage
     }
   }
 
+  /**
+   * Spends the revive the player had ready: the player comes back when the 1080-tick countdown
+   * that Unit runs and the HUD shows has run out.
+   */
+  public static void consumeRevive()
+  {
+    GameWorld.playerActor.reviveTimer = 1080;
+  }
+
   public static void failStage() {
-    Config.reset();
+    Config.disableTimer();
     openOverScreen(1);
   }
 
@@ -502,36 +513,36 @@ public class Stage
 
   public static void updateRecord()
   {
-    // Config.reset() may already have changed the level data, so the values are read before the
+    // Config.disableTimer() may already have run, so the values are read before the
     // early return on a null level.
     int s = Config.rank;
-    Config.valueA = Config.status.getValue();
-    Config.valueB = Config.status.isDone();
+    Config.valueA = Config.actionTimer.getRemainingTime();
+    Config.valueB = Config.actionTimer.finished;
 
-    int m = Config.getLevelX();
-    int n = Config.getLevelY();
+    int m = Config.getSlotRow();
+    int n = Config.getSlotCol();
 
-    if (Config.currentLevel == null)
+    if (Config.current == null)
       return;
 
-    if ((m == Config.currentLevel.row) && (n == Config.currentLevel.column))
-      Config.resetAll();
+    if ((m == Config.current.chapterId) && (n == Config.current.startY))
+      Config.addUnlockCount();
 
-    Config w = Config.findLevel(Config.currentLevel.levelNo);
+    Config w = Config.findById(Config.current.id);
     if (w != null)
     {
       // Stars only ever go up; a worse rank never lowers the stored best.
-      if (Config.rank > w.stars)
+      if (Config.rank > w.savedValue)
       {
-        w.stars = ((byte)Config.rank);
+        w.savedValue = ((byte)Config.rank);
       }
-      Config.currentLevel.stars = w.stars;
+      Config.current.savedValue = w.savedValue;
     }
   }
 
   public static void abortLevel()
   {
-    Config.reset();
+    Config.disableTimer();
     updateRecord();
 
     openOverScreen(2);
@@ -555,23 +566,23 @@ public class Stage
       {
         if ((Config.pendingRewardText != null) && (Config.pendingRewardText.length() > 0))
         {
-          pending.rewardText = Config.pendingRewardText;
+          pending.labelText = Config.pendingRewardText;
         }
-        if (Config.currentLevel != null)
+        if (Config.current != null)
         {
-          Config.currentLevel.rewardText = Config.pendingRewardText;
+          Config.current.labelText = Config.pendingRewardText;
         }
         pending.grant(i, forceWin);
       }
       else
       {
-        Dialog2.showNamed("未通关无奖励!");
+        Panel2.showNamed("未通关无奖励!");
       }
       Mission.markClaimed(Config.missionKey);
     }
     else
     {
-      lx.game.core.Logger.log("通关=" + pending.levelNo);
+      lx.game.core.Logger.log("通关=" + pending.id);
       Panel.page = 0;
       mode = exitType;
 
@@ -592,13 +603,13 @@ public class Stage
         updateRecord();
 
         GameWorld.lastPlayed.set(GameWorld.currentTime);
-        int pow = pending.powerCost;
+        int pow = pending.comboNeeded;
         lx.game.core.Logger.log("pow=" + pow);
         // Stamina is checked before it is taken, so a shortfall returns with nothing charged. The
         // rank and record have already been updated by then.
         if (GameWorld.stamina.get() < pow)
         {
-          Dialog2.showNamed("体力不足!");
+          Panel2.showNamed("体力不足!");
           return;
         }
         GameWorld.stamina.add(-pow);
@@ -625,43 +636,43 @@ public class Stage
       switch (exitType)
       {
         case 2:
-          int pow = pending.powerCost;
+          int pow = pending.comboNeeded;
           if (GameWorld.stamina.get() < pow)
           {
-            Dialog2.showNamed("体力不足!");
+            Panel2.showNamed("体力不足!");
             return;
           }
           GameWorld.stamina.add(-pow);
-          Config pa = Config.findPrimary(pending.levelNo);
+          Config pa = Config.findTypeTwo(pending.id);
           if (pa != null) {
-            if (pa.attempts.get() <= 0)
+            if (pa.counter.get() <= 0)
             {
-              Dialog2.showNamed("次数不足!");
+              Panel2.showNamed("次数不足!");
               return;
             }
-            pa.attempts.add(-1);
+            pa.counter.add(-1);
           }
 
-          Config pb = Config.findSecondary(pending.levelNo);
+          Config pb = Config.findTypeTen(pending.id);
           if (pb != null) {
-            if (pb.attempts.get() <= 0)
+            if (pb.counter.get() <= 0)
             {
-              Dialog2.showNamed("次数不足!");
+              Panel2.showNamed("次数不足!");
               return;
             }
-            pb.attempts.add(-1);
+            pb.counter.add(-1);
           }
 
-          Config pc = Config.findTertiary(pending.levelNo);
+          Config pc = Config.findTypeTwelve(pending.id);
           if (pc != null) {
-            if (pc.attempts.get() <= 0)
+            if (pc.counter.get() <= 0)
             {
-              Dialog2.showNamed("次数不足!");
+              Panel2.showNamed("次数不足!");
               return;
             }
-            pc.attempts.add(-1);
+            pc.counter.add(-1);
 
-            Config.reset2();
+            Config.advanceProgress();
           }
 
           break;
@@ -677,14 +688,14 @@ public class Stage
             return;
           }break;
         case 5:
-          Config pd = Config.findSecondary(pending.levelNo);
+          Config pd = Config.findTypeTen(pending.id);
           if (pd != null) {
-            if (pd.attempts.get() <= 0)
+            if (pd.counter.get() <= 0)
             {
-              Dialog2.showNamed("次数不足!");
+              Panel2.showNamed("次数不足!");
               return;
             }
-            pd.attempts.add(-1);
+            pd.counter.add(-1);
           }
           break;
         case 3:
@@ -713,26 +724,26 @@ public class Stage
             }
             else
             {
-              Dialog2.showNamed("未通关无奖励!");
+              Panel2.showNamed("未通关无奖励!");
             }
             if (pending.chapterId != -1)
             {
-              Task.markCompleted(1, pending.row, pending.column);
+              Task.markCompleted(1, pending.chapterId, pending.startY);
             }
             else
             {
               switch (exitType)
               {
                 case 2:
-                  Task.markCompleted(1, pending.row, pending.column);
+                  Task.markCompleted(1, pending.chapterId, pending.startY);
                   break;
                 case 3:
                   break;
                 case 4:
-                  Task.markCompleted(5, pending.row, pending.column);
+                  Task.markCompleted(5, pending.chapterId, pending.startY);
                   break;
                 case 5:
-                  Task.markCompleted(0, pending.row, pending.column);
+                  Task.markCompleted(0, pending.chapterId, pending.startY);
               }
 
             }
@@ -757,7 +768,7 @@ public class Stage
     {
       result = pending.rewardFor(Config.rank);
     }
-    else if (pending.levelGroup != -1)
+    else if (pending.modeIndex != -1)
     {
       result = pending.rewardFor(Config.rank);
     }
@@ -766,12 +777,12 @@ public class Stage
       switch (exitType)
       {
         case 2:
-          if ((pending.levelNo == 502) || (pending.levelNo == 501))
+          if ((pending.id == 502) || (pending.id == 501))
           {
             result = 100;
           }
           else {
-            result = pending.baseReward(); } break;
+            result = pending.getBonus(); } break;
         case 3:
           result = 50;
           break;

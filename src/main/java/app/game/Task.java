@@ -60,7 +60,7 @@ public class Task {
 			this.levelId = GameWorld.randomRangeInt(503, levelId);
 			break;
 		case 1:
-			int maxCoinLevel = Level2.getCoins();
+			int maxCoinLevel = Config.getUnlockCount();
 			// Draws from the last five coin levels, floored at 0. For example, getCoins() of 3
 			// gives a range of 0..3.
 			int minCoinLevel = maxCoinLevel - 5;
@@ -68,7 +68,7 @@ public class Task {
 				minCoinLevel = 0;
 			}
 
-			this.levelId = GameWorld.randomRangeInt(minCoinLevel, Level2.getCoins());
+			this.levelId = GameWorld.randomRangeInt(minCoinLevel, Config.getUnlockCount());
 			break;
 		case 5:
 			this.levelId = 508;
@@ -212,8 +212,8 @@ public class Task {
 					case 0:
 					case 1:
 					case 5:
-						Level2 level = new Level2(t.levelId);
-						if ((level.chapter != chapter) || (level.stage != stage))
+						Config level = new Config(t.levelId);
+						if ((level.chapterId != chapter) || (level.startY != stage))
 							continue;
 						t.state = 2;
 						return;
@@ -277,7 +277,7 @@ public class Task {
 		switch (actionType) {
 		// Action -1 spends one item 172 to reroll every task.
 		case -1:
-			if (GameItem.countById(172) > 0) {
+			if (GameItem.countOf(172) > 0) {
 				GameItem.removeOne(172);
 				Task.initTasks(0);
 			} else {
@@ -318,7 +318,7 @@ public class Task {
 					break;
 				case 1:
 					// Item 171 finishes an accepted task at once.
-					if (GameItem.countById(171) > 0) {
+					if (GameItem.countOf(171) > 0) {
 						GameItem.removeOne(171);
 						task.state = 2;
 					} else {
@@ -339,7 +339,7 @@ public class Task {
 				Task task = (Task) tasks.get(itemId);
 				if (task.state == 1) {
 					GameWorld.goToMiniGame(task.type);
-					Inventory.remove(-1);
+					Panel.remove(-1);
 				}
 			}
 			break;
@@ -350,7 +350,7 @@ public class Task {
 		tasks.add(task);
 	}
 
-	public static boolean hasTaskFor(Level2 stage) {
+	public static boolean hasTaskFor(Config stage) {
 		if (stage == null) {
 			return false;
 		}
@@ -359,8 +359,8 @@ public class Task {
 			if (task.state != 1)
 				continue;
 			if (task.levelId != -1) {
-				Level2 l = new Level2(task.levelId);
-				if ((l.chapter == stage.chapter) && (l.stage == stage.stage))
+				Config l = new Config(task.levelId);
+				if ((l.chapterId == stage.chapterId) && (l.startY == stage.startY))
 					return true;
 			}
 		}
@@ -427,14 +427,14 @@ public class Task {
 	/**
 	 * Only level-based types get a title label. Other types keep their type name.
 	 */
-	public void updateDescription() {
-		Level2 level;
+	public void update() {
+		Config level;
 		switch (this.type) {
 		case 0:
 		case 1:
 		case 5:
-			level = new Level2(this.levelId);
-			this.label = ("完成1次" + level.title);
+			level = new Config(this.levelId);
+			this.label = ("完成1次" + level.nameText);
 			break;
 		case 2:
 		case 3:

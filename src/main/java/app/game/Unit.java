@@ -8,7 +8,7 @@ import lx.game.core.EventLogger;
 import lx.game.core.Texture2;
 
 public class Unit extends AnimatedSprite {
-	public static Map unitData;
+	public static DataTable unitData;
 	public static Rect hitRect;
 	public static int rageValue;
 	public static AnimatedSprite flashEffect;
@@ -53,11 +53,11 @@ public class Unit extends AnimatedSprite {
 	public Unit owner;
 	public Unit lastHitTarget;
 	public Unit spawnUnit;
-	public Panel panel;
+	public Panel animator;
 	public ArrayList<int[]> afterimages;
 	public ArrayList<Point> waypoints;
 	public ArrayList<Equipment> statusEffects;
-	public ArrayList<Skill> skillSlots;
+	public ArrayList<Skill> skills;
 	public ArrayList<Skill> learnedSkills;
 	public ArrayList<GameItem> equippedItems;
 	public ArrayList<GameItem> equipment;
@@ -187,7 +187,7 @@ public class Unit extends AnimatedSprite {
 	public int forceFieldWidth;
 	public int forceFieldHeight;
 	public int forceFieldAxis;
-	public Hero currentAttack;
+	public UnitData currentAttack;
 	public String speechText;
 	public int speechDuration;
 	public RichText speechBubble;
@@ -253,9 +253,73 @@ public class Unit extends AnimatedSprite {
 	public boolean shadowVisible = true;
 	public int maxEnergy = 400;
 	public boolean statusSpeedEnabled = true;
+	// Motion of projectiles and objects (unitType 10): motionType 4 spins, 5 homes on homingX/Y/Z.
+	public float motionType;
+	public float moveAngle;
+	public float turnSpeed;
+	public float spinAngle;
+	public float homingX;
+	public float homingY;
+	public float homingZ;
+	// Offset from the held unit that a type-10 unit follows; facingMode 0 copies its facing, 1
+	// mirrors it.
+	public float attachX;
+	public float attachY;
+	public float attachZ;
+	public float attachOffset;
+	public int facingMode;
+	public float lastWalkX;
+	public float lastWalkY;
+	public float targetX;
+	public float targetY;
+	public float targetZ;
+	public int rotationMode;
+	public float pivotOffset;
+	// 2 draws at drawX, drawY as they are; otherwise the stage offset is added.
+	public int coordMode;
+	public int bounceTimer;
+	public int tintTimer;
+	public int eliteLevel;
+	public int attackState;
+	public int attackPhase;
+	public int attackTimer;
+	public int attackCount;
+	public int actionPhase;
+	public int actionStep;
+	public int inputState;
+	public int frameCounter;
+	public int inactiveTimer;
+	public int capturable;
+	public int playerControlled;
+	public int loopFrame;
+	public boolean frozen;
+	public boolean followingPath;
+	public float barOffset;
+	public String actionPath;
+	public ParticleDrawer particle;
+	// Scripted sprites placed by SpriteManager: key and unitSpec select them, spriteIndex is the
+	// action drawn, altSpriteId the action drawn while an effect actor is active.
+	public int key;
+	public String unitName;
+	public String unitSpec;
+	public int altSpriteId;
+	public int altSpriteOther;
+	public short spriteIndex;
+	public boolean active;
+	public int baseIndex;
+	public int lastDrawY;
+	public int respawnTicks;
+	// Entries an effect actor (GameWorld.effectActorA/B) has running; SpriteManager draws the
+	// alternate actions of teams 2 and 6 only while it is above 0.
+	public int activeCount;
+	// State of the unit's own script (script, in AnimatedSprite): the next line to run, 1 while it
+	// runs, and the ticks to wait before the next line.
+	public int scriptLine;
+	public int scriptState;
+	public int scriptDelay;
 
 	public Unit() {
-		id = 9990;
+		unitId = 9990;
 		unitType = 2;
 	}
 
@@ -270,7 +334,7 @@ public class Unit extends AnimatedSprite {
 	}
 
 	public static void loadUnitData(String path) {
-		unitData = new Map(path, 1);
+		unitData = new DataTable(path, 1);
 	}
 
 	public final void initSprite(int i) {
@@ -295,7 +359,7 @@ public class Unit extends AnimatedSprite {
 			speed += GameWorld.heroSpeed / 10.0F;
 			toughness = GameWorld.heroToughness;
 			resistance = GameWorld.heroResistance;
-			thinkDelay = GameWorld.random(60, 180);
+			thinkDelay = GameWorld.randomRangeInt(60, 180);
 			switch (unitType) {
 				case 1:
 					team = 99;
@@ -355,10 +419,10 @@ public class Unit extends AnimatedSprite {
 		switch (unitType) {
 			case 0:
 			case 3:
-				loadSprite(imagePath, actionPath, 1);
+				loadAnimationPair(imagePath, actionPath, 1);
 				break;
 			default:
-				loadSprite(imagePath, actionPath, 0);
+				loadAnimationPair(imagePath, actionPath, 0);
 				break;
 		}
 		preloadScriptResources();
@@ -366,7 +430,7 @@ public class Unit extends AnimatedSprite {
 	}
 
 	public final void loadData(int i) {
-		id = unitData.getInt(i, 0);
+		unitId = unitData.getInt(i, 0);
 		unitType = unitData.getInt(i, 1);
 		level = unitData.getInt(i, 2);
 		baseMaxHp = hp = unitData.getInt(i, 3);
@@ -389,10 +453,10 @@ public class Unit extends AnimatedSprite {
 		voiceType = unitData.getInt(i, 15);
 		followDistance = unitData.getInt(i, 16);
 		classId = unitData.getInt(i, 17);
-		name = unitData.texts[0][id];
-		spriteName = unitData.texts[1][id];
-		scriptPath = unitData.texts[2][id];
-		spec = unitData.texts[3][id];
+		name = unitData.cells[0][unitId];
+		spriteName = unitData.cells[1][unitId];
+		scriptPath = unitData.cells[2][unitId];
+		spec = unitData.cells[3][unitId];
 		switch (unitType) {
 			case 0:
 				loadHeroSpec();
@@ -412,7 +476,7 @@ public class Unit extends AnimatedSprite {
 		// unitData stores speed ×10, so a table value of 35 gives a speed of 3.5.
 		speed /= 10.0F;
 		// Ids below 8 are player-controlled. All other ids become capturable.
-		if (id < 8) {
+		if (unitId < 8) {
 			playerControlled = 1;
 		} else {
 			capturable = 1;
@@ -431,18 +495,43 @@ public class Unit extends AnimatedSprite {
 
 	public void loadScript(String scriptName) {
 		if (scriptName != null && scriptName.length() > 0) {
-			script = GameWorld.loadTable(scriptPath = resolveScriptPath(scriptName));
+			script = GameWorld.getScript(scriptPath = resolveScriptPath(scriptName));
 			preloadImages(collectScriptResources(script));
 		}
+	}
+
+	/**
+	 * Starts the unit's script at the label (command 85) named by the event number: 0 when the
+	 * script is loaded, 3 when hit, 9 on the touch trigger, 11 on waking, 100, 101 and 200 on an
+	 * elite's recovery. A running script is interrupted only when force is set; a script without
+	 * that label is left as it is.
+	 */
+	public final void triggerEvent(int event, boolean force) {
+		if (script == null || scriptState != 0 && !force) {
+			return;
+		}
+		String label = String.valueOf(event);
+		for (int line = 0; line < script.size(); line++) {
+			if (script.getId(line) == 85 && label.equals(GameWorld.getStringArg(script.getFields(line), 1))) {
+				scriptLine = line + 1;
+				scriptDelay = 0;
+				scriptState = 1;
+				return;
+			}
+		}
+	}
+
+	public final void triggerEvent(int event) {
+		triggerEvent(event, false);
 	}
 
 	public void loadHiddenParts() {
 		// A spec of "-" means no hidden parts, and hiddenParts stays null.
 		if (!"-".equals(spec)) {
 			hiddenParts = new ArrayList<>();
-			String[] entries = GameWorld.split(spec, '+');
+			String[] entries = GameWorld.splitByChar(spec, '+');
 			for (String entry : entries) {
-				int index = GameWorld.toInt(entry);
+				int index = GameWorld.parseInt(entry);
 				hiddenParts.add(new int[]{index});
 			}
 			return;
@@ -451,26 +540,26 @@ public class Unit extends AnimatedSprite {
 
 	public void loadHeroSpec() {
 		int index = 0;
-		skillSlots = new ArrayList<>();
+		skills = new ArrayList<>();
 		learnedSkills = new ArrayList<>();
-		String[] sections = GameWorld.split(spec, ',');
-		String[] skillIds = GameWorld.split(sections[0], '+');
-		String[] itemIds = GameWorld.split(sections[1], '+');
+		String[] sections = GameWorld.splitByChar(spec, ',');
+		String[] skillIds = GameWorld.splitByChar(sections[0], '+');
+		String[] itemIds = GameWorld.splitByChar(sections[1], '+');
 		for (int i = 0; i < skillIds.length; i++) {
-			int skillId = GameWorld.toInt(skillIds[i]);
+			int skillId = GameWorld.parseInt(skillIds[i]);
 			Skill skill = new Skill(skillId);
-			skillSlots.add(skill);
+			skills.add(skill);
 			learnedSkills.add(skill);
 		}
 		// After the learned skills come four empty slots. applyRecord fills them at indices 4–7,
 		// counted from the start of the list, so this only works when three or four skills are
 		// learned.
 		for (int i = 0; i < 4; i++) {
-			skillSlots.add(null);
+			skills.add(null);
 		}
 		equippedItems = new ArrayList<>();
 		for (int i = 0; i < itemIds.length; i++) {
-			int itemId = GameWorld.toInt(itemIds[i]);
+			int itemId = GameWorld.parseInt(itemIds[i]);
 			GameItem item = new GameItem(itemId);
 			equippedItems.add(item);
 		}
@@ -491,11 +580,11 @@ public class Unit extends AnimatedSprite {
 	}
 
 	public final void preloadSkillEffects() {
-		if (skillSlots != null && skillSlots.size() > 0) {
-			for (Skill skill : skillSlots) {
+		if (skills != null && skills.size() > 0) {
+			for (Skill skill : skills) {
 				if (skill != null && skill.kind == 1) {
 					String resource = skill.data.split(",")[2];
-					GameWorld.loadImage(resource, 0, 0);
+					GameWorld.loadResource(resource, 0, 0);
 					GameWorld.loadSound(resource);
 				}
 			}
@@ -511,9 +600,9 @@ public class Unit extends AnimatedSprite {
 		if (GameWorld.screenMode == 3 && images != null) {
 			for (int i = 0; i < images.length; i++) {
 				if (unitType == 0) {
-					GameWorld.loadImage(images[i], 1, 0);
+					GameWorld.loadResource(images[i], 1, 0);
 				} else {
-					GameWorld.loadImage(images[i], 0, 0);
+					GameWorld.loadResource(images[i], 0, 0);
 				}
 			}
 		}
@@ -533,35 +622,35 @@ public class Unit extends AnimatedSprite {
 	}
 
 	public Skill getSkill(int index) {
-		return skillSlots != null && index < skillSlots.size() ? skillSlots.get(index) : null;
+		return skills != null && index < skills.size() ? skills.get(index) : null;
 	}
 
 	public final String[] collectScriptResources(ConfigTable table) {
 		if (table != null) {
 			ArrayList<String> list = new ArrayList<>();
-			for (int row = 0; row < table.rowCount(); row++) {
-				String[] args = table.row(row);
+			for (int row = 0; row < table.size(); row++) {
+				String[] args = table.getFields(row);
 				String resource;
-				switch (table.command(row)) {
+				switch (table.getId(row)) {
 					case 3: {
-						int unitId = GameWorld.resolveUnitId(args, 1, this);
-						resource = unitData.texts[1][unitId];
-						String sound = unitData.texts[2][unitId];
+						int unitId = GameWorld.getIntArgOrVariable(args, 1, this);
+						resource = unitData.cells[1][unitId];
+						String sound = unitData.cells[2][unitId];
 						if (sound != null && sound.length() > 0 && !sound.equals("-")) {
 							GameWorld.loadSound(sound);
 						}
 						break;
 					}
 					case 57: {
-						resource = GameWorld.argument(args, 5);
-						String sound = GameWorld.argument(args, 6);
+						resource = GameWorld.getStringArg(args, 5);
+						String sound = GameWorld.getStringArg(args, 6);
 						if (sound != null && sound.length() > 0) {
 							GameWorld.loadSound(sound);
 						}
 						break;
 					}
 					case 117:
-						resource = GameWorld.argument(args, 1);
+						resource = GameWorld.getStringArg(args, 1);
 						break;
 					default:
 						resource = null;
@@ -592,11 +681,11 @@ public class Unit extends AnimatedSprite {
 	}
 
 	public final boolean isBlocked() {
-		return GameWorld.isBlocked(this, oppositeDirection(direction));
+		return !GameWorld.canMoveActor(this, oppositeDirection(direction));
 	}
 
 	public final void push(int dir, float amount, boolean checkCollision) {
-		if (!checkCollision || GameWorld.canMove(this, oppositeDirection(dir), amount)) {
+		if (!checkCollision || GameWorld.canMoveActorBy(this, oppositeDirection(dir), amount)) {
 			switch (dir) {
 				case 0:
 					drawY -= amount;
@@ -769,7 +858,7 @@ public class Unit extends AnimatedSprite {
 			case 2: {
 				attack = GameWorld.heroAttack;
 				defense = GameWorld.heroDefense;
-				if (World.config.mode == 2) {
+				if (Config.current.mode == 2) {
 					int value = power * 15;
 					maxHp = value;
 					baseMaxHp = value;
@@ -785,7 +874,7 @@ public class Unit extends AnimatedSprite {
 			case 3: {
 				attack = GameWorld.heroAttack;
 				defense = GameWorld.heroDefense;
-				if (World.config.mode == 2) {
+				if (Config.current.mode == 2) {
 					int value = power * 30;
 					maxHp = value;
 					baseMaxHp = value;
@@ -836,38 +925,38 @@ public class Unit extends AnimatedSprite {
 		startAttack(action, loopFrame, attackId, false, false, 0, 0, 0, 0, "", false);
 	}
 
-	public final void applyRecord(HeroRecord record) {
-		id = record.id;
+	public final void applyRecord(Hero record) {
+		unitId = record.npcId;
 		name = record.name;
-		int recordHp = record.hp;
+		int recordHp = record.hpMax;
 		maxHp = recordHp;
 		baseMaxHp = recordHp;
 		hp = recordHp;
-		totalAttack = record.attack;
-		totalDefense = record.defense;
+		totalAttack = record.attackBase;
+		totalDefense = record.defenseBase;
 		critPower = record.crit;
-		guardPower = record.guard;
-		spiritPower = record.spirit;
-		powerRating = record.power;
+		guardPower = record.dodge;
+		spiritPower = record.attackFree;
+		powerRating = record.attackSum;
 		level = record.level;
-		tier = record.tier;
-		skillSlots.get(0).level = record.skill1Level;
-		skillSlots.get(1).level = record.skill2Level;
-		skillSlots.get(2).level = record.skill3Level;
-		skillSlots.get(2).level = record.skill3Level;
-		int[] extraSkills = {record.extraSkill1, record.extraSkill2, record.extraSkill3, record.extraSkill4};
-		int[] extraLevels = {record.extraSkill1Level, record.extraSkill2Level, record.extraSkill3Level, record.extraSkill4Level};
+		tier = record.type;
+		skills.get(0).level = record.rsk1Lv;
+		skills.get(1).level = record.rsk2Lv;
+		skills.get(2).level = record.rsk3Lv;
+		skills.get(2).level = record.rsk3Lv;
+		int[] extraSkills = {record.ysk1, record.ysk2, record.ysk3, record.ysk4};
+		int[] extraLevels = {record.ysk1Lv, record.ysk2Lv, record.ysk3Lv, record.ysk4Lv};
 		int index = 0;
 		for (int skillId : extraSkills) {
 			if (skillId != 0) {
 				Skill skill = new Skill(skillId);
 				skill.level = extraLevels[index];
-				skillSlots.set(index + 4, skill);
+				skills.set(index + 4, skill);
 			}
 			index++;
 		}
 		// Stage 2 maps to level 1, stages 3–28 to 2, and 29 and up to 3.
-		updateMaxEnergy(record.stage == 2 ? 1 : record.stage > 2 && record.stage < 29 ? 2 : record.stage >= 29 ? 3 : 0);
+		updateMaxEnergy(record.phantomLayer == 2 ? 1 : record.phantomLayer > 2 && record.phantomLayer < 29 ? 2 : record.phantomLayer >= 29 ? 3 : 0);
 	}
 
 	public final void setForceField(int forceFieldType, int forceFieldX, int forceFieldY, int forceFieldPower, int forceFieldPush,
@@ -905,41 +994,41 @@ public class Unit extends AnimatedSprite {
 		busy = true;
 		if (loopFrame < 0) {
 			// A negative loopFrame loops on the last frame.
-			this.loopFrame = frameCount - 1;
+			this.loopFrame = frameCountInAction - 1;
 			loopMode = loopFrame;
 		} else {
 			this.loopFrame = loopFrame;
 			loopMode = loopFrame;
 		}
-		currentAttack = new Hero(attackId, this, variant);
-		currentAttack.effectName = effectName;
+		currentAttack = new UnitData(attackId, this, variant);
+		currentAttack.title = effectName;
 		currentAttack.source = 1;
 		if (skillIdA != -1) {
-			currentAttack.addStatus(skillIdA, skillLevelA, 100);
+			currentAttack.setTiming(skillIdA, skillLevelA, 100);
 		}
 		if (hitStop > 0) {
-			currentAttack.hitStop = hitStop;
+			currentAttack.hp = hitStop;
 			// When only hit stop is given, stun defaults to hit stop + 2. A value of -1 zeroes the
 			// field.
 			if (hitStun == 0) {
-				currentAttack.hitStun = hitStop + 2;
+				currentAttack.atk = hitStop + 2;
 			}
 		} else if (hitStop == -1) {
-			currentAttack.hitStop = 0;
+			currentAttack.hp = 0;
 		}
 		if (hitStun > 0) {
-			currentAttack.hitStun = hitStun;
+			currentAttack.atk = hitStun;
 		} else if (hitStun == -1) {
-			currentAttack.hitStun = 0;
+			currentAttack.atk = 0;
 		}
 		if (damagePercent > 0) {
 			// A positive percent scales the damage, and a negative one zeroes it.
-			currentAttack.damage = GameWorld.percent((long) currentAttack.damage, damagePercent);
+			currentAttack.level = GameWorld.scaleValue((long) currentAttack.level, damagePercent);
 		}
 		if (damagePercent < 0) {
-			currentAttack.damage = 0;
+			currentAttack.level = 0;
 		}
-		frameTime = 0.0F;
+		animTime = 0.0F;
 		frameCounter = 0;
 		this.turnDuringAttack = turnDuringAttack;
 		this.moveDuringAttack = moveDuringAttack;
@@ -997,8 +1086,8 @@ public class Unit extends AnimatedSprite {
 			hitRect = box;
 		}
 		if (hitRect != null) {
-			for (int i = 0; i < GameWorld.sprites.size(); i++) {
-				AnimatedSprite sprite = GameWorld.sprites.get(i);
+			for (int i = 0; i < GameWorld.actorList.size(); i++) {
+				AnimatedSprite sprite = GameWorld.actorList.get(i);
 				if (sprite == null || sprite.spriteKind == 0) {
 					Unit target = (Unit) sprite;
 					// Only heroes and allies of another team, with hp above 0, can be hit.
@@ -1009,7 +1098,7 @@ public class Unit extends AnimatedSprite {
 							float boxY = hitRect.y + drawY + GameWorld.stage.scrollY + height;
 							int boxWidth = hitRect.width;
 							int boxHeight = hitRect.height;
-							Point2F point = GameWorld.intersect(body.x + target.drawX + GameWorld.stage.scrollX,
+							Point2F point = GameWorld.intersectPoint(body.x + target.drawX + GameWorld.stage.scrollX,
 									body.y + target.drawY + GameWorld.stage.scrollY + target.height, body.width, body.height, boxX,
 									boxY, boxWidth, boxHeight);
 							if (point != null) {
@@ -1035,10 +1124,10 @@ public class Unit extends AnimatedSprite {
 		// directly, with no readiness or mana check.
 		if (unitType == 0 && action >= 100) {
 			int slot = action % 100;
-			if (slot >= skillSlots.size()) {
+			if (slot >= skills.size()) {
 				used = false;
 			} else {
-				Skill skill = skillSlots.get(slot);
+				Skill skill = skills.get(slot);
 				selectedSkillSlot = slot;
 				if (skill == null) {
 					used = false;
@@ -1050,7 +1139,7 @@ public class Unit extends AnimatedSprite {
 							return false;
 						}
 						if (skill.mode == 0) {
-							Skill.begin(this, skill);
+							Skill.applyEffect(this, skill);
 						}
 					}
 					used = true;
@@ -1065,10 +1154,10 @@ public class Unit extends AnimatedSprite {
 	public final boolean rollSkill(int action) {
 		// Enemy skills (type 1, action 100 or more) go ahead only when the skillChance roll
 		// succeeds.
-		return unitType != 1 || action < 100 || GameWorld.random(0, 100) <= skillChance;
+		return unitType != 1 || action < 100 || GameWorld.randomRangeInt(0, 100) <= skillChance;
 	}
 
-	public final boolean canHit(Unit target, Hero attack) {
+	public final boolean canHit(Unit target, UnitData attack) {
 		boolean result;
 		// Only targets within depthRange on the Y axis can be hit; the default range is 70.
 		if (Math.abs(target.drawY - drawY) >= depthRange) {
@@ -1089,7 +1178,7 @@ public class Unit extends AnimatedSprite {
 							break recent;
 						}
 						entry = iterator.next();
-					} while (id != entry[1]);
+					} while (unitId != entry[1]);
 					return false;
 				}
 			}
@@ -1137,14 +1226,14 @@ public class Unit extends AnimatedSprite {
 			}
 			if (hitRect != null) {
 				hit = false;
-				for (int i = 0; i < GameWorld.sprites.size(); i++) {
-					AnimatedSprite sprite = GameWorld.sprites.get(i);
+				for (int i = 0; i < GameWorld.actorList.size(); i++) {
+					AnimatedSprite sprite = GameWorld.actorList.get(i);
 					if (sprite.spriteKind == 0 && (sprite.unitType != 0 && sprite.unitType != 10 || sprite.team != team)) {
 						Unit target = (Unit) sprite;
 						if (canHit(target, currentAttack) && target.unitType != 3) {
 							Rect body = target.bodyBox();
 							if (body != null) {
-								Point2F point = GameWorld.intersect(hitRect.x + drawX + GameWorld.stage.scrollX,
+								Point2F point = GameWorld.intersectPoint(hitRect.x + drawX + GameWorld.stage.scrollX,
 										hitRect.y + drawY + GameWorld.stage.scrollY + height, hitRect.width, hitRect.height,
 										body.x + target.drawX + GameWorld.stage.scrollX,
 										body.y + target.drawY + GameWorld.stage.scrollY + target.height, body.width, body.height);
@@ -1166,7 +1255,7 @@ public class Unit extends AnimatedSprite {
 									hasHit = 1;
 									target.takeHit(currentAttack.copy(), point, this);
 									// The item proc rolls once for each target hit.
-									if (GameItem.procChance > 0 && GameWorld.random(0, 100) < GameItem.procChance) {
+									if (GameItem.procChance > 0 && GameWorld.randomRangeInt(0, 100) < GameItem.procChance) {
 										target.addStatus(GameItem.procStatus);
 									}
 									// A grabbing attack stops after the first target.
@@ -1206,9 +1295,9 @@ public class Unit extends AnimatedSprite {
 	}
 
 	public final void spawnDeathEffects() {
-		if (partImages != null && partImages.length != 0) {
+		if (boxes != null && boxes.length != 0) {
 			// Spawns at most 5 part pieces, skipping ids listed in hiddenParts.
-			int count = 5 >= partImages.length ? partImages.length : 5;
+			int count = 5 >= boxes.length ? boxes.length : 5;
 			for (int part = 0; part < count; part++) {
 				int spawn;
 				check: {
@@ -1231,8 +1320,8 @@ public class Unit extends AnimatedSprite {
 				}
 			}
 			Point2F point = new Point2F(screenX(), screenY());
-			if (GameWorld.random(0, 100) < 30) {
-				switch (GameWorld.random(0, 4)) {
+			if (GameWorld.randomRangeInt(0, 100) < 30) {
+				switch (GameWorld.randomRangeInt(0, 4)) {
 					case 0:
 						GameWorld.spawnEffect(1, point.x, point.y, 0, 8, 7, 0.0F);
 						return;
@@ -1257,13 +1346,13 @@ public class Unit extends AnimatedSprite {
 
 	public final void applyHitMode() {
 		if (hitMode != -1 && currentAttack != null) {
-			currentAttack.hitMode = hitMode;
+			currentAttack.layer = hitMode;
 			currentHitMode = hitMode;
 		}
 	}
 
 	public final void activateSkill(int slot) {
-		Skill skill = skillSlots.get(slot);
+		Skill skill = skills.get(slot);
 		if (skill != null) {
 			switch (skill.kind) {
 				case 0:
@@ -1278,13 +1367,13 @@ public class Unit extends AnimatedSprite {
 		}
 	}
 
-	public final void update() {
+	public final void updateAI() {
 		applyHitMode();
 		if (canUpdate()) {
 			if (busy && (!dead || unitType != 1 && unitType != 3)) {
 				setAction(currentAction);
 				if (unitType == 0) {
-					if (currentAttack != null && currentAttack.hitMode != 3) {
+					if (currentAttack != null && currentAttack.layer != 3) {
 						hitTargets();
 					}
 					moveKnockback(facing);
@@ -1301,7 +1390,7 @@ public class Unit extends AnimatedSprite {
 					}
 				} else {
 					if (currentAttack != null) {
-						switch (currentAttack.hitMode) {
+						switch (currentAttack.layer) {
 							case 0: {
 								hitHeroSide();
 								break;
@@ -1458,8 +1547,8 @@ public class Unit extends AnimatedSprite {
 										applyNextState();
 										loopFrame = 0;
 										loopMode = 0.0F;
-										if (Hero.table.getInt(hitEffectId, 10) != 0) {
-											knockbackSpeed = Hero.table.getInt(hitEffectId, 7);
+										if (UnitData.table.getInt(hitEffectId, 10) != 0) {
+											knockbackSpeed = UnitData.table.getInt(hitEffectId, 7);
 										}
 									}
 									knockdownCounter++;
@@ -1522,7 +1611,7 @@ public class Unit extends AnimatedSprite {
 							case 9:
 								if (recoveryTicks < 15) {
 									pivotOffset = -15.0F;
-									pivotY = -(spriteHeight / 2.0F);
+									pivotY = -(boxHeight / 2.0F);
 									setAction(4);
 								} else {
 									if (knockbackSpeed > 0) {
@@ -1589,7 +1678,7 @@ public class Unit extends AnimatedSprite {
 								break;
 							case 24:
 								rotation = 180.0F;
-								pivotY = -(spriteHeight / 2.0F);
+								pivotY = -(boxHeight / 2.0F);
 								switch (hitHigh) {
 									case 0:
 										setAction(2);
@@ -1610,7 +1699,7 @@ public class Unit extends AnimatedSprite {
 								break;
 							case 25:
 								pivotOffset = -10.0F;
-								pivotY = -(spriteHeight / 2.0F);
+								pivotY = -(boxHeight / 2.0F);
 								setAction(2);
 								updateJump(false, true);
 								moveKnockback(knockbackDirection);
@@ -1638,7 +1727,7 @@ public class Unit extends AnimatedSprite {
 								setAction(7);
 								// Ends 5 time units before the frame finishes, so the next state
 								// starts without a held last frame.
-								if (frameTime >= frameDuration - 5.0F) {
+								if (animTime >= frameLength - 5.0F) {
 									state = 0;
 									knockbackSpeed = 0;
 									knockbackSpeedY = 0;
@@ -1647,7 +1736,7 @@ public class Unit extends AnimatedSprite {
 							case 29:
 								setAction(9);
 								loopMode = -1.0F;
-								if (frameTime >= frameDuration - 5.0F) {
+								if (animTime >= frameLength - 5.0F) {
 									finishDeath();
 								}
 								break;
@@ -1669,7 +1758,7 @@ public class Unit extends AnimatedSprite {
 								lifetime = 0;
 							}
 							float targetAngle = MathUtil.angle(drawX, drawY, aimX, aimY);
-							float[] delta = MathUtil.angleDelta(moveAngle, targetAngle);
+							float[] delta = MathUtil.angleSteps(moveAngle, targetAngle);
 							float difference = delta[0];
 							int turn = (int) delta[1];
 							// Turns toward the target by at most turnSpeed per tick. A turn that
@@ -1689,16 +1778,16 @@ public class Unit extends AnimatedSprite {
 							}
 							Point2F next;
 							if (facing == 1) {
-								next = MathUtil.polar(drawX, drawY, -velocityX, moveAngle);
+								next = MathUtil.polarPoint(drawX, drawY, -velocityX, moveAngle);
 								rotation = 180.0F - moveAngle;
 							} else {
-								next = MathUtil.polar(drawX, drawY, velocityX, moveAngle);
+								next = MathUtil.polarPoint(drawX, drawY, velocityX, moveAngle);
 								rotation = moveAngle;
 							}
 							anchorX = drawX = next.x;
 							anchorY = drawY = next.y;
 							float heightAngle = MathUtil.angle(drawX, drawY, aimX, aimY + aimZ);
-							MathUtil.polar(drawX, height, velocityX, heightAngle);
+							MathUtil.polarPoint(drawX, height, velocityX, heightAngle);
 							if (height != (int) aimZ) {
 								if (aimZ > height) {
 									height++;
@@ -1707,14 +1796,14 @@ public class Unit extends AnimatedSprite {
 								}
 							}
 						} else if (motionType == 4.0F) {
-							Point2F spin = MathUtil.polar(drawX, height, velocityX, spinAngle);
+							Point2F spin = MathUtil.polarPoint(drawX, height, velocityX, spinAngle);
 							spinAngle += turnSpeed;
 							Point2F next;
 							if (facing == 1) {
-								next = MathUtil.polar(drawX, drawY, -velocityX, moveAngle);
+								next = MathUtil.polarPoint(drawX, drawY, -velocityX, moveAngle);
 								rotation = 180.0F + spinAngle;
 							} else {
-								next = MathUtil.polar(drawX, drawY, velocityX, moveAngle);
+								next = MathUtil.polarPoint(drawX, drawY, velocityX, moveAngle);
 								rotation = spinAngle;
 							}
 							height = (int) spin.y;
@@ -1726,7 +1815,7 @@ public class Unit extends AnimatedSprite {
 							anchorY += velocityY;
 							drawY += velocityY;
 						}
-						switch (currentAttack.hitMode) {
+						switch (currentAttack.layer) {
 							case 0: {
 								hitHeroSide();
 								break;
@@ -1755,9 +1844,9 @@ public class Unit extends AnimatedSprite {
 			if (!awake) {
 				// Non-player units wake when the player's foot box enters a wakeRange box around
 				// them (±1000 × ±800 by default) while the player is not attacking.
-				if (unitType != 0 && GameWorld.player != null
-						&& GameWorld.overlaps(drawX - wakeRangeX, drawY - wakeRangeY, wakeRangeX * 2, wakeRangeY * 2,
-								GameWorld.player.drawX - 10.0F, GameWorld.player.drawY - 20.0F, 20.0F, 10.0F)
+				if (unitType != 0 && GameWorld.playerActor != null
+						&& GameWorld.rectsOverlap(drawX - wakeRangeX, drawY - wakeRangeY, wakeRangeX * 2, wakeRangeY * 2,
+								GameWorld.playerActor.drawX - 10.0F, GameWorld.playerActor.drawY - 20.0F, 20.0F, 10.0F)
 						&& attackState == 0) {
 					awake = true;
 					if (wakeEventEnabled) {
@@ -1765,19 +1854,19 @@ public class Unit extends AnimatedSprite {
 					}
 				}
 			} else if (touchTriggerEnabled && unitType != 0) {
-				if (canTrigger() && GameWorld.player != null) {
+				if (canTrigger() && GameWorld.playerActor != null) {
 					// With a zero trigger box, a square of ±triggerRange is used. Otherwise the
 					// configured offset box is used. triggerInterval sets the ticks between
 					// firings.
 					if (triggerWidth + triggerHeight == 0) {
-						if (GameWorld.overlaps(drawX - triggerRange, drawY - triggerRange, triggerRange * 2, triggerRange * 2,
-								GameWorld.player.drawX - 5.0F, GameWorld.player.drawY - 5.0F, 10.0F, 10.0F) && attackState == 0
+						if (GameWorld.rectsOverlap(drawX - triggerRange, drawY - triggerRange, triggerRange * 2, triggerRange * 2,
+								GameWorld.playerActor.drawX - 5.0F, GameWorld.playerActor.drawY - 5.0F, 10.0F, 10.0F) && attackState == 0
 								&& triggerCooldown <= 0) {
 							triggerCooldown = triggerInterval;
 							triggerEvent(9);
 						}
-					} else if (GameWorld.overlaps(drawX + triggerX, drawY + triggerY, triggerWidth, triggerHeight,
-							GameWorld.player.drawX - 5.0F, GameWorld.player.drawY - 5.0F, 10.0F, 10.0F) && attackState == 0
+					} else if (GameWorld.rectsOverlap(drawX + triggerX, drawY + triggerY, triggerWidth, triggerHeight,
+							GameWorld.playerActor.drawX - 5.0F, GameWorld.playerActor.drawY - 5.0F, 10.0F, 10.0F) && attackState == 0
 							&& triggerCooldown <= 0) {
 						triggerCooldown = triggerInterval;
 						triggerEvent(9);
@@ -1857,10 +1946,10 @@ public class Unit extends AnimatedSprite {
 					}
 				}
 			}
-			if (this.followingPath && path != null) {
-				anchorX = drawX = path.currentX();
-				anchorY = drawY = path.currentY();
-				path.advance();
+			if (this.followingPath && attachment != null) {
+				anchorX = drawX = attachment.getX();
+				anchorY = drawY = attachment.getY();
+				attachment.advance();
 			}
 			regenerate();
 			updateElite();
@@ -1868,8 +1957,8 @@ public class Unit extends AnimatedSprite {
 				reviveTimer--;
 				if (reviveTimer <= 0) {
 					// Revival moves the unit to the world spawn point before respawning.
-					drawX = World.spawnX;
-					drawY = World.spawnY;
+					drawX = Config.spawnX;
+					drawY = Config.spawnY;
 					if (this.movementMode == 1) {
 						GameWorld.spawnRing(drawX, drawY, 20.0F, 1);
 					}
@@ -1886,7 +1975,7 @@ public class Unit extends AnimatedSprite {
 		}
 	}
 
-	public final void tick() {
+	public final void tickTimers() {
 		if (unitType == 10 && !busy && lifetime >= 0) {
 			lifetime--;
 			if (lifetime < 0) {
@@ -1949,15 +2038,15 @@ public class Unit extends AnimatedSprite {
 				}
 			}
 		}
-		if (skillSlots != null) {
-			for (Skill skill : skillSlots) {
+		if (skills != null) {
+			for (Skill skill : skills) {
 				if (skill != null && skill.cooldown > 0) {
 					skill.cooldown--;
 				}
 			}
 		}
 		// Unit id 8888 removes itself when its action reaches 0.
-		if (id == 8888 && actionId == 0) {
+		if (unitId == 8888 && actionId == 0) {
 			removed = true;
 			GameWorld.spawnEffect(1, screenX(), screenY(), 0, 1, 3, 0.0F);
 		}
@@ -1991,13 +2080,13 @@ public class Unit extends AnimatedSprite {
 	public void updateElite() {
 		switch (eliteLevel) {
 			case 3:
-				if (World.config.mode != 1) {
+				if (Config.current.mode != 1) {
 					// At level 3, outside mode 1, the unit summons every 300 ticks while none are
 					// active, and it applies an area status every 60 frames.
 					if (actionTicks > 300) {
 						actionTicks = 0;
 						if (GameWorld.summonCount <= 0) {
-							GameWorld.spawnUnit(GameWorld.random(11, 14), drawX, drawY, this, 1, 0, 0);
+							GameWorld.spawnUnit(GameWorld.randomRangeInt(11, 14), drawX, drawY, this, 1, 0, 0);
 						}
 					}
 					actionTicks++;
@@ -2038,8 +2127,8 @@ public class Unit extends AnimatedSprite {
 			// Entries of type 1 are left out unless includeAll is set. spawnReinforcements places
 			// them 150–350 to the left.
 			if (entry.wave == wave && (includeAll || entry.type != 1)) {
-				int jitterX = GameWorld.random(-50, 50);
-				int jitterY = GameWorld.random(-50, 50);
+				int jitterX = GameWorld.randomRangeInt(-50, 50);
+				int jitterY = GameWorld.randomRangeInt(-50, 50);
 				float spawnX = x + jitterX;
 				float spawnY = y + jitterY;
 				GameWorld.spawnUnit(entry.unitId, spawnX, spawnY, unit, 0, 1, entry.type);
@@ -2054,8 +2143,8 @@ public class Unit extends AnimatedSprite {
 		for (int i = 0; i < Stage.entries.size(); i++) {
 			Stage entry = Stage.entries.get(i);
 			if (entry.type == 1) {
-				int jitterX = GameWorld.random(-350, -150);
-				int jitterY = GameWorld.random(-50, 50);
+				int jitterX = GameWorld.randomRangeInt(-350, -150);
+				int jitterY = GameWorld.randomRangeInt(-50, 50);
 				float spawnX = x + jitterX;
 				float spawnY = y + jitterY;
 				GameWorld.spawnUnit(entry.unitId, spawnX, spawnY, null, 0, 1, entry.type);
@@ -2074,7 +2163,7 @@ public class Unit extends AnimatedSprite {
 			spawnUnit.drawY = drawY;
 			spawnUnit.height = height;
 			spawnUnit.facing = facing;
-			GameWorld.addUnit(spawnUnit);
+			GameWorld.addActor(spawnUnit);
 		}
 	}
 
@@ -2099,19 +2188,19 @@ public class Unit extends AnimatedSprite {
 	}
 
 	public final void updateGrab() {
-		if (this.currentFrame != null) {
-			for (FramePart part : this.currentFrame.pieces) {
-				if (part.id == grabPartId) {
+		if (this.currentPose != null) {
+			for (FramePart part : this.currentPose.events) {
+				if (part.boxIndex == grabPartId) {
 					float offset = part.x;
 					if (facing == 1) {
 						offset = -offset;
 					}
 					heldUnit.drawX = offset + drawX;
 					heldUnit.drawY = drawY;
-					float halfHeight = spriteHeight / 2.0F;
+					float halfHeight = boxHeight / 2.0F;
 					heldUnit.height = (int) (height + part.y);
 					heldUnit.pivotY = -halfHeight;
-					heldUnit.rotation = -part.angle;
+					heldUnit.rotation = -part.rotation;
 				}
 			}
 			return;
@@ -2223,8 +2312,8 @@ public class Unit extends AnimatedSprite {
 			critRateSum = 0;
 			critPowerSum = 0;
 		}
-		if (skillSlots != null) {
-			for (Skill skill : skillSlots) {
+		if (skills != null) {
+			for (Skill skill : skills) {
 				if (skill != null) {
 					skillRating = (int) (skill.rating() + skillRating);
 				}
@@ -2277,7 +2366,7 @@ public class Unit extends AnimatedSprite {
 			}
 		}
 		activeEquipment = list;
-		for (Skill skill : skillSlots) {
+		for (Skill skill : skills) {
 			if (skill != null) {
 				int skillId = skill.id;
 				for (GameItem item : list) {
@@ -2317,7 +2406,7 @@ public class Unit extends AnimatedSprite {
 
 	public static final void findNearestTarget(Unit unit, int type) {
 		float nearest = 99999.0F;
-		for (AnimatedSprite sprite : GameWorld.sprites) {
+		for (AnimatedSprite sprite : GameWorld.actorList) {
 			if (sprite != null && sprite.spriteKind != 0) {
 				continue;
 			}
@@ -2347,7 +2436,7 @@ public class Unit extends AnimatedSprite {
 		breakCount++;
 		if (breakBonus < 300) {
 			GameWorld.spawnEffect(1, screenX(), screenY() - 30.0F + height, 0, 20, 5, 0.0F);
-			EventLogger.log("\u6280\u65ad");
+			Sound.play("\u6280\u65ad");
 		}
 		// The first break adds 50 bonus and 120 ticks, and later breaks add 70 and 240. These cap
 		// at 300 and 600, and the timer resets both when it expires.
@@ -2374,7 +2463,7 @@ public class Unit extends AnimatedSprite {
 				if (breakTimer > 0) {
 					// Break bonus is a percentage of totalAttack. For example, 300 on 100 attack
 					// adds 300.
-					power += GameWorld.percent((long) totalAttack, breakBonus);
+					power += GameWorld.scaleValue((long) totalAttack, breakBonus);
 				}
 				break;
 			case 1:
@@ -2384,7 +2473,7 @@ public class Unit extends AnimatedSprite {
 				break;
 			case 10:
 				if (currentAttack != null) {
-					power = currentAttack.damage;
+					power = currentAttack.level;
 					break;
 				}
 				power = 4;
@@ -2414,7 +2503,7 @@ public class Unit extends AnimatedSprite {
 		state = 0;
 		rotationMode = 0;
 		beingHeld = false;
-		frameTime = 0.0F;
+		animTime = 0.0F;
 		frameCounter = 0;
 		trailActive = false;
 		trailTimer = 0;
@@ -2474,7 +2563,7 @@ public class Unit extends AnimatedSprite {
 		speed = baseSpeed;
 		inputState = 0;
 		attackTimer = 0;
-		frameTime = 0.0F;
+		animTime = 0.0F;
 		loopMode = 0.0F;
 		turnDuringAttack = false;
 		moveDuringAttack = false;
@@ -2537,7 +2626,7 @@ public class Unit extends AnimatedSprite {
 				vertical = 1;
 			}
 			int amount = GameWorld.abs(knockbackSpeedY);
-			if (GameWorld.canMove(this, vertical, amount) && inBounds(vertical, amount, 0, 0, GameWorld.screenWidth, GameWorld.screenHeight)) {
+			if (GameWorld.canMoveActorBy(this, vertical, amount) && inBounds(vertical, amount, 0, 0, GameWorld.screenWidth, GameWorld.screenHeight)) {
 				switch (vertical) {
 					case 0:
 						drawY += (float) amount;
@@ -2560,7 +2649,7 @@ public class Unit extends AnimatedSprite {
 				horizontal = 2;
 			}
 			int amount = GameWorld.abs(amountX);
-			if (GameWorld.canMove(this, horizontal, amount) && inBounds(horizontal, amount, 0, 0, GameWorld.screenWidth, GameWorld.screenHeight)) {
+			if (GameWorld.canMoveActorBy(this, horizontal, amount) && inBounds(horizontal, amount, 0, 0, GameWorld.screenWidth, GameWorld.screenHeight)) {
 				switch (horizontal) {
 					case 2:
 						drawX += (float) amountX;
@@ -2577,14 +2666,14 @@ public class Unit extends AnimatedSprite {
 		}
 	}
 
-	public final void takeHit(Hero hit, Point2F point, Unit attacker, boolean react, boolean releaseAttacker) {
+	public final void takeHit(UnitData hit, Point2F point, Unit attacker, boolean react, boolean releaseAttacker) {
 		if (Stage.mode == 3 || superArmor) {
 			react = false;
 			if (hit != null) {
-				hit.hitStun = 0;
+				hit.atk = 0;
 			}
 		}
-		if (GameWorld.random(0, 100) < 15) {
+		if (GameWorld.randomRangeInt(0, 100) < 15) {
 			GameWorld.shakeScreen(1, 2);
 		} else {
 			GameWorld.shakeScreen(1, 1);
@@ -2593,39 +2682,39 @@ public class Unit extends AnimatedSprite {
 			attack = 10;
 		}
 		if (hit == null) {
-			hit = new Hero(19, attacker);
+			hit = new UnitData(19, attacker);
 		}
 		if (attacker != null) {
 			// The hit id is stored as the entry's countdown and the attacker id as its key. canHit
 			// rejects this attacker again until tick() counts the entry down to zero.
-			recentHits.add(new int[]{hit.id, attacker.id});
+			recentHits.add(new int[]{hit.cooldown, attacker.unitId});
 			if (attacker.voiceType == 0) {
-				switch (GameWorld.random(0, 3)) {
+				switch (GameWorld.randomRangeInt(0, 3)) {
 					case 0:
-						EventLogger.log("\u53d73", 3);
+						Sound.playAt("\u53d73", 3);
 						break;
 					case 1:
-						EventLogger.log("\u53d78", 3);
+						Sound.playAt("\u53d78", 3);
 						break;
 					case 2:
-						EventLogger.log("\u53d77", 3);
+						Sound.playAt("\u53d77", 3);
 						break;
 					default:
 						break;
 				}
 			} else {
-				switch (GameWorld.random(0, 4)) {
+				switch (GameWorld.randomRangeInt(0, 4)) {
 					case 0:
-						EventLogger.log("\u53d74", 3);
+						Sound.playAt("\u53d74", 3);
 						break;
 					case 1:
-						EventLogger.log("\u53d75", 3);
+						Sound.playAt("\u53d75", 3);
 						break;
 					case 2:
-						EventLogger.log("\u53d76", 3);
+						Sound.playAt("\u53d76", 3);
 						break;
 					case 3:
-						EventLogger.log("\u53d77", 3);
+						Sound.playAt("\u53d77", 3);
 						break;
 					default:
 						break;
@@ -2639,26 +2728,26 @@ public class Unit extends AnimatedSprite {
 			// height.
 			point = new Point2F(drawX, drawY - 30.0F + height);
 		}
-		hitCooldown = hit.id;
-		lastHitType = hit.hitType;
+		hitCooldown = hit.cooldown;
+		lastHitType = hit.width;
 		if (hit.effects.isEmpty()) {
-			GameWorld.spawnEffect(1, point.x, point.y, 0, GameWorld.random(0, 0), 0, point.angle);
+			GameWorld.spawnEffect(1, point.x, point.y, 0, GameWorld.randomRangeInt(0, 0), 0, point.angle);
 		} else {
 			for (int[] effect : hit.effects) {
-				GameWorld.spawnEffect(1, point.x, point.y, 0, GameWorld.random(effect[0], effect[0]), 0, point.angle);
+				GameWorld.spawnEffect(1, point.x, point.y, 0, GameWorld.randomRangeInt(effect[0], effect[0]), 0, point.angle);
 			}
 		}
 		if (unitType <= 1) {
 			GameWorld.spawnEffect(1, point.x, point.y, 0, 0, 7, point.angle);
-			if (GameWorld.random(0, 100) < 30) {
-				if (GameWorld.random(0, 100) < 50) {
+			if (GameWorld.randomRangeInt(0, 100) < 30) {
+				if (GameWorld.randomRangeInt(0, 100) < 50) {
 					GameWorld.spawnEffect(4, point.x, drawY, 0, 1, 7, 0.0F);
 				} else {
 					GameWorld.spawnEffect(4, point.x, drawY, 0, 4, 7, 0.0F);
 				}
 			}
-			if (GameWorld.random(0, 100) < 5) {
-				switch (GameWorld.random(0, 4)) {
+			if (GameWorld.randomRangeInt(0, 100) < 5) {
+				switch (GameWorld.randomRangeInt(0, 4)) {
 					case 0:
 						GameWorld.spawnEffect(1, point.x, point.y, 0, 8, 7, 0.0F);
 						break;
@@ -2682,28 +2771,28 @@ public class Unit extends AnimatedSprite {
 		// type 19 and gets no reaction, while a grounded target gets a chained hit.
 		if (hitsTaken > hitComboLimit) {
 			if (height != groundHeight) {
-				Hero.convert(hit, 19, attacker);
+				UnitData.convert(hit, 19, attacker);
 				react = false;
 			} else {
-				hit.chain(1, attacker, hit.knockbackMode);
+				hit.setup(1, attacker, hit.source);
 			}
 		} else if ((height != groundHeight || actionId >= 100 && unitType == 0)
-				&& (hit.launchSpeed == 0 && !hit.grabs && hit.kind != 15 || actionId >= 100 && unitType == 0)) {
-			Hero.convert(hit, 21, attacker);
+				&& (hit.spd == 0 && !hit.grabs && hit.kind != 15 || actionId >= 100 && unitType == 0)) {
+			UnitData.convert(hit, 21, attacker);
 			if (unitType == 0 && (actionId >= 100 || height != groundHeight)) {
 				react = false;
 			}
 		}
-		switch (hit.knockbackMode) {
+		switch (hit.source) {
 			case 0:
-				if (hit.facingSide == 0) {
+				if (hit.frames == 0) {
 					knockbackDirection = 2;
 					break;
 				}
 				knockbackDirection = 3;
 				break;
 			case 1:
-				if (hit.facingSide == 0) {
+				if (hit.frames == 0) {
 					knockbackDirection = 3;
 					break;
 				}
@@ -2717,7 +2806,7 @@ public class Unit extends AnimatedSprite {
 					knockbackDirection = 2;
 				}
 				if (drawX == point.x) {
-					if (hit.facingSide == 0) {
+					if (hit.frames == 0) {
 						knockbackDirection = 2;
 						break;
 					}
@@ -2727,11 +2816,11 @@ public class Unit extends AnimatedSprite {
 			default:
 				break;
 		}
-		recoveryTime = hit.recoveryTime;
-		hitStunTimer = hit.hitStun;
-		knockdownThreshold = hit.knockdownThreshold;
+		recoveryTime = hit.hitRate;
+		hitStunTimer = hit.atk;
+		knockdownThreshold = hit.depth;
 		if (attacker != null) {
-			attacker.hitStopTimer = hit.hitStop;
+			attacker.hitStopTimer = hit.hp;
 			if (releaseAttacker) {
 				attacker.releaseGrab();
 			}
@@ -2742,7 +2831,7 @@ public class Unit extends AnimatedSprite {
 				lifetime = 0;
 				spawnOnTrigger(0);
 			} else {
-				currentAttack.hitMode = attacker.currentAttack.hitMode;
+				currentAttack.layer = attacker.currentAttack.layer;
 				velocityX = GameWorld.abs(velocityX);
 				facing = 0;
 				if (attacker.drawX >= drawX) {
@@ -2751,28 +2840,28 @@ public class Unit extends AnimatedSprite {
 				}
 			}
 		}
-		int baseDamage = hit.damage;
+		int baseDamage = hit.level;
 		switch (unitType) {
 			case 0:
 			case 1:
 			case 3: {
-				int amount = GameWorld.reduceDamage(hit.damage, totalDefense);
+				int amount = GameWorld.reduceDamage(hit.level, totalDefense);
 				// Defense is applied first, then the attacker's set damage is added. A downed
 				// target (state 6) takes 20–90% extra.
 				if (attacker != null) {
 					amount += attacker.setDamage;
 				}
 				if (state == 6) {
-					amount += GameWorld.percent((long) amount, GameWorld.random(20, 90));
+					amount += GameWorld.scaleValue((long) amount, GameWorld.randomRangeInt(20, 90));
 				}
 				if (hasDoubleDamage()) {
 					amount *= 2;
 				}
-				if (hit.statusId >= 0 && GameWorld.random(0, 100) < hit.statusChance) {
-					addStatus(hit.statusId, hit.statusDuration);
+				if (hit.startIndex >= 0 && GameWorld.randomRangeInt(0, 100) < hit.limit) {
+					addStatus(hit.startIndex, hit.stepCount);
 				}
 				if (attacker != null && attacker.isWeakened()) {
-					amount = GameWorld.random(1, 10);
+					amount = GameWorld.randomRangeInt(1, 10);
 				}
 				if (hit.kind == 15) {
 					amount = 0;
@@ -2780,11 +2869,11 @@ public class Unit extends AnimatedSprite {
 				int numberStyle = 5;
 				if (amount > 0) {
 					if (attacker != null) {
-						int roll = GameWorld.random(0, 100);
+						int roll = GameWorld.randomRangeInt(0, 100);
 						// When setCritRate is above 100, the roll is drawn from 0 up to 130% of
 						// the rate instead of 0–100. For example, with a rate of 150 the roll
 						// spans 0–195, so about 77% of rolls land below 150 and crit.
-						if ((attacker.setCritRate > 100 ? GameWorld.random(0, GameWorld.percent((long) attacker.setCritRate, 130)) : roll) < attacker.setCritRate) {
+						if ((attacker.setCritRate > 100 ? GameWorld.randomRangeInt(0, GameWorld.scaleValue((long) attacker.setCritRate, 130)) : roll) < attacker.setCritRate) {
 							GameWorld.spawnEffect(1, point.x, point.y, 0, 0, 1, 0.0F);
 							amount = attacker.setCritPower + attacker.totalCrit + amount;
 							GameWorld.shakeScreen(4, 4);
@@ -2795,17 +2884,17 @@ public class Unit extends AnimatedSprite {
 					}
 					if (unitType == 1) {
 						if (resistance > 0) {
-							int cut = 100 - World.config.armor;
+							int cut = 100 - Config.current.armor;
 							// The armor cut is a percentage kept. Below DamageConfig.minCut,
 							// cutBonus is added so the cut does not drop too far.
-							amount = GameWorld.percent((long) amount, cut < DamageConfig.minCut ? cut + DamageConfig.cutBonus : cut);
+							amount = GameWorld.scaleValue((long) amount, cut < DamageConfig.minCut ? cut + DamageConfig.cutBonus : cut);
 						}
 					} else if (owner != null && owner.eliteLevel >= 1) {
-						if (GameWorld.random(0, 100) < 20) {
-							amount += World.config.bonusDamage;
+						if (GameWorld.randomRangeInt(0, 100) < 20) {
+							amount += Config.current.bonusDamage;
 						}
 					} else {
-						amount += World.config.bonusDamage;
+						amount += Config.current.bonusDamage;
 					}
 					if (guardMode == 1 && hp > 0) {
 						guardFlashTimer = 20;
@@ -2815,7 +2904,7 @@ public class Unit extends AnimatedSprite {
 						guardCount++;
 						// A guard keeps 10% of the damage and then subtracts totalGuard, with a
 						// floor of 1. For example, 200 damage and a guard of 15 gives 20 - 15 = 5.
-						amount = GameWorld.percent((long) amount, 10) - totalGuard;
+						amount = GameWorld.scaleValue((long) amount, 10) - totalGuard;
 						if (amount <= 0) {
 							amount = 1;
 						}
@@ -2844,16 +2933,16 @@ public class Unit extends AnimatedSprite {
 				busy = hit.grabs;
 			}
 			if (busy) {
-				releaseGrabsOf(id);
+				releaseGrabsOf(unitId);
 				grab(this, attacker);
 			}
-			if (hit.knockbackSpeed != 0) {
-				knockbackSpeed = hit.knockbackSpeed;
+			if (hit.def != 0) {
+				knockbackSpeed = hit.def;
 			}
-			if (hit.launchSpeed != 0) {
-				jumpSpeed = hit.launchSpeed;
-				jumpRiseFrames = hit.launchFrames;
-				downTime = hit.downTime;
+			if (hit.spd != 0) {
+				jumpSpeed = hit.spd;
+				jumpRiseFrames = hit.crit;
+				downTime = hit.dodge;
 			}
 			actionPhase = 0;
 			actionTicks = 0;
@@ -2866,11 +2955,11 @@ public class Unit extends AnimatedSprite {
 				} else if (height == groundHeight) {
 					if (hit.reactionState != 0) {
 						state = hit.reactionState;
-						nextState = hit.followState;
+						nextState = hit.gold;
 					}
 				} else if (jumpSpeed != 0.0F && hit.reactionState != 0) {
 					state = hit.reactionState;
-					nextState = hit.followState;
+					nextState = hit.gold;
 				}
 			}
 			if (trailActive) {
@@ -2892,8 +2981,8 @@ public class Unit extends AnimatedSprite {
 				}
 			}
 		}
-		if (hit.chained) {
-			hit.chain(hit.chainId, attacker, hit.knockbackMode, false);
+		if (hit.changed) {
+			hit.load(hit.lastIndex, attacker, hit.source, false);
 		}
 		hitsTaken++;
 		if (hp <= 0) {
@@ -2919,7 +3008,7 @@ public class Unit extends AnimatedSprite {
 		}
 		// Marks the hit as high when the hit point lies within the top quarter of the sprite's
 		// height, measured from drawY.
-		if (drawY - point.y < spriteHeight - spriteHeight / 4.0F) {
+		if (drawY - point.y < boxHeight - boxHeight / 4.0F) {
 			hitHigh = 1;
 		} else {
 			hitHigh = 0;
@@ -2933,7 +3022,7 @@ public class Unit extends AnimatedSprite {
 			}
 			setAction(3);
 		}
-		hitEffectId = hit.effectId;
+		hitEffectId = hit.index;
 		switch (unitType) {
 			case 0:
 				addMana(1);
@@ -2943,11 +3032,11 @@ public class Unit extends AnimatedSprite {
 		}
 	}
 
-	public final void takeHit(Hero hit, Point2F point, Unit attacker) {
+	public final void takeHit(UnitData hit, Point2F point, Unit attacker) {
 		takeHit(hit, point, attacker, true);
 	}
 
-	public final void takeHit(Hero hit, Point2F point, Unit attacker, boolean react) {
+	public final void takeHit(UnitData hit, Point2F point, Unit attacker, boolean react) {
 		takeHit(hit, point, attacker, true, false);
 	}
 
@@ -2961,10 +3050,10 @@ public class Unit extends AnimatedSprite {
 	}
 
 	public final void releaseGrabsOf(int unitId) {
-		for (AnimatedSprite sprite : GameWorld.sprites) {
+		for (AnimatedSprite sprite : GameWorld.actorList) {
 			if (sprite != null && sprite.spriteKind == 0) {
 				Unit unit = (Unit) sprite;
-				if (unit.heldUnit != null && unit.heldUnit.id == unitId) {
+				if (unit.heldUnit != null && unit.heldUnit.unitId == unitId) {
 					unit.heldUnit.beingHeld = false;
 					unit.grabbing = false;
 					unit.heldUnit = null;
@@ -3107,7 +3196,7 @@ public class Unit extends AnimatedSprite {
 			downTicks = 0;
 			if (dead) {
 				state = 29;
-				frameTime = 0.0F;
+				animTime = 0.0F;
 				if (unitType == 0) {
 					invulnerableTimer = 6;
 				}
@@ -3116,7 +3205,7 @@ public class Unit extends AnimatedSprite {
 			} else {
 				hitsTaken = 0;
 				state = 28;
-				frameTime = 0.0F;
+				animTime = 0.0F;
 				if (unitType == 0) {
 					invulnerableTimer = 6;
 				}
@@ -3129,7 +3218,7 @@ public class Unit extends AnimatedSprite {
 					addStatus(7, 80);
 				}
 				if (eliteLevel == 1) {
-					int roll = GameWorld.random(0, 100);
+					int roll = GameWorld.randomRangeInt(0, 100);
 					// Elite recovery fires event 200 on a roll of 0–4, 101 on 5–49, and 100
 					// otherwise.
 					if (roll < 5) {
@@ -3183,7 +3272,7 @@ public class Unit extends AnimatedSprite {
 			}
 			this.speed = savedSpeed;
 		} else {
-			if (knockbackSpeed > 0 && GameWorld.canMove(this, dir, knockbackSpeed)
+			if (knockbackSpeed > 0 && GameWorld.canMoveActorBy(this, dir, knockbackSpeed)
 					&& inBounds(dir, knockbackSpeed, 0, 0, GameWorld.screenWidth, GameWorld.screenHeight)) {
 				switch (dir) {
 					case 2:
@@ -3205,7 +3294,7 @@ public class Unit extends AnimatedSprite {
 				} else {
 					vertical = 1;
 				}
-				if (GameWorld.canMove(this, vertical, knockbackSpeedY)
+				if (GameWorld.canMoveActorBy(this, vertical, knockbackSpeedY)
 						&& inBounds(vertical, knockbackSpeedY, 0, 0, GameWorld.screenWidth, GameWorld.screenHeight)) {
 					switch (vertical) {
 						case 0:
@@ -3261,18 +3350,18 @@ public class Unit extends AnimatedSprite {
 	}
 
 	@Override
-	public void render(Canvas2 canvas) {
+	public void draw(Canvas2 canvas) {
 		float x = screenX();
 		float y = screenY();
 		if (isVisible()) {
 			drawShadow(canvas, x, y);
-			drawTrail(canvas, drawAction);
+			drawTrail(canvas, frameId);
 			if (facing == 0) {
 				draw(canvas, shakeX + x, height + y);
 			} else {
-				drawFrame(canvas, x + shakeX, y + height, drawAction, frameIndex, 2);
+				drawFrame(canvas, x + shakeX, y + height, frameId, frames2, 2);
 			}
-			drawAttached(canvas, shakeX + x, height + y, this);
+			drawAttachments(canvas, shakeX + x, height + y, this);
 			if (hp > 0) {
 				switch (unitType) {
 					case 0:
@@ -3293,7 +3382,7 @@ public class Unit extends AnimatedSprite {
 		if (reviveTimer > 0) {
 			// The countdown is shown in seconds at 60 ticks each and rounded up. The bar fills
 			// over 1080 ticks.
-			canvas.drawText("" + (reviveTimer / 60 + 1), x, y - 130.0F, 18, 1);
+			canvas.drawString("" + (reviveTimer / 60 + 1), x, y - 130.0F, 18, 1);
 			drawBar(canvas, x, y + 80.0F, 97, 1080 - reviveTimer, 1080, -2, hpBarRect);
 		}
 	}
@@ -3303,7 +3392,7 @@ public class Unit extends AnimatedSprite {
 		if (GameWorld.barSprite != null) {
 			GameWorld.barSprite.drawImage(canvas, x + shakeX, height + y + offset, 1, 0);
 			// With no bar rect given, the full frame image at offset -38,-10 is used.
-			Rect area = bar == null ? new Rect(-38, -10, GameWorld.barSprite.partImages[frame].width, GameWorld.barSprite.partImages[frame].height) : bar;
+			Rect area = bar == null ? new Rect(-38, -10, GameWorld.barSprite.boxes[frame].width, GameWorld.barSprite.boxes[frame].height) : bar;
 			LayoutCell.drawGauge(canvas, -38 + (shakeX + x), -10 + (height + y + offset), value, max, GameWorld.barSprite, frame, 0, area, style);
 		}
 	}
@@ -3311,19 +3400,19 @@ public class Unit extends AnimatedSprite {
 	public void drawBar(Canvas2 canvas, float x, float y, int frame, int value, int max, int style, Rect bar, int backFrame) {
 		if (GameWorld.barSprite != null) {
 			GameWorld.barSprite.drawImageAt(canvas, x - 1.0F, y - 1.0F, backFrame, 0);
-			Rect area = bar == null ? new Rect(0, 0, GameWorld.barSprite.partImages[frame].width, GameWorld.barSprite.partImages[frame].height) : bar;
+			Rect area = bar == null ? new Rect(0, 0, GameWorld.barSprite.boxes[frame].width, GameWorld.barSprite.boxes[frame].height) : bar;
 			LayoutCell.drawGauge(canvas, x, y, value, max, GameWorld.barSprite, frame, 0, area, style);
 		}
 	}
 
 	public final void checkCapture() {
 		if (captureEnabled != 0) {
-			for (AnimatedSprite sprite : GameWorld.sprites) {
+			for (AnimatedSprite sprite : GameWorld.actorList) {
 				if (sprite != null && sprite.spriteKind == 0) {
 					Unit unit = (Unit) sprite;
 					// Captures capturable units of type hitMode whose point lies in a box
 					// triggerRange wide on each side and half as tall.
-					if (unit.unitType == hitMode && unit.capturable == 1 && GameWorld.overlaps(GameWorld.stage.scrollX + unit.drawX,
+					if (unit.unitType == hitMode && unit.capturable == 1 && GameWorld.rectsOverlap(GameWorld.stage.scrollX + unit.drawX,
 							GameWorld.stage.scrollY + unit.drawY, 1.0F, 1.0F, GameWorld.stage.scrollX + drawX - triggerRange,
 							GameWorld.stage.scrollY + drawY - triggerRange / 2, triggerRange * 2, triggerRange)) {
 						grab(unit, this);
@@ -3337,11 +3426,11 @@ public class Unit extends AnimatedSprite {
 	public final void applyForceField() {
 		if (forceFieldActive || forceFieldTimer > 0) {
 			forceFieldTimer--;
-			for (AnimatedSprite sprite : GameWorld.sprites) {
+			for (AnimatedSprite sprite : GameWorld.actorList) {
 				if (sprite != null && sprite.spriteKind == 0) {
 					Unit unit = (Unit) sprite;
 					if (unit.unitType != 2 && !unit.superArmor && !unit.unstoppable && unit.team != team
-							&& GameWorld.overlaps(GameWorld.stage.scrollX + unit.drawX, GameWorld.stage.scrollY + unit.drawY, 1.0F,
+							&& GameWorld.rectsOverlap(GameWorld.stage.scrollX + unit.drawX, GameWorld.stage.scrollY + unit.drawY, 1.0F,
 									1.0F, GameWorld.stage.scrollX + forceFieldX - forceFieldWidth,
 									GameWorld.stage.scrollY + forceFieldY - forceFieldHeight, forceFieldWidth * 2, forceFieldHeight * 2)) {
 						int power = this.forceFieldPower;
@@ -3445,7 +3534,7 @@ public class Unit extends AnimatedSprite {
 					int savedAlpha = this.alpha;
 					this.tint = 6845141;
 					this.alpha = i * 10 + 40;
-					drawFrame(canvas, entryX + GameWorld.stage.scrollX, entryY + entryHeight + GameWorld.stage.scrollY, entryAction, frameIndex, entryFlip);
+					drawFrame(canvas, entryX + GameWorld.stage.scrollX, entryY + entryHeight + GameWorld.stage.scrollY, entryAction, frames2, entryFlip);
 					this.tint = savedTint;
 					this.alpha = savedAlpha;
 				}
@@ -3475,16 +3564,16 @@ public class Unit extends AnimatedSprite {
 							anchorOffset = 0;
 							break;
 						case 1:
-							anchorOffset = (int) spriteHeight;
+							anchorOffset = (int) boxHeight;
 							break;
 						case 2:
-							anchorOffset = (int) (spriteHeight / 2.0F);
+							anchorOffset = (int) (boxHeight / 2.0F);
 							break;
 						default:
 							anchorOffset = 0;
 							break;
 					}
-					if (flashEffect != null && flashEffect.sheet != null) {
+					if (flashEffect != null && flashEffect.frames2 != null) {
 						flashEffect.drawFrame(canvas, x, height + y - anchorOffset, status.animation, 0, status.animFrame++);
 					}
 				}
@@ -3516,7 +3605,7 @@ public class Unit extends AnimatedSprite {
 						if (!status.applied) {
 							status.applied = true;
 							// A percent-of-max-hp heal is applied once per status.
-							int value = GameWorld.percent((long) maxHp, status.value());
+							int value = GameWorld.scaleValue((long) maxHp, status.value());
 							heal(value);
 							GameWorld.spawnEffect(2, GameWorld.stage.scrollX + drawX, GameWorld.stage.scrollY + drawY - 30.0F, value, 0, 0, 0.0F);
 						}
@@ -3545,16 +3634,16 @@ public class Unit extends AnimatedSprite {
 	}
 
 	public final void attachParticles(int action, int layer) {
-		int slot = actionSlot(action);
-		if (actions != null && actions[slot] != null && actions[slot].cells != null) {
-			for (LayoutCell cell : actions[slot].cells) {
+		int slot = getFirstFrame(action);
+		if (frames != null && frames[slot] != null && frames[slot].items != null) {
+			for (LayoutCell cell : frames[slot].items) {
 				if (cell.kind == 0 && cell.tag.length() > 0 && cell.tag.charAt(0) == 'E') {
-					String[] args = GameWorld.split(cell.tag.substring(1, cell.tag.length()), ',');
+					String[] args = GameWorld.splitByChar(cell.tag.substring(1, cell.tag.length()), ',');
 					String particleName = args[0];
 					float scale = 100.0F;
 					String extra = null;
 					if (args.length > 1) {
-						scale = GameWorld.toInt(args[1]) / 10.0F;
+						scale = GameWorld.parseInt(args[1]) / 10.0F;
 					}
 					if (args.length > 2) {
 						extra = args[2];
@@ -3687,7 +3776,7 @@ public class Unit extends AnimatedSprite {
 				if (unitType == 12) {
 					return true;
 				}
-				if (Panel.openPanels.size() > 0 && Panel.state == 0) {
+				if (Panel.panels.size() > 0 && Panel.openState == 0) {
 					return result;
 				}
 			}
@@ -3792,7 +3881,7 @@ public class Unit extends AnimatedSprite {
 	public final void followWaypoints() {
 		if (waypoints != null && waypoints.size() > 0 && (currentAction == 1 || currentAction == 0 || forceWaypoints) && canWalk()) {
 			Point waypoint = waypoints.get(waypointIndex);
-			boolean reached = moveTowards(waypoint.x, waypoint.y, waypoint.mode);
+			boolean reached = moveTowards(waypoint.x, waypoint.y, waypoint.type);
 			// If the unit has not moved for more than 5 ticks, the waypoint is treated as reached
 			// so the path cannot stall.
 			if (lastX == (int) drawX && lastY == (int) drawY) {
@@ -3821,10 +3910,10 @@ public class Unit extends AnimatedSprite {
 
 	public final void planPath(int[] offsets) {
 		clearPath();
-		if (unitType == 1 && GameWorld.random(0, 100) < 30) {
+		if (unitType == 1 && GameWorld.randomRangeInt(0, 100) < 30) {
 			float x = drawX;
 			float y = drawY;
-			switch (GameWorld.random(0, 4)) {
+			switch (GameWorld.randomRangeInt(0, 4)) {
 				case 0:
 					y -= (float) 200;
 					break;
@@ -3844,15 +3933,15 @@ public class Unit extends AnimatedSprite {
 			waypoints.add(waypoint);
 		}
 		if (unitType == 0) {
-			if (World.config.mode != -1) {
+			if (Config.current.mode != -1) {
 				// Type-0 units below a quarter HP and more than 100 away retreat to the spawn
 				// point. Near spawn they wait until they are back to 90%.
-				if (hp < maxHp / 4 && GameWorld.abs(drawX - World.spawnX) > 100.0F) {
-					Point waypoint = new Point(World.spawnX, World.spawnY + 4.0F);
+				if (hp < maxHp / 4 && GameWorld.abs(drawX - Config.spawnX) > 100.0F) {
+					Point waypoint = new Point(Config.spawnX, Config.spawnY + 4.0F);
 					waypoints.add(waypoint);
 					return;
 				}
-				if (hp < GameWorld.percent((long) maxHp, 90) && GameWorld.abs(drawX - World.spawnX) < 100.0F) {
+				if (hp < GameWorld.scaleValue((long) maxHp, 90) && GameWorld.abs(drawX - Config.spawnX) < 100.0F) {
 					return;
 				}
 			}
@@ -3900,7 +3989,7 @@ public class Unit extends AnimatedSprite {
 
 	public final boolean moveTowards(float x, float y, int mode) {
 		boolean arrived = true;
-		Point2F step = MathUtil.stepTowards(drawX, drawY, x, y, this.speed);
+		Point2F step = MathUtil.pointTowards(drawX, drawY, x, y, this.speed);
 		float deltaX = step.x - drawX;
 		float deltaY = step.y - drawY;
 		state = 1;
@@ -4024,7 +4113,7 @@ public class Unit extends AnimatedSprite {
 		status.configure(level, power, (float) 1);
 		int value = status.value();
 		int remaining = status.remaining;
-		int group = Equipment.targetGroup(statusId);
+		int group = Equipment.kindOf(statusId);
 		if (group == 1) {
 			unit.skillArgB = range;
 			unit.skillIdA = statusId;
@@ -4037,14 +4126,14 @@ public class Unit extends AnimatedSprite {
 	}
 
 	public static void applyStatusAround(Unit unit, Equipment status, int duration, int group, int level, int power) {
-		for (AnimatedSprite sprite : GameWorld.sprites) {
+		for (AnimatedSprite sprite : GameWorld.actorList) {
 			if (sprite != null && sprite.spriteKind != 0) {
 				continue;
 			}
 			Unit other = (Unit) sprite;
 			switch (group) {
 				case 0:
-					if (other.unitType == 0 && other.team == unit.team && GameWorld.overlaps(unit.drawX - unit.triggerRange,
+					if (other.unitType == 0 && other.team == unit.team && GameWorld.rectsOverlap(unit.drawX - unit.triggerRange,
 							unit.drawY - unit.triggerRange, unit.triggerRange * 2, unit.triggerRange * 2, other.drawX - 10.0F,
 							other.drawY - 20.0F, 20.0F, 10.0F)) {
 						Equipment copy = new Equipment(status.id);
@@ -4053,7 +4142,7 @@ public class Unit extends AnimatedSprite {
 					}
 					continue;
 				case 1:
-					if (other.unitType == 1 && GameWorld.overlaps(unit.drawX - unit.triggerRange, unit.drawY - unit.triggerRange,
+					if (other.unitType == 1 && GameWorld.rectsOverlap(unit.drawX - unit.triggerRange, unit.drawY - unit.triggerRange,
 							unit.triggerRange * 2, unit.triggerRange * 2, other.drawX - 10.0F, other.drawY - 20.0F, 20.0F, 10.0F)) {
 						Equipment copy = new Equipment(status.id);
 						copy.configure(level, power, 1.0F);
@@ -4061,7 +4150,7 @@ public class Unit extends AnimatedSprite {
 					}
 					continue;
 				case 2:
-					if (other.unitType <= 1 && GameWorld.overlaps(unit.drawX - unit.triggerRange, unit.drawY - unit.triggerRange,
+					if (other.unitType <= 1 && GameWorld.rectsOverlap(unit.drawX - unit.triggerRange, unit.drawY - unit.triggerRange,
 							unit.triggerRange * 2, unit.triggerRange * 2, other.drawX - 10.0F, other.drawY - 20.0F, 20.0F, 10.0F)) {
 						Equipment copy = new Equipment(status.id);
 						copy.configure(level, power, 1.0F);

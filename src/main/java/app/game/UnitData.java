@@ -12,7 +12,7 @@ public class UnitData {
    public int source;
    public int baseX;
    public int width;
-   public int height;
+   public int kind;
    public String title;
    public int rarity;
    public int hitRate;
@@ -30,7 +30,7 @@ public class UnitData {
    public int index;
    public int group;
    public int icon;
-   public int exp;
+   public int reactionState;
    public int layer;
    public int lastIndex = -1;
    public int frames;
@@ -39,7 +39,7 @@ public class UnitData {
    public String description;
    public int cooldown;
    public ArrayList<int[]> effects = new ArrayList<int[]>();
-   public boolean locked;
+   public boolean grabs;
    public boolean changed;
    public Unit context;
 
@@ -87,7 +87,7 @@ public class UnitData {
 
       this.index = index;
       this.width = table.getInt(index, 1);
-      this.height = table.getInt(index, 2);
+      this.kind = table.getInt(index, 2);
       this.depth = table.getInt(index, 3);
       this.frames = table.getInt(index, 4);
       this.hp = table.getInt(index, 5);
@@ -97,9 +97,9 @@ public class UnitData {
       this.crit = table.getInt(index, 9);
       this.dodge = table.getInt(index, 10);
       this.hitRate = table.getInt(index, 11);
-      this.exp = table.getInt(index, 12);
+      this.reactionState = table.getInt(index, 12);
       this.gold = table.getInt(index, 13);
-      this.locked = table.hasValue(index, 14);
+      this.grabs = table.hasValue(index, 14);
       this.rarity = table.getInt(index, 15);
       this.icon = table.getInt(index, 16);
       this.level = table.getInt(index, 17);
@@ -159,7 +159,7 @@ public class UnitData {
     * Reloads from the table but keeps level, cooldown, def and spd, which setBounds and callers
     * may have changed since the last load.
     */
-   public static void refresh(UnitData data, int index, Unit context) {
+   public static void convert(UnitData data, int index, Unit context) {
       int savedLevel = data.level;
       int savedCooldown = data.cooldown;
       int savedDef = data.def;
@@ -175,7 +175,7 @@ public class UnitData {
     * The box edges share storage with the combat fields def, spd, crit, dodge and hitRate, so a
     * later load overwrites them.
     */
-   public void setBounds(int left, int top, int right, int bottom, int horizontal) {
+   public void applyHit(int left, int top, int right, int bottom, int horizontal) {
       this.def = left;
       this.spd = top;
       this.crit = right;
@@ -217,7 +217,7 @@ public class UnitData {
       copy.lastIndex = this.lastIndex;
       copy.index = this.index;
       copy.width = this.width;
-      copy.height = this.height;
+      copy.kind = this.kind;
       copy.depth = this.depth;
       copy.baseX = this.baseX;
       copy.hp = this.hp;
@@ -227,9 +227,9 @@ public class UnitData {
       copy.crit = this.crit;
       copy.dodge = this.dodge;
       copy.hitRate = this.hitRate;
-      copy.exp = this.exp;
+      copy.reactionState = this.reactionState;
       copy.gold = this.gold;
-      copy.locked = this.locked;
+      copy.grabs = this.grabs;
       copy.rarity = this.rarity;
       copy.icon = this.icon;
       copy.cooldown = this.cooldown;

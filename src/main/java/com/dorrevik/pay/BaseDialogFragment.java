@@ -5,10 +5,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -52,13 +52,13 @@ public class BaseDialogFragment extends Fragment {
         Fragment prev = fmg.findFragmentByTag(key);
         FragmentTransaction ft = fmg.beginTransaction();
         if (null != prev) {
-            ft.a(prev);
+            ft.remove(prev);
         }
 
         DialogHolderFragment dhf = new DialogHolderFragment();
         dhf.setDialog(dialog);
         ft.add(dhf, key);
-        ft.b();
+        ft.commit();
 
         // The holder is returned so the caller can dismiss this particular dialog later.
         return dhf;
@@ -69,13 +69,13 @@ public class BaseDialogFragment extends Fragment {
         Fragment prev = fmg.findFragmentByTag(key);
         FragmentTransaction ft = fmg.beginTransaction();
         if (null != prev) {
-            ft.a(prev);
+            ft.remove(prev);
         }
 
         DialogHolderFragment dhf = new DialogHolderFragment();
         dhf.setDialog(dialog);
         ft.add(dhf, key);
-        ft.b();
+        ft.commit();
         return dhf;
     }
 
@@ -112,7 +112,7 @@ public class BaseDialogFragment extends Fragment {
             loadingFragment.setCancelable(cancelable);
 
             ft.add(loadingFragment, key);
-            ft.b();
+            ft.commit();
         }
     }
 
@@ -127,8 +127,8 @@ public class BaseDialogFragment extends Fragment {
             try {
                 if (null != loadingFragment) {
                     FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-                    ft.a(loadingFragment);
-                    ft.b();
+                    ft.remove(loadingFragment);
+                    ft.commit();
                     // The field is cleared only after the removal is committed; if the commit
                     // throws, the field is left set and the next showLoading call returns early.
                     loadingFragment = null;

@@ -3,7 +3,7 @@ package com.dorrevik.pay;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import android.app.DialogFragment;
 
 /**
  * Wraps an existing Dialog so the fragment manager can own its lifetime. onCreateDialog returns

@@ -21,6 +21,7 @@ import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.ScreenUtils;
 import com.esotericsoftware.spine.SkeletonRenderer;
+import com.zenvalio.main.GameMainAndroid;
 import com.zenvalio.xxgamemain.dl.AndroidLauncher;
 import com.zenvalio.xxgamemain.dl.GameAPKSign;
 import com.zenvalio.xxgamemain.dl.GdxFont;
@@ -196,7 +197,7 @@ public class JalneTorGame extends ApplicationAdapter implements InputProcessor, 
 		// Starts the response-polling loop in run before any assets load.
 		new Thread(this).start();
 		try {
-			img = Logger.loadImage("/sprite/fm.jpg").texture;
+			img = GameMainAndroid.LoadImage("/sprite/fm.jpg").texture;
 		} catch (Exception e) {
 
 		}
@@ -885,7 +886,7 @@ public class JalneTorGame extends ApplicationAdapter implements InputProcessor, 
 			degree += 90;
 			break;
 		}
-		Color oldColor = JalneTorGame.batch.getColor();
+		Color oldColor = JalneTorGame.batch.getColor().cpy();
 		// Only opacity sets the alpha. The alpha byte of blend_color is read but the tint uses
 		// just its RGB bytes.
 		if (blend_color != 0 || opacity != 100) {// 转换

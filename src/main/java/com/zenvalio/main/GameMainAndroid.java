@@ -55,13 +55,13 @@ public class GameMainAndroid {
 
 			Texture img = null;
 			try {
-				if (JalneTorGame.isPC()) {
-					filename = JalneTorGame.getPCPath() + filename;
-				}
-
 				//如果图片路径是以/开头，去掉/
 				if (filename.charAt(0) == '/') {
 					filename = filename.substring(1, filename.length());
+				}
+
+				if (JalneTorGame.isPC()) {
+					filename = JalneTorGame.getPCPath() + filename;
 				}
 				img = new Texture(filename);
 				img.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);

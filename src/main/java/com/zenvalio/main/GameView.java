@@ -49,7 +49,7 @@ public class GameView {
 		// set.
 		if (xm != null) {
 
-			GameContext.instance.assets.keyPressed(keyCode);
+			GameContext.instance.assets.onKeyPressed(keyCode);
 		}
 	}
 
@@ -59,7 +59,7 @@ public class GameView {
 		if (xm != null) {
 
 			// Same guard as keyPressed, so press and release stay paired once xm is set.
-			GameContext.instance.assets.keyReleased(keyCode);
+			GameContext.instance.assets.onKeyReleased(keyCode);
 		}
 	}
 }

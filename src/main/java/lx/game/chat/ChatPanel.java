@@ -109,7 +109,7 @@ public class ChatPanel {
 		GameWorld.drawBackground(canvas, this.x, this.y, this.width,
 				this.height, 1);
 
-		canvas.beginClip(this.x, this.y, this.width, this.height);
+		canvas.setClip(this.x, this.y, this.width, this.height);
 
 		for (int i = 0; i < this.messages.size(); i++) {
 			RichText te = (RichText) this.messages.get(i);
@@ -126,7 +126,7 @@ public class ChatPanel {
 
 		this.contentHeight = my;
 
-		canvas.endClip();
+		canvas.restore();
 
 		this.frameCount += 1;
 		if (this.frameCount % 1200 == 0)

@@ -441,7 +441,7 @@ public class ServerRequest {
 														} else {
 															resultText = "" + "" + attackerRank;
 														}
-														color = GameItem.colorGreen;
+														color = GameItem.COLOR_GREEN;
 													} else {
 														resultText = " 失败 排行不变";
 													}
@@ -452,17 +452,17 @@ public class ServerRequest {
 														} else {
 															resultText = "" + "" + defenderRank;
 														}
-														color = GameItem.colorRed;
+														color = GameItem.COLOR_RED;
 													}
 												} else {
 													if (attackerId.equals(GameWorld.deviceId)) {
 														attackerName = "";
 														resultText = " 我输了 排行不变";
-														color = GameItem.colorGreen;
+														color = GameItem.COLOR_GREEN;
 													}
 													if (defenderId.equals(GameWorld.deviceId)) {
 														defenderName = "";
-														color = GameItem.colorGreen;
+														color = GameItem.COLOR_GREEN;
 														resultText = " 你赢了 排行不变";
 													}
 												}
@@ -607,7 +607,7 @@ public class ServerRequest {
 
 	public static void prepareArchive() {
 		if (PopupPanel.stack.size() <= 0) {
-			GameWorld.gold = GameWorld.mapCount;
+			GameWorld.checkpoint = GameWorld.mapCount;
 			GameWorld.archive.clear();
 			archiveData = GameWorld.buildPackage();
 
