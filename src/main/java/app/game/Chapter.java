@@ -390,7 +390,7 @@ public class Chapter {
             for(GameItem item : ch.bonusNodesA) {
                 stream.writeInt(item.level);
                 stream.writeInt(item.skillLevel);
-                stream.writeInt(item.lockState);
+                stream.writeInt(item.stateFlag);
             }
 
             for(GameItem item : ch.bonusNodesB) {
@@ -398,7 +398,7 @@ public class Chapter {
             }
 
             for(GameItem item : ch.bonusNodesC) {
-                stream.writeInt(item.lockState);
+                stream.writeInt(item.stateFlag);
                 stream.writeInt(item.level);
             }
         }
@@ -445,7 +445,7 @@ public class Chapter {
             for(GameItem item : ch.bonusNodesA) {
                 item.level = stream.readInt();
                 item.skillLevel = stream.readInt();
-                item.lockState = stream.readInt();
+                item.stateFlag = stream.readInt();
                 ++i;
                 // When levelCount is 1, it stops after 48 nodes of bonusNodesA; the remaining
                 // nodes are not read even if they were written.
@@ -459,7 +459,7 @@ public class Chapter {
             }
 
             for(GameItem item : ch.bonusNodesC) {
-                item.lockState = stream.readInt();
+                item.stateFlag = stream.readInt();
                 item.level = stream.readInt();
             }
         }
@@ -511,20 +511,20 @@ public class Chapter {
         Chapter chapter = new Chapter();
         chapter.name = unit.unitName;
         chapter.levelId = unit.unitId;
-        chapter.baseA = unit.baseA;
-        chapter.baseB = unit.baseB;
-        chapter.baseC = unit.baseC;
-        chapter.baseD = unit.baseD;
-        chapter.baseE = unit.baseE;
-        chapter.baseF = unit.baseF;
-        chapter.scoreA.reset(unit.rating);
-        chapter.stageA = unit.stageA;
-        chapter.stageB = unit.stageB;
+        chapter.baseA = unit.baseMaxHp;
+        chapter.baseB = unit.attack;
+        chapter.baseC = unit.defense;
+        chapter.baseD = unit.critPower;
+        chapter.baseE = unit.guardPower;
+        chapter.baseF = unit.spiritPower;
+        chapter.scoreA.reset(unit.powerRating);
+        chapter.stageA = unit.level;
+        chapter.stageB = unit.tier;
         chapter.slotsList = unit.skills;
-        chapter.slotsPreset = unit.skillList;
+        chapter.slotsPreset = unit.learnedSkills;
         chapter.bonusNodesA = unit.equipment;
-        chapter.bonusNodesB = unit.items;
-        chapter.bonusNodesC = unit.passives;
+        chapter.bonusNodesB = unit.equippedItems;
+        chapter.bonusNodesC = unit.accessories;
         chapter.recalculate();
         chapter.power = chapter.scoreC.sum();
         chapter.cleared = unit.cleared;
@@ -540,22 +540,22 @@ public class Chapter {
         if (chapter != null && chapterData != null) {
             chapterData.unitName = chapter.name;
             chapterData.unitId = chapter.levelId;
-            chapterData.baseA = chapter.baseA;
-            chapterData.baseB = chapter.baseB;
-            chapterData.baseC = chapter.baseC;
-            chapterData.baseD = chapter.baseD;
-            chapterData.baseE = chapter.baseE;
-            chapterData.baseF = chapter.baseF;
-            chapterData.rating = chapter.scoreA.sum();
-            chapterData.stageA = chapter.stageA;
-            chapterData.stageB = chapter.stageB;
+            chapterData.baseMaxHp = chapter.baseA;
+            chapterData.attack = chapter.baseB;
+            chapterData.defense = chapter.baseC;
+            chapterData.critPower = chapter.baseD;
+            chapterData.guardPower = chapter.baseE;
+            chapterData.spiritPower = chapter.baseF;
+            chapterData.powerRating = chapter.scoreA.sum();
+            chapterData.level = chapter.stageA;
+            chapterData.tier = chapter.stageB;
             chapterData.skills = chapter.slotsList;
-            chapterData.skillList = chapter.slotsPreset;
+            chapterData.learnedSkills = chapter.slotsPreset;
             chapterData.equipment = chapter.bonusNodesA;
-            chapterData.items = chapter.bonusNodesB;
-            chapterData.passives = chapter.bonusNodesC;
+            chapterData.equippedItems = chapter.bonusNodesB;
+            chapterData.accessories = chapter.bonusNodesC;
             chapterData.recalcStats();
-            chapterData.currentStat = chapterData.maxStat;
+            chapterData.hp = chapterData.maxHp;
             chapterData.cleared = chapter.cleared;
             chapterData.unlocked = chapter.unlocked;
             chapterData.extraX = chapter.extraX;
@@ -601,7 +601,7 @@ public class Chapter {
             for (GameItem item : bonusNodesA) {
                 // Equipment and passives count only when lockState is 0; items in bonusNodesB
                 // always count.
-                if (item.lockState == 0) {
+                if (item.stateFlag == 0) {
                     statB += item.getStatX();
                     statA += item.getStatS();
                     statD += item.getStatV();
@@ -617,7 +617,7 @@ public class Chapter {
         int statY = 0;
         if (bonusNodesC != null) {
             for (GameItem item : bonusNodesC) {
-                if (item.lockState == 0) {
+                if (item.stateFlag == 0) {
                     statB += item.getStatX();
                     statA += item.getStatS();
                     statD += item.getStatV();

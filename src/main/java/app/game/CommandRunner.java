@@ -31,4 +31,19 @@ public class CommandRunner {
 	public static int scoreStep;
 	// seconds for one point of stamina to come back (GameTimer)
 	public static int timeLimit = 300;
+
+	/** Runs one script line sent by the server ("id,arg,..."), on the global script. */
+	public static void runCommand(String line) {
+		String[] fields = line.split(",", -1);
+		GameWorld.instance.runCommand(GameWorld.parseIntOrDefault(fields[0].trim()), fields, null);
+	}
+
+	/** Runs the '&'-separated script lines sent by the server, in order. */
+	public static void runCommandList(String lines) {
+		for (String line : lines.split("&")) {
+			if (line.length() > 0) {
+				runCommand(line);
+			}
+		}
+	}
 }

@@ -33,7 +33,7 @@ public class FloatEffect {
             // rate.
             p.path.advance();
             if (p.sprite != null) {
-                p.sprite.drawCurrent(canvas, p.path.getX(), p.path.getY());
+                p.sprite.draw(canvas, p.path.getX(), p.path.getY());
             }
             if (p.label != null) {
 

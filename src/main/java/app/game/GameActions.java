@@ -218,8 +218,8 @@ public class GameActions {
             case 3:
                 if (Mission.isUpgraded(7))
                     break;
-                for (int i = 0; i < spr.items.size(); i++) {
-                    GameItem im = (GameItem) spr.items.get(i);
+                for (int i = 0; i < spr.equippedItems.size(); i++) {
+                    GameItem im = (GameItem) spr.equippedItems.get(i);
                     if (im.activeFlag == 1) {
                         boolean ff = GameItem.hasTypeInBag(im.id);
                         if (ff) {
@@ -241,8 +241,8 @@ public class GameActions {
                 }
                 break;
             case 5:
-                for (int i = 0; i < spr.passives.size(); i++) {
-                    GameItem it = (GameItem) spr.passives.get(i);
+                for (int i = 0; i < spr.accessories.size(); i++) {
+                    GameItem it = (GameItem) spr.accessories.get(i);
                     if (it.activeFlag == 1) {
                         if (it.canActivate()) {
                             itemFound = true;

@@ -154,8 +154,8 @@ public class GameController extends Layout {
 
                     // The hit tests in onTouchMove add prevPosX/prevPosY to each cell's size, so
                     // this must match the origin the controls were drawn at.
-                    this.mapView.posX = GameWorld.screenWidth / 2;
-                    this.mapView.posY = GameWorld.screenHeight / 2;
+                    this.mapView.anchorX = GameWorld.screenWidth / 2;
+                    this.mapView.anchorY = GameWorld.screenHeight / 2;
                 }
 
                 this.update();
@@ -397,7 +397,7 @@ public class GameController extends Layout {
                     // Kind 8 cells are tested as circles with a radius of half their width, and
                     // all other cells as rectangles. The touch is treated as a 2x2 box centred on
                     // the point.
-                    if (cell.enabled && (cell.kind == 8 ? !MathUtil.circlesOverlap(touchX - 1.0F, touchY - 1.0F, 1, cell.size.x + this.mapView.posX, cell.size.y + this.mapView.posY, cell.size.width / 2) : !MathUtil.rectsOverlap(touchX - 1.0F, touchY - 1.0F, 2, 2, cell.size.x + this.mapView.posX, cell.size.y + this.mapView.posY, cell.size.width, cell.size.height)) && cell.spriteIndex != 0 && cell.defaultIndex == pointerId && !"touch".equals(cell.config)) {
+                    if (cell.enabled && (cell.kind == 8 ? !MathUtil.circlesOverlap(touchX - 1.0F, touchY - 1.0F, 1, cell.size.x + this.mapView.anchorX, cell.size.y + this.mapView.anchorY, cell.size.width / 2) : !MathUtil.rectsOverlap(touchX - 1.0F, touchY - 1.0F, 2, 2, cell.size.x + this.mapView.anchorX, cell.size.y + this.mapView.anchorY, cell.size.width, cell.size.height)) && cell.spriteIndex != 0 && cell.defaultIndex == pointerId && !"touch".equals(cell.config)) {
                         cell.spriteIndex = 2;
                         cell.defaultIndex = -1;
                         switch (cellIndex) {
@@ -421,7 +421,7 @@ public class GameController extends Layout {
                 // marks it as dragged.
                 for (cellIndex = 0; cellIndex < this.mapView.frames[0].items.size(); ++cellIndex) {
                     cell = this.mapView.frames[0].items.get(cellIndex);
-                    if (cell.enabled && (cell.kind == 8 ? MathUtil.circlesOverlap(touchX - 1.0F, touchY - 1.0F, 1, cell.size.x + this.mapView.posX, cell.size.y + this.mapView.posY, cell.size.width / 2) : MathUtil.rectsOverlap(touchX - 1.0F, touchY - 1.0F, 2, 2, cell.size.x + this.mapView.posX, cell.size.y + this.mapView.posY, cell.size.width, cell.size.height))) {
+                    if (cell.enabled && (cell.kind == 8 ? MathUtil.circlesOverlap(touchX - 1.0F, touchY - 1.0F, 1, cell.size.x + this.mapView.anchorX, cell.size.y + this.mapView.anchorY, cell.size.width / 2) : MathUtil.rectsOverlap(touchX - 1.0F, touchY - 1.0F, 2, 2, cell.size.x + this.mapView.anchorX, cell.size.y + this.mapView.anchorY, cell.size.width, cell.size.height))) {
                         if (cell.defaultIndex == -1) {
                             cell.defaultIndex = pointerId;
                         }

@@ -28,9 +28,8 @@ import lx.game.input.TouchTracker;
 import lx.game.chat.ChatPanel;
 import com.badlogic.gdx.Gdx;
 import com.zenvalio.xxgamemain.dl.GameAPKSign;
-import lx.game.net.CloudSave;
+import lx.game.net.ServerRequest;
 import lx.game.util.DebugLog;
-import lx.game.util.Entity;
 import lx.game.util.Opponents;
 
 public class GameWorld extends Layout
@@ -50,8 +49,8 @@ public class GameWorld extends Layout
     public static int globalInt05;
     public static boolean globalFlag01;
     public static int globalInt06;
-    public static Effect effectRef01;
-    public static Effect effectRef02;
+    public static EffectEntry effectRef01;
+    public static EffectEntry effectRef02;
     public static int globalInt07;
     public static int globalInt08;
     public static int globalInt09;
@@ -222,7 +221,7 @@ public class GameWorld extends Layout
     public static String[] globalTexts = {""};
     public static ConfigTable globalScript = new ConfigTable();
     public static Vector<Unit> units = new Vector<>();
-    public static HashMap<String, VariableEntry> namedEntries = new HashMap<>();
+    public static HashMap<String, RewardEntry> namedEntries = new HashMap<>();
     /**
      * The image, sprite and script caches all take their length from cacheSize as it stands at
      * class initialisation; changing it later does not resize them.
@@ -307,7 +306,6 @@ public class GameWorld extends Layout
     public static int globalInt96 = 200;
     public static int[] smallArrayA = new int[smallArraySize];
     public static int[] smallArrayB = new int[smallArraySize];
-    public static TouchQueue touchQueue = new TouchQueue();
     public static ScrollView scrollView = new ScrollView();
     public static int configCount = 6;
     public static String defaultMidiPath = "/b1.mid";
@@ -470,14 +468,14 @@ public class GameWorld extends Layout
         // static field.
         instance = this;
         timeStamp = 0L;
-        Bootstrap.init();
+        Hero.initSession();
         loading = true;
         // The two settings files load in this order, so values in gameset.ms are applied after
         // those in smsset.ms.
         runScript("/smsset.ms");
         runScript("/gameset.ms");
-        ResourceSetup.init();
-        StateHolder.initialize();
+        com.zenvalio.main.GameSound.initSound();
+        loadGameData();
     }
 
     public static void applySettings(String effectSetting, String ttt1Path, String ttt2Path, String limitText,
@@ -489,7 +487,7 @@ public class GameWorld extends Layout
     {
         // parseInt is applied to the text settings; runtimeValue is parsed twice and only
         // overrides the current value when it is positive.
-        Effect.setting = parseInt(effectSetting);
+        EffectEntry.setting = parseInt(effectSetting);
         ttt1ScriptPath = ttt1Path;
         ttt2ScriptPath = ttt2Path;
         configLimit = parseInt(limitText);
@@ -537,7 +535,7 @@ public class GameWorld extends Layout
      */
     public static void resetTouchQueue(Unit unit)
     {
-        touchQueue.clear();
+        touchUi.cancelTouch();
     }
 
     public final void initGame()
@@ -720,7 +718,7 @@ public class GameWorld extends Layout
         touchX = x;
         touchY = y;
         touchPhase = 1;
-        lx.game.input.TouchState.update(x, y, pointer, flags);
+        TouchTracker.touchDown(x, y, pointer, flags);
         pressX = x;
         pressY = y;
         // While the filter is active, presses are checked with its active rule; otherwise the
@@ -746,19 +744,19 @@ public class GameWorld extends Layout
             }
             // An open text dialog takes the press, so panels, touch zones and the touch queue do
             // not receive it.
-            if (TextDialog.dialogs.size() > 0)
+            if (DialogBox.messages.size() > 0)
             {
                 // a tap first reveals the rest of the text, then moves the dialog on
-                TextDialog dialog = (TextDialog) TextDialog.dialogs.get(0);
-                if (dialog.shown < dialog.length)
+                DialogBox dialog = (DialogBox) DialogBox.messages.get(0);
+                if (dialog.step < dialog.targetStep)
                 {
                     // Setting shown to length - 1 lets the dialog finish the last character
                     // itself. A second tap then finds shown equal to length and advances.
-                    dialog.shown = dialog.length - 1;
+                    dialog.step = dialog.targetStep - 1;
                 }
                 else
                 {
-                    dialog.advance();
+                    dialog.dismiss();
                 }
             }
             else
@@ -771,11 +769,11 @@ public class GameWorld extends Layout
                 }
                 else
                 {
-                    Panel.dispatchTouch(x, y, 1);
-                    touchUi.onTouchAction(x, y, 1, flags);
+                    SpriteManager.handleTouch(x, y, 1);
+                    handleNpcTap(x, y, 1, flags);
                     // Coordinates are narrowed to short and pointer and flags to byte before
                     // queuing. Larger values wrap around.
-                    touchQueue.push((short) x, (short) y, (byte) pointer, (byte) flags);
+                    touchUi.onTouchAt((short) x, (short) y, (byte) pointer, (byte) flags);
                 }
                 // While pending items exist, the press is spent on processing them and no new
                 // scroll anchor is recorded, so a later drag scrolls from the previous anchor.
@@ -802,7 +800,7 @@ public class GameWorld extends Layout
         dragDeltaY = y - touchDownY;
         touchX = x;
         touchY = y;
-        lx.game.input.TouchState.update(x, y, pointer, flags);
+        TouchTracker.touchDown(x, y, pointer, flags);
         // Unlike the press path, dragging always uses the plain filter rule, even while the filter
         // is active.
         if (TouchFilter.accept(x, y))
@@ -816,9 +814,9 @@ public class GameWorld extends Layout
             }
             else
             {
-                Panel.dispatchTouch(x, y, 3);
+                SpriteManager.handleTouch(x, y, 3);
                 // The drag is queued only when no panel is open, matching the press path.
-                touchQueue.push((short) x, (short) y, (byte) pointer, (byte) flags);
+                touchUi.onTouchAt((short) x, (short) y, (byte) pointer, (byte) flags);
             }
             if (scrollMode != 0 && canScroll())
             {
@@ -878,8 +876,6 @@ public class GameWorld extends Layout
     public static int gameState = -100;
     public static int previousState = -10;
     public static Vector<Unit> actorList = new Vector<>();
-    public static HashMap<String, FindUtils> findTable = new HashMap<>();
-    public static ArrayList<SkillTree> addPerCache = new ArrayList<>();
     public static int initialCount = 100;
     public static boolean autoAdvance = true;
     public static ValueHistory money = new ValueHistory();
@@ -1007,8 +1003,8 @@ public class GameWorld extends Layout
             ByteArrayInputStream bais = new ByteArrayInputStream(data);
             DataInputStream dis = new DataInputStream(bais);
             levelCount = dis.readInt();
-            for (Iterator<String> it = findTable.keySet().iterator(); it.hasNext(); ) {
-                FindUtils fu = findTable.get(it.next());
+            for (Iterator<String> it = cacheMap.keySet().iterator(); it.hasNext(); ) {
+                RewardEntry fu = cacheMap.get(it.next());
                 fu.minValue = dis.readInt();
                 fu.weight = dis.readInt();
             }
@@ -1035,9 +1031,9 @@ public class GameWorld extends Layout
             refreshCount.setValue(dis.readInt());
             loadCount = dis.readInt();
             loadCount++;
-            BonusData.bonusNum = dis.readInt();
-            diamonds.setValue(dis.readInt());
+            PayManager.diamonds = dis.readInt();
             mapCount = dis.readInt();
+            bossTally.setValue(dis.readInt());
             GameTimer.offlineSeconds = dis.readInt();
             enabledFlag = dis.readInt() != 0;
             gongsun.setValue(dis.readByte());
@@ -1051,28 +1047,28 @@ public class GameWorld extends Layout
             passThrough.setValue(dis.readByte());
             perform.setValue(dis.readByte());
             clearCount.setValue(dis.readByte());
-            TouchUi.unlockLevel = dis.readByte();
+            GameController.unlockLevel = dis.readByte();
             blackNum.setValue(dis.readInt());
             num.setValue(dis.readInt());
             checkpoint = dis.readInt();
             dis.readInt();
-            addPerCache.clear();
+            actorGroups.clear();
             int size = dis.readInt();
             for (int j = 0; j < size; ++j) {
                 int type = dis.readInt();
-                SkillTree addCache = new SkillTree(type, 1);
-                addCache.linkId.setValue(dis.readInt());
-                addPerCache.add(addCache);
+                GameItem addCache = new GameItem(type, 1);
+                addCache.countBag.setValue(dis.readInt());
+                actorGroups.add(addCache);
             }
-            Adventure.cur = dis.readInt();
-            for (int k = 0; k < Adventure.json.size(); ++k) {
-                Adventure.loadData(Adventure.json.get(k), dis, 0).calculate();
+            Chapter.currentIndex = dis.readInt();
+            for (int k = 0; k < Chapter.chapters.size(); ++k) {
+                Chapter.readChapter(Chapter.chapters.get(k), dis, 0).recalculate();
             }
-            Adventure.addData(playerActor, Adventure.cur);
+            Chapter.applyToUnit(playerActor, Chapter.currentIndex);
             playerActor.getPlayerAttribute();
-            TaskMessageUtil.load(dis);
+            Mission.loadProgress(dis);
             GameTimer.load(dis);
-            Level2.load(dis);
+            Config.loadState(dis);
             EventLog.load(dis);
             GameSave.readAll(dis);
             Task.load(dis);
@@ -1171,7 +1167,7 @@ public class GameWorld extends Layout
                 break;
             }
             case 5: {
-                drawText(g, "", (screenWidth - measureText("")) / 2, screenHeight / 2, 0);
+                drawString(g, "", (screenWidth - measureText("")) / 2, screenHeight / 2, 0);
                 break;
             }
             default:
@@ -1263,7 +1259,7 @@ public class GameWorld extends Layout
     public void renderSpecial(Canvas2 g) {
         int current = leftIndex;
         int total = loadedCount;
-        if (findTable != null && currentScript.size() > 0) {
+        if (cacheMap != null && currentScript.size() > 0) {
             total = currentScript.size() - 1;
             if (focusIndex != -1) {
                 total = focusIndex;
@@ -1283,8 +1279,8 @@ public class GameWorld extends Layout
             updateCamera();
         }
         if (isReady()) {
-            camera.drawSprites(g, 0, Camera.layerOrder);
-            camera.drawSprites(g, 1, Camera.layerOrder);
+            camera.drawSprites(g, 0, Level.mapSprites);
+            camera.drawSprites(g, 1, Level.mapSprites);
             camera.updateSwing();
         }
         Hotspot.processTypes(0, 1, 5);
@@ -1293,7 +1289,7 @@ public class GameWorld extends Layout
         enemyCount = 0;
         renderSprites(g, 0);
         if (isReady()) {
-            camera.drawSprites(g, 2, Camera.layerOrder);
+            camera.drawSprites(g, 2, Level.mapSprites);
         }
         Hotspot.drawAll(g, camera.camX, camera.camY);
         updateEffectSprites(g, effects, camera.getCameraX(), camera.getCameraY());
@@ -1357,7 +1353,7 @@ public class GameWorld extends Layout
                     enemyCount++;
                 }
             } else if (flag == 0) {
-                SpecialEffect f2 = (SpecialEffect) a;
+                FloatingSprite f2 = (FloatingSprite) a;
                 switch (f2.endFrame) {
                     case -1: {
                         sortKeys[pauseFlag] = f2.y - screenHeight;
@@ -1402,7 +1398,7 @@ public class GameWorld extends Layout
                 if (r.startFrame == 0) {
                     ((Unit) r).draw(g);
                 } else {
-                    ((SpecialEffect) r).draw(g);
+                    ((FloatingSprite) r).draw(g);
                 }
             }
         }
@@ -1442,7 +1438,7 @@ public class GameWorld extends Layout
                     }
                     if (!effectsPaused && pauseTimer <= 0) {
                         effect.value++;
-                        if (effect.value * AnimatedSprite.frameDuration >= effectSprites[effect.style].getDuration(effect.action)) {
+                        if (effect.value * AnimatedSprite.frameStep >= effectSprites[effect.style].getActionLength(effect.action)) {
                             list.remove(i);
                             i--;
                         }
@@ -1495,7 +1491,7 @@ public class GameWorld extends Layout
                     }
                     if (!effectsPaused && pauseTimer <= 0) {
                         effect.value++;
-                        if (effect.value * AnimatedSprite.frameDuration >= effectSprites[effect.style].getDuration(effect.action)) {
+                        if (effect.value * AnimatedSprite.frameStep >= effectSprites[effect.style].getActionLength(effect.action)) {
                             list.remove(i);
                             i--;
                         }
@@ -1518,7 +1514,7 @@ public class GameWorld extends Layout
 
     public static int remainingDistance(int base, int reduction) {
         int result = 0;
-        if (Level2.mode.type == 3) {
+        if (Config.current.type == 3) {
             base += CommandRunner.retryDelay;
             if (CommandRunner.batchSize != 0) {
                 reduction /= CommandRunner.batchSize;
@@ -1540,7 +1536,7 @@ public class GameWorld extends Layout
             if (flagA2) {
                 renderPlayerMarker(g, cursorX + camera.camX, cursorY + camera.camY);
             } else if (cameraMode == 0) {
-                HotspotPoint hotspot = Hotspot.findNearest(0);
+                Point2F hotspot = Hotspot.findNearest(0);
                 if (hotspot != null) {
                     renderPlayerMarker(g, hotspot.x, hotspot.y);
                 }
@@ -1654,9 +1650,9 @@ public class GameWorld extends Layout
     public static ConfigTable[] configSlots = new ConfigTable[GameWorld.maxStrings];
 
     public final void enterLevel(int world, int stage) {
-        int e1 = Level2.toLevelId(world, stage);
-        Level2 w1 = new Level2(e1);
-        Level2.enterLevel(e1);
+        int e1 = Config.toId(world, stage);
+        Config w1 = new Config(e1);
+        Config.enterStage(e1);
         // A level with a mini-game id does not load a map; it saves the current path sum, restores
         // the level's saved progress and runs the mini-game script instead.
         if (w1.miniGameId != -1) {
@@ -1673,7 +1669,7 @@ public class GameWorld extends Layout
             // World and stage are zero-based here while map file names are one-based, so world 0,
             // stage 2 loads "/level1/3.map".
             loadMap("/level" + (world + 1) + "/" + (stage + 1) + ".map");
-            Level2.drawHints();
+            Config.refreshLayout();
         }
     }
 
@@ -1875,8 +1871,8 @@ public class GameWorld extends Layout
         GameItem.lastNoticeId = 0;
         // Every slot entry is cleared rather than the array being replaced, so code holding the
         // array keeps the same instance.
-        for (int index = 0; SlotTable.entries.length > index; ++index) {
-            SlotTable.entries[index] = null;
+        for (int index = 0; ItemSlots.slots.length > index; ++index) {
+            ItemSlots.slots[index] = null;
         }
         actorGroups.clear();
         MissionInfo.taskIds.clear();
@@ -2479,7 +2475,7 @@ public class GameWorld extends Layout
         int parseIntOrDefault = parseIntOrDefault(str);
         // Text that does not parse as a number is looked up in the equipment table instead.
         if (parseIntOrDefault == 989899898) {
-            parseIntOrDefault = Equipment.table.loadTable(str);
+            parseIntOrDefault = Equipment.table.findIndex(str);
         }
         // Null or empty input always yields -1, whatever the parse or the lookup produced.
         if (str == null || str.equals("")) {
@@ -3127,7 +3123,7 @@ public class GameWorld extends Layout
     public static int defaultScale = 1;
     public static String defaultScriptPath2 = scriptPath2;
     public static ArrayList actionQueue;
-    public Sprite currentRoute;
+    public AnimatedSprite currentRoute;
     public Inventory pendingTask;
 
     public final void addActionPairs(Unit unit, String str) {
@@ -3459,7 +3455,7 @@ public class GameWorld extends Layout
         // Decrementing i after a removal keeps the element that shifts into slot i from being
         // skipped.
         for (int i = 0; i < actorList.size(); ++i) {
-            Sprite v = actorList.get(i);
+            AnimatedSprite v = actorList.get(i);
             if (v != null && v.status == 1) {
                 actorList.remove(i);
                 --i;
@@ -4044,7 +4040,6 @@ public class GameWorld extends Layout
   public static int maxZ;
   public static String expectedDevice;
   
-  @Override
   public void onTouchDown(int x,int y,int pointer,int count)
     {
     GameWorld.touchViewX = x - GameWorld.viewOffsetX;
@@ -4306,7 +4301,6 @@ public class GameWorld extends Layout
     this.onStateChanged(GameWorld.lastKeyCode);
     }
   
-  @Override
   public final void onKeyReleased(int key)
     {
     GameWorld.touchUi.onKeyRelease(key);
@@ -4804,7 +4798,7 @@ public class GameWorld extends Layout
         }
       Mission.saveProgress(output);
       GameTimer.save(output);
-      Level2.save(output);
+      Config.saveState(output);
       EventLog.save(output);
       GameSave.writeAll(output);
       Task.save(output);
@@ -5317,7 +5311,7 @@ public class GameWorld extends Layout
 			levelUp(playerActor, false);
 			runScripts();
 
-			Level2.updateSelect();
+			Config.updateTimers();
 
 			Stage.update();
 
@@ -6090,8 +6084,8 @@ public class GameWorld extends Layout
     public static int menuCursor;
     public static ResourceIndex iconRes;
     public static ResourceIndex effectRes;
-    public static SpriteSheet overlaySheet;
-    public static SpriteSheet faceSheet;
+    public static AnimatedSprite overlaySheet;
+    public static AnimatedSprite faceSheet;
     public static int dialogX;
     public static int dialogY;
     public static int dialogStyle;
@@ -6134,7 +6128,7 @@ public class GameWorld extends Layout
     public static int hiddenPos = -100;
     public static int offscreenPos = -10;
     public static String settingsKey = "D_Set";
-    public static HashMap<String, Variable> variables = new HashMap<>();
+    public static HashMap<String, RewardEntry> variables = new HashMap<>();
     public static int maxSlots = 100;
     public static String[] imageNames = new String[GameWorld.maxSlots];
     public static Texture2[] images = new Texture2[GameWorld.maxSlots];
@@ -6500,7 +6494,7 @@ public class GameWorld extends Layout
                 clearScript(getIntArgOrVariable(args, 1, script));
                 return;
             case 26:
-                setWaitTime(getIntArgOrVariable(args, 1, script));
+                waitForInput(getIntArgOrVariable(args, 1, script));
                 return;
             case 27:
                 setBackground((float) getIntArgOrVariable(args, 1, script), (float) getIntArgOrVariable(args, 2, script), (float) getIntArgOrVariable(args, 3, script), getIntArgOrVariable(args, 4, script));
@@ -6640,7 +6634,7 @@ public class GameWorld extends Layout
                 clearDirty(playerActor);
                 return;
             case 68:
-                Level2.setLevelBounds(getIntArgOrVariable(args, 1, script), getIntArgOrVariable(args, 2, script), getIntArgOrVariable(args, 3, script), getIntArgOrVariable(args, 4, script));
+                Config.setLevelBounds(getIntArgOrVariable(args, 1, script), getIntArgOrVariable(args, 2, script), getIntArgOrVariable(args, 3, script), getIntArgOrVariable(args, 4, script));
                 return;
             case 76:
                 // With no unit this waits for input; a unit instead waits the given number of
@@ -7082,7 +7076,7 @@ public class GameWorld extends Layout
                     // The launch origin is in camera space: the linked unit's position plus the
                     // camera origin, lifted by half the frame height, then shifted by the unit's
                     // vertical offset and the given offsets.
-                    Position origin = new Position(offsetX + (camera.originX + script.linkedUnit.posX2), camera.originY + script.linkedUnit.posY2 - bounds.height / 2 + script.linkedUnit.verticalOffset + offsetY);
+                    Point2F origin = new Point2F(offsetX + (camera.originX + script.linkedUnit.posX2), camera.originY + script.linkedUnit.posY2 - bounds.height / 2 + script.linkedUnit.verticalOffset + offsetY);
                     script.linkedUnit.fireProjectile(projectile, origin, script, launchFlag, trackFlag);
                 }
                 return;
@@ -7124,7 +7118,7 @@ public class GameWorld extends Layout
                 }
                 return;
             case 134:
-                loadResource(getStringArg(args, 1));
+                loadResource(getStringArg(args, 1), 0, 0);
                 return;
             case 135: {
                 int count = countArgs(args);
@@ -7166,7 +7160,7 @@ public class GameWorld extends Layout
                 return;
             case 142:
                 if (script != null) {
-                    int skillId = findSkillId(getStringArg(args, 1));
+                    int skillId = Skill.configTable.findIndex(getStringArg(args, 1));
                     // These two arguments are read but their values are not used; the cast always
                     // uses the fixed values 3, 1, 1 and 200.
                     getIntArgOrVariable(args, 2, script);
@@ -7203,7 +7197,7 @@ public class GameWorld extends Layout
                         return;
                     }
                     if (overlayPath.indexOf(".") != -1) {
-                        script.animator.overlay = new SpriteSheet(overlayPath);
+                        script.animator.overlay = new AnimatedSprite(overlayPath);
                         script.animator.overlayMode = overlayMode;
                     }
                 }
@@ -7379,7 +7373,7 @@ public class GameWorld extends Layout
             case 168:
                 // Level entry needs more than six numeric arguments and uses arguments 7 and 8.
                 if (getIntArgs(args, script).length > 6) {
-                    Level2.enterWith(getIntArgOrVariable(args, 7, script), getIntArgOrVariable(args, 8, script));
+                    Config.enterByKey(getIntArgOrVariable(args, 7, script), getIntArgOrVariable(args, 8, script));
                 }
                 return;
             case 169:
@@ -7705,7 +7699,7 @@ public class GameWorld extends Layout
                 break;
             case "\u5173\u5361\u7c7b\u578b2":
                 if (mode == 0) {
-                    val = Level.current.subType;
+                    val = Config.current.subType;
                 }
                 break;
             case "anikey":
@@ -7830,7 +7824,7 @@ public class GameWorld extends Layout
                     // Turning the AI on while Stage.mode is 1 starts auto battle before the flag
                     // is stored. Turning it off only stores the value.
                     if (Stage.mode == 1 && val == 1) {
-                        Level.startAutoBattle();
+                        Config.startAutoBattle();
                     }
                     Panel.roleAi = val;
                 }
@@ -8478,7 +8472,7 @@ public class GameWorld extends Layout
                 if (Billing.updateUrl != null && Billing.updateUrl.length() > 1) {
                     Logger.log((Object) Billing.updateUrl);
                     if (!Gdx.app.getNet().openURI(Billing.updateUrl)) {
-                        MessageBox.show("\u65e0\u6cd5\u6253\u5f00\u66f4\u65b0\u5730\u5740!");
+                        Panel2.showNamed("\u65e0\u6cd5\u6253\u5f00\u66f4\u65b0\u5730\u5740!");
                     }
                 }
                 break;
@@ -9076,13 +9070,13 @@ public class GameWorld extends Layout
                     // The sweep rewards come from a fresh Level built from the selected stage and
                     // sub-stage. As with merge, the written value only selects reset (-1) or
                     // rebuild.
-                    Level sweepLevel = new Level(selectedStage, selectedSubStage);
+                    Config sweepLevel = new Config(selectedStage, selectedSubStage);
                     mergeResult = new ChallengeManager("", sweepLevel.sweepRewards());
                 }
                 break;
             case "\u626b\u8361\u59cb":
                 if (mode == 0) {
-                    val = Level.find(selectedStage, selectedSubStage).sweepStart;
+                    val = Config.findByKey(selectedStage, selectedSubStage).sweepStart;
                 }
                 break;
             case "\u626b\u8361\u6b21":
@@ -9106,7 +9100,7 @@ public class GameWorld extends Layout
                 break;
             case "\u626b\u8361\u8017":
                 if (mode == 0) {
-                    val = new Level(selectedStage, selectedSubStage).sweepCost;
+                    val = new Config(selectedStage, selectedSubStage).sweepCost;
                 }
                 break;
             case "\u6295\u91cd\u7f6e":
@@ -9290,12 +9284,12 @@ public class GameWorld extends Layout
                 break;
             case "\u8fdb\u5ea6L":
                 if (mode == 0) {
-                    val = Level.levelProgress();
+                    val = Config.levelProgress();
                 }
                 break;
             case "\u8fdb\u5ea6W":
                 if (mode == 0) {
-                    val = Level.worldProgress();
+                    val = Config.worldProgress();
                 }
                 break;
             case "\u900f\u660e\u503c":
@@ -9532,7 +9526,7 @@ public class GameWorld extends Layout
                 }
                 break;
             case "\u4e0a\u4f20\u5b58\u6863":
-                CloudSave.upload();
+                ServerRequest.prepareArchive();
                 break;
             case "\u4efb\u52a1\u603b\u6570":
                 if (mode == 0) {
@@ -9566,14 +9560,14 @@ public class GameWorld extends Layout
                 // A download is only started while no message box is pending. With signature tag 1
                 // on Android it shows a failure box and returns 0 at once, skipping the normal
                 // return of val.
-                if (MessageBox.pending.size() == 0) {
+                if (Panel2.stack.size() == 0) {
                     if (GameAPKSign.gameSignTag == 1 && JalneTorGame.isAndroid()) {
-                        MessageBox.show("\u4e0b\u8f7d\u5931\u8d25!");
+                        Panel2.showNamed("\u4e0b\u8f7d\u5931\u8d25!");
                         return 0;
                     }
                     // The request carries the device id and the chosen save index as query
                     // parameters.
-                    CloudSave.download(9, 9, "imei=" + imei + "&idx=" + saveIndex);
+                    ServerRequest.request(9, 9, "imei=" + imei + "&idx=" + saveIndex);
                 }
                 break;
             case "\u4e3b\u89d2\u7f16\u53f7":
@@ -9585,24 +9579,24 @@ public class GameWorld extends Layout
                 break;
             case "\u5173\u5361ID":
                 if (mode == 0) {
-                    val = Level.idOf(indices[0], indices[1]);
+                    val = Config.toId(indices[0], indices[1]);
                 }
                 break;
             case "\u5173\u5361\u7c7b\u578b":
                 if (mode == 0) {
-                    val = Level.current.type;
+                    val = Config.current.type;
                 }
                 break;
             case "\u5173\u5361\u8fdb\u5165":
                 if (mode == 0) {
-                    val = Level.canEnter(indices[0], indices[1]);
+                    val = Config.canEnterStage(indices[0], indices[1]);
                 }
                 break;
             case "\u5173\u5361\u8fdb\u5ea6":
                 if (mode == 0) {
-                    val = Level.getStageProgress();
+                    val = Config.getProgress();
                 } else {
-                    Level.progressCounter.set(val);
+                    Config.progressCounter.set(val);
                 }
                 break;
             case "\u5143\u7d20\u6570\u91cf":
@@ -9669,23 +9663,23 @@ public class GameWorld extends Layout
                 break;
             case "\u5e7b\u5883\u5237\u65b0":
                 if (mode == 0) {
-                    val = Level.refreshCounter.get();
+                    val = Config.refreshCounter.get();
                 } else {
-                    Level.refreshCounter.set(val);
+                    Config.refreshCounter.set(val);
                 }
                 break;
             case "\u5e7b\u5883\u603b\u6570":
                 if (mode == 0) {
-                    val = Level.getRealmTotal();
+                    val = Config.getRealmTotal();
                 } else {
-                    Level.setRealmTotal(val);
+                    Config.setRealmTotal(val);
                 }
                 break;
             case "\u5e7b\u5883\u8fdb\u5ea6":
                 if (mode == 0) {
-                    val = Level.getRealmProgress();
+                    val = Config.getRealmProgress();
                 } else {
-                    Level.setRealmProgress(val);
+                    Config.setRealmProgress(val);
                 }
                 break;
             case "\u5f53\u524d\u8fdb\u5ea6":
@@ -9852,7 +9846,7 @@ public class GameWorld extends Layout
                 break;
             case "\u8d2d\u4e70\u7ed3\u679c":
                 if (mode == 0) {
-                    if (Billing.purchaseSucceeded()) {
+                    if (PayManager.paySucceeded) {
                         val = 1;
                     } else {
                         val = 0;
@@ -9893,9 +9887,9 @@ public class GameWorld extends Layout
                 break;
             case "\u9000\u51fa\u5b58\u6863":
                 if (mode == 0) {
-                    val = CloudSave.exitSave;
+                    val = ServerRequest.postUploadAction;
                 } else {
-                    CloudSave.exitSave = val;
+                    ServerRequest.postUploadAction = val;
                 }
                 break;
             case "rflevel":
@@ -9907,7 +9901,7 @@ public class GameWorld extends Layout
                 break;
             case "\u901a\u5173\u5956\u52b1":
                 if (mode != 0) {
-                    Stage.giveClearReward(val, Level.current, false);
+                    Stage.giveClearReward(val, Config.current, false);
                 }
                 break;
             case "\u9053\u5177\u603b\u6570":
@@ -9978,11 +9972,11 @@ public class GameWorld extends Layout
                 break;
             case "\u5c0f\u6e38\u620f\u4e0a\u9650":
                 if (mode == 0) {
-                    if (Level.current != null) {
+                    if (Config.current != null) {
                         // The limit is taken from the level only when its number is below 500.
                         // Without a current level the stored limit is used instead.
-                        if (Level.current.number < 500) {
-                            val = Level.current.miniGameLimit;
+                        if (Config.current.number < 500) {
+                            val = Config.current.miniGameLimit;
                         }
                     } else {
                         val = miniGameLimit.get();
@@ -10013,8 +10007,8 @@ public class GameWorld extends Layout
                 break;
             case "\u5c0f\u6e38\u620f\u603b\u91cf":
                 if (mode == 0) {
-                    if (Level.current != null) {
-                        val = Level.current.miniGameLimit;
+                    if (Config.current != null) {
+                        val = Config.current.miniGameLimit;
                     } else {
                         val = miniGameLimit.get();
                     }
@@ -10124,7 +10118,7 @@ public class GameWorld extends Layout
                 if (mode == 0) {
                     val = 0;
                     for (int actorIdx = 0; actorIdx < actorList.size(); actorIdx++) {
-                        Entity entity = actorList.get(actorIdx);
+                        Unit entity = actorList.get(actorIdx);
                         if ((entity == null || entity.status == 0) && ((Unit) entity).deviceIdUnit == indices[0]) {
                             val++;
                         }
@@ -10145,7 +10139,7 @@ public class GameWorld extends Layout
                 // the shop list, yields 0.
                 switch (priceMode) {
                     case 0:
-                        if (!Bounds.outOfRange(Panel.selectedItem, shopItems)) {
+                        if (!MathUtil.isOutOfRange(Panel.selectedItem, shopItems)) {
                             GameItem item = (GameItem) shopItems.get(Panel.selectedItem);
                             if (mode == 0) {
                                 val = item.price.get();
@@ -10379,5 +10373,219 @@ public class GameWorld extends Layout
             lines.add(line.toString());
         }
         return lines.toArray(new String[0]);
+    }
+
+    // Start and frame sequence.
+
+    /**
+     * The game loop calls this after drawing each frame. The first call starts the world (the
+     * create script); every call then runs one frame, which also steps the global script.
+     */
+    public final void updateWorld() {
+        if (gameStatus != 1) {
+            initGame();
+        }
+        updateFrame();
+    }
+
+    /** Runs every line of a script file at once, in order: the settings files and the create script. */
+    public final void runScript(String path) {
+        ConfigTable script = readSaveStrings(scriptPath + path);
+        for (int i = 0; script != null && i < script.size(); i++) {
+            runCommand(script.getId(i), script.getFields(i), null);
+        }
+    }
+
+    /** Empties the resource caches, so that later loads read from the configured directories. */
+    public static void initResources() {
+        ResourceCache.entries.clear();
+        ResourceCache.pinnedEntries.clear();
+        scriptCacheCount = 0;
+    }
+
+    /** Releases the cached images and sprites that are not kept for the whole game. */
+    public static void releaseResources() {
+        imageLoader.releaseUnused(0);
+    }
+
+    /** A new map starts with no actors, effects or hotspots of the last one; the player stays. */
+    public static void resetWorldState() {
+        actorList.clear();
+        effects.clear();
+        Hotspot.clearAll();
+        if (playerActor != null) {
+            addActor(playerActor);
+        }
+    }
+
+    /** Play starts over with no blocked script, idle time or checkpoint countdown left. */
+    public final void resetPlayState() {
+        blockedFlag = 0;
+        idleTicks = 0;
+        checkpoint = 0;
+    }
+
+    /** A scene change drops the last scene's effects and hotspots. */
+    public static void resetSceneData() {
+        effects.clear();
+        Hotspot.clearAll();
+    }
+
+    /** While a level loads (states 3 and 4) the controls and overlays are not drawn. */
+    public static boolean isSceneBlocked() {
+        return gameState == 3 || gameState == 4;
+    }
+
+    /** The view scrolls only while no panel or popup is open. */
+    public static boolean canScroll() {
+        return Panel.panels.isEmpty() && Popup.stack.isEmpty();
+    }
+
+    /** Keys do nothing while the script is blocked or a cutscene runs. */
+    public static boolean isKeyBlocked() {
+        return blockedFlag != 0 || cutsceneActive;
+    }
+
+    /** Handles up to count pending items, oldest first. */
+    public static void processPending(int count) {
+        for (int i = 0; i < count && !pendingList.isEmpty(); i++) {
+            pendingList.remove(0);
+        }
+    }
+
+    /** A unit can run a command only where its sprite has an action of that number. */
+    public static boolean checkCommand(Unit unit, int command) {
+        return unit.indices != null && command >= 0 && command < unit.indices.length;
+    }
+
+    public static void drawColoredText(Canvas2 g, String text, int x, int y, int color, int anchor) {
+        g.setColor(color);
+        drawString(g, text, x, y, anchor);
+    }
+
+    // The global text box that script commands 1, 22, 55 and 60 fill.
+
+    public static void setTextBox(int x, int y, int width) {
+        lx.game.ui.TextBox.x = x;
+        lx.game.ui.TextBox.y = y;
+        lx.game.ui.TextBox.width = width;
+    }
+
+    public static void setTextBoxSize(int width, int height) {
+        lx.game.ui.TextBox.width = width;
+        lx.game.ui.TextBox.height = height;
+    }
+
+    public static void setTextSpeed(int speed) {
+        lx.game.ui.TextBox.speed = speed;
+    }
+
+    /** Adds a plain white line. */
+    public static void addTextLine(String text) {
+        lx.game.ui.TextBox.lines.add(text);
+        lx.game.ui.TextBox.styles.add(new int[] { 0xFFFFFF, 0, 0 });
+    }
+
+    /** Adds a line in the given colour, drawn offset by (dx, dy) inside the box. */
+    public static void addStyledLine(int color, String text, int dx, int dy) {
+        lx.game.ui.TextBox.lines.add(text);
+        lx.game.ui.TextBox.styles.add(new int[] { color, dx, dy });
+    }
+
+    /**
+     * Draws the first line of the text box, a few more characters each frame; once the whole line
+     * has stood for the box's hold time, the next line follows.
+     */
+    public final void updateFirstLine(Canvas2 g) {
+        if (lx.game.ui.TextBox.lines.isEmpty()) {
+            return;
+        }
+        String line = lx.game.ui.TextBox.lines.get(0);
+        int[] style = lx.game.ui.TextBox.styles.get(0);
+        int shown = Math.min(line.length(), lx.game.ui.TextBox.shown);
+        g.setColor(0);
+        g.fillRect(lx.game.ui.TextBox.x, lx.game.ui.TextBox.y, lx.game.ui.TextBox.width, lx.game.ui.TextBox.height);
+        drawColoredText(g, line.substring(0, shown), lx.game.ui.TextBox.x + style[1], lx.game.ui.TextBox.y + style[2], style[0], 0);
+        if (shown < line.length()) {
+            lx.game.ui.TextBox.shown += Math.max(1, lx.game.ui.TextBox.speed);
+        } else if (++lx.game.ui.TextBox.held >= lx.game.ui.TextBox.holdFrames) {
+            lx.game.ui.TextBox.lines.remove(0);
+            lx.game.ui.TextBox.styles.remove(0);
+            lx.game.ui.TextBox.shown = 0;
+            lx.game.ui.TextBox.held = 0;
+        }
+    }
+
+    // Other script commands.
+
+    /** Command 7: after the given number of frames the named script becomes the running one. */
+    public final void applyFileDelay(String path, int frames) {
+        pendingScriptName = path;
+        waitForInput(frames);
+    }
+
+    /** Command 58: sets or clears one of the 150 flag bits. */
+    public static void setFlagBit(boolean set, int bit) {
+        if (bit >= 0 && bit < flagBits.length * 30) {
+            if (set) {
+                flagBits[bit / 30] |= 1 << (bit % 30);
+            } else {
+                flagBits[bit / 30] &= ~(1 << (bit % 30));
+            }
+        }
+    }
+
+    /** Command 89: any level above 0 turns the debug output on. */
+    public static void setDebugLevel(int level) {
+        debugEnabled = level > 0;
+    }
+
+    /** Command 127: stores a value under a global key with an index, as "&key_index" reads it. */
+    public static void storeValue(String key, int value, int index) {
+        evaluateWithFlag(key + "_" + index, value, null);
+    }
+
+    /** Command 153: sends the unit with the id (0 is the player) walking to (x, y). */
+    public final void moveActorTo(int id, float x, float y) {
+        Unit unit = id == 0 ? playerActor : findEntityById(id);
+        if (unit != null) {
+            setUnitTarget(unit, (int) x, (int) y, unit.facing);
+        }
+    }
+
+    /** Command 169: the main pack of the loaded resource packs becomes the one resources come from. */
+    public static void applyResources() {
+        ResourceIndex.instance = mainRes;
+    }
+
+    /** Command 36: the stage's waves end and every actor but the player leaves. */
+    public static final void clearStage() {
+        Stage.reset();
+        actorList.clear();
+        if (playerActor != null) {
+            addActor(playerActor);
+        }
+    }
+
+    // Values that other classes keep on the world.
+
+    /** The guide step that is running; 0 when none is. */
+    public static int guideStep;
+    public static int cursorIndex;
+    public static int statusY;
+    public static int statusZ;
+    public static int statusExtra;
+    public static int selectedSlot;
+    public static int extraLimit;
+    public static int extraHp;
+    public static float ratio;
+    public static int pendingAction;
+    public static int skipFlag;
+    public static int columnWidth;
+    public static ValueHistory yellowCounter = new ValueHistory();
+
+    /** Command 191 and the guide key: starts a guide step. */
+    public static void startGuide(int step) {
+        guideStep = step;
     }
 }

@@ -79,7 +79,7 @@ public class Hero {
      * Uses the per-device id from initSession as this hero's id, so a hero must not be uploaded
      * before initSession has run.
      */
-    public void fillSessionIds() {
+    public void collect() {
         id = GameWorld.deviceId;
         name = GameWorld.emptyText2;
     }
@@ -89,7 +89,7 @@ public class Hero {
      *
      * @return
      */
-    public String getQuery() {
+    public String serialize() {
         String url = buildQuery();
         return url;
     }

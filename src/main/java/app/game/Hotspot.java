@@ -44,10 +44,10 @@ public class Hotspot
         // Type 5 gets a body sprite centred in the rect that starts with 0 max HP; it gets 100 the
         // first time the player overlaps the spot.
         this.bodySprite = new Unit(null, name);
-        this.bodySprite.kindId = 9995;
-        this.bodySprite.team = 2;
-        this.bodySprite.prevPosX = (this.bodySprite.drawX = x + width / 2);
-        this.bodySprite.prevPosY = (this.bodySprite.drawY = y + height / 2);
+        this.bodySprite.unitId = 9995;
+        this.bodySprite.unitType = 2;
+        this.bodySprite.anchorX = (this.bodySprite.drawX = x + width / 2);
+        this.bodySprite.anchorY = (this.bodySprite.drawY = y + height / 2);
         this.bodySprite.setHpMax(0);
         break;
     }

@@ -1129,7 +1129,7 @@ public class LayoutCell {
                       // The absolute difference is shown either as time left or as time passed.
                       int diff = now - seconds;
                       String remaining = GameTimer.formatTime(GameWorld.absInt(diff));
-                      if (item.activeState == 1) {
+                      if (item.stateFlag == 1) {
                         if (diff > 0) {
                           g.drawString(
                               "\u53ef\u4ee5\u6fc0\u6d3b\u4e86!", 2 + (x + cellX), 2 + (y + cellY), 12, 1, 1);
@@ -1146,7 +1146,7 @@ public class LayoutCell {
                       break;
                     }
                     int vip = GameWorld.vipLevel.get();
-                    if (item.activeState == 1) {
+                    if (item.stateFlag == 1) {
                       if (vip >= requirement) {
                         g.setColor(GameItem.COLOR_GREEN);
                         g.drawString(
@@ -1501,7 +1501,7 @@ public class LayoutCell {
                 for (int i = 0; i < GameWorld.playerActor.gods.size(); i++) {
                   GameItem god = GameWorld.playerActor.gods.get(i);
                   int requirement = god.activateValue;
-                  if (god.activeState == 1 && requirement > 10) {
+                  if (god.stateFlag == 1 && requirement > 10) {
                     int seconds = requirement * 60;
                     int now = GameTimer.getNowUnit('s');
                     if (now >= seconds) {
@@ -1511,7 +1511,7 @@ public class LayoutCell {
                     }
                     int diff = now - seconds;
                     String remaining = GameTimer.formatTime(GameWorld.absInt(diff));
-                    if (god.activeState == 1) {
+                    if (god.stateFlag == 1) {
                       if (diff > 0) {
                         g.drawString(
                             "\u53ef\u4ee5\u6fc0\u6d3b\u4e86!", 2 + (x + cellX), 2 + (y + cellY), 12, 1, 1);
@@ -1744,7 +1744,7 @@ public class LayoutCell {
                       textY - 310.0F + 40.0F,
                       14);
                   g.setColor(GameItem.COLOR_GREEN);
-                  if (item.activeState == 0) {
+                  if (item.stateFlag == 0) {
                     g.drawString(
                         "\u795e\u5668\u4e3a\u4e3b\u4eba\u589e\u52a0\u5c5e\u6027:", textX, textY - 22.0F, 14);
                   } else {

@@ -150,10 +150,10 @@ public class Level {
                                         }
                                         // The wrap copy uses wrapY for y but does not include
                                         // bounce.
-                                        s.drawCurrent(canvas, wrapX[layer] + cx, wrapY[layer] + cy);
+                                        s.draw(canvas, wrapX[layer] + cx, wrapY[layer] + cy);
                                     }
 
-                                    s.drawCurrent(canvas, cx + scrollX[layer], cy);
+                                    s.draw(canvas, cx + scrollX[layer], cy);
 
                                     s.tick();
                                 }
@@ -244,7 +244,7 @@ public class Level {
             // startFrame 0 marks actors that are handled as Unit here; the cast relies on that.
             if (s.startFrame == 0) {
                 Unit army = ((Unit) s);
-                if (army.team == 0) {
+                if (army.unitType == 0) {
                     // Team 0 units left of fromX + 100 have their waypoints replaced with a single
                     // point on that line, keeping their y.
                     if (army.posX2 < 100 + fromX) {

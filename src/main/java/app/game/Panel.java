@@ -245,7 +245,7 @@ public class Panel {
 	public final void init(final String name, final String sprite) {
 		this.view = new Unit();
 		this.view.animator = this;
-		this.view.team = 12;
+		this.view.unitType = 12;
 		final String script = (name == null) || name.equals("") || name.equals("-") ? sprite : name;
 		this.setSprite(sprite);
 		this.setName(script);
@@ -257,11 +257,11 @@ public class Panel {
 		if (this.view == null) {
 			this.view = new Unit();
 			this.view.animator = this;
-			this.view.team = 12;
+			this.view.unitType = 12;
 		}
 		final String png = "/" + sprite + ".png";
 		final String act = "/" + sprite + ".act";
-		this.view.loadAssets(png, act, 0);
+		this.view.loadAnimationPair(png, act, 0);
 		this.view.unitName = sprite;
 	}
 
@@ -269,12 +269,12 @@ public class Panel {
 		if (this.view == null) {
 			this.view = new Unit();
 			this.view.animator = this;
-			this.view.team = 12;
+			this.view.unitType = 12;
 		}
 		this.view.unitScript = name;
 		// playAction(0) runs after the script loads, so the first action comes from the new
 		// script.
-		this.view.scriptData = GameWorld.readSaveStrings(GameWorld.scriptPath + "/" + name + ".ms");
+		this.view.script = GameWorld.readSaveStrings(GameWorld.scriptPath + "/" + name + ".ms");
 		this.view.setAction(0);
 	}
 
@@ -350,7 +350,7 @@ public class Panel {
 			list = GameWorld.messageList;
 			break;
 		case 20:
-			list = GameWorld.playerActor.spellbook;
+			list = GameWorld.playerActor.learnedSkills;
 			break;
 		case 22:
 			list = Mission.growthTasks;
@@ -374,10 +374,10 @@ public class Panel {
 			list = GameWorld.playerActor.skills;
 			break;
 		case 8:
-			list = GameWorld.playerActor.passives;
+			list = GameWorld.playerActor.accessories;
 			break;
 		case 7:
-			list = GameWorld.playerActor.items;
+			list = GameWorld.playerActor.equippedItems;
 			break;
 		case 31:
 			list = Config.typeTwelveList;
@@ -1481,7 +1481,7 @@ public class Panel {
 	 * right half of the screen, and -1 makes the text scroll inside the cell.
 	 */
 	public static void attach(final Panel panel, final int cellIndex, String text, int x, int y, final boolean active, final int param, final int type, final String extra) {
-		if ((panel.view != null) && (panel.view.scriptData != null)) {
+		if ((panel.view != null) && (panel.view.script != null)) {
 			final Timeline time = panel.view.currentPose;
 			if ((time != null) && (time.items != null) && (cellIndex < time.items.size())) {
 				final LayoutCell cell = time.items.get(cellIndex);
@@ -1502,13 +1502,13 @@ public class Panel {
 								list = GameItem.filterItems(itemFilter, GameWorld.itemList);
 								break;
 							case 'G':
-								list = GameWorld.playerActor.passives;
+								list = GameWorld.playerActor.accessories;
 								break;
 							case 'K':
-								list = GameWorld.playerActor.spellbook;
+								list = GameWorld.playerActor.learnedSkills;
 								break;
 							case 'R':
-								list = GameWorld.playerActor.items;
+								list = GameWorld.playerActor.equippedItems;
 								break;
 							case 'Y':
 								list = GameItem.filterItems(cardKind, GameWorld.playerActor.equipment, 1);
@@ -1720,7 +1720,7 @@ public class Panel {
 	public static void updateAll() {
 		for (int step = 0; step < panels.size(); step++) {
 			final Panel p = panels.get(step);
-			if ((p.view != null) && (p.view.scriptData != null)) {
+			if ((p.view != null) && (p.view.script != null)) {
 				GameWorld.instance.runActorScript(p.view);
 			}
 			p.tick();
@@ -2416,11 +2416,11 @@ public class Panel {
 			switch (this.mode) {
 			case 0:
 				if (!isFocused()) {
-					if ((this.view != null) && (this.view.scriptData != null)) {
+					if ((this.view != null) && (this.view.script != null)) {
 						flag = this.handleKey(keyCode);
 						break;
 					}
-				} else if ((this.view != null) && (this.view.scriptData != null)) {
+				} else if ((this.view != null) && (this.view.script != null)) {
 					flag = this.handleKey(keyCode);
 					break;
 				}
@@ -2445,7 +2445,7 @@ public class Panel {
 				break;
 
 			case 1:
-				if ((this.view != null) && (this.view.scriptData != null)) {
+				if ((this.view != null) && (this.view.script != null)) {
 					if (isFocused()) {
 						final LayoutCell frame = this.view.frames[this.view.frameId].items.get(focusIndex);
 						if (frame.roleList != null) {

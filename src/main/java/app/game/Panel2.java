@@ -37,9 +37,9 @@ public class Panel2 {
 	 */
 	public Panel2(String name, int lv) {
 		scene = new Unit();
-		scene.team = 2;
+		scene.unitType = 2;
 		scene.kind = 2;
-		scene.loadActor("", "/" + name + ".act", 1);
+		scene.loadAnimationPair("", "/" + name + ".act", 1);
 		scene.setLevel(lv);
 		level = lv;
 		panelType = 2;
@@ -53,9 +53,9 @@ public class Panel2 {
 		content = new RichText(s);
 		returnPanel = target;
 		scene = new Unit();
-		scene.team = 2;
+		scene.unitType = 2;
 		scene.kind = 2;
-		scene.loadActor("", "/ahelp.act", 1);
+		scene.loadAnimationPair("", "/ahelp.act", 1);
 		scene.setLevel(lv);
 		level = lv;
 		if (tagName != null && tagName.length() > 0) {
@@ -75,7 +75,7 @@ public class Panel2 {
 
 		scene = new Unit();
 		scene.kind = 2;
-		scene.loadActor("", "/gameMenu.act", 1);
+		scene.loadAnimationPair("", "/gameMenu.act", 1);
 		scene.setLevel(285);
 		level = 285;
 		// Opening a menu hides the menus already stacked, so only the newest one shows.
@@ -195,7 +195,7 @@ public class Panel2 {
 						(float) s.returnPanel.height, s.delay);
 				Point2F p = s.returnPanel.getCenter();
 				s.scene.setLevel(s.level);
-				s.scene.drawAt(g, p.x, p.y);
+				s.scene.draw(g, p.x, p.y);
 				s.scene.drawAttachments(g, p.x, p.y, s.scene);
 				s.scene.updateAI();
 				int dialogW = s.content.maxWidth + 10;
@@ -239,7 +239,7 @@ public class Panel2 {
 		case 2:
 			if (s.scene != null) {
 				s.scene.setLevel(s.level);
-				s.scene.drawAt(g, GameWorld.screenWidth / 2,
+				s.scene.draw(g, GameWorld.screenWidth / 2,
 						GameWorld.screenHeight / 2);
 				s.scene.updateAI();
 				s.scene.setVisible(false);
@@ -254,7 +254,7 @@ public class Panel2 {
 			int cy = GameWorld.screenHeight / 2;
 			if (s.scene != null) {
 				s.scene.setLevel(s.level);
-				s.scene.drawAt(g, cx, cy);
+				s.scene.draw(g, cx, cy);
 				s.scene.updateAI();
 			}
 			if (s.menuPanel != null) {
@@ -266,7 +266,7 @@ public class Panel2 {
 		case 4:
 			if (s.scene != null) {
 				s.scene.setLevel(s.level);
-				s.scene.drawAt(g, GameWorld.screenWidth / 2,
+				s.scene.draw(g, GameWorld.screenWidth / 2,
 						GameWorld.screenHeight / 2);
 				s.scene.updateAI();
 			}

@@ -196,8 +196,8 @@ public class Skill {
 				xDiff = -100;
 				dir = -1;
 			}
-			projectile = GameWorld.createActor("", unit.posX2 + xDiff,
-					unit.posY2 + 2, dir, frontImage, backImage, 0, 0, 0, 0,
+			projectile = GameWorld.createActor("", unit.drawX + xDiff,
+					unit.drawY + 2, dir, frontImage, backImage, 0, 0, 0, 0,
 					unit, 0, false, 0);
 			Sound.play("YB");
 			float value = unit.getStat(skillId);
@@ -205,7 +205,7 @@ public class Skill {
 			projectile.visible = false;
 			// The stat is a percentage of attack power. For example, a stat of 150 with attack 80
 			// gives 120.
-			projectile.damageBase = (int) (value * unit.getAttackPower() / 100);
+			projectile.damageBase = (int) (value * unit.attackPower() / 100);
 			projectile.attackSkillId = 1;
 			projectile.sideId = unit.sideId;
 			projectile.hpValue = 8888;
@@ -360,8 +360,8 @@ public class Skill {
 		case "添加":
 			break;
 		case "设置":
-			if (ss.items != null && i < ss.items.size()) {
-				GameItem temp = ss.items.get(i);
+			if (ss.equippedItems != null && i < ss.equippedItems.size()) {
+				GameItem temp = ss.equippedItems.get(i);
 				Skill newSkill = new Skill(temp.bonusId);
 				newSkill.level = temp.skillLevel;
 				if (ss.skills.get(j) == null) {

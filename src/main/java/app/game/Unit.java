@@ -83,7 +83,7 @@ public class Unit extends AnimatedSprite {
 	public boolean grabImmune;
 	public boolean unstoppable;
 	public int trailTimer;
-	public String name;
+	public String unitName;
 	public String spriteName;
 	public String imagePath;
 	public String spec;
@@ -300,7 +300,6 @@ public class Unit extends AnimatedSprite {
 	// Scripted sprites placed by SpriteManager: key and unitSpec select them, spriteIndex is the
 	// action drawn, altSpriteId the action drawn while an effect actor is active.
 	public int key;
-	public String unitName;
 	public String unitSpec;
 	public int altSpriteId;
 	public int altSpriteOther;
@@ -312,6 +311,8 @@ public class Unit extends AnimatedSprite {
 	// Entries an effect actor (GameWorld.effectActorA/B) has running; SpriteManager draws the
 	// alternate actions of teams 2 and 6 only while it is above 0.
 	public int activeCount;
+	// The name of the unit's script file, without folder and ".ms" (Panel.setName).
+	public String unitScript;
 	// State of the unit's own script (script, in AnimatedSprite): the next line to run, 1 while it
 	// runs, and the ticks to wait before the next line.
 	public int scriptLine;
@@ -453,7 +454,7 @@ public class Unit extends AnimatedSprite {
 		voiceType = unitData.getInt(i, 15);
 		followDistance = unitData.getInt(i, 16);
 		classId = unitData.getInt(i, 17);
-		name = unitData.cells[0][unitId];
+		unitName = unitData.cells[0][unitId];
 		spriteName = unitData.cells[1][unitId];
 		scriptPath = unitData.cells[2][unitId];
 		spec = unitData.cells[3][unitId];
@@ -523,6 +524,11 @@ public class Unit extends AnimatedSprite {
 
 	public final void triggerEvent(int event) {
 		triggerEvent(event, false);
+	}
+
+	// Moves the unit's script on to its next line (GameWorld.runActorScript).
+	public final void nextScriptLine() {
+		scriptLine++;
 	}
 
 	public void loadHiddenParts() {
@@ -927,7 +933,7 @@ public class Unit extends AnimatedSprite {
 
 	public final void applyRecord(Hero record) {
 		unitId = record.npcId;
-		name = record.name;
+		unitName = record.name;
 		int recordHp = record.hpMax;
 		maxHp = recordHp;
 		baseMaxHp = recordHp;
@@ -2262,25 +2268,25 @@ public class Unit extends AnimatedSprite {
 		}
 		if (equippedItems != null) {
 			for (GameItem item : equippedItems) {
-				attackSum += item.attackBonus();
-				hpSum += item.hpBonus();
-				critSum += item.critBonus();
-				guardSum += item.guardBonus();
-				defenseSum += item.defenseBonus();
-				spiritSum = item.spiritBonus() + spiritSum;
+				attackSum += item.getStatX();
+				hpSum += item.getStatS();
+				critSum += item.getStatV();
+				guardSum += item.getStatU();
+				defenseSum += item.getStatT();
+				spiritSum = item.getStatW() + spiritSum;
 			}
 		}
 		if (equipment != null) {
 			for (GameItem item : equipment) {
 				// Only unlocked items (locked == 0) count. equippedItems are added regardless of
 				// locked.
-				if (item.locked == 0) {
-					attackSum += item.attackBonus();
-					hpSum += item.hpBonus();
-					critSum += item.critBonus();
-					guardSum += item.guardBonus();
-					defenseSum += item.defenseBonus();
-					spiritSum += item.spiritBonus();
+				if (item.stateFlag == 0) {
+					attackSum += item.getStatX();
+					hpSum += item.getStatS();
+					critSum += item.getStatV();
+					guardSum += item.getStatU();
+					defenseSum += item.getStatT();
+					spiritSum += item.getStatW();
 				}
 			}
 		}
@@ -2292,18 +2298,18 @@ public class Unit extends AnimatedSprite {
 			critRateSum = 0;
 			critPowerSum = 0;
 			for (GameItem item : accessories) {
-				if (item.locked == 0) {
-					attackSum += item.attackBonus();
-					hpSum += item.hpBonus();
-					critSum += item.critBonus();
-					guardSum += item.guardBonus();
-					defenseSum += item.defenseBonus();
-					spiritSum += item.spiritBonus();
+				if (item.stateFlag == 0) {
+					attackSum += item.getStatX();
+					hpSum += item.getStatS();
+					critSum += item.getStatV();
+					guardSum += item.getStatU();
+					defenseSum += item.getStatT();
+					spiritSum += item.getStatW();
 					// Full set bonuses apply once the item reaches its maximum level.
-					if (item.level + 1 >= item.maxLevel) {
-						critPowerSum += item.fullSetCrit();
-						critRateSum = (int) (critRateSum + item.fullSetCritRate());
-						damageSum = item.fullSetDamage() + damageSum;
+					if (item.level + 1 >= item.getMaxLevel()) {
+						critPowerSum += item.getStatY();
+						critRateSum = (int) (critRateSum + item.getRate());
+						damageSum = item.getDefenseBonus() + damageSum;
 					}
 				}
 			}
@@ -2361,7 +2367,7 @@ public class Unit extends AnimatedSprite {
 	public final ArrayList<GameItem> refreshActiveEquipment() {
 		ArrayList<GameItem> list = new ArrayList<>();
 		for (GameItem item : equipment) {
-			if (item.level + 1 >= item.unlockLevel && item.locked == 0) {
+			if (item.level + 1 >= item.unlockLevel && item.stateFlag == 0) {
 				list.add(item);
 			}
 		}
@@ -2686,7 +2692,7 @@ public class Unit extends AnimatedSprite {
 		}
 		if (attacker != null) {
 			// The hit id is stored as the entry's countdown and the attacker id as its key. canHit
-			// rejects this attacker again until tick() counts the entry down to zero.
+			// rejects this attacker again until tickTimers() counts the entry down to zero.
 			recentHits.add(new int[]{hit.cooldown, attacker.unitId});
 			if (attacker.voiceType == 0) {
 				switch (GameWorld.randomRangeInt(0, 3)) {

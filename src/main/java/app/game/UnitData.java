@@ -112,7 +112,7 @@ public class UnitData {
          this.source = source;
          if(context != null) {
             // Teams 0 and 3 always get layer 1; any other team takes the context's skill level.
-            if(context.team != 0 && context.team != 3) {
+            if(context.unitType != 0 && context.unitType != 3) {
                this.layer = context.skillLevel;
             } else {
                this.layer = 1;
@@ -125,8 +125,8 @@ public class UnitData {
       // With a context, the table level is replaced by the context's attack power, or by 1 while
       // hasStatus6 holds.
       if(context != null) {
-         this.level = (int)context.getAttackPower();
-         if(context.hasStatus6()) {
+         this.level = (int)context.attackPower();
+         if(context.isWeakened()) {
             this.level = 1;
          }
 
@@ -134,12 +134,12 @@ public class UnitData {
          // other states keep 0; any other value drops by one, so 3 becomes 2.
          switch(this.frames) {
          case -1:
-            this.frames = context.chargeState;
+            this.frames = context.facing;
             break;
          case 0:
-            if(context.chargeState == 1) {
+            if(context.facing == 1) {
                this.frames = 0;
-            } else if(context.chargeState == 0) {
+            } else if(context.facing == 0) {
                this.frames = 1;
             }
             break;

@@ -20,7 +20,7 @@ import app.game.GameSave;
 import app.game.GameWorld;
 import app.game.PayManager;
 import app.game.CommandRunner;
-import app.game.PopupPanel;
+import app.game.Panel2;
 import app.game.Hero;
 import app.game.Mission;
 import app.game.ChallengeManager;
@@ -40,7 +40,7 @@ public class ServerRequest {
 	public static byte[] archiveData = null;
 	public static int postUploadAction = 0;
 
-	public static String baseUrl = "";
+	public static String baseUrl = System.getProperty("jalnetor.game.server", "http://127.0.0.1:8090/");
 	public static String gamePagePath = "xxgame.jsp";
 	public static String extraPath = "";
 	public static String bbsListPage = "getbbslist.jsp";
@@ -126,8 +126,8 @@ public class ServerRequest {
 			}
 		} catch (Exception e) {
 			if (showErrors)
-				PopupPanel.showNamed("网络不给力! 请稍后再试...");
-			PopupPanel.closeType(4);
+				Panel2.showNamed("网络不给力! 请稍后再试...");
+			Panel2.closeType(4);
 			inputStream = null;
 		} finally {
 			if (writer != null)
@@ -140,9 +140,9 @@ public class ServerRequest {
 		if (pending) {
 			pending = false;
 			if (showErrors) {
-				PopupPanel waitPanel = new PopupPanel("", 10);
+				Panel2 waitPanel = new Panel2("", 10);
 				waitPanel.panelType = 4;
-				PopupPanel.push(waitPanel);
+				Panel2.push(waitPanel);
 			}
 			Logger.log("" + requestUrl);
 			Logger.log("" + requestBody);
@@ -165,7 +165,7 @@ public class ServerRequest {
 			}
 
 			Logger.log("" + requestType + "" + response);
-			PopupPanel.closeType(4);
+			Panel2.closeType(4);
 			switch (requestType) {
 				case 0:
 					if (response != null) {
@@ -510,38 +510,38 @@ public class ServerRequest {
 									}
 									String titleText = "0";
 									Hero hero = new Hero();
-									hero.listIndex = entryIndex;
-									hero.playerId = fields[0];
+									hero.rankIndex = entryIndex;
+									hero.id = fields[0];
 									hero.name = fields[2].trim();
 									hero.level = GameWorld.parseIntOrDefault(fields[1]);
-									hero.job = GameWorld.parseIntOrDefault(fields[3]);
-									hero.power = GameWorld.parseIntOrDefault(fields[4]);
-									hero.rank = GameWorld.parseIntOrDefault(fields[5]);
-									hero.weaponId = GameWorld.parseIntOrDefault(fields[6]);
-									hero.armorId = GameWorld.parseIntOrDefault(fields[7]);
-									hero.helmetId = GameWorld.parseIntOrDefault(fields[8]);
-									hero.bootsId = GameWorld.parseIntOrDefault(fields[9]);
-									hero.ringId = GameWorld.parseIntOrDefault(fields[10]);
-									hero.necklaceId = GameWorld.parseIntOrDefault(fields[11]);
-									hero.beltId = GameWorld.parseIntOrDefault(fields[12]);
-									hero.maxHp = GameWorld.parseIntOrDefault(fields[13]);
-									hero.maxMp = GameWorld.parseIntOrDefault(fields[14]);
-									hero.attack = GameWorld.parseIntOrDefault(fields[15]);
-									hero.defense = GameWorld.parseIntOrDefault(fields[16]);
-									hero.magicAttack = GameWorld.parseIntOrDefault(fields[17]);
-									hero.magicDefense = GameWorld.parseIntOrDefault(fields[18]);
-									hero.hitRate = GameWorld.parseIntOrDefault(fields[19]);
-									hero.dodgeRate = GameWorld.parseIntOrDefault(fields[20]);
-									hero.critRate = GameWorld.parseIntOrDefault(fields[21]);
-									hero.critDamage = GameWorld.parseIntOrDefault(fields[22]);
-									hero.speed = GameWorld.parseIntOrDefault(fields[23]);
-									hero.luck = GameWorld.parseIntOrDefault(fields[24]);
-									hero.petId = GameWorld.parseIntOrDefault(fields[25]);
-									hero.mountId = GameWorld.parseIntOrDefault(fields[26]);
+									hero.npcId = GameWorld.parseIntOrDefault(fields[3]);
+									hero.hpMax = GameWorld.parseIntOrDefault(fields[4]);
+									hero.attackBase = GameWorld.parseIntOrDefault(fields[5]);
+									hero.defenseBase = GameWorld.parseIntOrDefault(fields[6]);
+									hero.crit = GameWorld.parseIntOrDefault(fields[7]);
+									hero.dodge = GameWorld.parseIntOrDefault(fields[8]);
+									hero.attackFree = GameWorld.parseIntOrDefault(fields[9]);
+									hero.icon = GameWorld.parseIntOrDefault(fields[10]);
+									hero.rsk1Lv = GameWorld.parseIntOrDefault(fields[11]);
+									hero.rsk2Lv = GameWorld.parseIntOrDefault(fields[12]);
+									hero.rsk3Lv = GameWorld.parseIntOrDefault(fields[13]);
+									hero.rsk4Lv = GameWorld.parseIntOrDefault(fields[14]);
+									hero.ysk1 = GameWorld.parseIntOrDefault(fields[15]);
+									hero.ysk2 = GameWorld.parseIntOrDefault(fields[16]);
+									hero.ysk3 = GameWorld.parseIntOrDefault(fields[17]);
+									hero.ysk4 = GameWorld.parseIntOrDefault(fields[18]);
+									hero.ysk1Lv = GameWorld.parseIntOrDefault(fields[19]);
+									hero.ysk2Lv = GameWorld.parseIntOrDefault(fields[20]);
+									hero.ysk3Lv = GameWorld.parseIntOrDefault(fields[21]);
+									hero.ysk4Lv = GameWorld.parseIntOrDefault(fields[22]);
+									hero.attackSum = GameWorld.parseIntOrDefault(fields[23]);
+									hero.type = GameWorld.parseIntOrDefault(fields[24]);
+									hero.onlineTime = GameWorld.parseIntOrDefault(fields[25]);
+									hero.phantomLayer = GameWorld.parseIntOrDefault(fields[26]);
 									if (fields.length > 28) {
 										titleText = fields[27];
 									}
-									hero.titleId = GameWorld.parseIntOrDefault(titleText);
+									hero.portrait = GameWorld.parseIntOrDefault(titleText);
 									heroes.add(hero);
 								}
 							} catch (Exception e) {
@@ -565,7 +565,7 @@ public class ServerRequest {
 							if ("".equals(parts[0])) {
 								int newRank = GameWorld.parseIntOrDefault(parts[1]) + 1;
 								ChallengeManager.showResultMessage(0, newRank);
-								ChatPanel.sendMessage("", GameWorld.playerName + "" + GameWorld.lastActorTitle + "" + newRank,
+								ChatPanel.sendMessage("", GameWorld.emptyText2 + "" + GameWorld.lastActorTitle + "" + newRank,
 										false);
 							}
 						}
@@ -588,10 +588,10 @@ public class ServerRequest {
 							RewardBundle.refillCountdown();
 							break;
 						case 'W':
-							PopupPanel.showNamed("");
+							Panel2.showNamed("");
 							break;
 						case 'X':
-							PopupPanel.showNamed("这个号码已被领取过了!");
+							Panel2.showNamed("这个号码已被领取过了!");
 							break;
 						}
 					}
@@ -606,7 +606,7 @@ public class ServerRequest {
 	}
 
 	public static void prepareArchive() {
-		if (PopupPanel.stack.size() <= 0) {
+		if (Panel2.stack.size() <= 0) {
 			GameWorld.checkpoint = GameWorld.mapCount;
 			GameWorld.archive.clear();
 			archiveData = GameWorld.buildPackage();
@@ -616,9 +616,9 @@ public class ServerRequest {
 	}
 
 	public static void startUpload() {
-		PopupPanel waitPanel = new PopupPanel("", 10);
+		Panel2 waitPanel = new Panel2("", 10);
 		waitPanel.panelType = 4;
-		PopupPanel.push(waitPanel);
+		Panel2.push(waitPanel);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -633,9 +633,9 @@ public class ServerRequest {
 		boolean uploaded = true;
 
 		if (archiveData == null) {
-			PopupPanel.showNamed("");
+			Panel2.showNamed("");
 		} else if ((GameAPKSign.gameSignTag == 1)&&JalneTorGame.isAndroid()){
-			PopupPanel.showNamed("");
+			Panel2.showNamed("");
 		}else{
 			try {
 				String imei = GameWorld.expectedDevice;
@@ -676,16 +676,16 @@ public class ServerRequest {
 						uploaded = false;
 					}
 					if (uploaded) {
-						PopupPanel.showNamed("上传存档成功!");
+						Panel2.showNamed("上传存档成功!");
 						switch (postUploadAction) {
 						case 1:
 							JalneTorGame.exitGame2();
 							break;
 						}
 					} else {
-						PopupPanel.showNamed("上传存档失败! 请稍后再试!");
+						Panel2.showNamed("上传存档失败! 请稍后再试!");
 					}
-					PopupPanel.closeType(4);
+					Panel2.closeType(4);
 					reader.close();
 					streamReader.close();
 					inputStream.close();
@@ -697,8 +697,8 @@ public class ServerRequest {
 					}
 				}
 			} catch (Exception e) {
-				PopupPanel.showNamed("");
-				PopupPanel.closeType(4);
+				Panel2.showNamed("");
+				Panel2.closeType(4);
 			}
 		}
 	}

@@ -2,7 +2,6 @@ package com.dorrevik.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The pay screen from Dorrevik.pay to each channel's stand-in, against the pay server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,6 +167,8 @@ public class PayScreenTest {
 			}
 			assertFalse(screen.isFinishing());
 		}
+		// no error toast: both orders reached their stand-in, which cancelled
+		assertEquals(0, ShadowToast.shownToastCount());
 		assertTrue(results.isEmpty());
 	}
 
@@ -225,6 +227,5 @@ public class PayScreenTest {
 		});
 		waitFor(() -> !results.isEmpty());
 		assertEquals("[failed 7]", results.toString());
-		assertNotNull(game);
 	}
 }

@@ -1,0 +1,99 @@
+#!/usr/bin/env python3
+"""Writes the plain PC data set in bin/ (run from the repo root; needs ImageMagick's convert for
+the splash JPEG). Formats as the readers in the code take them: scripts GameWorld.readSaveStrings,
+sprites SpriteData.parse, maps GameWorld.loadMap, tables DataTable.load."""
+import os, struct, subprocess, zlib
+
+B = 'bin'
+
+def put(path, data):
+    path = os.path.join(B, path)
+    os.makedirs(os.path.dirname(path), exist_ok=True)
+    with open(path, 'wb') as f:
+        f.write(data)
+
+def utf(s):  # DataOutputStream.writeUTF (BMP text, no NUL)
+    b = s.encode('utf-8')
+    return struct.pack('>H', len(b)) + b
+
+def sh(*v):
+    return struct.pack('>%dh' % len(v), *v)
+
+def png(name, w, h, rgb, circle=False):
+    rows = b''
+    for y in range(h):
+        rows += b'\0'
+        for x in range(w):
+            inside = not circle or (x - w / 2 + .5) ** 2 + (y - h / 2 + .5) ** 2 <= (w / 2) ** 2
+            rows += bytes(rgb + (255,)) if inside else b'\0\0\0\0'
+    chunk = lambda t, d: struct.pack('>I', len(d)) + t + d + struct.pack('>I', zlib.crc32(t + d))
+    put('sprite/' + name, b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 6, 0, 0, 0))
+        + chunk(b'IDAT', zlib.compress(rows)) + chunk(b'IEND', b''))
+
+def act(name, images, boxes, frames, actions):
+    """boxes: (x, y, w, h, image); frames: ([(x, y, box)], [(label, config, kind, x, y, w, h)]);
+    actions: lists of frame numbers."""
+    d = b'ACT5' + utf(name) + sh(len(images)) + b''.join(utf(i) for i in images) + sh(len(boxes))
+    d += b''.join(sh(x, y, w, h) + bytes([i]) for x, y, w, h, i in boxes) + sh(len(frames))
+    for parts, _ in frames:  # time, parts, two bounds; part: x y flip extraW extraH rot skewX, alpha, colour, box, skewY
+        px, py, b = parts[0]
+        d += sh(1, len(parts), *((px, py) + boxes[b][2:4]) * 2)
+        d += b''.join(sh(x, y, 0, 0, 0, 0, 0) + bytes([100]) + struct.pack('>i', 0) + sh(b, 0) for x, y, b in parts)
+        d += sh(0)  # no keyframes
+    d += sh(len(actions)) + b''.join(sh(len(a), *a) for a in actions)
+    for _, cells in frames:
+        d += sh(len(cells)) + b''.join(utf(l) + utf(c) + sh(k, x, y, w, h, 0, 0, 0, 0) for l, c, k, x, y, w, h in cells)
+    put('sprite/' + name, d)
+
+def body(name, w, h, rgb):  # one box, one frame standing on its feet, every action shows it
+    png(name + '.png', w, h, rgb)
+    act(name + '.act', [name + '.png'], [(0, 0, w, h, 0)], [([(-w // 2, -h, 0)], [])], [[0]] * 30)
+
+def script(name, lines):
+    put('script/' + name, struct.pack('>i', 1) + utf(''.join(l + '|' for l in lines) + '|'))
+
+def table(name, widths, records, texts):
+    d = struct.pack('>hhb', len(widths) + len(texts[0]), len(records), len(widths)) + bytes(widths)
+    for r in records:
+        d += b''.join(v.to_bytes(w, 'big', signed=True) for v, w in zip(r, widths))
+    put('data/' + name, d + b'\0\0' + ''.join(t + ';' for rec in texts for t in rec).encode('utf-8'))
+
+os.makedirs(B + '/sprite', exist_ok=True)
+subprocess.run(['convert', '-size', '800x480', 'xc:#1c2c48', '-fill', '#e8c040', '-draw',
+                'rectangle 320,170 480,290', '-quality', '90', B + '/sprite/fm.jpg'], check=True)
+body('hero', 40, 80, (40, 110, 240))     # blue: the hero (units 0-7)
+body('heror', 40, 80, (40, 110, 240))    # chapter preview of units 0-6
+body('enemy', 40, 80, (220, 40, 40))     # red: enemies (units 8-10)
+body('load', 200, 10, (255, 255, 255))   # loading bar (startGame)
+png('stick.png', 120, 120, (240, 200, 0), True)   # yellow: the controls
+png('button.png', 90, 90, (240, 200, 0), True)
+png('knob.png', 60, 60, (255, 240, 150), True)
+act('touchui.act', ['stick.png', 'button.png', 'knob.png'],
+    [(0, 0, 120, 120, 0), (0, 0, 90, 90, 1), (0, 0, 60, 60, 2)],   # parts and cells are relative to the screen centre
+    [([(-330, 75, 0), (255, 115, 1)], [('stick', 'touch', 0, -330, 75, 120, 120), ('attack', '0', 8, 300, 160, 90, 90)])]
+    + [([(-30, -30, 2)], [])] * 18, [[0]] + [[i] for i in range(1, 19)])
+png('menu.png', 300, 200, (90, 90, 100))  # grey: the main menu panel, two cells
+act('menu.act', ['menu.png'], [(0, 0, 300, 200, 0)],
+    [([(0, 0, 0)], [('新游戏', '', 0, 50, 40, 200, 40), ('读取游戏', '', 0, 50, 110, 200, 40)])], [[0]])
+
+script('smsset.ms', ['83,smsset'])
+script('gameset.ms', ['186,0,/ttt1.ms,/ttt2.ms,300,JT,0,N,/main.png,/mainMenu.act,/main.ms,/b1.mid,/image,/sprite,'
+                      '/map,/script,/music,/data,/game.ms,/system.ms,/b.ms,/0.ms,0,10,5,1,20,1,5,6'])
+script('createMain.ms', ['151,0'])
+script('main.ms', ['80,menu,menu,0,0,1,1,menu,0,N,menu,0'])
+script('menu.ms', ['83,menu'])
+script('b.ms', ['2,/level1.map,0,0', '10'])
+
+# level1.map: background list, rows 1, columns 2 of 800x480, 3 empty layers, no hotspots, 3 enemies
+m = sh(0, 0) + utf('') + sh(1, 2, 800, 480, 0) + (sh(0, 0) + b'\0\0') * 3 + sh(0) + sh(3)
+m += b''.join(sh(x, y) + utf(u) for x, y, u in [(500, 300, '8'), (620, 380, '9'), (760, 320, '10')])
+put('map/level1.map', m)
+
+# unit table: 18 ints (id, type, level, hp, mana, atk, def, speed x10, crit, guard, spirit, tier,
+# subTier, heroFlag, -, voice, follow, class); name, sprite, script, spec
+units = [[i, 0, 1, 300, 50, 20, 5, 40] + [5] * 3 + [0] * 7 for i in range(8)]
+units += [[i, 1, 1, 100, 0, 8, 2, 20] + [0] * 10 for i in range(8, 11)]
+table('unit.dat', [2] * 18, units, [['英雄%d' % i, 'hero', '-', '0,0'] for i in range(8)]
+      + [['敌人%d' % i, 'enemy', '-', '-'] for i in range(8, 11)])
+table('skill.dat', [2] * 20, [[0, 0, 0, 0, 10, 0, 10, 0, 0, 1, 60, 30] + [0] * 8], [['攻击', '普通攻击', '-']])
+table('item.dat', [2] * 30, [[0] * 30], [['木剑', '一把木剑']])
