@@ -50,7 +50,7 @@ def body(name, w, h, rgb):  # one box, one frame standing on its feet, every act
     act(name + '.act', [name + '.png'], [(0, 0, w, h, 0)], [([(-w // 2, -h, 0)], [])], [[0]] * 30)
 
 def script(name, lines):
-    put('script/' + name, struct.pack('>i', 1) + utf(''.join(l + '|' for l in lines) + '|'))
+    put('script/' + name, struct.pack('>i', 1) + utf(''.join(l + '|' for l in lines)))
 
 def table(name, widths, records, texts):
     d = struct.pack('>hhb', len(widths) + len(texts[0]), len(records), len(widths)) + bytes(widths)
@@ -78,7 +78,8 @@ act('menu.act', ['menu.png'], [(0, 0, 300, 200, 0)],
 
 script('smsset.ms', ['83,smsset'])
 script('gameset.ms', ['186,0,/ttt1.ms,/ttt2.ms,300,JT,0,N,/main.png,/mainMenu.act,/main.ms,/b1.mid,/image,/sprite,'
-                      '/map,/script,/music,/data,/game.ms,/system.ms,/b.ms,/0.ms,0,10,5,1,20,1,5,6'])
+                      '/map,/script,/music,/data,/game.ms,/system.ms,/b.ms,/0.ms,0,10,5,1,20,1,5,6',
+                      '175,0,/unit.dat', '175,1,/hit.dat', '175,2,/skill.dat', '175,3,/item.dat'])  # op 175: Assets
 script('createMain.ms', ['151,0'])
 script('main.ms', ['80,menu,menu,0,0,1,1,menu,0,N,menu,0'])
 script('menu.ms', ['83,menu'])
@@ -96,4 +97,7 @@ units += [[i, 1, 1, 100, 0, 8, 2, 20] + [0] * 10 for i in range(8, 11)]
 table('unit.dat', [2] * 18, units, [['英雄%d' % i, 'hero', '-', '0,0'] for i in range(8)]
       + [['敌人%d' % i, 'enemy', '-', '-'] for i in range(8, 11)])
 table('skill.dat', [2] * 20, [[0, 0, 0, 0, 10, 0, 10, 0, 0, 1, 60, 30] + [0] * 8], [['攻击', '普通攻击', '-']])
+# hit table (UnitData): 19 ints (-, hitType, kind, knockdown, facing, hitStop, hitStun, knockback,
+# launch, launchFrames, downTime, recovery, reaction, follow, grabs, rarity, icon, damage, id); name, text
+table('hit.dat', [2] * 19, [[0, 0, 0, 100, 0, 3, 10, 3, 0, 0, 0, 10, 0, 0, 0, 0, 0, 10, 0]], [['打击', '-']])
 table('item.dat', [2] * 30, [[0] * 30], [['木剑', '一把木剑']])

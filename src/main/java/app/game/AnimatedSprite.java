@@ -52,7 +52,7 @@ public class AnimatedSprite extends SpriteData {
 	public float velocityX;
 	public float velocityY;
 	public int lastFrame;
-	public int frameTicks;
+	public int frameTick;
 	public int loopCount;
 	public int actionTicks;
 	public int pauseTicks;
@@ -63,6 +63,8 @@ public class AnimatedSprite extends SpriteData {
 	public int soundId;
 	public int effectId;
 	public int pendingEvent;
+	// 1 for party members placed by Chapter; GameWorld drops actors with status 1 when a map loads.
+	public int status;
 	public ConfigTable script;
 	public String spriteName;
 	public boolean marked;
@@ -112,9 +114,9 @@ public class AnimatedSprite extends SpriteData {
 	public int nextAction;
 	public int queuedAction;
 	public int queuedFrame = -1;
-	public int spawnX;
-	public int spawnY;
-	public int spawnZ;
+	public float spawnX;
+	public float spawnY;
+	public float spawnZ;
 	public byte frameOrder = -1;
 	public int initialFrame = -1;
 
@@ -541,10 +543,10 @@ public class AnimatedSprite extends SpriteData {
 	}
 
 	public final void drawPart(Canvas2 canvas, float x, float y, int scaleMode, int opacity, Rect srcRect, int flipMode) {
-		drawPartEx(canvas, x, y, scaleMode, opacity, srcRect, flipMode, 0.0f, 100, 0);
+		drawFrameEx(canvas, x, y, scaleMode, opacity, srcRect, flipMode, 0.0f, 100, 0);
 	}
 
-	public final void drawPartEx(Canvas2 canvas, float x, float y, int scaleMode, int opacity, Rect srcRect, int flipMode, float rotation, int alpha, int color) {
+	public final void drawFrameEx(Canvas2 canvas, float x, float y, int scaleMode, int opacity, Rect srcRect, int flipMode, float rotation, int alpha, int color) {
 		drawFull(canvas, x, y, scaleMode, opacity, srcRect, flipMode, rotation, alpha, color, 0, 0, 0.0f, 0.0f);
 	}
 

@@ -8,6 +8,8 @@ public class ChallengeManager {
     public static ArrayList<Hero> challenges = new ArrayList<>();
     public static int challengeIndex = 0;
     public static Hero currentChallenge;
+    // The world's script key 每日 (GameWorld.accessScriptValue) reads and writes it.
+    public static int daily;
     public static ArrayList<HudItem> hudItems = new ArrayList<>();
     public static void selectChallenge(int index) {
         clearChallenge();

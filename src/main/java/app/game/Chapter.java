@@ -91,7 +91,7 @@ public class Chapter {
         Chapter chapter = fromUnit(unit);
         // Only indices below 7 get a preview sprite; other chapters leave preview null.
         if (index < 7) {
-            chapter.preview = new AnimatedSprite("/" + unit.unitSprite + "r.act", 1);
+            chapter.preview = new AnimatedSprite("/" + unit.spriteName + "r.act", 1);
             chapter.preview.scaleDelta = -20.0F;
             chapter.preview.offsetDelta = -20.0F;
         }

@@ -88,7 +88,7 @@ public class DialogBox
       if (height < 40) {
         height = 40;
       }
-      GameWorld.drawBox(g, left, top, width, height);
+      GameWorld.drawBackgroundDefault(g, left, top, width, height);
 
       int xw = GameWorld.measureText(lines[0]);
       int xh = lines.length * GameWorld.lineHeight;
@@ -101,7 +101,7 @@ public class DialogBox
 
       for (int i = 0; i < lines.length; i++)
       {
-        GameWorld.drawLine(g, lines[i], xx, xy + 5 + GameWorld.lineHeight * i, 0);
+        GameWorld.drawString(g, lines[i], xx, xy + 5 + GameWorld.lineHeight * i, 0);
       }
 
       step += 1;

@@ -29,6 +29,8 @@ public class Equipment {
    public int defenseBonus;
    public int blocksSkills;
    public int duration;
+   // Frame of the status animation drawn over the unit (Unit.drawStatusEffects).
+   public int animFrame;
 
    /**
     * Loads the record with fixed force 0 and max level 100; loadRecord ignores both arguments.

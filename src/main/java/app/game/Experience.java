@@ -8,7 +8,7 @@ public class Experience {
    }
 
    public static int currentExp() {
-      return expForLevel(GameWorld.keyCache.getLevel());
+      return expForLevel(GameWorld.keyCache.get());
    }
 
    public static int expForLevel(int level) {

@@ -351,7 +351,7 @@ public class FloatingSprite extends Unit {
                         if (this.item == null) {
                             this.item = new GameItem(this.itemIndex);
                         }
-                        frameIndex = this.item.colorIndex;
+                        frameIndex = this.item.iconId;
                     } else {
                         frameIndex = GameWorld.defaultUnitIndex;
                     }
@@ -448,15 +448,15 @@ public class FloatingSprite extends Unit {
                         int paletteIndex = this.item.palIndex + 18;
                         // Colour falls back to 0 when the palette offset is out of range.
                         int color = paletteIndex >= 0 && paletteIndex < RichText.colorPalette.length ? RichText.colorPalette[paletteIndex] : 0;
-                        FloatTextManager.addText("获得[" + GameItem.dataFile.getName(0, this.itemIndex) + "]", color);
+                        FloatTextManager.addText("获得[" + GameItem.dataFile.getString(0, this.itemIndex) + "]", color);
                         Sound.play("呼");
                     }
                 } else {
                     // 负的物品索引表示元宝数量
-                    GameWorld.goldCounter.add(GameWorld.absInt(this.itemIndex));
+                    GameWorld.goldCounter.addValue(GameWorld.absInt(this.itemIndex));
                     String str = "";
                     if (GameItem.buyIllusionCounter > 0) {
-                        GameWorld.goldCounter.add(GameItem.buyIllusionCounter);
+                        GameWorld.goldCounter.addValue(GameItem.buyIllusionCounter);
                         str = "+" + GameItem.buyIllusionCounter;
                     }
                     FloatTextManager.addText("元宝+" + GameWorld.absInt(this.itemIndex) + str);

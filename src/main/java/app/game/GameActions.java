@@ -28,13 +28,13 @@ public class GameActions {
     }
 
     public static void clearBuffers() {
-    	GameWorld.flagCounterD.set(0);
-        GameWorld.flagCounterE.set(0);
-        GameWorld.flagCounterF.set(0);
+    	GameWorld.flagCounterD.reset(0);
+        GameWorld.flagCounterE.reset(0);
+        GameWorld.flagCounterF.reset(0);
     }
 
     public static void resetTracking() {
-    	GameWorld.bossTally.set(1);
+    	GameWorld.bossTally.reset(1);
     }
     /**
      * perform the player's action by menu choice.
@@ -53,7 +53,7 @@ public class GameActions {
                 }
                 // The cost is taken before the action switch runs, so ids with no case still spend
                 // the currency and still show the success message.
-                GameWorld.goldCounter.add(-GameWorld.goldCost);
+                GameWorld.goldCounter.addValue(-GameWorld.goldCost);
             }
         } else {
             if (GameWorld.gemCost < 0) {
@@ -64,7 +64,7 @@ public class GameActions {
                 	GameWorld.goToLevel(11);
                     return;
                 }
-                GameWorld.gemCounter.add(-GameWorld.gemCost);
+                GameWorld.gemCounter.addValue(-GameWorld.gemCost);
             }
         }
 
@@ -136,7 +136,7 @@ public class GameActions {
             	for(Object oo:Config.typeTenList){
             		Config sc=((Config) oo);
             		sc.savedValue=0;
-            		sc.counter.set(1);
+            		sc.counter.reset(1);
             	}
                 EventLog.record(100);
                 break;
@@ -151,9 +151,9 @@ public class GameActions {
             	for(Object oo:Config.typeTwelveList){
             		Config sc=((Config) oo);
             		sc.savedValue=0;
-            		sc.counter.set(1);
+            		sc.counter.reset(1);
             	}            	
-            	Config.progress.set(0);
+            	Config.progress.reset(0);
                 EventLog.record(102);
                 break;
             }
@@ -191,10 +191,10 @@ public class GameActions {
 
     public static void addCoins() {
         Task.refresh();
-        GameWorld.buyTaskCounter.add(1);
+        GameWorld.buyTaskCounter.addValue(1);
         // Each buy counter is raised by one and capped at textSpeed.
         if (GameWorld.buyTaskCounter.get() > GameWorld.textSpeed) {
-            GameWorld.buyTaskCounter.set(GameWorld.textSpeed);
+            GameWorld.buyTaskCounter.reset(GameWorld.textSpeed);
         }
     }
 
@@ -220,7 +220,7 @@ public class GameActions {
                     break;
                 for (int i = 0; i < spr.equippedItems.size(); i++) {
                     GameItem im = (GameItem) spr.equippedItems.get(i);
-                    if (im.activeFlag == 1) {
+                    if (im.stateFlag == 1) {
                         boolean ff = GameItem.hasTypeInBag(im.id);
                         if (ff) {
                             itemFound = true;
@@ -243,7 +243,7 @@ public class GameActions {
             case 5:
                 for (int i = 0; i < spr.accessories.size(); i++) {
                     GameItem it = (GameItem) spr.accessories.get(i);
-                    if (it.activeFlag == 1) {
+                    if (it.stateFlag == 1) {
                         if (it.canActivate()) {
                             itemFound = true;
                             break;
@@ -269,17 +269,17 @@ public class GameActions {
     }
 
     public static void resetCounters() {
-        GameWorld.aimTally.set(0);
-        GameWorld.buyCompeteCounter.set(0);
-        GameWorld.buyTaskCounter.set(0);
-        GameWorld.buyIllusionCounter.set(0);
+        GameWorld.aimTally.reset(0);
+        GameWorld.buyCompeteCounter.reset(0);
+        GameWorld.buyTaskCounter.reset(0);
+        GameWorld.buyIllusionCounter.reset(0);
     }
 
     public static void addFoodResource() {
         GameWorld.dropTally.set(GameWorld.dialogList.get());
-        GameWorld.aimTally.add(1);
+        GameWorld.aimTally.addValue(1);
         if (GameWorld.aimTally.get() > GameWorld.textSpeed) {
-            GameWorld.aimTally.set(GameWorld.textSpeed);
+            GameWorld.aimTally.reset(GameWorld.textSpeed);
         }
     }
 
@@ -289,9 +289,9 @@ public class GameActions {
 
     public static void restoreSecond() {
         GameWorld.competeSkillCounter.set(GameWorld.delayTally.get());
-        GameWorld.buyCompeteCounter.add(1);
+        GameWorld.buyCompeteCounter.addValue(1);
         if (GameWorld.buyCompeteCounter.get() > GameWorld.textSpeed) {
-            GameWorld.buyCompeteCounter.set(GameWorld.textSpeed);
+            GameWorld.buyCompeteCounter.reset(GameWorld.textSpeed);
         }
     }
 
@@ -306,7 +306,7 @@ public class GameActions {
     }
 
     public static void advanceTurn() {
-        Config.levelCount.set(1);
+        Config.levelCount.reset(1);
         for(Object oo:Config.typeTwelveList){
     		Config sc=((Config) oo);
     		sc.counter.set(sc.counterMax.get());
@@ -314,14 +314,14 @@ public class GameActions {
     }
 
     public static void refillMana() {
-    	Config.progress.set(0);
+    	Config.progress.reset(0);
     	for(Object oo:Config.typeTwelveList){
     		Config sc=((Config) oo);
     		sc.counter.set(sc.counterMax.get());
     	}	
-        GameWorld.buyIllusionCounter.add(1);
+        GameWorld.buyIllusionCounter.addValue(1);
         if (GameWorld.buyIllusionCounter.get() > GameWorld.textSpeed) {
-            GameWorld.buyIllusionCounter.set(GameWorld.textSpeed);
+            GameWorld.buyIllusionCounter.reset(GameWorld.textSpeed);
         }
     }
 
@@ -343,7 +343,7 @@ public class GameActions {
         if (count > 0) {
             // Draws the badge only for a positive count; the number is drawn 10 pixels to the
             // right of the badge image.
-            GameItem.spriteSheet.draw(c, x - 2, y - 2, 246, 0, null, 0, 0.0F, 100, 0, 0, 0, -4, 0.0F);
+            GameItem.spriteSheet.drawFull(c, x - 2, y - 2, 246, 0, null, 0, 0.0F, 100, 0, 0, 0, -4, 0.0F);
             BitmapFont2.drawText(c, count + "", (float) (x + 10), (float) y, 0, 1, 100);
         }
     }

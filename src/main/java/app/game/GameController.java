@@ -134,9 +134,9 @@ public class GameController extends Layout {
                             // the layer-4 draw and any later mapView draws are not rotated.
                             if (this.aimValid) {
                                 this.mapView.rotation = this.aimAngle;
-                                this.mapView.draw(renderer, drawX, drawY, 18, 0);
+                                this.mapView.drawFrame(renderer, drawX, drawY, 18, 0);
                                 this.mapView.rotation = 0.0F;
-                                this.mapView.draw(renderer, drawX, drawY, 4, 0);
+                                this.mapView.drawFrame(renderer, drawX, drawY, 4, 0);
                             } else {
                                 // These overrides dim and shrink the idle stick for a single draw.
                                 // They are restored right after so later draws of mapView are
@@ -144,7 +144,7 @@ public class GameController extends Layout {
                                 this.mapView.alpha = 40;
                                 this.mapView.scaleDelta = -20.0F;
                                 this.mapView.offsetDelta = -20.0F;
-                                this.mapView.draw(renderer, drawX, drawY, 4, 0);
+                                this.mapView.drawFrame(renderer, drawX, drawY, 4, 0);
                                 this.mapView.scaleDelta = 0.0F;
                                 this.mapView.offsetDelta = 0.0F;
                                 this.mapView.alpha = 100;
@@ -509,7 +509,7 @@ public class GameController extends Layout {
                                         }
 
                                         this.usedItems[skillIndex] = true;
-                                        this.player.selectedSkill = skillIndex;
+                                        this.player.selectedSkillSlot = skillIndex;
                                         switch (skill.category) {
                                             case 0:
                                                 skill.tryCast(this.player);
@@ -524,7 +524,7 @@ public class GameController extends Layout {
                                             this.pressButton(5);
                                             break;
                                         case 11:
-                                            int price = Unit.getMaxCooldown();
+                                            int price = Unit.rageBonus();
                                             // If there are not enough gems, a notice is shown and
                                             // handling returns early. The upgrade below also needs
                                             // a positive price and pending gems.
@@ -534,7 +534,7 @@ public class GameController extends Layout {
                                             }
 
                                             if (price > 0 && GameWorld.playerActor.pendingGems > 0) {
-                                                ++Unit.upgradeLevel;
+                                                ++Unit.rageValue;
                                                 GameWorld.playerActor.pendingGems = 0;
                                                 GameWorld.gemCounter.addValue(-price);
                                                 GameWorld.refreshUnit(GameWorld.playerActor);
@@ -550,11 +550,11 @@ public class GameController extends Layout {
                                             if (cell.state == 1) {
                                                 cell.state = 0;
                                                 toggleState = 0;
-                                                this.player.mode = 1;
+                                                this.player.controlMode = 1;
                                             } else if (cell.state == 0) {
                                                 cell.state = 1;
                                                 toggleState = 1;
-                                                this.player.mode = 5;
+                                                this.player.controlMode = 5;
                                                 Panel.specialFlag = 1;
                                             }
                                             break;
@@ -698,19 +698,19 @@ public class GameController extends Layout {
     }
 
     public void autoTarget(float touchX, float touchY, int pointerId) {
-        if (this.cameraTarget != null && GameWorld.actionQueue.isEmpty() && GameWorld.currentScript.isFinished() && GameWorld.gameState == 2) {
+        if (this.cameraTarget != null && GameWorld.actionQueue.isEmpty() && GameWorld.currentScript.isReady() && GameWorld.gameState == 2) {
             for (AnimatedSprite actor : GameWorld.actorList) {
                 if (actor.startFrame == 0) {
                     Unit unit = (Unit) actor;
                     if (unit.pickupCount != 0 && GameWorld.canDraw(unit)) {
-                        Rect hitBox = unit.getHitBox();
+                        Rect hitBox = unit.bodyBox();
                         // The hitbox is moved into screen space using the camera, and then tested
                         // against a 20x20 box centred on the touch.
                         if (hitBox != null && MathUtil.rectsOverlap(unit.drawX + hitBox.x + this.cameraTarget.camX, unit.drawY + hitBox.y + unit.height + this.cameraTarget.camY, hitBox.width, hitBox.height, touchX - 10.0F, touchY - 10.0F, 20, 20)) {
                             this.resetAim();
                             this.touchMode = 1;
                             this.targetId = pointerId;
-                            unit.setActionFlag(10, true);
+                            unit.requestAction(10, true);
                         }
                     }
                 }
@@ -839,7 +839,7 @@ public class GameController extends Layout {
                                 this.actionRunning = true;
                                 this.actionLocked = true;
                                 this.actionKey = key;
-                                this.player.setActionFlag(14, true);
+                                this.player.requestAction(14, true);
                             }
                             return;
                         }
@@ -954,7 +954,7 @@ public class GameController extends Layout {
                     case 5:
                     case 6:
                         if (unit.cooldownB == 0) {
-                            unit.setTimed(7, 300);
+                            unit.addStatus(7, 300);
                             unit.applyDisable();
                         }
                 }
@@ -979,7 +979,7 @@ public class GameController extends Layout {
                                 unit.chargeTime = 0.0F;
                                 unit.chargeStep = 0;
                                 unit.prepareAction();
-                                unit.playAnim(15);
+                                unit.setAction(15);
                             }
                             break;
                         case 1:
@@ -993,7 +993,7 @@ public class GameController extends Layout {
                                 unit.chargeStep = 0;
                                 unit.prepareAction();
                                 unit.fallDelay = 0;
-                                unit.playAnim(16);
+                                unit.setAction(16);
                             }
                             break;
                         case 2:
@@ -1006,13 +1006,13 @@ public class GameController extends Layout {
                                 unit.chargeTime = 0.0F;
                                 unit.chargeStep = 0;
                                 unit.prepareAction();
-                                unit.playAnim(19);
+                                unit.setAction(19);
                             }
                             break;
                         case 4:
                             if (unit.stunFlag == 0) {
                                 unit.stunFlag = 1;
-                                unit.setActionFlag(18, true);
+                                unit.requestAction(18, true);
                             }
                     }
                 }
@@ -1024,7 +1024,7 @@ public class GameController extends Layout {
     public static void startDodge(Unit unit, int actionSource) {
         // Each dodge costs 20 energy and requires isFull, so it cannot be chained until energy
         // refills.
-        if (unit.dodgeFlag != 1 && unit.cooldownB <= 0 && unit.hp < 100 && unit.isFull() && !unit.lockedOut) {
+        if (unit.dodgeFlag != 1 && unit.cooldownB <= 0 && unit.hp < 100 && unit.hasFullEnergy() && !unit.lockedOut) {
             unit.energy -= 20;
             unit.dodgeFlag = 1;
             unit.dodgeTimer = 0;
@@ -1033,7 +1033,7 @@ public class GameController extends Layout {
             unit.chargeStep = 0;
             unit.prepareAction();
             unit.applyDisable();
-            unit.playAnim(17);
+            unit.setAction(17);
             unit.enterRage();
         }
     }
@@ -1052,7 +1052,7 @@ public class GameController extends Layout {
 
 
             if (this.cameraTarget != null && !this.cameraTarget.active && GameWorld.cameraLocked == 0) {
-                this.cameraTarget.panCamera(actor.drawX, actor.drawY, actor.moveSpeed + actor.moveOffset);
+                this.cameraTarget.panCamera(actor.drawX, actor.drawY, actor.speed + actor.moveOffset);
             }
 
             // Any open panel stops movement and attack input each update.
@@ -1073,22 +1073,22 @@ public class GameController extends Layout {
                     int isLeft = diffX < 0.0F ? 1 : 0;
                     int isDown = diffY > 0.0F ? 1 : 0;
                     int isUp = diffY < 0.0F ? 1 : 0;
-                    float moveSpeed = actor.moveSpeed;
+                    float moveSpeed = actor.speed;
                     if (isUp != 0) {
-                        actor.setMoveDir(1);
-                        actor.moveSpeed = GameWorld.percentOfHundred(GameWorld.absFloat(diffY), 70.0F);
+                        actor.setDirection(1);
+                        actor.speed = GameWorld.percentOfHundred(GameWorld.absFloat(diffY), 70.0F);
                         GameWorld.applyEntityAction(actor, 1, true);
                     }
 
                     if (isDown != 0) {
-                        actor.setMoveDir(0);
-                        actor.moveSpeed = GameWorld.percentOfHundred(GameWorld.absFloat(diffY), 70.0F);
+                        actor.setDirection(0);
+                        actor.speed = GameWorld.percentOfHundred(GameWorld.absFloat(diffY), 70.0F);
                         GameWorld.applyEntityAction(actor, 0, true);
                     }
 
                     if (isLeft != 0) {
-                        actor.setMoveDir(3);
-                        actor.moveSpeed = GameWorld.absFloat(diffX);
+                        actor.setDirection(3);
+                        actor.speed = GameWorld.absFloat(diffX);
                         GameWorld.applyEntityAction(actor, 3, true);
                         if (actor.facingLock) {
                             actor.facing = 1;
@@ -1096,8 +1096,8 @@ public class GameController extends Layout {
                     }
 
                     if (isRight != 0) {
-                        actor.setMoveDir(2);
-                        actor.moveSpeed = GameWorld.absFloat(diffX);
+                        actor.setDirection(2);
+                        actor.speed = GameWorld.absFloat(diffX);
                         GameWorld.applyEntityAction(actor, 2, true);
                         if (actor.facingLock) {
                             actor.facing = 0;
@@ -1106,22 +1106,22 @@ public class GameController extends Layout {
 
                     // The original speed is put back so the aim-based speeds last only for these
                     // moves.
-                    actor.moveSpeed = moveSpeed;
+                    actor.speed = moveSpeed;
                 } else if (InputMode.allowsDirectionKeys()) {
                     // Direction keys use move codes that differ from the aim path: left uses 1,
                     // which aim uses for up, and down uses 3, which aim uses for left.
                     if (this.dirLeft) {
-                        actor.setMoveDir(1);
+                        actor.setDirection(1);
                         GameWorld.applyEntityAction(actor, 1, true);
                     }
 
                     if (this.dirUp) {
-                        actor.setMoveDir(0);
+                        actor.setDirection(0);
                         GameWorld.applyEntityAction(actor, 0, true);
                     }
 
                     if (this.dirDown) {
-                        actor.setMoveDir(3);
+                        actor.setDirection(3);
                         GameWorld.applyEntityAction(actor, 3, true);
                         if (actor.facingLock) {
                             actor.facing = 1;
@@ -1129,7 +1129,7 @@ public class GameController extends Layout {
                     }
 
                     if (this.dirRight) {
-                        actor.setMoveDir(2);
+                        actor.setDirection(2);
                         GameWorld.applyEntityAction(actor, 2, true);
                         if (actor.facingLock) {
                             actor.facing = 0;

@@ -45,11 +45,11 @@ public class GameItem
   public int sortOrder;
   public int bonusId;
   public int maxStack;
-  public int paramAd;
-  public String titleText;
-  public String subText;
-  public int paramAg;
-  public int paramAh;
+  public int kindCode;
+  public String labelA;
+  public String labelB;
+  public int valueA;
+  public int valueB;
   public int paramAi;
   public int unlockLevel;
   public int paramAk;
@@ -65,11 +65,13 @@ public class GameItem
   public boolean chosen;
   public int paramAq;
   public int listIndex;
+  // Added to 18 to pick the RichText palette colour of the pick-up text (FloatingSprite).
+  public int palIndex;
   public static int lastNoticeId;
-  public static int extraM = 0;
-  public static int extraN = 0;
-  public static int extraO = 0;
-  public static int extraP = 0;
+  public static int buyIllusionCounter = 0;
+  public static int rewardTally = 0;
+  public static int goldSummonTokenCounter = 0;
+  public static int buyTaskCounter = 0;
   public static int extraQ = 0;
   public static int lastPickedIndex;
   public static Unit spriteSheet;
@@ -112,11 +114,20 @@ public class GameItem
   public static ArrayList items;
   public static ArrayList heroItems;
   public static int maxItemCount = 10;
+  // Set and read by the world's script keys (GameWorld.accessScriptValue: 价格百分比, fid) and its
+  // merge commands.
+  public static int pricePercent;
+  public static int filterId;
+  public static int mergeType;
+  public static int mergeSlot;
   public static int limitA = 6;
   public static int limitB = 21;
   public static int limitC = 6;
   public static int limitD = 21;
   public static int bagCapacity = 56;
+  // Unit.hitTargets: chance in percent that a hit also applies status procStatus to the target.
+  public static int procChance;
+  public static int procStatus;
 
 
 
@@ -988,6 +999,17 @@ break;
     return null;
   }
 
+  /** The first item of the list whose subType is the given filter (the world's 装备类型 key). */
+  public static GameItem findByFilter(int filter, ArrayList<GameItem> list)
+  {
+    for (GameItem item : list)
+    {
+      if (item.subType == filter)
+        return item;
+    }
+    return null;
+  }
+
   public static int sumBonus(int paramInt)
   {
     int i = 0;
@@ -1800,16 +1822,16 @@ new RewardBundle(tempString).claimWith(true);
     case 0:
       int i = paramUnit.hp;
       paramUnit.hp += paramGameItem.paramH;
-      paramUnit.mp += paramGameItem.paramI;
+      paramUnit.mana += paramGameItem.paramI;
       paramUnit.hp += paramUnit.maxHp * paramGameItem.paramF / 100;
-      paramUnit.mp += paramUnit.maxMp * paramGameItem.paramG / 100;
+      paramUnit.mana += paramUnit.maxMana * paramGameItem.paramG / 100;
        if (paramUnit.hp > paramUnit.maxHp)
        paramUnit.hp = paramUnit.maxHp;
-       if (paramUnit.mp > paramUnit.maxMp)
-       paramUnit.mp = paramUnit.maxMp;
+       if (paramUnit.mana > paramUnit.maxMana)
+       paramUnit.mana = paramUnit.maxMana;
 
        paramUnit.maxHp += paramGameItem.paramK;
-      paramUnit.maxMp += paramGameItem.paramJ;
+      paramUnit.maxMana += paramGameItem.paramJ;
       paramUnit.attack += paramGameItem.paramL;
       paramUnit.defense += paramGameItem.paramM;
 
@@ -1871,7 +1893,7 @@ new RewardBundle(tempString).claimWith(true);
     addItemById(paramInt1, paramString1, paramString2);
   }
 
-  public Skill toBonus()
+  public Skill getSkill()
   {
     Skill localSkill = new Skill(this.bonusId);
     localSkill.level = this.skillLevel;

@@ -191,7 +191,7 @@ public class GameTimer {
                 int addedStamina = 0;
                 for (int i = 0; i < times; i++) {
                 	if(GameWorld.comboCounter.get()<GameWorld.timeCounter.get()){
-                        GameWorld.comboCounter.add(1);
+                        GameWorld.comboCounter.addValue(1);
                         addedStamina++;
                 	}             
                 }
@@ -215,7 +215,7 @@ public class GameTimer {
             if (exp > 0) {
                 int expPremium = GameWorld.hitCounter.get() * exp;
                 Panel2.showNamed( "获得离线经验" + exp + (expPremium > 0 ? "至尊" + expPremium : ""));
-                GameWorld.spawnTimer.add(exp+ expPremium);
+                GameWorld.spawnTimer.addValue(exp+ expPremium);
             }
         }
     }
@@ -226,7 +226,7 @@ public class GameTimer {
     	if(elapsedSinceRest%CommandRunner.timeLimit==0&elapsedSinceRest!=lastRecoveredIndex){
     		lastRecoveredIndex=elapsedSinceRest;
     		if(GameWorld.comboCounter.get()<GameWorld.timeCounter.get()){
-    			GameWorld.comboCounter.add(1);
+    			GameWorld.comboCounter.addValue(1);
     		}  
     	}
     }

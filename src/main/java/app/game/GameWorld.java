@@ -763,7 +763,7 @@ public class GameWorld extends Layout
             {
                 // An open panel captures the touch; only when there are none do the touch zones,
                 // handleTouch and the touch queue see the press.
-                if (Panel.openPanels.size() > 0)
+                if (Panel.panels.size() > 0)
                 {
                     Panel.dispatchTouch(x, y, 1);
                 }
@@ -808,7 +808,7 @@ public class GameWorld extends Layout
             dragged = true;
             dragX = x;
             dragY = y;
-            if (Panel.openPanels.size() > 0)
+            if (Panel.panels.size() > 0)
             {
                 Panel.dispatchTouch(x, y, 3);
             }
@@ -1065,7 +1065,7 @@ public class GameWorld extends Layout
                 Chapter.readChapter(Chapter.chapters.get(k), dis, 0).recalculate();
             }
             Chapter.applyToUnit(playerActor, Chapter.currentIndex);
-            playerActor.getPlayerAttribute();
+            playerActor.recalcStats();
             Mission.loadProgress(dis);
             GameTimer.load(dis);
             Config.loadState(dis);
@@ -1317,15 +1317,15 @@ public class GameWorld extends Layout
                         }
                         switch (role.endFrame) {
                             case -1: {
-                                sortKeys[pauseFlag] = role.posY2 - screenHeight;
+                                sortKeys[pauseFlag] = role.drawY - screenHeight;
                                 break;
                             }
                             case 0: {
-                                sortKeys[pauseFlag] = role.posY2;
+                                sortKeys[pauseFlag] = role.drawY;
                                 break;
                             }
                             case 1: {
-                                sortKeys[pauseFlag] = role.posY2 + screenHeight;
+                                sortKeys[pauseFlag] = role.drawY + screenHeight;
                                 break;
                             }
                             default:
@@ -1339,7 +1339,7 @@ public class GameWorld extends Layout
                         }
                         switch (role.endFrame) {
                             case 2: {
-                                sortKeys[pauseFlag] = role.posY2 + screenHeight * 2;
+                                sortKeys[pauseFlag] = role.drawY + screenHeight * 2;
                                 break;
                             }
                             default:
@@ -1349,7 +1349,7 @@ public class GameWorld extends Layout
                     sortIndices[pauseFlag] = count;
                     ++pauseFlag;
                 }
-                if (canUpdate(role) && role.team == 1) {
+                if (canUpdate(role) && role.unitType == 1) {
                     enemyCount++;
                 }
             } else if (flag == 0) {
@@ -1430,7 +1430,7 @@ public class GameWorld extends Layout
             EffectEntry effect = list.get(i);
             switch (effect.type) {
                 case 4:
-                    effectSprites[effect.style].direction = effect.direction;
+                    effectSprites[effect.style].rotation = effect.direction;
                     if (effect.type == 1) {
                         effectSprites[effect.style].drawFrame(g, offsetX + effect.x, offsetY + effect.y, effect.action, effect.flip, effect.value);
                     } else {
@@ -1483,7 +1483,7 @@ public class GameWorld extends Layout
                 }
                 case 1:
                 case 3:
-                    effectSprites[effect.style].direction = effect.direction;
+                    effectSprites[effect.style].rotation = effect.direction;
                     if (effect.type == 1) {
                         effectSprites[effect.style].drawFrame(g, offsetX + effect.x, offsetY + effect.y, effect.action, effect.flip, effect.value);
                     } else {
@@ -1531,7 +1531,7 @@ public class GameWorld extends Layout
     }
 
     public final void renderHud(Canvas2 g) {
-        if (!cutsceneActive && (Panel.panels.size() <= 0 || Panel.state != 0)) {
+        if (!cutsceneActive && (Panel.panels.size() <= 0 || Panel.openState != 0)) {
             SpriteManager.drawMain(g);
             if (flagA2) {
                 renderPlayerMarker(g, cursorX + camera.camX, cursorY + camera.camY);
@@ -1546,7 +1546,7 @@ public class GameWorld extends Layout
 
     public final void renderPlayerMarker(Canvas2 g, float x, float y) {
         float px = x;
-        if (px < playerActor.posX2 + camera.camX) {
+        if (px < playerActor.drawX + camera.camX) {
             healthBar.selectAction(1);
             px = x + 35.0f;
         } else {
@@ -1559,7 +1559,7 @@ public class GameWorld extends Layout
         if (px + 30.0f > screenWidth) {
             px = screenWidth - 30;
         }
-        healthBar.drawCurrent(g, px, y);
+        healthBar.draw(g, px, y);
         healthBar.tick();
     }
 
@@ -1655,7 +1655,7 @@ public class GameWorld extends Layout
         Config.enterStage(e1);
         // A level with a mini-game id does not load a map; it saves the current path sum, restores
         // the level's saved progress and runs the mini-game script instead.
-        if (w1.miniGameId != -1) {
+        if (w1.variant != -1) {
             // The sum is read before reset overwrites pathCache, so the previous progress is kept
             // in savedIndex.
             savedIndex = pathCache.sum();
@@ -1663,13 +1663,13 @@ public class GameWorld extends Layout
             leftIndex = 0;
             currentScript.clear();
             loadPending = true;
-            levelIndex2 = w1.miniGameId;
+            levelIndex2 = w1.variant;
             loadScript("/miniGameGo.ms");
         } else {
             // World and stage are zero-based here while map file names are one-based, so world 0,
             // stage 2 loads "/level1/3.map".
             loadMap("/level" + (world + 1) + "/" + (stage + 1) + ".map");
-            Config.refreshLayout();
+            Config.spawnPanels();
         }
     }
 
@@ -1795,12 +1795,12 @@ public class GameWorld extends Layout
             }
             Unit unit = (Unit) sprite;
             if (unit.team != 0 && unit.team != 1 && unit.targetId != -1) {
-                Rect rect = unit.getHitBox(unit.targetId);
+                Rect rect = unit.getHitBox(unit.frameIndex, unit.targetId);
                 // The probe is a 1 by 1 rectangle at the tested point, checked against the unit's
                 // hit box placed at its position.
                 if (rect != null && rectsOverlap(camera.camX + x, camera.camY
-                        + y, 1, 1, camera.camX + unit.posX2 + (float) rect.x, camera.camY
-                        + unit.posY2 + (float) rect.y, rect.width, rect.height)) {
+                        + y, 1, 1, camera.camX + unit.drawX + (float) rect.x, camera.camY
+                        + unit.drawY + (float) rect.y, rect.width, rect.height)) {
                     return false;
                 }
             }
@@ -1811,11 +1811,11 @@ public class GameWorld extends Layout
     public static boolean canMoveActor(Unit actor, int direction) {
         // The actor's own height is used as the step distance, so the probe lands just beyond its
         // body.
-        return actor.ignoreBounds ? true : canMove(actor.posX2, actor.posY2, actor.getHeight(), direction);
+        return actor.ignoreBounds ? true : canMove(actor.drawX, actor.drawY, actor.currentSpeed(), direction);
     }
 
     public static boolean canMoveActorBy(Unit actor, int direction, float distance) {
-        return actor.ignoreBounds ? true : canMove(actor.posX2, actor.posY2, distance, direction);
+        return actor.ignoreBounds ? true : canMove(actor.drawX, actor.drawY, distance, direction);
     }
 
     public static void drawFrame(Canvas2 canvas, Texture2 texture, int x, int y, int flip) {
@@ -1893,7 +1893,7 @@ public class GameWorld extends Layout
         if (playerActor == null) {
             playerActor = new Unit(0);
             playerActor.isPlayer = true;
-            playerActor.moveType = 1;
+            playerActor.controlMode = 1;
         }
         touchUi.loadMap("touchui");
         touchUi.setPlayer(playerActor);
@@ -2151,7 +2151,7 @@ public class GameWorld extends Layout
                     break;
                 case 4:
                     // Kind 4 needs effectSprite to be set before the flash is drawn.
-                    effectSprite.drawCurrent(canvas, screenWidth / 2, screenHeight / 2);
+                    effectSprite.draw(canvas, screenWidth / 2, screenHeight / 2);
                     effectSprite.selectAction(0);
                     effectSprite.tick();
                     break;
@@ -2270,7 +2270,7 @@ public class GameWorld extends Layout
                         unit.velocityY = 0.0F;
                         unit.frameCounter = 0;
                         unit.hasAction = true;
-                        unit.setState(action);
+                        unit.setAction(action);
                         // Facing 0 sets direction 1 and any other facing sets direction 0.
                         if (facing == 0) {
                             unit.direction = 1;
@@ -2292,7 +2292,7 @@ public class GameWorld extends Layout
                     unit.velocityY = 0.0F;
                     unit.frameCounter = 0;
                     unit.hasAction = true;
-                    unit.setState(action);
+                    unit.setAction(action);
                     if (facing == 0) {
                         unit.direction = 1;
                     } else {
@@ -2314,12 +2314,12 @@ public class GameWorld extends Layout
             Unit unit = (Unit) sprite;
             if (byType == 0) {
                 if (unit.unitId == unitId) {
-                    unit.verticalOffset = offset;
+                    unit.height = offset;
                 }
                 continue;
             }
             if (unit.unitType == unitId) {
-                unit.verticalOffset = offset;
+                unit.height = offset;
             }
         }
     }
@@ -2333,7 +2333,7 @@ public class GameWorld extends Layout
         // positions are zeroed so the new camera position is the only offset.
         if (!cameraLocked) {
             camera.camX = camera.camY = 0.0F;
-            playerActor.posX2 = playerActor.posY2 = playerActor.prevPosX = playerActor.prevPosY = 0.0F;
+            playerActor.drawX = playerActor.drawY = playerActor.anchorX = playerActor.anchorY = 0.0F;
             Level.cameraX = x;
             Level.cameraY = y;
         }
@@ -2412,13 +2412,13 @@ public class GameWorld extends Layout
             emptyText = str;
             pendingText = str2;
             footerText = str3;
-            new StringBuilder(String.valueOf(spritePath)).append("/").append(playerActor.unitSprite).append(".act").toString();
+            new StringBuilder(String.valueOf(spritePath)).append("/").append(playerActor.spriteName).append(".act").toString();
             new StringBuilder(String.valueOf(spritePath)).append("/").append(str).append(".act").toString();
             new StringBuilder(String.valueOf(spritePath)).append("/").append(playerActor.dataLabels[0]).toString();
             new StringBuilder(String.valueOf(spritePath)).append("/").append(str).append(".png").toString();
-            playerActor.unitSprite = str;
+            playerActor.spriteName = str;
             playerActor.loadScript(str);
-            playerActor.loadSprite(str2);
+            playerActor.loadScript(str2);
             // A null or empty display name keeps the player's current name.
             if (str3 != null && str3.length() > 0) {
                 playerActor.unitName = str3;
@@ -2575,10 +2575,10 @@ public class GameWorld extends Layout
     public final void findLabelIndex(String str, Unit unit) {
         int i;
         if (unit != null) {
-            for (i = 0; i < unit.scriptTable.size(); i++) {
-                unit.scriptTable.getFields(i);
-                int id = unit.scriptTable.getId(i);
-                String cell = unit.scriptTable.getCell(i, 1);
+            for (i = 0; i < unit.script.size(); i++) {
+                unit.script.getFields(i);
+                int id = unit.script.getId(i);
+                String cell = unit.script.getCell(i, 1);
                 // Only id 85 lines (labels) match. If a label repeats, the last match wins.
                 if (id == 85 && cell != null && cell.length() > 0 && cell.equals(str)) {
                     unit.labelIndex = i;
@@ -2614,13 +2614,13 @@ public class GameWorld extends Layout
                         int parseIntOrDefault = parseIntOrDefault(substring);
                         if (currentScene.view != null) {
                             currentScene.view.posX = parseIntOrDefault;
-                            currentScene.view.dispatchTouch(parseIntOrDefault, -1, 0);
+                            currentScene.dispatchTouch(parseIntOrDefault, -1, 0);
                         }
                     }
                 }
-                currentScene.name = str3;
+                currentScene.groupKey = str3;
                 currentScene.key = str4;
-                currentScene.value = i6;
+                currentScene.groupIndex = i6;
                 // Zero or a negative bonus leaves the panel's default bonus unchanged.
                 if (i5 > 0) {
                     currentScene.bonus = i5;
@@ -2697,11 +2697,11 @@ public class GameWorld extends Layout
         if (unit.pendingMove) {
             unit.savedIndex = unit.moveIndex;
             unit.pendingMove = false;
-            unit.startAnimation(12, 300);
+            unit.addStatus(12, 300);
             unit.state = 0;
             unit.refreshDisplay();
             Panel.animState = 1;
-            spawnEffect(1, unit.getPosX(), unit.getPosY(), 0, 1, 3, 0.0f);
+            spawnEffect(1, unit.drawX, unit.drawY, 0, 1, 3, 0.0f);
         }
     }
 
@@ -2808,7 +2808,7 @@ public class GameWorld extends Layout
                     if (unit.unitId == i) {
                         // Removing a team 1 unit also lowers choiceCount, keeping the count in
                         // step with the list.
-                        if (unit.team == 1) {
+                        if (unit.unitType == 1) {
                             choiceCount--;
                         }
                         actorList.remove(i3);
@@ -2825,7 +2825,7 @@ public class GameWorld extends Layout
             if (animatedSprite2.startFrame == 0) {
                 unit = (Unit) animatedSprite2;
                 if (unit.groupId == i) {
-                    if (unit.team == 1) {
+                    if (unit.unitType == 1) {
                         choiceCount--;
                     }
                     actorList.remove(i3);
@@ -3374,7 +3374,7 @@ public class GameWorld extends Layout
 
         // Affix id
         if (unit != null) {
-            msg = new StringBuilder(String.valueOf(msg)).append("\t\t\t\t\t[ID:").append(unit.unitId).append("]  [资源").append(unit.actPath).append("]  [脚本").append(unit.unitScript).append(".ms]").toString();
+            msg = new StringBuilder(String.valueOf(msg)).append("\t\t\t\t\t[ID:").append(unit.unitId).append("]  [资源").append(unit.actionPath).append("]  [脚本").append(unit.unitScript).append(".ms]").toString();
         } else {
             msg = new StringBuilder(String.valueOf(msg)).append("\t\t\t[脚本").append(currentScriptName).append("]").toString();
         }
@@ -3415,7 +3415,7 @@ public class GameWorld extends Layout
 
         actorList.clear();
         camera.reset();
-        camera.scroll = 0;
+        camera.maxScroll = 0;
         Hotspot.clearAll();
         runGarbageCollection();
     }
@@ -3429,7 +3429,7 @@ public class GameWorld extends Layout
             Sound.stop("背景3");
             Sound.stop("背景2");
             Sound.stop("背景1");
-        } else if (camera.sceneId.equals("10")) {
+        } else if (camera.name.equals("10")) {
             Sound.stop("背景3");
             Sound.stop("背景2");
             Sound.playAt("背景1", 1);
@@ -3474,43 +3474,43 @@ public class GameWorld extends Layout
                 Chapter.startPending();
             }
 
-            if (Config.current.mode == 4) {
+            if (Config.current.type == 4) {
                 UiMessages.show();
             }
 
-            if (Config.current.mode == 3) {
+            if (Config.current.type == 3) {
                 Hero hero = ChallengeManager.getChallenge();
                 if (hero != null) {
                     lastActorName = hero.id;
                     lastActorTitle = hero.name;
                     int npcId = hero.npcId;
                     Unit npcUnit = new Unit(npcId);
-                    npcUnit.applyHero(hero);
+                    npcUnit.applyRecord(hero);
                     // Challenge mode expects playerActor to be set. The opponent spawns 800 units
                     // ahead with a random vertical spread, faces the other way, and its hp is
                     // multiplied by frameDelay before being copied into maxHp and hpCap.
-                    npcUnit.posX2 = playerActor.posX2 + 800.0F;
-                    npcUnit.posY2 = playerActor.posY2 + randomSymmetric(-60.0F, 60.0F);
-                    npcUnit.flipX = 1;
-                    playerActor.posY2 += randomSymmetric(-60.0F, 60.0F);
+                    npcUnit.drawX = playerActor.drawX + 800.0F;
+                    npcUnit.drawY = playerActor.drawY + randomSymmetric(-60.0F, 60.0F);
+                    npcUnit.facing = 1;
+                    playerActor.drawY += randomSymmetric(-60.0F, 60.0F);
                     npcUnit.skillIndex = 5;
                     int hp = npcUnit.maxHp * CommandRunner.frameDelay;
                     npcUnit.hp = hp;
                     npcUnit.maxHp = hp;
-                    npcUnit.hpCap = hp;
+                    npcUnit.maxHp = hp;
                     npcUnit.power += scaleValue((long) npcUnit.power, CommandRunner.maxCount);
                     // The player's hp and hpCap are multiplied by 10 on every challenge start, so
                     // calling this again compounds the increase.
-                    playerActor.hpCap = playerActor.hp = playerActor.hp * 10;
-                    npcUnit.side = 2;
+                    playerActor.maxHp = playerActor.hp = playerActor.hp * 10;
+                    npcUnit.unitType = 2;
                     addActor(npcUnit);
                     lastSpawnedActor = npcUnit;
                     ChallengeManager.clearChallenge();
                 }
             }
 
-            if (Config.current.nextStage != -1) {
-                Stage.loadStage(Config.current.nextStage);
+            if (Config.current.modeIndex != -1) {
+                Stage.loadStage(Config.current.modeIndex);
             }
 
             EventLogger.clear();
@@ -3535,7 +3535,7 @@ public class GameWorld extends Layout
         if (Config.current != null) {
             // Config.current is null-checked here, but the earlier branches read it without a
             // check.
-            if (Config.current.level < 500) {
+            if (Config.current.id < 500) {
                 playerActor.boost(100);
             }
         }
@@ -3549,7 +3549,7 @@ public class GameWorld extends Layout
                     Config.applyOffset(actorOffsetX, actorOffsetY);
                     break;
                 case 2:
-                    if (Config.current.level < 500) {
+                    if (Config.current.id < 500) {
                         Config.applyOffset(actorOffsetX, actorOffsetY);
                     } else {
                         Config.applyPreset(20);
@@ -3565,9 +3565,9 @@ public class GameWorld extends Layout
 
     public static void clearPendingActors() {
         if (playerActor != null) {
-            playerActor.resetState();
+            playerActor.resetPose();
             playerActor.state = 0;
-            playerActor.resetAll();
+            playerActor.resetOnDeath();
             if (playerActor.movement != null) {
                 playerActor.movement.timer = 0;
                 playerActor.movement.active = false;
@@ -3631,18 +3631,18 @@ public class GameWorld extends Layout
     }
 
     public static void spawnCustom(int id, int x, int y, int actionId, int direction, int frame1, int frame2, Unit embedSrc) {
-        int vt = Unit.unitData.getValue(id, 1);
+        int vt = Unit.unitData.getInt(id, 1);
         if (vt == 1) {
             ++choiceCount;
         }
 
         Unit actor = new Unit(id);
         actor.spawnX = (float) x;
-        actor.posX2 = (float) x;
-        actor.prevPosX = (float) x;
+        actor.drawX = (float) x;
+        actor.anchorX = (float) x;
         actor.spawnY = (float) y;
-        actor.posY2 = (float) y;
-        actor.prevPosY = (float) y;
+        actor.drawY = (float) y;
+        actor.anchorY = (float) y;
         actor.actionId = actionId;
         addActor(actor);
     }
@@ -3656,7 +3656,7 @@ public class GameWorld extends Layout
 
         if (playerActor != null) {
             // Compares the player's x against spriteId, which here holds the spawn x.
-            if (playerActor.posX2 < request.spriteId) {
+            if (playerActor.drawX < request.spriteId) {
                 flags = -1; // -1 when the spawn point lies beyond the player
             } else {
                 flags = 0;
@@ -3681,29 +3681,29 @@ public class GameWorld extends Layout
 
         newActor.skillIndex = (byte) skillId;
         newActor.spawnX = x;
-        newActor.posX2 = x;
-        newActor.prevPosX = x;
+        newActor.drawX = x;
+        newActor.anchorX = x;
         newActor.spawnY = y;
-        newActor.posY2 = y;
-        newActor.prevPosY = y;
+        newActor.drawY = y;
+        newActor.anchorY = y;
 
-        newActor.flipX = 1; // Sprite flipX
+        newActor.facing = 1; // Sprite flipX
         // Bit 7 and above of facing pick the mirroring: a value below 128 (for example 5) gives
         // flipX 0, and 128 or more keeps flipX 1. The absolute value of facing is then used as the
         // action id.
         if (extractLayer(facing) == 0) {
-            newActor.flipX = 0;
+            newActor.facing = 0;
         }
 
         newActor.actionId = Math.abs(facing);
         newActor.wave = wave;
         if (speed != 0) {
-            newActor.moveSpeed = speed;
+            newActor.speed = speed;
         }
 
         newActor.bossLevel = boss;
         if (boss != 0) {
-            newActor.applyBoss(boss);
+            newActor.setEliteLevel(boss);
         }
 
         addActor(newActor);
@@ -3721,23 +3721,23 @@ public class GameWorld extends Layout
         Unit actor = new Unit();
         if (src != null) {
             actor.ownerId = src.ownerId;
-            actor.partnerUnit = src;
+            actor.owner = src;
 
             if (modelName == null || modelName.length() == 0) {
-                modelName = src.unitSprite;
+                modelName = src.spriteName;
             }
 
-            src.syncSkillState();
+            src.applyHitMode();
             if (src.attackSkillId != -1) {
                 hitSkillId = src.attackSkillId;
                 actor.attackSkillId = src.attackSkillId;
-                actor.syncSkillState();
+                actor.applyHitMode();
             }
 
-            float baseX = src.posX2;
-            float baseY = src.posY2;
-            int baseZ = src.verticalOffset;
-            int srcFlip = src.flipX;
+            float baseX = src.drawX;
+            float baseY = src.drawY;
+            int baseZ = src.height;
+            int srcFlip = src.facing;
             // Type 1 uses the offsets as an absolute position instead of the source's. Type 2,
             // handled below, does this even without a source.
             if (type == 1) {
@@ -3747,13 +3747,13 @@ public class GameWorld extends Layout
             }
 
             actor.spawnX = baseX;
-            actor.posX2 = baseX;
-            actor.prevPosX = baseX;
+            actor.drawX = baseX;
+            actor.anchorX = baseX;
             actor.spawnY = baseY;
-            actor.posY2 = baseY;
-            actor.prevPosY = baseY;
-            actor.verticalOffset = baseZ;
-            actor.flipX = srcFlip;
+            actor.drawY = baseY;
+            actor.anchorY = baseY;
+            actor.height = baseZ;
+            actor.facing = srcFlip;
             actor.size = size;
             int absType = absInt(type);
             // Relative offsets apply to type 0, |type| 3 and types above 3. The x offset follows
@@ -3761,30 +3761,30 @@ public class GameWorld extends Layout
             if (type == 0 || absType == 3 || type > 3) {
                 // type与坐标偏移
                 if (offsetX != 0) {
-                    float newX = baseX + actor.directedOffset((float) offsetX);
+                    float newX = baseX + actor.facingValue((float) offsetX);
                     actor.spawnX = newX;
-                    actor.posX2 = newX;
-                    actor.prevPosX = newX;
+                    actor.drawX = newX;
+                    actor.anchorX = newX;
                 }
 
                 if (offsetY != 0) {
                     float newY = baseY + offsetY;
                     actor.spawnY = newY;
-                    actor.posY2 = newY;
-                    actor.prevPosY = newY;
+                    actor.drawY = newY;
+                    actor.anchorY = newY;
                 }
 
                 if (offsetZ != 0) {
-                    actor.verticalOffset = baseZ + offsetZ;
+                    actor.height = baseZ + offsetZ;
                 }
             }
 
             // 绑定到某个对象
             if (absType == 3) {
-                actor.anchor = src;
-                actor.anchorOffsetX = offsetX;
-                actor.anchorOffsetY = offsetY;
-                actor.anchorOffsetZ = offsetZ;
+                actor.heldUnit = src;
+                actor.attachX = offsetX;
+                actor.attachY = offsetY;
+                actor.attachZ = offsetZ;
                 // Type -3 anchors with scale -2; +3 anchors with scale 1.
                 if (type == -3) {
                     actor.anchorScale = -2.0F;
@@ -3795,41 +3795,41 @@ public class GameWorld extends Layout
 
             // 镜像
             if (mirrorMode - 1 != -1) {
-                if (actor.flipX == 1) {
-                    actor.flipX = 0;
+                if (actor.facing == 1) {
+                    actor.facing = 0;
                 } else {
-                    actor.flipX = 1;
+                    actor.facing = 1;
                 }
             }
         }
 
         if (type == 2) {
             actor.spawnX = (float) offsetX;
-            actor.posX2 = (float) offsetX;
-            actor.prevPosX = (float) offsetX;
+            actor.drawX = (float) offsetX;
+            actor.anchorX = (float) offsetX;
             actor.spawnY = (float) offsetY;
-            actor.posY2 = (float) offsetY;
-            actor.prevPosY = (float) offsetY;
-            actor.verticalOffset = offsetZ;
+            actor.drawY = (float) offsetY;
+            actor.anchorY = (float) offsetY;
+            actor.height = offsetZ;
             if (mirrorMode == 0) {
-                actor.flipX = 1;
+                actor.facing = 1;
             } else {
-                actor.flipX = 0;
+                actor.facing = 0;
             }
         }
 
-        actor.mirrorMode = mirrorMode;
+        actor.facingMode = mirrorMode;
         if (mirrorMode == 2) {
-            actor.flipX = 1;
+            actor.facing = 1;
         }
 
         if (mirrorMode == 3) {
-            actor.flipX = 0;
+            actor.facing = 0;
         }
 
         // Horizontal speed is negated for flipped actors, after the mirror modes have settled
         // flipX.
-        if (actor.flipX == 1) {
+        if (actor.facing == 1) {
             speedX = -speedX;
         }
 
@@ -3844,24 +3844,24 @@ public class GameWorld extends Layout
         // Speeds with a magnitude of 100 or more are in thousandths. Example: 1500 becomes 1.5,
         // while 50 stays 50.
         float newY = speedY >= 100.0F || speedY <= -100.0F ? speedY / 1000.0F : speedY;
-        actor.speedX = speedX >= 100.0F || speedX <= -100.0F ? speedX / 1000.0F : speedX;
-        actor.speedY = newY;
+        actor.velocityX = speedX >= 100.0F || speedX <= -100.0F ? speedX / 1000.0F : speedX;
+        actor.velocityY = newY;
         if (finalDamage > Unit.defaultFinalDamage) {
             actor.finalDamage = finalDamage;
         }
 
         actor.actionId = actionId;
-        actor.currentHit = new UnitData(technique, src);
+        actor.currentAttack = new UnitData(technique, src);
         if (src == null) {
-            actor.currentHit.level = defaultBaseValue;
+            actor.currentAttack.level = defaultBaseValue;
         } else {
-            actor.side = src.side;
-            actor.currentHit.level = (int) src.getAttackPower();
-            if (src.currentHit != null) {
-                actor.currentHit.hp = src.currentHit.hp;
-                actor.currentHit.atk = src.currentHit.atk;
-                actor.currentHit.cooldown = src.currentHit.cooldown;
-                actor.currentHit.effects = src.currentHit.effects;
+            actor.team = src.team;
+            actor.currentAttack.level = (int) src.attackPower();
+            if (src.currentAttack != null) {
+                actor.currentAttack.hp = src.currentAttack.hp;
+                actor.currentAttack.atk = src.currentAttack.atk;
+                actor.currentAttack.cooldown = src.currentAttack.cooldown;
+                actor.currentAttack.effects = src.currentAttack.effects;
             }
         }
 
@@ -3869,31 +3869,31 @@ public class GameWorld extends Layout
         if (powerPercent > 0) {
             // A positive percent scales the hit level, a negative one zeroes it, and 0 leaves it
             // unchanged.
-            actor.currentHit.level = scaleValue((long) actor.currentHit.level, powerPercent);
+            actor.currentAttack.level = scaleValue((long) actor.currentAttack.level, powerPercent);
         }
 
         if (powerPercent < 0) {
-            actor.currentHit.level = 0;
+            actor.currentAttack.level = 0;
         }
 
         if (src != null && src.attachment != null) {
             actor.attachment = src.attachment.mirrored(mirrorMode);
-            actor.attachment.x = actor.posX2;
-            actor.attachment.y = actor.posY2;
+            actor.attachment.offsetX = actor.drawX;
+            actor.attachment.offsetY = actor.drawY;
             actor.hasAttachment = true;
         }
 
-        actor.currentHit.count = 0;
-        actor.currentHit.layer = hitSkillId;
+        actor.currentAttack.count = 0;
+        actor.currentAttack.layer = hitSkillId;
         actor.hitSkillId = hitSkillId;
-        actor.currentHit.source = finalType;
+        actor.currentAttack.source = finalType;
         if (skillId != -1) {
-            actor.currentHit.setTiming(skillId, target, style);
+            actor.currentAttack.setTiming(skillId, target, style);
         } else if (src != null && src.timingSkillId != -1) {
-            actor.currentHit.setTiming(src.timingSkillId, src.timingStyle, 100);
+            actor.currentAttack.setTiming(src.timingSkillId, src.timingStyle, 100);
         }
 
-        actor.team = 10;
+        actor.unitType = 10;
         actor.isHitting = isTrack;
         actor.showDamage = true;
         // A negative duration is treated as 1000000, which in practice never runs out.
@@ -3908,33 +3908,33 @@ public class GameWorld extends Layout
         // The earlier showDamage = true is overridden here, so created actors always end with
         // false.
         actor.showDamage = false;
-        actor.angle = angle;
-        actor.attachType = type;
-        actor.sweepAngle = 300.0F;
-        if (actor.flipX == 1) {
-            actor.angle += 180.0F;
-            actor.sweepAngle += 180.0F;
+        actor.moveAngle = angle;
+        actor.motionType = type;
+        actor.spinAngle = 300.0F;
+        if (actor.facing == 1) {
+            actor.moveAngle += 180.0F;
+            actor.spinAngle += 180.0F;
         }
 
         actor.scalePercent = scalePercent <= 0 ? 100 : scalePercent;
         if (colorHex != null && colorHex.length() > 0) {
             try {
                 // A bad hex colour is logged and the actor keeps its default tint.
-                actor.tintColor = Integer.parseInt(colorHex, 16);
+                actor.tint = Integer.parseInt(colorHex, 16);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
         }
 
         StringBuilder builder = new StringBuilder().append("/").append(modelName).append(".act");
-        actor.unitIcon = "/" + modelName + ".png";
-        actor.actPath = builder.toString();
-        actor.loadGraphics(actor.unitIcon, actor.actPath, 1);
+        actor.imagePath = "/" + modelName + ".png";
+        actor.actionPath = builder.toString();
+        actor.loadAnimationPair(actor.imagePath, actor.actionPath, 1);
         actor.initFrames();
-        actor.setAction(actionId, actor.flipX);
+        actor.setAction(actionId);
 
         // A lifetime of zero or less falls back to the length of the chosen action.
-        actor.lifetime = lifetime <= 0 ? actor.getActionLength(actionId) : lifetime;
+        actor.lifetime = lifetime <= 0 ? (int) actor.getActionLength(actionId) : lifetime;
         // spawnMode 0 adds the actor now. A positive mode only stores it in queuedActor without
         // adding it. A negative mode adds it, linked to the queued actor and sharing its cast
         // timing.
@@ -4087,7 +4087,7 @@ public class GameWorld extends Layout
     {
     // NPC taps are accepted only when nothing else owns input: count 0, no queued actions, a ready
     // script, idle and empty panels, game state 2, and a touch not already consumed.
-    if(this.isInputBlocked() || count > 0 || !GameWorld.actionQueue.isEmpty() || !GameWorld.currentScript.isReady() || !Panel2.isIdle() || GameWorld.gameState != 2 || !Panel.panels.isEmpty() || GameWorld.touchConsumed)
+    if(this.isKeyBlocked() || count > 0 || !GameWorld.actionQueue.isEmpty() || !GameWorld.currentScript.isReady() || !Panel2.isIdle() || GameWorld.gameState != 2 || !Panel.panels.isEmpty() || GameWorld.touchConsumed)
       {
       return;
       }
@@ -4099,7 +4099,7 @@ public class GameWorld extends Layout
         {
         Unit unit = (Unit)sprite;
         // Only team-2 units whose actionStyle is not 1 respond to taps.
-        if(unit.team != 2 || unit.actionStyle == 1)
+        if(unit.unitType != 2 || unit.actionStyle == 1)
           {
           continue;
           }
@@ -4110,7 +4110,7 @@ public class GameWorld extends Layout
           }
         // The touch is tested as a 20x20 box centred on the touch point, against the hit box moved
         // into screen space by the unit's position, its vertical offset and the camera.
-        if(!rectsOverlap(unit.posX2 + hitBox.x + GameWorld.camera.camX, unit.posY2 + hitBox.y + unit.verticalOffset + GameWorld.camera.camY, hitBox.width, hitBox.height, x - 10, y - 10, 20, 20))
+        if(!rectsOverlap(unit.drawX + hitBox.x + GameWorld.camera.camX, unit.drawY + hitBox.y + unit.height + GameWorld.camera.camY, hitBox.width, hitBox.height, x - 10, y - 10, 20, 20))
           {
           continue;
           }
@@ -4164,7 +4164,7 @@ public class GameWorld extends Layout
         {
         Unit nextUnit = GameWorld.findEntityByTag(0);
         Unit otherUnit = GameWorld.findEntityByTag(2);
-        if(nextUnit != null && otherUnit != null && otherUnit.team == 0 && nextUnit.team == 0)
+        if(nextUnit != null && otherUnit != null && otherUnit.unitType == 0 && nextUnit.unitType == 0)
           {
           GameWorld.previousUnit = otherUnit;
           GameWorld.touchUi.cancelTouch();
@@ -4183,7 +4183,7 @@ public class GameWorld extends Layout
         {
         Unit nextUnit = GameWorld.findEntityByTag(2);
         Unit otherUnit = GameWorld.findEntityByTag(0);
-        if(nextUnit != null && otherUnit != null && otherUnit.team == 0 && nextUnit.team == 0)
+        if(nextUnit != null && otherUnit != null && otherUnit.unitType == 0 && nextUnit.unitType == 0)
           {
           GameWorld.previousUnit = otherUnit;
           GameWorld.touchUi.cancelTouch();
@@ -4220,23 +4220,23 @@ public class GameWorld extends Layout
     Unit unit = new Unit(tag);
     if(type == 1)
       {
-      unit.team = 3;
-      unit.initFromData(unit.unitId);
+      unit.unitType = 3;
+      unit.initSprite(unit.unitId);
       }
     unit.attackSkillId = type;
     unit.startX = x;
-    unit.posX2 = x;
-    unit.prevPosX = x;
+    unit.drawX = x;
+    unit.anchorX = x;
 
     unit.startY = y;
-    unit.posY2 = y;
-    unit.prevPosY = y;
+    unit.drawY = y;
+    unit.anchorY = y;
 
     unit.fadeStep = speed;
     unit.extraValue = flag;
     if(flag != 0)
       {
-      unit.applyEffect(flag);
+      unit.setEliteLevel(flag);
       }
     GameWorld.addActor(unit);
     }
@@ -4303,7 +4303,7 @@ public class GameWorld extends Layout
   
   public final void onKeyReleased(int key)
     {
-    GameWorld.touchUi.onKeyRelease(key);
+    GameWorld.touchUi.clearButtonFlag(key);
     }
   
   public final void sendMessageToUnits(int tag,String message,int type)
@@ -4343,7 +4343,7 @@ public class GameWorld extends Layout
         GameWorld.introShown = true;
         break;
       case 5:
-        this.resetState();
+        this.resetPlayState();
         break;
       default:
         break;
@@ -5210,7 +5210,7 @@ public class GameWorld extends Layout
 				Unit player = (Unit) floatingItem;
 
 				if (player != null) {
-					switch (player.side) {
+					switch (player.unitType) {
 					case 0:
 						if (!player.dead) {
 							Stage.lives++;
@@ -5263,7 +5263,7 @@ public class GameWorld extends Layout
 				}
 
 				if (frameCount % 10 == 0) {
-					Unit.refresh(player);
+					Unit.updateTarget(player);
 				}
 
 				// 切换大英雄
@@ -5271,12 +5271,12 @@ public class GameWorld extends Layout
 					heroActor = player;
 				}
 				if (player.lifeState == 1 && effectActorB == null
-						&& player.health > 0) {
+						&& player.hp > 0) {
 					effectActorB = player;
 				}
 
 				// 计算AI
-				if (player.aiDelay <= 0)
+				if (player.thinkDelay <= 0)
 					player.updateAI();
 
 				player.tickTimers();
@@ -5284,16 +5284,16 @@ public class GameWorld extends Layout
 				// Nearest-enemy tracking and removal both run only while checkpoint is 0, so
 				// flagged units stay in the list while a checkpoint countdown is running.
 				if (checkpoint == 0)
-					if (player.side == 1) {
+					if (player.unitType == 1) {
 						float space = absFloat(
-								player.posX2 - playerActor.posX2);
+								player.drawX - playerActor.drawX);
 						if (space < minX) {
 							minX = space;
-							nearestX = player.posX2;
-							nearestY = player.posY2;
-							nearestZ = player.posZ;
+							nearestX = player.drawX;
+							nearestY = player.drawY;
+							nearestZ = player.height;
 						}
-						if (player.removeFlag) {
+						if (player.removed) {
 							// A side-1 unit flagged for removal that still has a running script
 							// stays one more frame; its script state is cleared so it is removed
 							// on the next pass.
@@ -5301,7 +5301,7 @@ public class GameWorld extends Layout
 								actorList.remove(index--);
 							player.scriptState = 0;
 						}
-					} else if (player.removeFlag) {
+					} else if (player.removed) {
 						actorList.remove(index--);
 					}
 
@@ -5343,7 +5343,7 @@ public class GameWorld extends Layout
 
 		if (pendingReload) {
 			pendingReload = false;
-			PayManager.startPayment(nextLevelId);
+			PayManager.setPayCode(String.valueOf(nextLevelId));
 		}
 		
 		onFrameEnd();
@@ -5356,7 +5356,7 @@ public class GameWorld extends Layout
 		clampCamera(camera);
 
 		if (cameraMoving) {
-			touchUi.refresh();
+			touchUi.update();
 
 			float cX = mapLimitLeft;
 			float cY = mapLimitTop;
@@ -5444,8 +5444,8 @@ public class GameWorld extends Layout
 						&& ball.moveMode <= 4) {
 					onHit(ball);
 				} else {
-					if (ball.side == 1
-							|| ball.side == 3 || ball.moveMode == 5) {
+					if (ball.unitType == 1
+							|| ball.unitType == 3 || ball.moveMode == 5) {
 						if (ball.moveMode == 5 && Panel.specialFlag == 0) {
 							continue;
 						}
@@ -5489,14 +5489,14 @@ public class GameWorld extends Layout
 				}
 				
 				String[] aCommand = pActor.script
-						.getParams(pActor.scriptLine);
+						.getFields(pActor.scriptLine);
 				int	param1 = pActor.script.getId(pActor.scriptLine);
 
 				runActorCommand(pActor, param1, aCommand);
 
 				// The line advances before the chain check, so a chained command that jumps by
 				// setting scriptLine is not undone.
-				pActor.nextScriptLine();
+				pActor.stepScript();
 
 				// 如果下一个是通知行，在循环中执行
 				moved = isChainedCommand(param1);
@@ -5509,12 +5509,12 @@ public class GameWorld extends Layout
 					}
 					
 					aCommand = pActor
-							.script.getParams(pActor.scriptLine);
+							.script.getFields(pActor.scriptLine);
 					param1 = pActor.script
 							.getId(pActor.scriptLine);
 					runActorCommand(pActor, param1, aCommand);
 
-					pActor.nextScriptLine();
+					pActor.stepScript();
 
 					moved = isChainedCommand(param1);
 				}
@@ -5563,16 +5563,16 @@ public class GameWorld extends Layout
 		// The first call after reset fires immediately because aiCounter is 0; afterwards it fires
 		// once every aiInterval calls with a fresh random interval.
 		if (pActor.aiCounter % pActor.aiInterval == 0) {
-			if (pActor.side == 1
-					&& pActor.health <= 0) {
-				pActor.removeFlag = true;
+			if (pActor.unitType == 1
+					&& pActor.hp <= 0) {
+				pActor.removed = true;
 			}
 			// 清零
-			pActor.aiInterval = randomRange(pActor.aiMin,
+			pActor.aiInterval = randomRangeInt(pActor.aiMin,
 					pActor.aiMax);
 			pActor.aiCounter = 0;
 			// 播放移动状态
-			pActor.playAnimation(8);
+			pActor.setAction(8);
 		}
 		pActor.aiCounter++;
 	}
@@ -5604,12 +5604,12 @@ public class GameWorld extends Layout
 		camera.camY += pDeltaY;
 		// The player's previous position is shifted with the camera so the camera move is not read
 		// as player movement.
-		playerActor.prevPosX += pDeltaX;
-		playerActor.prevPosY += pDeltaY;
+		playerActor.anchorX += pDeltaX;
+		playerActor.anchorY += pDeltaY;
 	}
 
 	public static boolean canExecute(Unit pActor, int pCommand) {
-		if (pActor.isReady()) {
+		if (pActor.canWalk()) {
 			return !fastForward && checkCommand(pActor, pCommand);
 		} else {
 			return false;
@@ -5623,7 +5623,7 @@ public class GameWorld extends Layout
 			canExc = canExecute(pActor, pCommand);
 		}
 		if (canExc) {
-			pActor.performCommand(pCommand);
+			pActor.moveStep(pCommand);
 		}
 	}
 
@@ -5660,6 +5660,11 @@ public class GameWorld extends Layout
 	/**
 	 * 移除当前气泡，执行下一个
 	 */
+	/** A key pressed while speech bubbles are queued ends the front one; tickBubble then removes it. */
+	public final void dispatchAction(int key) {
+		((TextPanel) actionQueue.get(0)).remaining = 0;
+	}
+
 	public final void tickBubble(int pInterval) {
 		// Assumes actionQueue is not empty; the finished bubble is still ticked once after it is
 		// removed.
@@ -5694,9 +5699,9 @@ public class GameWorld extends Layout
 			if (loadingPlayer != null) {
 				loadingPlayer.draw(g, screenWidth / 2,
 						screenHeight / 2);
-				loadingPlayer.setState(0);
+				loadingPlayer.setAction(0);
 				loadingPlayer.updateAI();
-				loadingPlayer.drawWith(g, screenWidth / 2, screenHeight / 2,loadingPlayer);
+				loadingPlayer.drawAttachments(g, screenWidth / 2, screenHeight / 2,loadingPlayer);
 			}
 			if (tips != null) {
 				loadedCount = total;
@@ -5735,7 +5740,7 @@ public class GameWorld extends Layout
 		for (AnimatedSprite item : GameWorld.actorList) {
 			// 排除粒子
 			if (item != null && item.spriteKind == 0) {
-				if(((Unit) item).side == aType){
+				if(((Unit) item).unitType == aType){
 					count++;
 				}
 			}
@@ -5756,7 +5761,7 @@ public class GameWorld extends Layout
 				continue;
 			}
 			//2、比较类型和唯一号
-			if (((Unit) item).side == 0 && ((Unit) item).uid == gid) {
+			if (((Unit) item).unitType == 0 && ((Unit) item).uid == gid) {
 				actor = (Unit) item;
 				break;
 			}
@@ -5889,14 +5894,14 @@ public class GameWorld extends Layout
 				dis.readShort();
 
 				final String[] spFiles = splitString(dis.readUTF(), ",");
-				Level.animX = new float[spFiles.length];
-				Level.animY = new float[spFiles.length];
-				Level.animW = new float[spFiles.length];
-				Level.animH = new float[spFiles.length];
-				Level.animVX = new float[spFiles.length];
-				Level.animVY = new float[spFiles.length];
-				Level.animDX = new float[spFiles.length];
-				Level.animDY = new float[spFiles.length];
+				Level.offsetSpeeds = new float[spFiles.length];
+				Level.offsetLimits = new float[spFiles.length];
+				Level.depthScales = new float[spFiles.length];
+				Level.amplitudes = new float[spFiles.length];
+				Level.scrollX = new float[spFiles.length];
+				Level.scrollY = new float[spFiles.length];
+				Level.wrapX = new float[spFiles.length];
+				Level.wrapY = new float[spFiles.length];
 
 				for (int i = 0; i < spFiles.length; i++) {
 					if (spFiles[i].length() == 0)
@@ -5916,7 +5921,7 @@ public class GameWorld extends Layout
 					AnimatedSprite aSprite = new AnimatedSprite(actPath);
 					aSprite.endFrame = endFrame;//  设置最后一帧卡住
 					aSprite.selectAction(action);
-					Level.animations.add(aSprite);
+					Level.mapSprites.add(aSprite);
 				}
 
 				camera.mapLeft = dis.readShort();
@@ -5999,7 +6004,7 @@ public class GameWorld extends Layout
 							face = parseIntOrDefault(param[1]);
 						}
 						if (avatar != 989899898) {
-							Unit.unitData.preload(avatar, 1);
+							Unit.unitData.getInt(avatar, 1);
 							// Entries placed right of x 330 always face -1, whatever face the file
 							// gives.
 							if (x > 330) {
@@ -6104,7 +6109,7 @@ public class GameWorld extends Layout
     public static int pageIndex;
     public static int mapId;
     public static int weatherType;
-    public static int loadProgress;
+    public static String loadProgress;
     public static long startTime;
     public static boolean paused;
     public static int timeScale;
@@ -6182,7 +6187,7 @@ public class GameWorld extends Layout
     public int frameTimeEnd;
     public String currentLine;
     public String lastText = "";
-    public int defaultFontSize = 10;
+    public static int defaultFontSize = 10;
     public int cursorRow = 0;
     public int cursorColumn = 0;
 
@@ -6195,7 +6200,7 @@ public class GameWorld extends Layout
                 // Without a unit this command sets the global text box from three numeric
                 // arguments instead of a facing.
                 if (script == null) {
-                    setTextBox(getIntArgOrVariable(args, 1, script), getIntArgOrVariable(args, 2, script), getIntArgOrVariable(args, 3, script));
+                    setUnitCost(getIntArgOrVariable(args, 1, script), getIntArgOrVariable(args, 2, script), getIntArgOrVariable(args, 3, script));
                     return;
                 }
                 int direction = getIntArgOrVariable(args, 1, script);
@@ -6207,32 +6212,32 @@ public class GameWorld extends Layout
                 // reverseFlag 1 with facing 3 when curPos lies before it, otherwise reverseFlag 0
                 // with facing 2.
                 if (direction == 0 || directionName.equals("\u81ea\u52a8")) {
-                    if (script.curPos < script.posX2) {
-                        script.reverseFlag = 1;
-                        script.facing = 3;
+                    if (script.curPos < script.drawX) {
+                        script.facing = 1;
+                        script.direction = 3;
                         return;
                     } else {
-                        script.reverseFlag = 0;
-                        script.facing = 2;
+                        script.facing = 0;
+                        script.direction = 2;
                         return;
                     }
                 }
                 if (direction == 1 || directionName.equals("\u5de6")) {
-                    script.reverseFlag = 1;
-                    script.facing = 3;
+                    script.facing = 1;
+                    script.direction = 3;
                     return;
                 } else if (direction == 2 || directionName.equals("\u53f3")) {
-                    script.reverseFlag = 0;
-                    script.facing = 2;
+                    script.facing = 0;
+                    script.direction = 2;
                     return;
                 } else if (direction == 3 || directionName.equals("\u53cd")) {
-                    if (script.reverseFlag == 0) {
-                        script.reverseFlag = 1;
-                        script.facing = 3;
+                    if (script.facing == 0) {
+                        script.facing = 1;
+                        script.direction = 3;
                         return;
                     } else {
-                        script.reverseFlag = 0;
-                        script.facing = 2;
+                        script.facing = 0;
+                        script.direction = 2;
                         return;
                     }
                 } else {
@@ -6243,7 +6248,7 @@ public class GameWorld extends Layout
                 // With only one argument the text is added as a plain line; with more, the first
                 // argument picks the style.
                 if (countArgs(args) <= 1) {
-                    addTextLine(getStringArg(args, 1));
+                    showMessage(getStringArg(args, 1));
                     return;
                 }
                 String styleName = getStringArg(args, 1);
@@ -6301,15 +6306,15 @@ public class GameWorld extends Layout
                     if (!matched) {
                         // Step past the failing test command first, so the scan below does not
                         // count this block's own opening as a nested block.
-                        if (script.scriptPos < script.scriptTable.size() - 1) {
+                        if (script.scriptLine < script.script.size() - 1) {
                             script.stepScript();
                         }
                         // The scan advances the unit's scriptPos itself; it reads the command at
                         // scriptPos rather than at position, so both move in step. Every nested
                         // test (4) deepens the count and every end (5) reduces it, so an end
                         // belonging to an inner block is skipped over.
-                        for (int position = script.scriptPos; position < script.scriptTable.size(); position++) {
-                            int command = script.scriptTable.getId(script.scriptPos);
+                        for (int position = script.scriptLine; position < script.script.size(); position++) {
+                            int command = script.script.getId(script.scriptLine);
                             if (command == 4) {
                                 script.nestDepth = script.nestDepth + 1;
                             }
@@ -6411,12 +6416,12 @@ public class GameWorld extends Layout
                 loadScript(getStringArg(args, 1));
                 return;
             case 12:
-                // With no unit this creates a window; with a unit it applies a buff to that unit.
+                // With no unit this moves the unit with the given id; with a unit, it moves that unit.
                 if (script == null) {
-                    createWindow(getIntArgOrVariable(args, 1, script), getIntArgOrVariable(args, 2, script), getIntArgOrVariable(args, 3, script), getIntArgOrVariable(args, 4, script), getIntArgOrVariable(args, 5, script), getIntArgOrVariable(args, 6, script), getIntArgOrVariable(args, 7, script));
+                    setUnitMoveTarget(getIntArgOrVariable(args, 1, script), getIntArgOrVariable(args, 2, script), getIntArgOrVariable(args, 3, script), getIntArgOrVariable(args, 4, script), getIntArgOrVariable(args, 5, script), getIntArgOrVariable(args, 6, script), getIntArgOrVariable(args, 7, script));
                     return;
                 } else {
-                    applyBuff(script, getIntArgOrVariable(args, 1, script), getIntArgOrVariable(args, 2, script), getIntArgOrVariable(args, 3, script));
+                    setUnitTarget(script, getIntArgOrVariable(args, 1, script), getIntArgOrVariable(args, 2, script), getIntArgOrVariable(args, 3, script));
                     return;
                 }
             case 13:
@@ -6464,21 +6469,21 @@ public class GameWorld extends Layout
                     // With extra arguments this sets the text box size even when a unit is given;
                     // otherwise the unit's offset is reset, the unit processed and then stopped.
                     if (args.length > 1) {
-                        setTextBoxSize(getIntArgOrVariable(args, 1, script), getIntArgOrVariable(args, 2, script));
+                        removeUnits(getIntArgOrVariable(args, 1, script), getIntArgOrVariable(args, 2, script));
                         return;
                     }
                     script.offsetIndex = 0;
-                    processActor(script);
+                    runActorScript(script);
                     script.stopFlag = true;
                     return;
                 }
-                setTextBoxSize(getIntArgOrVariable(args, 1, script), getIntArgOrVariable(args, 2, script));
+                removeUnits(getIntArgOrVariable(args, 1, script), getIntArgOrVariable(args, 2, script));
                 return;
             case 23:
                 // With a unit, rewind its script to the start and set its state to 0; without one,
                 // rewind and empty the global script.
                 if (script != null) {
-                    script.scriptPos = 0;
+                    script.scriptLine = 0;
                     script.scriptState = 0;
                     return;
                 } else {
@@ -6497,7 +6502,7 @@ public class GameWorld extends Layout
                 waitForInput(getIntArgOrVariable(args, 1, script));
                 return;
             case 27:
-                setBackground((float) getIntArgOrVariable(args, 1, script), (float) getIntArgOrVariable(args, 2, script), (float) getIntArgOrVariable(args, 3, script), getIntArgOrVariable(args, 4, script));
+                panCameraTo((float) getIntArgOrVariable(args, 1, script), (float) getIntArgOrVariable(args, 2, script), (float) getIntArgOrVariable(args, 3, script), getIntArgOrVariable(args, 4, script));
                 return;
             case 28:
                 setActorState(getIntArgOrVariable(args, 1, script), getIntArgOrVariable(args, 2, script), getIntArgOrVariable(args, 3, script), getIntArgOrVariable(args, 4, script), getIntArgOrVariable(args, 5, script));
@@ -6515,8 +6520,8 @@ public class GameWorld extends Layout
                 setSwitch(getBooleanArg(args, 1), getIntArgOrVariable(args, 2, script));
                 return;
             case 33:
-                if (script != null && script.currentHit != null) {
-                    script.currentHit.applyHit(getIntArgOrVariable(args, 1, script), getIntArgOrVariable(args, 2, script), getIntArgOrVariable(args, 3, script), getIntArgOrVariable(args, 4, script), getIntArgOrVariable(args, 5, script));
+                if (script != null && script.currentAttack != null) {
+                    script.currentAttack.applyHit(getIntArgOrVariable(args, 1, script), getIntArgOrVariable(args, 2, script), getIntArgOrVariable(args, 3, script), getIntArgOrVariable(args, 4, script), getIntArgOrVariable(args, 5, script));
                 }
                 return;
             case 35:
@@ -6542,7 +6547,7 @@ public class GameWorld extends Layout
                 fastForward = getBooleanArg(args, 1);
                 // The event fires before the skip counter is reset; a skip counter of -1 is left
                 // as it is.
-                onEvent(playerActor);
+                finishPendingMove(playerActor);
                 if (fastForward && skipCounter != -1) {
                     skipCounter = 0;
                 }
@@ -6606,7 +6611,7 @@ public class GameWorld extends Layout
                 }
             }
             case 52:
-                setTimerFlag(getIntArgOrVariable(args, 1, script), getBooleanArg(args, 2));
+                setUnitEnabled(getIntArgOrVariable(args, 1, script), getBooleanArg(args, 2));
                 return;
             case 53:
                 // The random result is stored in the script variable "rnd".
@@ -6634,7 +6639,7 @@ public class GameWorld extends Layout
                 clearDirty(playerActor);
                 return;
             case 68:
-                Config.setLevelBounds(getIntArgOrVariable(args, 1, script), getIntArgOrVariable(args, 2, script), getIntArgOrVariable(args, 3, script), getIntArgOrVariable(args, 4, script));
+                Config.handleStageAction(getIntArgOrVariable(args, 1, script), getIntArgOrVariable(args, 2, script), getIntArgOrVariable(args, 3, script), getIntArgOrVariable(args, 4, script));
                 return;
             case 76:
                 // With no unit this waits for input; a unit instead waits the given number of
@@ -6643,7 +6648,7 @@ public class GameWorld extends Layout
                     waitForInput(getIntArgOrVariable(args, 1, script));
                     return;
                 } else {
-                    script.waitFrames = getIntArgOrVariable(args, 1, script);
+                    script.scriptDelay = getIntArgOrVariable(args, 1, script);
                     return;
                 }
             case 77:
@@ -6651,7 +6656,7 @@ public class GameWorld extends Layout
                 // remain. The global script keeps the same pair in callReturnPointer and
                 // callDepth.
                 if (script != null) {
-                    script.jumpReturn = script.scriptPos;
+                    script.jumpReturn = script.scriptLine;
                     script.loopLeft = getIntArgOrVariable(args, 1, script);
                     return;
                 } else {
@@ -6666,10 +6671,10 @@ public class GameWorld extends Layout
                     // end.
                     if (script.loopLeft > 0) {
                         script.loopLeft = script.loopLeft - 1;
-                        script.scriptPos = script.jumpReturn;
+                        script.scriptLine = script.jumpReturn;
                     }
                     if (script.loopLeft == -1) {
-                        script.scriptPos = script.jumpReturn;
+                        script.scriptLine = script.jumpReturn;
                     }
                     return;
                 }
@@ -6684,7 +6689,7 @@ public class GameWorld extends Layout
                 }
                 return;
             case 79:
-                script.verticalOffset = getIntArgOrVariable(args, 1, script);
+                script.height = getIntArgOrVariable(args, 1, script);
                 return;
             case 80:
                 showChoice(getStringArg(args, 1), getStringArg(args, 2), getIntArgOrVariable(args, 3, script), getIntArgOrVariable(args, 4, script), getIntArgOrVariable(args, 5, script), getIntArgOrVariable(args, 6, script), getStringArg(args, 7), getIntArgOrVariable(args, 8, script), !getBooleanArg(args, 9), getStringArg(args, 10), getIntArgOrVariable(args, 11, script));
@@ -6771,11 +6776,11 @@ public class GameWorld extends Layout
                     int pathId = getIntArgOrVariable(args, 1, script);
                     // Path id -1 removes the unit's path mover instead of creating one.
                     if (pathId == -1) {
-                        script.pathMover = null;
+                        script.attachment = null;
                         return;
                     }
                     // The new mover starts from the unit's current facing and position.
-                    script.pathMover = new PathMover(getStringArg(args, 2), pathId, script.reverseFlag, script.posX2, script.posY2);
+                    script.attachment = new PathMover(getStringArg(args, 2), pathId, script.facing, script.drawX, script.drawY);
                 }
                 return;
             case 95:
@@ -6786,7 +6791,7 @@ public class GameWorld extends Layout
                     // A non-numeric slot name is looked up in the equipment table by name.
                     int resolvedId = slotId == 989899898 ? Equipment.table.findIndex(slotName) : slotId;
                     // An empty or null slot name passes -1 as the slot id.
-                    script.setSlot(slotName == null || slotName.equals("") ? -1 : resolvedId, slotValue);
+                    script.addStatus(slotName == null || slotName.equals("") ? -1 : resolvedId, slotValue);
                 }
                 return;
             case 96:
@@ -6794,7 +6799,7 @@ public class GameWorld extends Layout
                     // Speed is given in tenths: 25 becomes 2.5. Zero or negative falls back to the
                     // unit's default speed.
                     float speed = getIntArgOrVariable(args, 1, script) / 10.0F;
-                    script.moveSpeed = speed <= 0.0F ? script.defaultMoveSpeed : speed;
+                    script.speed = speed <= 0.0F ? script.baseSpeed : speed;
                 }
                 return;
             case 98:
@@ -6823,7 +6828,7 @@ public class GameWorld extends Layout
                 return;
             case 102:
                 if (script != null) {
-                    script.applyParams(getIntArgs(args, script));
+                    script.planPath(getIntArgs(args, script));
                 }
                 return;
             case 104:
@@ -6834,7 +6839,7 @@ public class GameWorld extends Layout
                     script.cellX = 0;
                     script.tileOffset = 0;
                     script.alive = false;
-                    script.clearTarget();
+                    script.releaseGrab();
                     script.isDown = false;
                     script.isHiding = false;
                     script.isStunned = false;
@@ -6866,7 +6871,7 @@ public class GameWorld extends Layout
                     if (motionId < 0) {
                         script.initialized = true;
                     }
-                    script.startMotion(absInt(motionId), getIntArgOrVariable(args, 2, script), getIntArgOrVariable(args, 3, script), getBooleanArg(args, 4), getBooleanArg(args, 5), getIntArgOrVariable(args, 6, script), getIntArgOrVariable(args, 7, script), getIntArgOrVariable(args, 8, script), getIntArgOrVariable(args, 9, script), getStringArg(args, 10), getBooleanArg(args, 11));
+                    script.startAttack(absInt(motionId), getIntArgOrVariable(args, 2, script), getIntArgOrVariable(args, 3, script), getBooleanArg(args, 4), getBooleanArg(args, 5), getIntArgOrVariable(args, 6, script), getIntArgOrVariable(args, 7, script), getIntArgOrVariable(args, 8, script), getIntArgOrVariable(args, 9, script), getStringArg(args, 10), getBooleanArg(args, 11));
                 }
                 return;
             case 106:
@@ -6874,14 +6879,14 @@ public class GameWorld extends Layout
                     script.dirX = getIntArgOrVariable(args, 1, script);
                     // flipX takes the inverse of argument 2, while flipY takes argument 4 as
                     // given.
-                    script.flipX = !getBooleanArg(args, 2);
+                    script.facing = getBooleanArg(args, 2) ? 0 : 1;
                     script.dirY = getIntArgOrVariable(args, 3, script);
                     script.flipY = getBooleanArg(args, 4);
                 }
                 return;
             case 107:
                 if (script != null) {
-                    script.setMotion(getIntArgOrVariable(args, 1, script), getIntArgOrVariable(args, 2, script), getIntArgOrVariable(args, 3, script), getIntArgOrVariable(args, 4, script), getBooleanArg(args, 5));
+                    script.startArc(getIntArgOrVariable(args, 1, script), getIntArgOrVariable(args, 2, script), getIntArgOrVariable(args, 3, script), getIntArgOrVariable(args, 4, script), getBooleanArg(args, 5));
                 }
                 return;
             case 108:
@@ -6905,7 +6910,7 @@ public class GameWorld extends Layout
                 boolean effectFlag = getBooleanArg(args, 3);
                 // The offset is mirrored when the player faces reverse: offset 10 places the
                 // effect 10 pixels before the player instead of after.
-                spawnEffect((playerActor.reverseFlag == 1 ? -offset : offset) + playerActor.posX2, playerActor.posY2, effectId, 0, effectFlag);
+                spawnEffect((playerActor.facing == 1 ? -offset : offset) + playerActor.drawX, playerActor.drawY, effectId, 0, effectFlag);
                 return;
             }
             case 112:
@@ -6915,7 +6920,7 @@ public class GameWorld extends Layout
                 // Moving scriptPos back one makes this command run again next step, so the script
                 // waits here until lift reaches targetLift.
                 if (script.lift != script.targetLift) {
-                    script.scriptPos = script.scriptPos - 1;
+                    script.scriptLine = script.scriptLine - 1;
                 }
                 return;
             case 114:
@@ -6923,25 +6928,25 @@ public class GameWorld extends Layout
                 script.frameTick = getIntArgOrVariable(args, 2, script);
                 // A negative cell picks the last frame, frameCount - 1.
                 if (script.cellX < 0) {
-                    script.cellX = script.frameCount - 1;
+                    script.cellX = script.frameCountInAction - 1;
                 }
                 return;
             case 115: {
                 // While skipSwitch is set the unit repeats this command, holding the script in
                 // place.
                 if (script.skipSwitch) {
-                    script.scriptPos = script.scriptPos - 1;
+                    script.scriptLine = script.scriptLine - 1;
                     return;
                 }
                 // Otherwise advance one command and run it at once in the same step. Running past
                 // the end of the table stops the script by setting scriptState to 0.
                 script.stepScript();
-                if (script.scriptPos >= script.scriptTable.size()) {
+                if (script.scriptLine >= script.script.size()) {
                     script.scriptState = 0;
                     return;
                 }
-                String[] nextArgs = script.scriptTable.getFields(script.scriptPos);
-                runActorCommand(script, script.scriptTable.getId(script.scriptPos), nextArgs);
+                String[] nextArgs = script.script.getFields(script.scriptLine);
+                runActorCommand(script, script.script.getId(script.scriptLine), nextArgs);
                 return;
             }
             case 116: {
@@ -6958,18 +6963,18 @@ public class GameWorld extends Layout
                     // A negative link id detaches the linked unit and clears the unit's target. A
                     // non-fixed linked unit is first moved to this unit's position.
                     if (linkId < 0) {
-                        if (!script.linkedUnit.isFixed()) {
-                            float savedX = script.linkedUnit.posX2;
-                            float savedY = script.linkedUnit.posY2;
-                            script.linkedUnit.posX2 = script.posX2;
-                            script.linkedUnit.posY2 = script.posY2;
+                        if (!script.linkedUnit.isBlocked()) {
+                            float savedX = script.linkedUnit.drawX;
+                            float savedY = script.linkedUnit.drawY;
+                            script.linkedUnit.drawX = script.drawX;
+                            script.linkedUnit.drawY = script.drawY;
                         }
-                        script.linkedUnit.setLinked(false);
-                        script.clearTarget();
+                        script.linkedUnit.beingHeld = false;
+                        script.releaseGrab();
                         return;
                     }
                     // Linking also sets teamSide to true.
-                    script.linkTo(linkId, linkX, linkY, linkWidth, linkHeight, linkFlag, linkLayer, linkVisible);
+                    script.startGrab(linkId, linkX, linkY, linkWidth, linkHeight, linkFlag, linkLayer, linkVisible);
                     script.teamSide = true;
                 }
                 return;
@@ -6999,7 +7004,7 @@ public class GameWorld extends Layout
             }
             case 118:
                 if (script != null) {
-                    script.setAction(getIntArgOrVariable(args, 1, script), true);
+                    script.requestAction(getIntArgOrVariable(args, 1, script), true);
                 }
                 return;
             case 119:
@@ -7025,9 +7030,9 @@ public class GameWorld extends Layout
                 return;
             case 124:
                 if (script != null) {
-                    script.skillRange = getIntArgOrVariable(args, 1, script);
+                    script.triggerRange = getIntArgOrVariable(args, 1, script);
                     // Minimum and maximum range are set to the same value.
-                    script.rangeMax = script.rangeMin = getIntArgOrVariable(args, 2, script);
+                    script.triggerInterval = script.triggerCooldown = getIntArgOrVariable(args, 2, script);
                     // The hit box is read only when more than two arguments are given, from
                     // arguments 3 to 6, each cut to a short.
                     if (countArgs(args) > 2) {
@@ -7038,14 +7043,14 @@ public class GameWorld extends Layout
                     }
                     // A skill range of 0 becomes 20 for both skillRange and rangeMax; rangeMin
                     // keeps the value given.
-                    if (script.skillRange == 0) {
-                        script.skillRange = 20;
-                        script.rangeMax = 20;
+                    if (script.triggerRange == 0) {
+                        script.triggerRange = 20;
+                        script.triggerInterval = 20;
                     }
                 }
                 return;
             case 125:
-                if (script != null && script.currentHit != null) {
+                if (script != null && script.currentAttack != null) {
                     String effectName = getStringArg(args, 1);
                     int effectId = parseIntOrDefault(effectName);
                     // A non-numeric effect argument is looked up in the equipment table by name;
@@ -7054,7 +7059,7 @@ public class GameWorld extends Layout
                         effectId = Equipment.table.findIndex(effectName);
                     }
                     if (effectName != null && !effectName.equals("")) {
-                        script.currentHit.setHitEffect(effectId, getIntArgOrVariable(args, 2, script), getIntArgOrVariable(args, 3, script));
+                        script.currentAttack.setTiming(effectId, getIntArgOrVariable(args, 2, script), getIntArgOrVariable(args, 3, script));
                     }
                 }
                 return;
@@ -7065,19 +7070,19 @@ public class GameWorld extends Layout
                     int offsetX = getIntArgOrVariable(args, 3, script);
                     int offsetY = getIntArgOrVariable(args, 4, script);
                     boolean trackFlag = getBooleanArg(args, 5);
-                    Projectile projectile = new Projectile(projectileId, script);
+                    UnitData projectile = new UnitData(projectileId, script);
                     // The projectile carries the unit's tempValue, which is set by command 99, as
                     // its power.
-                    projectile.power = script.tempValue;
-                    Rect frame = script.linkedUnit.getFrameRect(script.linkedUnit.frameIndex);
+                    projectile.level = script.tempValue;
+                    Rect frame = script.linkedUnit.getCurrentFrameBounds(script.linkedUnit.frameIndex);
                     // With no frame rectangle an empty Rect is used, so the vertical offset falls
                     // back to the unit's own position.
                     Rect bounds = frame == null ? new Rect() : frame;
                     // The launch origin is in camera space: the linked unit's position plus the
                     // camera origin, lifted by half the frame height, then shifted by the unit's
                     // vertical offset and the given offsets.
-                    Point2F origin = new Point2F(offsetX + (camera.originX + script.linkedUnit.posX2), camera.originY + script.linkedUnit.posY2 - bounds.height / 2 + script.linkedUnit.verticalOffset + offsetY);
-                    script.linkedUnit.fireProjectile(projectile, origin, script, launchFlag, trackFlag);
+                    Point2F origin = new Point2F(offsetX + (camera.originX + script.linkedUnit.drawX), camera.originY + script.linkedUnit.drawY - bounds.height / 2 + script.linkedUnit.height + offsetY);
+                    script.linkedUnit.takeHit(projectile, origin, script, launchFlag, trackFlag);
                 }
                 return;
             case 127:
@@ -7114,7 +7119,7 @@ public class GameWorld extends Layout
                 return;
             case 133:
                 if (script != null) {
-                    script.configureAttack(getIntArgOrVariable(args, 1, script), getIntArgOrVariable(args, 2, script), getIntArgOrVariable(args, 3, script), getIntArgOrVariable(args, 4, script), getIntArgOrVariable(args, 5, script), getIntArgOrVariable(args, 6, script), getIntArgOrVariable(args, 7, script), getIntArgOrVariable(args, 8, script), getIntArgOrVariable(args, 9, script));
+                    script.setForceField(getIntArgOrVariable(args, 1, script), getIntArgOrVariable(args, 2, script), getIntArgOrVariable(args, 3, script), getIntArgOrVariable(args, 4, script), getIntArgOrVariable(args, 5, script), getIntArgOrVariable(args, 6, script), getIntArgOrVariable(args, 7, script), getIntArgOrVariable(args, 8, script), getIntArgOrVariable(args, 9, script));
                 }
                 return;
             case 134:
@@ -7151,7 +7156,7 @@ public class GameWorld extends Layout
                 lx.game.chat.ChatPanel.instance.showInputDialog();
                 return;
             case 140:
-                Panel.show(getIntArgOrVariable(args, 1, script), getIntArgOrVariable(args, 2, script), getStringArg(args, 3));
+                Panel.removeAt(getIntArgOrVariable(args, 1, script), getIntArgOrVariable(args, 2, script), getStringArg(args, 3));
                 return;
             case 141:
                 if (script != null && script.animator != null) {
@@ -7165,7 +7170,7 @@ public class GameWorld extends Layout
                     // uses the fixed values 3, 1, 1 and 200.
                     getIntArgOrVariable(args, 2, script);
                     getIntArgOrVariable(args, 3, script);
-                    Unit.castSkill(script, skillId, 3, 1, 1, 200);
+                    Unit.applyAreaStatus(script, skillId, 3, 1, 1, 200);
                 }
                 return;
             case 143:
@@ -7249,8 +7254,8 @@ public class GameWorld extends Layout
                 float targetY = getIntArgOrVariable(args, 3, script);
                 // A target of (0, 0) with a unit means the unit's own position.
                 if (targetX == 0.0F && targetY == 0.0F && script != null) {
-                    targetX = script.posX2;
-                    targetY = script.posY2;
+                    targetX = script.drawX;
+                    targetY = script.drawY;
                 }
                 moveActorTo(getIntArgOrVariable(args, 1, script), targetX, targetY);
                 return;
@@ -7262,7 +7267,7 @@ public class GameWorld extends Layout
                 return;
             case 155:
                 if (script != null) {
-                    script.stunFlag = getBooleanArg(args, 1);
+                    script.stunFlag = getBooleanArg(args, 1) ? 1 : 0;
                 }
                 return;
             case 156:
@@ -7294,7 +7299,7 @@ public class GameWorld extends Layout
                     Skill skill = new Skill(baseId + index);
                     // Only skills the player's level has reached, and whose triggerCount is
                     // neither -1 nor 999, are kept. They are packed into consecutive slots from 0.
-                    if (playerActor.unitLevel >= skill.rangeType && skill.triggerCount != -1 && skill.triggerCount != 999) {
+                    if (playerActor.level >= skill.rangeType && skill.triggerCount != -1 && skill.triggerCount != 999) {
                         // The tier uses the packed slot, not the source index: if only 32 and 35
                         // qualify, they get 30 and 31.
                         skill.setTier(baseId + slot);
@@ -7315,7 +7320,7 @@ public class GameWorld extends Layout
                 if (Level.offsetSpeeds != null && layer < Level.offsetSpeeds.length) {
                     Level.offsetSpeeds[layer] = speed;
                     Level.offsetLimits[layer] = limit;
-                    Rect bounds = Level.entries.get(layer).lerpFloat(0.0F, 0.0F, Level.entries.get(layer).frameIndex);
+                    Rect bounds = Level.mapSprites.get(layer).computeBounds(0.0F, 0.0F, Level.mapSprites.get(layer).frameIndex);
                     Level.scrollX[layer] = 0.0F;
                     Level.wrapX[layer] = bounds.width - 1;
                     Level.depthScales[layer] = depthScale;
@@ -7328,7 +7333,7 @@ public class GameWorld extends Layout
                 return;
             case 163:
                 if (script != null) {
-                    script.setEnergy(getIntArgOrVariable(args, 1, script));
+                    script.energy = getIntArgOrVariable(args, 1, script);
                 }
                 return;
             case 165:
@@ -7418,7 +7423,7 @@ public class GameWorld extends Layout
                         leftIndex--;
                         return;
                     }
-                    script.scriptPos = script.scriptPos - 1;
+                    script.scriptLine = script.scriptLine - 1;
                 }
                 return;
             case 173: {
@@ -7517,7 +7522,7 @@ public class GameWorld extends Layout
                 return;
             case 187:
                 if (script != null) {
-                    script.destroy();
+                    script.markRemoved();
                 }
                 return;
             case 188:
@@ -7685,9 +7690,9 @@ public class GameWorld extends Layout
         switch (key) {
             case "\u4f63\u5175\u8fc7\u6ee4\u5668":
                 if (mode == 0) {
-                    val = Panel.mercenaryFilter;
+                    val = Panel.cardKind;
                 } else {
-                    Panel.mercenaryFilter = val;
+                    Panel.cardKind = val;
                 }
                 break;
             case "\u4ef7\u683c\u767e\u5206\u6bd4":
@@ -7796,7 +7801,7 @@ public class GameWorld extends Layout
                 break;
             case "objnpc":
                 if (mode == 0) {
-                    if (actor.objectUnit == null) {
+                    if (actor.heldUnit == null) {
                         val = 0;
                     } else {
                         val = 1;
@@ -7804,11 +7809,11 @@ public class GameWorld extends Layout
                 } else {
                     // The release call runs first. After it, any object still attached is detached
                     // by hand and unlinked, so after a write objectUnit is always null.
-                    actor.releaseObject();
-                    if (actor.objectUnit != null) {
-                        actor.objectUnit.grabbed = false;
-                        actor.objectUnit.attached = false;
-                        actor.objectUnit = null;
+                    actor.releaseGrab();
+                    if (actor.heldUnit != null) {
+                        actor.heldUnit.grabbed = false;
+                        actor.heldUnit.beingHeld = false;
+                        actor.heldUnit = null;
                     }
                 }
                 break;
@@ -7918,44 +7923,44 @@ public class GameWorld extends Layout
             case "ax":
                 // This key and the distance keys below ignore mode, so a write also just returns
                 // the current horizontal gap to the ground point.
-                val = (int) absFloat(actor.x - actor.groundX);
+                val = (int) absFloat(actor.drawX - actor.spawnX);
                 break;
             case "ay":
-                val = (int) absFloat(actor.y - actor.groundY);
+                val = (int) absFloat(actor.drawY - actor.spawnY);
                 break;
             case "gx":
                 if (actor != null && actor.linkedUnit != null) {
                     if (mode == 0) {
-                        val = (int) actor.linkedUnit.x;
+                        val = (int) actor.linkedUnit.drawX;
                     } else {
-                        actor.linkedUnit.x = val;
+                        actor.linkedUnit.drawX = val;
                     }
                 }
                 break;
             case "gy":
                 if (actor != null && actor.linkedUnit != null) {
                     if (mode == 0) {
-                        val = (int) actor.linkedUnit.y;
+                        val = (int) actor.linkedUnit.drawY;
                     } else {
-                        actor.linkedUnit.y = val;
+                        actor.linkedUnit.drawY = val;
                     }
                 }
                 break;
             case "nx":
                 if (actor != null) {
                     if (mode == 0) {
-                        val = (int) actor.x;
+                        val = (int) actor.drawX;
                     } else {
-                        actor.x = val;
+                        actor.drawX = val;
                     }
                 }
                 break;
             case "ny":
                 if (actor != null) {
                     if (mode == 0) {
-                        val = (int) actor.y;
+                        val = (int) actor.drawY;
                     } else {
-                        actor.y = val;
+                        actor.drawY = val;
                     }
                 }
                 break;
@@ -8003,19 +8008,19 @@ public class GameWorld extends Layout
                 // player's position. Writes change nothing in either path.
                 if (actor != null) {
                     if (mode == 0) {
-                        val = (int) actor.groundX;
+                        val = (int) actor.spawnX;
                     }
                 } else if (mode == 0) {
-                    val = (int) playerActor.x;
+                    val = (int) playerActor.drawX;
                 }
                 break;
             case "ry":
                 if (actor != null) {
                     if (mode == 0) {
-                        val = (int) actor.groundY;
+                        val = (int) actor.spawnY;
                     }
                 } else if (mode == 0) {
-                    val = (int) playerActor.y;
+                    val = (int) playerActor.drawY;
                 }
                 break;
             case "sk":
@@ -8058,12 +8063,12 @@ public class GameWorld extends Layout
                 break;
             case "zx":
                 if (mode == 0) {
-                    val = (int) actor.groundX;
+                    val = (int) actor.spawnX;
                 }
                 break;
             case "zy":
                 if (mode == 0) {
-                    val = (int) actor.groundY;
+                    val = (int) actor.spawnY;
                 }
                 break;
             case "\u8df3":
@@ -8146,9 +8151,9 @@ public class GameWorld extends Layout
             case "gfy":
                 if (actor != null && actor.linkedUnit != null) {
                     if (mode == 0) {
-                        val = actor.linkedUnit.airHeight;
+                        val = actor.linkedUnit.height;
                     } else {
-                        actor.linkedUnit.airHeight = val;
+                        actor.linkedUnit.height = val;
                     }
                 }
                 break;
@@ -8167,9 +8172,9 @@ public class GameWorld extends Layout
             case "nfy":
                 if (actor != null) {
                     if (mode == 0) {
-                        val = actor.airHeight;
+                        val = actor.height;
                     } else {
-                        actor.airHeight = val;
+                        actor.height = val;
                     }
                 }
                 break;
@@ -8201,9 +8206,9 @@ public class GameWorld extends Layout
             case "rfy":
                 if (playerActor != null) {
                     if (mode == 0) {
-                        val = playerActor.airHeight;
+                        val = playerActor.height;
                     } else {
-                        playerActor.airHeight = val;
+                        playerActor.height = val;
                     }
                 }
                 break;
@@ -8219,18 +8224,18 @@ public class GameWorld extends Layout
             case "rox":
                 if (playerActor != null) {
                     if (mode == 0) {
-                        val = (int) playerActor.x;
+                        val = (int) playerActor.drawX;
                     } else {
-                        playerActor.x = val;
+                        playerActor.drawX = val;
                     }
                 }
                 break;
             case "roy":
                 if (playerActor != null) {
                     if (mode == 0) {
-                        val = (int) playerActor.y;
+                        val = (int) playerActor.drawY;
                     } else {
-                        playerActor.y = val;
+                        playerActor.drawY = val;
                     }
                 }
                 break;
@@ -8240,7 +8245,7 @@ public class GameWorld extends Layout
                         // When a linked unit exists, its current skill is used instead of the
                         // actor's own. The actor's skill is consulted only when no linked unit is
                         // present.
-                        Skill skill = actor.linkedUnit.findSkill(actor.linkedUnit.currentSkillId);
+                        Skill skill = actor.linkedUnit.getSkill(actor.linkedUnit.selectedSkillSlot);
                         if (skill != null) {
                             if (mode == 0) {
                                 val = skill.timeValue;
@@ -8249,7 +8254,7 @@ public class GameWorld extends Layout
                             }
                         }
                     } else {
-                        Skill skill = actor.findSkill(actor.currentSkillId);
+                        Skill skill = actor.getSkill(actor.selectedSkillSlot);
                         if (skill != null) {
                             if (mode == 0) {
                                 val = skill.timeValue;
@@ -8265,15 +8270,15 @@ public class GameWorld extends Layout
                 // refreshes afterwards.
                 if (actor != null && mode != 0) {
                     if (actor.linkedUnit != null) {
-                        Skill skill = actor.linkedUnit.findSkill(actor.linkedUnit.currentSkillId);
+                        Skill skill = actor.linkedUnit.getSkill(actor.linkedUnit.selectedSkillSlot);
                         if (skill != null) {
-                            Skill.apply(actor.linkedUnit, skill);
+                            Skill.applyEffect(actor.linkedUnit, skill);
                             Skill.refresh(actor.linkedUnit);
                         }
                     } else {
-                        Skill skill = actor.findSkill(actor.currentSkillId);
+                        Skill skill = actor.getSkill(actor.selectedSkillSlot);
                         if (skill != null) {
-                            Skill.apply(actor, skill);
+                            Skill.applyEffect(actor, skill);
                         }
                     }
                 }
@@ -8297,7 +8302,7 @@ public class GameWorld extends Layout
                 break;
             case "zfy":
                 if (mode == 0) {
-                    val = (int) actor.groundZ;
+                    val = (int) actor.spawnZ;
                 }
                 break;
             case "\u4e3b\u63a7":
@@ -8499,7 +8504,7 @@ public class GameWorld extends Layout
                 break;
             case "\u6d3b\u8dc3":
                 if (mode == 0) {
-                    val = ActivityTracker.activity();
+                    val = Mission.sumUnlockedBonus();
                 }
                 break;
             case "\u6d88\u8d39":
@@ -8527,7 +8532,7 @@ public class GameWorld extends Layout
                 if (actor != null && mode == 0) {
                     // A read gives 1 when the actor can move one step in its current move
                     // direction, 0 otherwise.
-                    if (canMoveActorBy(actor, actor.moveDir, actor.moveStep())) {
+                    if (canMoveActorBy(actor, actor.direction, actor.currentSpeed())) {
                         val = 1;
                     } else {
                         val = 0;
@@ -8568,7 +8573,7 @@ public class GameWorld extends Layout
                 }
                 break;
             case "\u8ddd\u79bb":
-                val = (int) absFloat(actor.x - actor.groundX);
+                val = (int) absFloat(actor.drawX - actor.spawnX);
                 break;
             case "\u8fde\u51fb":
                 if (actor != null) {
@@ -8856,7 +8861,7 @@ public class GameWorld extends Layout
                         // list order sets the result.
                         for (GameItem item : actor.mercenaryItems) {
                             Skill skill = item.getSkill();
-                            if (skill.id == indices[0]) {
+                            if (skill.skillId == indices[0]) {
                                 val = (int) skill.calculateCooldown();
                             }
                         }
@@ -8891,23 +8896,23 @@ public class GameWorld extends Layout
                 }
                 break;
             case "\u53d7\u50f5\u503c":
-                if (actor != null && actor.combat != null) {
+                if (actor != null && actor.currentAttack != null) {
                     if (mode == 0) {
-                        val = actor.combat.hurtStun;
+                        val = actor.currentAttack.atk;
                     } else {
-                        actor.combat.hurtStun = val;
+                        actor.currentAttack.atk = val;
                     }
                 }
                 break;
             case "\u53d7\u51fb\u5149":
-                if (actor != null && actor.combat != null && mode != 0) {
+                if (actor != null && actor.currentAttack != null && mode != 0) {
                     // Each write appends a new one-element entry, so flashes queue up rather than
                     // replace each other.
-                    actor.combat.hitFlashes.add(new int[]{val});
+                    actor.currentAttack.effects.add(new int[]{val});
                 }
                 break;
             case "\u53cd\u65b9\u5411":
-                val = actor.oppositeDirection();
+                val = Unit.oppositeDirection(actor.direction);
                 break;
             case "\u5408\u6210\u503c":
                 if (mode == 0) {
@@ -8978,7 +8983,7 @@ public class GameWorld extends Layout
             case "\u53ef\u884c\u52a8":
                 // Ignores mode. It reports 0 only for a non-null busy actor, so a null actor reads
                 // as able to act.
-                if (actor != null && actor.isBusy()) {
+                if (actor != null && actor.busy) {
                     val = 0;
                 } else {
                     val = 1;
@@ -9113,26 +9118,26 @@ public class GameWorld extends Layout
                 }
                 break;
             case "\u653b\u50f5\u503c":
-                if (actor != null && actor.combat != null) {
+                if (actor != null && actor.currentAttack != null) {
                     if (mode == 0) {
-                        val = actor.combat.attackStun;
+                        val = actor.currentAttack.hp;
                     } else {
-                        actor.combat.attackStun = val;
+                        actor.currentAttack.hp = val;
                     }
                 }
                 break;
             case "\u653e\u7f29\u5bbd":
                 if (mode == 0) {
-                    val = (int) actor.scaleWidth;
+                    val = (int) actor.scaleX;
                 } else {
-                    actor.scaleWidth = val;
+                    actor.scaleX = val;
                 }
                 break;
             case "\u653e\u7f29\u9ad8":
                 if (mode == 0) {
-                    val = (int) actor.scaleHeight;
+                    val = (int) actor.scaleY;
                 } else {
-                    actor.scaleHeight = val;
+                    actor.scaleY = val;
                 }
                 break;
             case "\u670d\u52a1\u6570":
@@ -9144,20 +9149,20 @@ public class GameWorld extends Layout
                 JalneTorGame.resetWIFIstate();
                 break;
             case "\u653b\u8fdc\u5ea6":
-                if (actor != null && actor.combat != null) {
+                if (actor != null && actor.currentAttack != null) {
                     if (mode == 0) {
-                        val = actor.combat.attackRange;
+                        val = actor.currentAttack.attackRange;
                     } else {
-                        actor.combat.attackRange = val;
+                        actor.currentAttack.attackRange = val;
                     }
                 }
                 break;
             case "\u653b\u95f4\u9694":
-                if (actor != null && actor.combat != null) {
+                if (actor != null && actor.currentAttack != null) {
                     if (mode == 0) {
-                        val = actor.combat.attackInterval;
+                        val = actor.currentAttack.attackInterval;
                     } else {
-                        actor.combat.attackInterval = val;
+                        actor.currentAttack.attackInterval = val;
                     }
                 }
                 break;
@@ -9182,9 +9187,9 @@ public class GameWorld extends Layout
             case "\u79bb\u5730\u503c":
                 if (actor != null) {
                     if (mode == 0) {
-                        val = actor.airHeight;
+                        val = actor.height;
                     } else {
-                        actor.airHeight = val;
+                        actor.height = val;
                     }
                 }
                 break;
@@ -9208,9 +9213,9 @@ public class GameWorld extends Layout
                 break;
             case "\u8499\u8272\u503c":
                 if (mode == 0) {
-                    val = actor.tintValue;
+                    val = actor.tint;
                 } else {
-                    actor.tintValue = val;
+                    actor.tint = val;
                 }
                 break;
             case "\u89e6\u53d1\u952e":
@@ -9224,9 +9229,9 @@ public class GameWorld extends Layout
                 break;
             case "\u89d2\u5ea6\u503c":
                 if (mode == 0) {
-                    val = (int) actor.angle;
+                    val = (int) actor.moveAngle;
                 } else {
-                    actor.angle = val;
+                    actor.moveAngle = val;
                 }
                 break;
             case "\u89d2\u70b9X":
@@ -9255,9 +9260,9 @@ public class GameWorld extends Layout
                 break;
             case "\u89d2\u901f\u5ea6":
                 if (mode == 0) {
-                    val = (int) actor.angularSpeed;
+                    val = (int) actor.turnSpeed;
                 } else {
-                    actor.angularSpeed = val;
+                    actor.turnSpeed = val;
                 }
                 break;
             case "\u8ba1\u65f6\u5668":
@@ -9277,10 +9282,10 @@ public class GameWorld extends Layout
                 }
                 break;
             case "\u8ddd\u79bbX":
-                val = (int) absFloat(actor.x - actor.groundX);
+                val = (int) absFloat(actor.drawX - actor.spawnX);
                 break;
             case "\u8ddd\u79bbY":
-                val = (int) absFloat(actor.y - actor.groundY);
+                val = (int) absFloat(actor.drawY - actor.spawnY);
                 break;
             case "\u8fdb\u5ea6L":
                 if (mode == 0) {
@@ -9307,22 +9312,22 @@ public class GameWorld extends Layout
             case "\u95ea\u52a8\u4f5c":
                 if (actor != null) {
                     if (mode == 0) {
-                        val = actor.flashAction;
+                        val = actor.dashAction;
                     } else {
-                        actor.flashAction = val;
+                        actor.dashAction = val;
                     }
                 }
                 break;
             case "\u951a\u70b9X":
                 if (mode == 0) {
-                    val = actor.anchorX;
+                    val = (int) actor.anchorX;
                 } else {
                     actor.anchorX = val;
                 }
                 break;
             case "\u951a\u70b9Y":
                 if (mode == 0) {
-                    val = actor.anchorY;
+                    val = (int) actor.anchorY;
                 } else {
                     actor.anchorY = val;
                 }
@@ -9362,7 +9367,7 @@ public class GameWorld extends Layout
                 }
                 break;
             case "\u9886\u53d6\u661f":
-                StarReward.claim();
+                ChapterReward.claim();
                 break;
             case "\u9891\u7387A":
                 if (mode == 0) {
@@ -9433,22 +9438,22 @@ public class GameWorld extends Layout
                     // 100.
                     for (int slot = 0; slot < attackBonuses.length; slot++) {
                         if (attackBonuses[slot] > 0) {
-                            bonus += scaleValue((long) (playerActor.attackBase + playerActor.attackExtra), 2) * levelBonuses[slot] + 100;
+                            bonus += scaleValue((long) (playerActor.attack + playerActor.attackExtra), 2) * levelBonuses[slot] + 100;
                         }
                     }
                     // Integer division is applied per term. For example, base 100, extra 50, maxHp
                     // 1000, defense 40 and no bonus slots gives 100 + 25 + 200 + 4 = 329.
-                    val = playerActor.attackBase + playerActor.attackExtra / 2 + playerActor.maxHp / 5 + playerActor.defenseBase / 10 + bonus;
+                    val = playerActor.attack + playerActor.attackExtra / 2 + playerActor.maxHp / 5 + playerActor.defense / 10 + bonus;
                 }
                 break;
             case "\u9053\u5177\u8fc7\u6ee4\u603b\u6570":
                 if (mode == 0) {
-                    val = Panel.itemFilterTotal;
+                    val = Panel.listSize;
                 }
                 break;
             case "skill":
                 if (mode == 0) {
-                    val = Skill.configTable.lookup(indices[0], indices[1]);
+                    val = Skill.configTable.getInt(indices[0], indices[1]);
                 }
                 break;
             case "srcox":
@@ -9596,7 +9601,7 @@ public class GameWorld extends Layout
                 if (mode == 0) {
                     val = Config.getProgress();
                 } else {
-                    Config.progressCounter.set(val);
+                    Config.progress.set(val);
                 }
                 break;
             case "\u5143\u7d20\u6570\u91cf":
@@ -9613,7 +9618,7 @@ public class GameWorld extends Layout
                 break;
             case "\u5356\u51fa\u4ef7\u683c":
                 if (mode == 0) {
-                    val = Panel.sellPrice;
+                    val = Panel.sellValue;
                 }
                 break;
             case "\u53ef\u5426\u7206\u6c14":
@@ -9663,23 +9668,23 @@ public class GameWorld extends Layout
                 break;
             case "\u5e7b\u5883\u5237\u65b0":
                 if (mode == 0) {
-                    val = Config.refreshCounter.get();
+                    val = Config.resetCount.get();
                 } else {
-                    Config.refreshCounter.set(val);
+                    Config.resetCount.set(val);
                 }
                 break;
             case "\u5e7b\u5883\u603b\u6570":
                 if (mode == 0) {
-                    val = Config.getRealmTotal();
+                    val = Config.getProgressLimit();
                 } else {
-                    Config.setRealmTotal(val);
+                    Config.setProgressLimit(val);
                 }
                 break;
             case "\u5e7b\u5883\u8fdb\u5ea6":
                 if (mode == 0) {
-                    val = Config.getRealmProgress();
+                    val = Config.getProgress();
                 } else {
-                    Config.setRealmProgress(val);
+                    Config.setProgress(val);
                 }
                 break;
             case "\u5f53\u524d\u8fdb\u5ea6":
@@ -9709,9 +9714,9 @@ public class GameWorld extends Layout
             case "\u65e0\u654c\u65f6\u95f4":
                 if (actor != null) {
                     if (mode == 0) {
-                        val = actor.invincibleTime;
+                        val = actor.invulnerableTimer;
                     } else {
-                        actor.invincibleTime = val;
+                        actor.invulnerableTimer = val;
                     }
                 }
                 break;
@@ -9733,7 +9738,7 @@ public class GameWorld extends Layout
                 break;
             case "\u6d3b\u8dc3\u4e0a\u9650":
                 if (mode == 0) {
-                    val = ActivityTracker.activityLimit();
+                    val = Mission.sumAllBonus();
                 }
                 break;
             case "\u7206\u6c14\u72b6\u6001":
@@ -9756,9 +9761,9 @@ public class GameWorld extends Layout
             case "\u79fb\u52a8\u78b0\u649e":
                 if (actor != null) {
                     if (mode == 0) {
-                        val = actor.moveCollision;
+                        val = actor.collisionMode;
                     } else {
-                        actor.moveCollision = val;
+                        actor.collisionMode = val;
                         // A non-zero value also switches general collision on. Writing 0 leaves
                         // collisionEnabled as it was.
                         if (val != 0) {
@@ -9828,7 +9833,7 @@ public class GameWorld extends Layout
             case "\u88c5\u5907\u7c7b\u578b": {
                 GameItem item = GameItem.findByFilter(Panel.itemFilter, items);
                 if (item != null && mode == 0) {
-                    val = item.equipType;
+                    val = item.category;
                 }
                 break;
             }
@@ -9901,7 +9906,7 @@ public class GameWorld extends Layout
                 break;
             case "\u901a\u5173\u5956\u52b1":
                 if (mode != 0) {
-                    Stage.giveClearReward(val, Config.current, false);
+                    Stage.completeStage(val, Config.current, false);
                 }
                 break;
             case "\u9053\u5177\u603b\u6570":
@@ -9975,7 +9980,7 @@ public class GameWorld extends Layout
                     if (Config.current != null) {
                         // The limit is taken from the level only when its number is below 500.
                         // Without a current level the stored limit is used instead.
-                        if (Config.current.number < 500) {
+                        if (Config.current.id < 500) {
                             val = Config.current.miniGameLimit;
                         }
                     } else {
@@ -10085,7 +10090,7 @@ public class GameWorld extends Layout
                 break;
             case "\u9009\u62e9\u6280\u80fdLV":
                 if (mode == 0 && Panel.selectedSkill < playerActor.skills.size()) {
-                    val = playerActor.skills.get(Panel.selectedSkill).lv;
+                    val = playerActor.skills.get(Panel.selectedSkill).level;
                 }
                 break;
             case "\u9009\u62e9\u6280\u80fd\u7b49\u7ea7":
@@ -10142,12 +10147,12 @@ public class GameWorld extends Layout
                         if (!MathUtil.isOutOfRange(Panel.selectedItem, shopItems)) {
                             GameItem item = (GameItem) shopItems.get(Panel.selectedItem);
                             if (mode == 0) {
-                                val = item.price.get();
+                                val = item.costBag.get();
                                 break;
                             }
                             // A write does not store val. It always resets the selected item's
                             // price to 0.
-                            item.price.update(0);
+                            item.costBag.update(0);
                             val = 0;
                             break;
                         }
@@ -10463,27 +10468,10 @@ public class GameWorld extends Layout
         drawString(g, text, x, y, anchor);
     }
 
-    // The global text box that script commands 1, 22, 55 and 60 fill.
-
-    public static void setTextBox(int x, int y, int width) {
-        lx.game.ui.TextBox.x = x;
-        lx.game.ui.TextBox.y = y;
-        lx.game.ui.TextBox.width = width;
-    }
-
-    public static void setTextBoxSize(int width, int height) {
-        lx.game.ui.TextBox.width = width;
-        lx.game.ui.TextBox.height = height;
-    }
+    // The global text box that script commands 1 (styled lines), 19 and 55 fill.
 
     public static void setTextSpeed(int speed) {
         lx.game.ui.TextBox.speed = speed;
-    }
-
-    /** Adds a plain white line. */
-    public static void addTextLine(String text) {
-        lx.game.ui.TextBox.lines.add(text);
-        lx.game.ui.TextBox.styles.add(new int[] { 0xFFFFFF, 0, 0 });
     }
 
     /** Adds a line in the given colour, drawn offset by (dx, dy) inside the box. */
@@ -10583,9 +10571,194 @@ public class GameWorld extends Layout
     public static int skipFlag;
     public static int columnWidth;
     public static ValueHistory yellowCounter = new ValueHistory();
+    public static int fontHeight = fontSize;
+    public static int titleHeight = lineHeight;
+    public static int tileSize = screenWidth;
+    public static int padding = 4;
+    public static int margin = 4;
+    public static int panelHeight;
+    public static ValueHistory playerLevel = new ValueHistory(1);
+    public static GameItem selectedItem;
+    public static boolean inputLocked;
+    public static int textSpeed;
+    public static int goldCost;
+    public static int gemCost;
+    public static ValueHistory dialogList = new ValueHistory();
+    public static SaveArchive archive = new SaveArchive();
+    public static int moveTarget;
+    public static GameItem lastRolledItem;
+    public static int bonusPercent;
+    public static String valueLabel = "";
+    public static String signSuffix = "";
+    public static int bagCount;
+    public static int currentTime;
+    public static ValueHistory lastPlayed = new ValueHistory();
+    public static int resultMode;
+    public static ValueHistory rewardMode = new ValueHistory();
+    public static int dataReady;
+    public static String vipLabel = "VIP";
+    public static String smsRecord = "";
+    public static int serverIndex = -1;
+    public static String gameMode = "";
+    public static AnimatedSprite iconSprite;
+    public static int tick;
+    public static AnimatedSprite[] spriteSheets = new AnimatedSprite[8];
+    public static int bossBarLayers;
+    public static int targetBarLayers;
+    public static GameItem selectedMercenary;
+    public static GameItem avatarItem;
+    public static Unit backupHero;
+    public static int guideTarget;
+    public static ValueHistory pendingRewards = new ValueHistory();
+    public static ValueHistory pendingRewardsAlt = new ValueHistory();
+    public static String playerNumber = "";
+    public static int reviveFlag;
+    public static Unit rival;
+    public static String rivalName = "";
+    public static int saveTime;
+    public static int serverTime;
+    public static ValueHistory skillShards = new ValueHistory();
+    public static ValueHistory upgradeStones = new ValueHistory();
+    public static int textOffset;
+    public static ValueHistory resourceM = new ValueHistory();
+    public static ValueHistory resourceR = new ValueHistory();
+    public static ValueHistory resourceS = new ValueHistory();
+    public static ValueHistory resourceZ = new ValueHistory();
+    public static int heroAttack;
+    public static int heroDefense;
+    public static int heroHp;
+    public static int heroSpeed;
+    public static int heroToughness;
+    public static int heroResistance;
+    public static int heroSkillChance;
+    public static int heroMinRange;
+    public static int heroMaxRange;
+    public static int heroAttackBonus;
+    public static int heroDefenseBonus;
+    public static int heroHpBonus;
+    public static int partySize;
+    public static AnimatedSprite barSprite;
+    public static AnimatedSprite shadowSprite;
+    public static int streakCounter;
+    public static int streakMode;
+    public static int summonCount;
+    public static int screenMode;
+    public static boolean hitsDisabled;
+    public static int projectileHits;
+    public static Unit lastHitEnemy;
+    public static Unit lastHitElite;
+    public static boolean reviveReady;
+    public static int trailLength;
+    public static boolean dialogOpen;
+    public static int dialogTimer;
+    public static int moveLock;
+    public static int defaultUnitIndex;
+    public static int hitEffectCount;
+    public static int dragThreshold = 10;
+    public static AnimatedSprite iconSheet;
+    public static int fps;
+    public static int blinkRate;
+    public static int winCount;
+    public static String rankType = "";
 
     /** Command 191 and the guide key: starts a guide step. */
     public static void startGuide(int step) {
         guideStep = step;
+    }
+
+    /** Shows the title screen (state 1); a key press there loads the main script. */
+    public static void startGame() {
+        gameState = 1;
+    }
+
+    /**
+     * Creates an actor from its sprite (.act) and script files at (x, y), facing as given, and adds
+     * it to the world when add is set (a caller that sets it up first adds it itself).
+     */
+    public static Unit createActor(String name, float x, float y, int facing, String actionName, String scriptName, int action, int unitId, int lifetime, int team, Unit owner, int groupId, boolean add, int layer) {
+        Unit actor = new Unit(actionName, scriptName);
+        actor.unitScript = name;
+        actor.drawX = actor.anchorX = x;
+        actor.drawY = actor.anchorY = y;
+        actor.facing = facing;
+        actor.unitId = unitId;
+        actor.lifetime = lifetime;
+        actor.team = team;
+        actor.owner = owner;
+        actor.groupId = groupId;
+        actor.endFrame = layer;
+        actor.setAction(action);
+        if (add) {
+            addActor(actor);
+        }
+        return actor;
+    }
+
+    /** Command 35: plays effect sprite style at (x, y) in the world. */
+    public static void addSpriteEffect(int style, int x, int y) {
+        spawnEffect(1, x, y, 0, 0, style, 0.0F);
+    }
+
+    /** Command 84: a line for the unit's message list, or for the message log without a unit. */
+    public static void addMessageLine(String text, Unit unit) {
+        if (unit != null) {
+            unit.messageList.add(text);
+        } else {
+            MessageLog.addMessage(text);
+        }
+    }
+
+    /** Command 152: shows or hides the open panel with the index. */
+    public static void showMenu(int index, boolean visible) {
+        if (index >= 0 && index < Panel.panels.size()) {
+            Panel.panels.get(index).visible = visible;
+        }
+    }
+
+    /** Registers a sound under its file name, so that it can be played by that name. */
+    public static void loadSound(String name) {
+        Sound.register(name, name, 100, 100, 100, 0);
+    }
+
+    /** text without any of the character c. */
+    public static String removeChar(String text, char c) {
+        return text.replace(String.valueOf(c), "");
+    }
+
+    /** Breaks text at each separator, and each part into lines no wider than maxWidth at the font size. */
+    public static String[] splitWrapped(String text, int maxWidth, char separator, int size) {
+        ArrayList<String> lines = new ArrayList<>();
+        for (String part : text.split(java.util.regex.Pattern.quote(String.valueOf(separator)), -1)) {
+            StringBuilder line = new StringBuilder();
+            int width = 0;
+            for (int i = 0; i < part.length(); i++) {
+                int w = charWidth(part.charAt(i), size);
+                if (width + w > maxWidth && line.length() > 0) {
+                    lines.add(line.toString());
+                    line.setLength(0);
+                    width = 0;
+                }
+                line.append(part.charAt(i));
+                width += w;
+            }
+            lines.add(line.toString());
+        }
+        return lines.toArray(new String[0]);
+    }
+
+    /** Text in color with a one-pixel outline in outlineColor around it. */
+    public static void drawOutlinedText(Canvas2 g, String text, int x, int y, int color, int outlineColor) {
+        g.setColor(outlineColor);
+        g.drawString(text, x - 1, y);
+        g.drawString(text, x + 1, y);
+        g.drawString(text, x, y - 1);
+        g.drawString(text, x, y + 1);
+        g.setColor(color);
+        g.drawString(text, x, y);
+    }
+
+    public static void fillPanel(Canvas2 g, int x, int y, int w, int h, int color) {
+        g.setColor(color);
+        g.fillRect(x, y, w, h);
     }
 }

@@ -109,8 +109,8 @@ public class Hotspot
     {
       Hotspot spot = Hotspot.hotspots.get(i);
       if ((spot.type != targetType) && (spot.type != targetType2) && (spot.type != targetType3)) continue;
-      float playerX = GameWorld.playerActor.getPosX();
-      float playerY = GameWorld.playerActor.getPosY();
+      float playerX = GameWorld.playerActor.screenX();
+      float playerY = GameWorld.playerActor.screenY();
       // The rect is padded by 10 on each side, so the player is caught 10 units before touching
       // the spot.
       float spotLeft = GameWorld.camera.camX + spot.x - 10;
@@ -124,13 +124,13 @@ public class Hotspot
           // Walk-in scripts start only when the current script is idle, the game state is 2 and
           // player control is not locked. Without these, one script would restart every frame
           // while the player stands inside.
-          if ((GameWorld.rectsOverlap(spotLeft, spotTop, spotW, spotH, playerX - 10.0F, playerY, 20.0F, 20.0F)) && (GameWorld.currentScript != null) && (GameWorld.currentScript.isIdle()) && (GameWorld.gameState == 2) && (GameWorld.playerActor.controlLock == 0))
+          if ((GameWorld.rectsOverlap(spotLeft, spotTop, spotW, spotH, playerX - 10.0F, playerY, 20.0F, 20.0F)) && (GameWorld.currentScript != null) && (GameWorld.currentScript.isReady()) && (GameWorld.gameState == 2) && (GameWorld.playerActor.controlLock == 0))
           {
             GameWorld.loadScript("/" + spot.name + ".ms");
           }
           break;
         case 0:
-          if ((GameWorld.rectsOverlap(spotLeft, spotTop, spotW, spotH, playerX - 10.0F, playerY, 20.0F, 20.0F)) && (GameWorld.currentScript != null) && (GameWorld.currentScript.isIdle()) && (GameWorld.gameState == 2) && (GameWorld.playerActor.controlLock == 0))
+          if ((GameWorld.rectsOverlap(spotLeft, spotTop, spotW, spotH, playerX - 10.0F, playerY, 20.0F, 20.0F)) && (GameWorld.currentScript != null) && (GameWorld.currentScript.isReady()) && (GameWorld.gameState == 2) && (GameWorld.playerActor.controlLock == 0))
           {
             GameWorld.loadScript("/" + spot.name + ".ms");
           }
@@ -203,12 +203,12 @@ public class Hotspot
     if (GameWorld.iconSheet == null)
       return;
 
-    GameWorld.iconSheet.draw(g, x, y, 1, 0);
+    GameWorld.iconSheet.drawFrame(g, x, y, 1, 0);
 
     if (bounds == null)
-      bounds = new Rect(-38, -9, GameWorld.iconSheet.frames[spriteType].width, GameWorld.iconSheet.frames[spriteType].height);
+      bounds = new Rect(-38, -9, GameWorld.iconSheet.boxes[spriteType].width, GameWorld.iconSheet.boxes[spriteType].height);
 
-    LayoutCell.drawGauge(g, x + -38, y + -9, index, frame, GameWorld.iconSheet, spriteType, 0, bounds, transform);
+    LayoutCell.drawBar(g, x + -38, y + -9, index, frame, GameWorld.iconSheet, spriteType, 0, bounds, transform);
   }
 
   public static Point2F findNearest(int targetType)

@@ -120,7 +120,7 @@ public class LayoutCell {
       }
       // A label of "1" adds a box 8 px larger on each side around the text.
       if (label != null && label.equals("1")) {
-        GameWorld.drawBox(g, drawX - 8, drawY - 8, 16 + width, 16 + height);
+        GameWorld.drawBackgroundDefault(g, drawX - 8, drawY - 8, 16 + width, 16 + height);
       }
       if (textBlock != null) {
         textBlock.draw(g, drawX, drawY);
@@ -245,10 +245,10 @@ public class LayoutCell {
                   10);
               drawMode = 2;
               drawProgressBar(
-                  g, 125.0F + (x + cellX), 16.0F + (y + cellY), rival.mp, rival.maxMp, unit, 108, 1, null, -2, 0);
+                  g, 125.0F + (x + cellX), 16.0F + (y + cellY), rival.mana, rival.maxMana, unit, 108, 1, null, -2, 0);
               drawMode = 0;
               g.drawString(
-                  new StringBuilder(String.valueOf(rival.mp)).append("/").append(rival.maxMp).toString(),
+                  new StringBuilder(String.valueOf(rival.mana)).append("/").append(rival.maxMana).toString(),
                   x + cellX + 150.0F,
                   y + cellY + 11.0F,
                   10);
@@ -267,7 +267,7 @@ public class LayoutCell {
                     0);
                 // Every 100 charge lights one of the 4 pips, and pips beyond the charge are drawn
                 // empty.
-                int charges = rival.charge / 100;
+                int charges = rival.energy / 100;
                 for (int i = 0; i < 4; i++) {
                   if (charges > i) {
                     GameWorld.iconSprite.drawFrame(g, i * 27 + (x + cellX + 152.0F), 65.0F + (y + cellY), 28, 0);
@@ -368,9 +368,9 @@ public class LayoutCell {
                     10);
               }
               drawProgressBar(
-                  g, 2.0F + (x + cellX), 17.0F + (y + cellY), player.mp, player.maxMp, unit, 108, 0, null, -2, 0);
+                  g, 2.0F + (x + cellX), 17.0F + (y + cellY), player.mana, player.maxMana, unit, 108, 0, null, -2, 0);
               g.drawString(
-                  new StringBuilder(String.valueOf(player.mp)).append("/").append(player.maxMp).toString(),
+                  new StringBuilder(String.valueOf(player.mana)).append("/").append(player.maxMana).toString(),
                   x + cellX + 20.0F,
                   y + cellY + 12.0F,
                   10);
@@ -387,7 +387,7 @@ public class LayoutCell {
                     null,
                     -2,
                     0);
-                int charges = player.charge / 100;
+                int charges = player.energy / 100;
                 for (int i = 0; i < 4; i++) {
                   if (charges > i) {
                     GameWorld.iconSprite.drawFrame(g, i * 27 + (x + cellX + 16.0F), 65.0F + (y + cellY), 28, 0);
@@ -403,7 +403,7 @@ public class LayoutCell {
               if (player.boostTime > 0) {
                 float boostX = x + cellX + 120.0F;
                 float boostY = y + cellY + 35.0F;
-                GameItem.spriteSheet.drawFrameFull(
+                GameItem.spriteSheet.drawFull(
                     g, boostX - 2.0F, boostY + 2.0F, 146, 0, null, 0, 0.0F, 100, 0, 0, 0, 30.0F, 0.0F);
                 g.setColor(GameItem.COLOR_GREEN);
                 // Boost time is in ticks at 60 per second, rounded up by adding 1. For example, 90
@@ -465,7 +465,7 @@ public class LayoutCell {
       float width,
       float height) {
     int textWidth = GameWorld.measureText(config);
-    GameWorld.drawText(g, config, size.width / 2 + absX - textWidth / 2, size.height / 2 + absY, 0);
+    GameWorld.drawString(g, config, size.width / 2 + absX - textWidth / 2, size.height / 2 + absY, 0);
   }
 
   public final void drawScrollingText(
@@ -481,7 +481,7 @@ public class LayoutCell {
       float height) {
     int textWidth = GameWorld.measureText(config);
     g.setClip(x + cellX, y + cellY, width, height);
-    GameWorld.drawText(g, config, (size.width - textWidth) / 2 + absX - scrollX, size.height / 2 + absY, 0);
+    GameWorld.drawString(g, config, (size.width - textWidth) / 2 + absX - scrollX, size.height / 2 + absY, 0);
     scrollX++;
     // once the text has left the cell, restart it from the other side
     if (scrollX > (size.width - textWidth) / 2 + textWidth) {
@@ -524,7 +524,7 @@ public class LayoutCell {
     } else {
       large = 0;
     }
-    Unit hero = GameWorld.controlPanel.hero;
+    Unit hero = GameWorld.heroActor;
     if (hero != null && hero.skills != null) {
       // An index past the hero's skill list falls back to the first skill.
       if (index >= hero.skills.size()) {
@@ -570,13 +570,13 @@ public class LayoutCell {
               g.setClip(x + cellX, y + cellY, iconSize + 2, iconSize);
               g.fillArc(
                   x + cellX + 40.0F - 15, y + cellY + 40.0F - 15, 40.0F, 90.0F, (float) angle, 1.0F, 1.0F, 0.0F, 0.5F);
-              Skill.effectSprite.drawAnimation(
+              Skill.effectSprite.drawFrame(
                   g, x + cellX + 40.0F - 15, y + cellY + 40.0F - 15, 2, 0, GameWorld.tick);
               // The effect sprite's rotation is shared, so it is saved and restored around the
               // rotated second pass.
               float rotation = Skill.effectSprite.rotation;
               Skill.effectSprite.rotation = 360 - angle;
-              Skill.effectSprite.drawAnimation(
+              Skill.effectSprite.drawFrame(
                   g, x + cellX + 40.0F - 15, y + cellY + 40.0F - 15, 2, 0, GameWorld.tick);
               Skill.effectSprite.rotation = rotation;
               g.restore();
@@ -601,8 +601,8 @@ public class LayoutCell {
           }
           Skill.drawIcon(g, skill.icon, x + cellX, y + cellY, -20);
           // The icon is dimmed while cooling down or when MP is below the cost.
-          if (skill.cooldown > 0 || hero.mp < skill.cost) {
-            Skill.effectSprite.drawFrameFull(
+          if (skill.cooldown > 0 || hero.mana < skill.cost) {
+            Skill.effectSprite.drawFull(
                 g, x + cellX, y + cellY, skill.icon, 0, null, 0, 0.0F, 80, -16777216, 0, 0, -20, -20);
           }
           if (skill.cooldown > 0) {
@@ -618,10 +618,10 @@ public class LayoutCell {
                 1.0F,
                 0.0F,
                 0.5F);
-            Skill.effectSprite.drawAnimation(g, x + cellX + radius, y + cellY + radius, 2, 0, GameWorld.tick);
+            Skill.effectSprite.drawFrame(g, x + cellX + radius, y + cellY + radius, 2, 0, GameWorld.tick);
             float rotation = Skill.effectSprite.rotation;
             Skill.effectSprite.rotation = 360 - angle;
-            Skill.effectSprite.drawAnimation(g, x + cellX + radius, radius + (y + cellY), 2, 0, GameWorld.tick);
+            Skill.effectSprite.drawFrame(g, x + cellX + radius, radius + (y + cellY), 2, 0, GameWorld.tick);
             Skill.effectSprite.rotation = rotation;
             int seconds = skill.cooldown / 80 + 1;
             BitmapFont2.drawText(
@@ -644,7 +644,7 @@ public class LayoutCell {
           flashing = 1;
         }
         if (flashing == 1) {
-          Skill.effectSprite.drawAnimation(g, x + cellX, y + cellY, 1, 0, flashTimer);
+          Skill.effectSprite.drawFrame(g, x + cellX, y + cellY, 1, 0, flashTimer);
           flashTimer++;
           if (flashTimer > 20) {
             flashTimer = 0;
@@ -722,7 +722,7 @@ public class LayoutCell {
         roleList.padY = itemOffsetY;
         roleList.view = new Unit();
         if (backgroundName != null && backgroundName.length() > 0) {
-          roleList.view.loadAct("/" + backgroundName + ".act", 1);
+          roleList.view.loadAction("/" + backgroundName + ".act", 1);
         }
         roleList.listType = listType;
         roleList.listName = listName;
@@ -793,7 +793,7 @@ public class LayoutCell {
           String scriptName = configLines[4];
           if (scriptName.length() > 0) {
             String dir = new StringBuilder(String.valueOf(GameWorld.scriptPath)).append("/").toString();
-            this.sprite.script = GameWorld.loadResource(dir + scriptName + ".ms");
+            this.sprite.script = GameWorld.readSaveStrings(dir + scriptName + ".ms");
             this.sprite.startScript(0);
             this.sprite.scriptIndex = 0;
           }
@@ -855,7 +855,7 @@ public class LayoutCell {
         flip = 0;
       }
       if (this.sprite.loaded) {
-        Timeline timeline = this.sprite.drawAnimation(g, drawX, drawY, selectedAction, flip, GameWorld.tick);
+        Timeline timeline = this.sprite.drawFrame(g, drawX, drawY, selectedAction, flip, GameWorld.tick);
         ParticleDrawer particles = this.sprite.particles;
         if (timeline == null || timeline.items == null) {
           return;
@@ -905,11 +905,11 @@ public class LayoutCell {
       if (sprite != null && sprite.image != null) {
         switch (mode) {
           case 0:
-            sprite.drawFrameAt(g, x + cellX, y + cellY, frame, 0);
+            sprite.drawSimple(g, x + cellX, y + cellY, frame, 0);
             break;
           case 1:
             {
-              sprite.drawAnimation(g, x + cellX, y + cellY, frame, sprite.frameTick, 0);
+              sprite.drawFrame(g, x + cellX, y + cellY, frame, sprite.frameTick, 0);
               break;
             }
           case 2:
@@ -937,14 +937,14 @@ public class LayoutCell {
         case "load":
           if (GameWorld.loadProgress != null) {
             String line = new StringBuilder(String.valueOf(label)).append(GameWorld.loadProgress).toString();
-            GameWorld.drawText(
+            GameWorld.drawString(
                 g, line, textX + (size.width - GameWorld.textWidthAt(line, fontHeight)) / 2, textY, fontHeight);
           }
           return;
         case "loadtxt":
           if (MessageLog.label != null) {
             String line = MessageLog.label;
-            GameWorld.drawText(
+            GameWorld.drawString(
                 g, line, textX + (size.width - GameWorld.textWidthAt(line, fontHeight)) / 2, textY, fontHeight);
           }
           return;
@@ -958,7 +958,7 @@ public class LayoutCell {
           textBlock.setFontSize(fontHeight);
         }
       } else {
-        GameWorld.drawText(
+        GameWorld.drawString(
             g, content, (size.width - GameWorld.textWidthAt(content, fontHeight)) / 2 + absX, absY, fontHeight);
       }
       if (textBlock != null) {
@@ -999,7 +999,7 @@ public class LayoutCell {
       float left = x - 58.0F;
       float top = y + 40.0F;
       AnimatedSprite sheet = GameWorld.spriteSheets[7];
-      sheet.drawFrameAt(g, left - 5.0F, top - 8.0F, 56, 0);
+      sheet.drawSimple(g, left - 5.0F, top - 8.0F, 56, 0);
       for (int i = GameWorld.actorList.size() - 1; i >= 0; i--) {
         AnimatedSprite actor = GameWorld.actorList.get(i);
         if (actor.entityType == 0) {
@@ -1049,9 +1049,9 @@ public class LayoutCell {
           if (icon != -1) {
             // Map X is scaled to 146 px of map width, and Y to 30 px of screen height. Example:
             // posX 500 on a 1000-wide map gives 73.
-            float px = target.posX / GameWorld.mapView.width * 146.0F;
+            float px = target.posX / GameWorld.camera.mapWidth * 146.0F;
             float py = target.posY / GameWorld.screenHeight * 30.0F;
-            sheet.drawFrameAt(
+            sheet.drawSimple(
                 g,
                 px + left - sheet.boxes[icon].width / 2,
                 py + top - (sheet.boxes[icon].height / 2 + 10),
@@ -1116,7 +1116,7 @@ public class LayoutCell {
                   break;
                 case "sqtim":
                   {
-                    int requirement = item.activateValue;
+                    int requirement = item.unlockLevel;
                     // above 10 the requirement is a play time in minutes, else a VIP level
                     if (requirement > 10) {
                       int seconds = requirement * 60;
@@ -1210,7 +1210,7 @@ public class LayoutCell {
                     case 1:
                       {
                         GameItem.drawSpriteScaled(g, 109, x + cellX, y + cellY, 100, 0, -18);
-                        int cost = item.upgradeCost();
+                        int cost = item.getUpgradeCost();
                         int owned = GameWorld.upgradeStones.get() + GameItem.extraCount(1);
                         if (owned >= cost) {
                           g.setColor(GameItem.COLOR_GREEN);
@@ -1228,7 +1228,7 @@ public class LayoutCell {
                       }
                     case 2:
                       {
-                        int needed = item.level() + 1;
+                        int needed = item.level + 1;
                         int owned = GameItem.countOf(item.materialId());
                         GameItem.drawItem(g, item, x + cellX, y + cellY, 100, 0, -18);
                         if (owned >= needed) {
@@ -1397,8 +1397,8 @@ public class LayoutCell {
                       GameItem.drawIcon(
                           g,
                           portrait,
-                          x + cellX + 61.0F - GameItem.iconWidth(portrait),
-                          y + cellY + 50.0F - GameItem.iconHeight(portrait),
+                          x + cellX + 61.0F - GameItem.getSpriteX(portrait),
+                          y + cellY + 50.0F - GameItem.getSpriteY(portrait),
                           0);
                       int hp = backup.hp;
                       int maxHp = backup.fullHp;
@@ -1470,7 +1470,7 @@ public class LayoutCell {
               break;
             case 3:
               {
-                unit.drawAnimation(g, x + cellX, y + cellY, 1, 0, GameWorld.playerActor.comboTick);
+                unit.drawFrame(g, x + cellX, y + cellY, 1, 0, GameWorld.playerActor.comboTick);
                 GameWorld.playerActor.comboTick++;
                 if (GameWorld.playerActor.comboTick > 20) {
                   GameWorld.playerActor.comboTick = 20;
@@ -1500,7 +1500,7 @@ public class LayoutCell {
               if (GameWorld.playerActor != null && GameWorld.playerActor.gods != null) {
                 for (int i = 0; i < GameWorld.playerActor.gods.size(); i++) {
                   GameItem god = GameWorld.playerActor.gods.get(i);
-                  int requirement = god.activateValue;
+                  int requirement = god.unlockLevel;
                   if (god.stateFlag == 1 && requirement > 10) {
                     int seconds = requirement * 60;
                     int now = GameTimer.getNowUnit('s');
@@ -1755,12 +1755,12 @@ public class LayoutCell {
                         14);
                   }
                   g.setColor(GameItem.colorWhite);
-                  int attack = item.attack();
-                  int hp = item.hp();
-                  int defense = item.defense();
-                  int crit = item.crit();
-                  int block = item.block();
-                  int reduction = item.reduction();
+                  int attack = item.getStatX();
+                  int hp = item.getStatS();
+                  int defense = item.getStatT();
+                  int crit = item.getStatV();
+                  int block = item.getStatU();
+                  int reduction = item.getStatW();
                   int row = 0;
                   if (attack > 0) {
                     g.drawString("\u653b\u51fb:" + attack, textX, textY, 14);
@@ -1771,19 +1771,19 @@ public class LayoutCell {
                     row++;
                   }
                   if (defense > 0) {
-                    g.drawString("\u9632\u5fa1:" + item.defense(), textX, row * 20 + textY, 14);
+                    g.drawString("\u9632\u5fa1:" + item.getStatT(), textX, row * 20 + textY, 14);
                   }
                   int column = 0;
                   if (crit > 0) {
-                    g.drawString("\u66b4\u51fb:" + item.crit(), 120 + textX, textY, 14);
+                    g.drawString("\u66b4\u51fb:" + item.getStatV(), 120 + textX, textY, 14);
                     column = 1;
                   }
                   if (block > 0) {
-                    g.drawString("\u683c\u6863:" + item.block(), 120 + textX, column * 20 + textY, 14);
+                    g.drawString("\u683c\u6863:" + item.getStatU(), 120 + textX, column * 20 + textY, 14);
                     column++;
                   }
                   if (reduction > 0) {
-                    g.drawString("\u51cf\u514d:" + item.reduction(), textX + 120, column * 20 + textY, 14);
+                    g.drawString("\u51cf\u514d:" + item.getStatW(), textX + 120, column * 20 + textY, 14);
                   }
                 }
                 break;
@@ -1879,7 +1879,7 @@ public class LayoutCell {
                 {
                   Config stage = Config.findByKey(GameWorld.selectedStage, GameWorld.selectedSubStage);
                   g.drawString(stage.nameText, x + cellX, y + cellY, 16);
-                  int progress = GameWorld.sweepTimer.target - GameWorld.sweepTimer.value();
+                  int progress = GameWorld.mergeResult.duration - GameWorld.mergeResult.getRemainingTime();
                   int perRun = stage.sweepSeconds();
                   int totalTime = GameWorld.loopCount * perRun;
                   int timeLeft = 0;
@@ -1891,7 +1891,7 @@ public class LayoutCell {
                   }
                   // A zero timer target means no sweep is running, so the full time for all runs
                   // is shown.
-                  if (GameWorld.sweepTimer.target != 0) {
+                  if (GameWorld.mergeResult.duration != 0) {
                     g.drawString(GameTimer.formatTime(timeLeft), x + cellX, y + cellY + 43.0F, 12);
                   } else {
                     g.drawString(GameTimer.formatTime(totalTime), x + cellX, y + cellY + 43.0F, 12);
@@ -2002,7 +2002,7 @@ public class LayoutCell {
                   Hero mine = new Hero();
                   mine.loadFromPlayer(Chapter.getActive());
                   mine.rankIndex = Ranking.rankOf(GameWorld.rankKey) - 1;
-                  mine.name = GameWorld.playerName;
+                  mine.name = GameWorld.emptyText2;
                   mine.rsk4Lv = GameWorld.checksum;
                   Hero.drawHeroInfo(g, mine, x + cellX, y + cellY);
                   Hero opponent = ChallengeManager.getChallenge();
@@ -2036,7 +2036,7 @@ public class LayoutCell {
                   Hero mine = new Hero();
                   mine.loadFromPlayer(Chapter.getActive());
                   mine.rankIndex = Ranking.rankOf(GameWorld.rankKey) - 1;
-                  mine.name = GameWorld.playerName;
+                  mine.name = GameWorld.emptyText2;
                   mine.rsk4Lv = GameWorld.checksum;
                   Hero.drawHeroInfo(g, mine, x + cellX, y + cellY);
                   Hero opponent = GameSave.selectedSlot;
@@ -2047,7 +2047,7 @@ public class LayoutCell {
                 }
               case 21:
                 {
-                  int progress = GameWorld.sweepTimer.target - GameWorld.sweepTimer.value();
+                  int progress = GameWorld.mergeResult.duration - GameWorld.mergeResult.getRemainingTime();
                   int perCard = GameTimer.getTimerDuration(GameItem.rewardSub);
                   int totalTime = perCard * GameWorld.loopCount;
                   int timeLeft = 0;
@@ -2056,7 +2056,7 @@ public class LayoutCell {
                     // remaining plus the rest of the current one.
                     timeLeft = (GameWorld.loopCount - 1) * perCard + (perCard - progress);
                   }
-                  if (GameWorld.sweepTimer.target != 0) {
+                  if (GameWorld.mergeResult.duration != 0) {
                     g.drawString(GameTimer.formatTime(timeLeft), x + cellX, y + cellY + 42.0F, 12);
                   } else {
                     g.drawString(GameTimer.formatTime(totalTime), x + cellX, y + cellY + 42.0F, 12);
@@ -2258,7 +2258,7 @@ public class LayoutCell {
               // reach it.
               break widget;
             case 1:
-              g.drawString(GameWorld.playerName, x + cellX, y + cellY, this.size.height);
+              g.drawString(GameWorld.emptyText2, x + cellX, y + cellY, this.size.height);
               break widget;
             case 2:
               g.drawString("\u7f16\u53f7:" + GameWorld.playerNumber, x + cellX, y + cellY, this.size.height);
@@ -2342,7 +2342,7 @@ public class LayoutCell {
                 Hero mine = new Hero();
                 mine.loadFromPlayer(Chapter.getActive());
                 mine.rankIndex = Ranking.rankOf(GameWorld.rankKey) - 1;
-                mine.name = GameWorld.playerName;
+                mine.name = GameWorld.emptyText2;
                 mine.rsk4Lv = GameWorld.checksum;
                 Hero.drawDetailCard(g, mine, x + cellX, y + cellY);
                 g.drawString("\u6211", x + cellX + 10.0F, y + cellY + 20.0F, 16);
@@ -2353,7 +2353,7 @@ public class LayoutCell {
                 Hero mine = new Hero();
                 mine.loadFromPlayer(Chapter.getActive());
                 mine.rankIndex = Ranking.rankOf(GameWorld.rankKey) - 1;
-                mine.name = GameWorld.playerName;
+                mine.name = GameWorld.emptyText2;
                 mine.rsk4Lv = GameWorld.checksum;
                 mine.phantomLayer = Config.scoreTotal.get();
                 mine.onlineTime = GameTimer.getNowUnit('s');
@@ -2404,7 +2404,7 @@ public class LayoutCell {
               break widget;
           }
           if (GameWorld.rival != null) {
-            g.drawString(GameWorld.playerName, x + cellX - 360.0F, y + cellY, this.size.height, 1);
+            g.drawString(GameWorld.emptyText2, x + cellX - 360.0F, y + cellY, this.size.height, 1);
             g.drawString(GameWorld.rivalName, x + cellX - 160.0F, y + cellY, this.size.height, 1);
             drawClassIcon(g, x + cellX - 560.0F, y + cellY + 40.0F, GameWorld.playerActor, unit);
             drawClassIcon(g, x + cellX + 85.0F, y + cellY + 40.0F, GameWorld.rival, unit);
@@ -2573,7 +2573,7 @@ public class LayoutCell {
             break;
         }
       }
-      GameWorld.resetClip(g);
+      g.restore();
     }
   }
 
@@ -2836,7 +2836,7 @@ public class LayoutCell {
         // Grow mode replaces the drawn width with the animated fill instead of the true fill.
         part.width = bounds.fill;
       }
-      sheet.drawFramePart(g, x, y, frame, drawMode, part, direction);
+      sheet.drawPart(g, x, y, frame, drawMode, part, direction);
       float markerY;
       float markerX;
       // The marker for the end animation sits at the right end of the fill for direction 0, and at
@@ -2867,7 +2867,7 @@ public class LayoutCell {
       // The end animation shows for a partly filled bar, or while grow mode has not finished. It
       // never shows for effects of zero or below.
       if ((value != max && value != 0L && value < max || growMode == 1 && bounds.full == 0) && effect > 0) {
-        sheet.drawAnimation(g, markerX, markerY, effect, 0, GameWorld.tick);
+        sheet.drawFrame(g, markerX, markerY, effect, 0, GameWorld.tick);
       }
       switch (effect) {
         case -4:
@@ -2939,7 +2939,7 @@ public class LayoutCell {
       if (flipMode == 2) {
         sprite.loadNamed(name, mode);
       } else {
-        sprite.loadAct(actPath, 1);
+        sprite.loadAction(actPath, 1);
       }
     }
   }
@@ -2949,7 +2949,7 @@ public class LayoutCell {
     // draw nothing.
     if (target != null && target.unitId < classIconFrames.length) {
       int frame = classIconFrames[target.unitId];
-      sheet.drawFrameAt(g, x - sheet.boxes[frame].width, y - sheet.boxes[frame].height, frame, 0);
+      sheet.drawSimple(g, x - sheet.boxes[frame].width, y - sheet.boxes[frame].height, frame, 0);
     }
   }
 }

@@ -175,7 +175,7 @@ public class Level {
             if (shakeTarget != null) {
                 // Following the target pans the camera 10 pixels per frame for as long as
                 // shakeTimer lasts.
-                panCamera(shakeTarget.posX2, shakeTarget.posY2, 10);
+                panCamera(shakeTarget.drawX, shakeTarget.drawY, 10);
             }
         }
         if (swingCount > 0) {
@@ -247,11 +247,11 @@ public class Level {
                 if (army.unitType == 0) {
                     // Team 0 units left of fromX + 100 have their waypoints replaced with a single
                     // point on that line, keeping their y.
-                    if (army.posX2 < 100 + fromX) {
+                    if (army.drawX < 100 + fromX) {
                         army.clearWaypoints();
 
                         // 移动到线外面一点儿的地方。
-                        Point p2 = new Point(100 + fromX, army.posY2, (short) 1);
+                        Point p2 = new Point(100 + fromX, army.drawY, (short) 1);
                         army.waypoints.add(p2);
                     }
                 }

@@ -119,7 +119,7 @@ public class Panel {
 	public int holdFrames;
 	public int repeatFrames;
 	public boolean holding;
-	public boolean holdEnabled;
+	public boolean repeatPress;
 	public int actionParam;
 	public int hintX;
 	public int hintY;
@@ -528,9 +528,9 @@ public class Panel {
 									BitmapFont2.drawText(canvas, "*" + count, cellX + 5, cellY + 63, 0, 0, 100);
 								}
 								if (sellMode) {
-									GameItem.iconSheet.drawIcon(canvas, cellX + 56, cellY + 4, 134, 0);
+									GameItem.spriteSheet.drawSimple(canvas, cellX + 56, cellY + 4, 134, 0);
 									if (item.chosen) {
-										GameItem.iconSheet.drawIcon(canvas, cellX + 59, cellY + 7, 133, 0);
+										GameItem.spriteSheet.drawSimple(canvas, cellX + 59, cellY + 7, 133, 0);
 									}
 								}
 							}
@@ -549,7 +549,7 @@ public class Panel {
 					case 3:
 						if (!outOfRange) {
 							Skill skill = (Skill) list.get(index);
-							Skill.effectSprite.drawFrame(canvas, cellX + 6, cellY + 5, skill.iconId, 0.0F, 0.0F);
+							Skill.effectSprite.drawAtScale(canvas, cellX + 6, cellY + 5, skill.iconId, 0.0F, 0.0F);
 							canvas.setColor(skill.getColor());
 							int stage = skill.getStage();
 							int stageLevel = skill.getStageLevel();
@@ -583,32 +583,32 @@ public class Panel {
 								scale = 20;
 							}
 							GameItem.drawItem(canvas, item, cellX + 10, cellY + 10, scale, tint, 0);
-							canvas.setColor(item.getColor());
+							canvas.setColor(item.getIconIndex());
 							boolean owned = false;
 							if (item.category == 1) {
 								owned = GameItem.hasType(item.typeId);
 							}
 							if (item.category == 1) {
 								if (!owned) {
-									this.view.drawIcon(canvas, cellX + 25, cellY + 25, 707, 0);
+									this.view.drawSimple(canvas, cellX + 25, cellY + 25, 707, 0);
 								}
 							} else {
 								int maxLevel = item.getMaxLevel();
 								int level = item.level;
-								this.view.drawIcon(canvas, cellX + 4, cellY, 683, 0);
+								this.view.drawSimple(canvas, cellX + 4, cellY, 683, 0);
 								canvas.drawString("Lv" + level + "/" + maxLevel, cellX + 15, cellY, 12);
 								// The upgrade-ready mark needs the item at full level and at least
 								// tier+1 copies of its kind. For example, tier 2 needs 3 copies.
 								if (level > 0 && level == maxLevel) {
 									int needed = item.getTier() + 1;
 									if (GameItem.countOf(item.getTag()) >= needed) {
-										this.view.drawSprite(canvas, cellX + 40, cellY + 40, 306, 0);
+										this.view.drawSimple(canvas, cellX + 40, cellY + 40, 306, 0);
 									}
 								}
 							}
 							canvas.drawString("" + item.getPower(), cellX + 33, cellY + 74, 12);
 							if (owned) {
-								this.view.drawSprite(canvas, cellX + 40, cellY + 40, 305, 0);
+								this.view.drawSimple(canvas, cellX + 40, cellY + 40, 305, 0);
 							}
 							int tier = item.getTier();
 							// Stars are centred on cellX + 40, 10 px apart. For example, 3 stars
@@ -629,7 +629,7 @@ public class Panel {
 							GameItem.drawItem(canvas, item, cellX + 10, cellY + 7, 100, 0, 0);
 							GameItem.drawCoin(canvas, (float) (cellX + 15), (float) (cellY + 85), -38, 1);
 							canvas.drawString(item.name, cellX + 40, cellY + 110, 14, 1);
-							canvas.drawString("" + item.amount.get(), cellX + 50, cellY + 82, 18, 1);
+							canvas.drawString("" + item.countBag.get(), cellX + 50, cellY + 82, 18, 1);
 						}
 						break;
 
@@ -637,12 +637,12 @@ public class Panel {
 						if (!outOfRange) {
 							GameItem equip = (GameItem) list.get(index);
 							GameItem.drawSlot(canvas, equip, cellX + 16, cellY + 16);
-							int tierColor = GameItem.tierColor(equip.getTier());
-							String tierLabel = GameItem.tierLabel(equip.getTier());
+							int tierColor = GameItem.getColor(equip.getTier());
+							String tierLabel = GameItem.getLabel(equip.getTier());
 							canvas.setColor(tierColor);
 							String levelPart = "  " + tierLabel + "\u88c5" + equip.level + "\u7ea7";
 							canvas.drawString(equip.name + levelPart, cellX + 100, cellY + 4, 18);
-							String descText = equip.getInfo();
+							String descText = equip.buildStatLine();
 							RichText textLabel = new RichText(descText);
 							textLabel.setFontSize(14);
 							textLabel.setTextColor(tierColor);
@@ -668,13 +668,13 @@ public class Panel {
 								scale = 20;
 							}
 							GameItem.drawItem(canvas, item, cellX + 13, cellY + 12, scale, tint, 0);
-							int color = item.getColor();
+							int color = item.getIconIndex();
 							int level = item.level;
 							int power = item.getPower();
 							canvas.setColor(color);
 							canvas.drawString(item.name + " " + level + "\u7ea7  \u6218\u529b+" + power, cellX + 91, cellY - 2, 14);
 							if (item.category == 1 && item.isEquipped()) {
-								this.view.drawSprite(canvas, cellX + 45, cellY + 40, 305, 0);
+								this.view.drawSimple(canvas, cellX + 45, cellY + 40, 305, 0);
 							}
 							RichText desc = new RichText(item.getDescription(), 180);
 							desc.setFontSize(14);
@@ -686,13 +686,13 @@ public class Panel {
 					case 9:
 						if (!outOfRange) {
 							final Chapter chapter = (Chapter) list.get(index);
-							this.view.drawIcon(canvas, cellX + 70, cellY + 1, 1377, 0);
+							this.view.drawSimple(canvas, cellX + 70, cellY + 1, 1377, 0);
 							BitmapFont2.drawText(canvas, "" + chapter.scoreA.get(), this.padX + cellX + 104, this.padY + cellY + 1, 0);
 							if (!chapter.unlocked) {
-								this.view.drawSprite(canvas, cellX, cellY, 283, 0);
+								this.view.drawSimple(canvas, cellX, cellY, 283, 0);
 							}
 							if (chapter.cleared) {
-								this.view.drawIcon(canvas, cellX + 145, cellY + 33, 540, 0);
+								this.view.drawSimple(canvas, cellX + 145, cellY + 33, 540, 0);
 							}
 						}
 						break;
@@ -742,7 +742,7 @@ public class Panel {
 							canvas.drawString(stage.nameText, cellX + 285, cellY + 22, 20);
 
 							if (Task.hasTaskFor(stage)) {
-								Config.lockIcon.drawSprite(canvas, cellX + 30, cellY + 18, 34, 0);
+								Config.lockIcon.drawFrame(canvas, cellX + 30, cellY + 18, 34, 0);
 							}
 
 							if (stage != null) {
@@ -770,7 +770,7 @@ public class Panel {
 								final String friendName = friend.name;
 								final boolean friendOnline = friend.online;
 								canvas.drawString(friend.name + " " + "", cellX + 70, cellY, 14, 1);
-								Chapter.getChapter(friend.getId()).preview.drawSprite(canvas, cellX + 66, cellY + 176, 0, 0);
+								Chapter.getChapter(friend.getId()).preview.drawFrame(canvas, cellX + 66, cellY + 176, 0, 0);
 								break;
 							}
 							return;
@@ -780,7 +780,7 @@ public class Panel {
 					case 14:
 						if (!outOfRange) {
 							if (index < list.size()) {
-								Hero.drawChallengeCard(canvas, (Hero) list.get(index), cellX, cellY);
+								Hero.drawDetailCard(canvas, (Hero) list.get(index), cellX, cellY);
 								canvas.setColor(GameItem.colorWhite);
 								canvas.drawString("\u67e5\u770b", cellX + 105, cellY + 105, 12);
 								break;
@@ -814,7 +814,7 @@ public class Panel {
 							GameItem.drawSpriteScaled(canvas, spell.iconId, cellX + 10, cellY + 10, 100, 0, 0);
 							Skill skill = spell.getSkill();
 							float rate = skill.currentDamage();
-							int damage = (int) GameWorld.scale(GameWorld.playerActor.attackPower, rate);
+							int damage = (int) GameWorld.percentOfHundred(GameWorld.playerActor.attackPower(), rate);
 							canvas.setColor(GameItem.colorWhite);
 							canvas.drawString("Lv" + (spell.grade + 1), cellX + 10, cellY + 2, 12, 0, 1);
 							canvas.drawString("" + damage, cellX + 10, cellY + 20, 12, 0, 1);
@@ -841,10 +841,10 @@ public class Panel {
 								canvas.drawString(mission.title, cellX + 40, cellY + 72, 14, 1);
 								switch (mission.state) {
 								case 1:
-									this.view.drawSprite(canvas, cellX, cellY, 118, 0);
+									this.view.drawSimple(canvas, cellX, cellY, 118, 0);
 									break;
 								case 2:
-									this.view.drawSprite(canvas, cellX, cellY, 117, 0);
+									this.view.drawSimple(canvas, cellX, cellY, 117, 0);
 									break;
 								default:
 									break;
@@ -893,20 +893,20 @@ public class Panel {
 							canvas.drawString("\u683c\u6863:" + chapter.scoreE.get(), cellX + 10 + 80, cellY + 155 + 20, 14);
 							canvas.drawString("\u51cf\u514d:" + chapter.scoreG.get(), 10 + cellX + 80, 155 + cellY + 40, 14);
 							if (chapter.preview != null && chapter.cleared) {
-								this.view.drawSprite(canvas, cellX + 74, cellY + 100, 299, 0);
-								chapter.preview.drawSprite(canvas, cellX + 70, cellY + 160, 0, 0);
+								this.view.drawSimple(canvas, cellX + 74, cellY + 100, 299, 0);
+								chapter.preview.drawFrame(canvas, cellX + 70, cellY + 160, 0, 0);
 							}
-							this.view.drawIcon(canvas, cellX + 12, cellY + 240, 1377, 0);
+							this.view.drawSimple(canvas, cellX + 12, cellY + 240, 1377, 0);
 							BitmapFont2.drawText(canvas, "" + chapter.scoreA.get(), cellX + 58, cellY + 250, 0);
 							if (chapter.state == 2) {
-								this.view.drawSprite(canvas, cellX, cellY, 148, 0);
+								this.view.drawSimple(canvas, cellX, cellY, 148, 0);
 							}
 							if (!chapter.unlocked) {
-								this.view.drawSprite(canvas, cellX, cellY, 253, 0);
+								this.view.drawSimple(canvas, cellX, cellY, 253, 0);
 								// Unlock cost type and amount are read from dataTable by grid
 								// index, not from the chapter object. Only cost type 2 is drawn.
-								int costType = Unit.dataTable.getInt(index, 13);
-								int cost = Unit.dataTable.getInt(index, 14);
+								int costType = Unit.unitData.getInt(index, 13);
+								int cost = Unit.unitData.getInt(index, 14);
 								int costX = cellX + 75;
 								int costY = cellY + 292;
 								switch (costType) {
@@ -931,7 +931,7 @@ public class Panel {
 							canvas.setColor(GameItem.colorWhite);
 							canvas.drawString("\u7b2c" + (index + 1) + "\u7ae0", cellX + 15, cellY + 10, 14);
 							if (log.pageId > Config.getSlotRow()) {
-								this.view.drawIcon(canvas, cellX + 2, cellY, 202, 0);
+								this.view.drawSimple(canvas, cellX + 2, cellY, 202, 0);
 								break;
 							}
 							// Each event page maps to stage id pageId * 8. For example, page 3
@@ -965,7 +965,7 @@ public class Panel {
 								case 31:
 									canvas.drawString("\u7b2c" + (stage.startY + 1) + "\u5c42", cellX + 85, cellY + 25, 16, 1);
 									if (stage.startY == Config.getProgress()) {
-										this.view.drawSprite(canvas, cellX, cellY, 64, 0);
+										this.view.drawSimple(canvas, cellX, cellY, 64, 0);
 									}
 									iconSet = 2;
 									break;
@@ -989,7 +989,7 @@ public class Panel {
 									GameItem.drawIcon(canvas, 135, star * 17 + starX - 4.0F - starsWidth / 2.0F, 9.0F + starY, 0);
 								}
 								GameItem.drawFrameAt(canvas, 145, cellX + 61, cellY + 78, 100, 0, -12);
-								GameItem.drawIcon(canvas, Config.iconFor(iconSet, index) - 1, (float) (cellX + 60), (float) (cellY + 78), -12);
+								GameItem.drawIcon(canvas, Config.getNeededValue(iconSet, index) - 1, (float) (cellX + 60), (float) (cellY + 78), -12);
 								stage.drawRewardAt(canvas, cellX + 22, cellY + 178, 48, -30);
 								break;
 							}
@@ -1067,7 +1067,7 @@ public class Panel {
 	 * Returns null when the view has no timeline or the index is not a valid position, so callers
 	 * must check for null.
 	 */
-	public final LayoutCell getCell(final int index) {
+	public final LayoutCell itemAt(final int index) {
 		final Timeline time = this.view.currentPose;
 		LayoutCell cell;
 		if ((time != null) && (time.items != null)) {
@@ -1111,7 +1111,7 @@ public class Panel {
 		}
 	}
 
-	public final int cellCount() {
+	public final int pointerTotal() {
 		return this.view.frames[this.view.frameId].items != null ? this.view.frames[this.view.frameId].items.size() : 0;
 	}
 
@@ -1205,7 +1205,7 @@ public class Panel {
 				if (this.titleText != null) {
 					this.titleText.draw(canvas, this.posX + (this.width - this.titleText.width) / 2, this.posY - GameWorld.titleHeight);
 				} else {
-					GameWorld.drawTitle(canvas, this.title, this.posX + (this.width - GameWorld.measureText(this.title)) / 2, this.posY - GameWorld.titleHeight, 0);
+					GameWorld.drawString(canvas, this.title, this.posX + (this.width - GameWorld.measureText(this.title)) / 2, this.posY - GameWorld.titleHeight, 0);
 				}
 			}
 		}
@@ -1530,7 +1530,7 @@ public class Panel {
 							case 'G':
 							case 'R':
 							case 'Y':
-								text = item.describe(1);
+								text = item.describeStats(1);
 								break;
 							case 'K':
 								text = item.describeBonus();
@@ -1574,7 +1574,7 @@ public class Panel {
 								}
 								break;
 							}
-							text = message.describe(0);
+							text = message.describeStats(0);
 							break;
 						}
 						case 'C':
@@ -1611,7 +1611,7 @@ public class Panel {
 										}
 									}
 									if (sold > 0) {
-										GameWorld.gold.add(gold);
+										GameWorld.gold.addValue(gold);
 										Panel2.showNamed("\u5356\u51fa" + sold + "\u4ef6\u9053\u5177  \u83b7\u5f97\u91d1\u94b1" + gold);
 									}
 									return;
@@ -2013,7 +2013,7 @@ public class Panel {
 		return (focusIndex != -1) && (focusRow == panels.size() - 1);
 	}
 
-	public final int getCellValue(final int gridRow) {
+	public final int indexAt(final int gridRow) {
 		final Timeline time = this.view.currentPose;
 		if ((time == null) || (time.items == null)) {
 			return -1;
@@ -2027,7 +2027,7 @@ public class Panel {
 		return -1;
 	}
 
-	public final void setCellIndex(final int gridRow, final int index) {
+	public final void setIndexAt(final int gridRow, final int index) {
 		final Timeline time = this.view.currentPose;
 		if ((time != null) && (time.items != null) && (gridRow < time.items.size())) {
 			final LayoutCell cell = time.items.get(gridRow);
@@ -2067,7 +2067,7 @@ public class Panel {
 			pressed = true;
 			this.dragCount = 0;
 			dragTicks = 0;
-			if (this.holdEnabled) {
+			if (this.repeatPress) {
 				this.holding = true;
 			}
 			break;

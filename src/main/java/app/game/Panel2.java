@@ -38,9 +38,9 @@ public class Panel2 {
 	public Panel2(String name, int lv) {
 		scene = new Unit();
 		scene.unitType = 2;
-		scene.kind = 2;
+		scene.spriteKind = 2;
 		scene.loadAnimationPair("", "/" + name + ".act", 1);
-		scene.setLevel(lv);
+		scene.setAction(lv);
 		level = lv;
 		panelType = 2;
 	}
@@ -54,9 +54,9 @@ public class Panel2 {
 		returnPanel = target;
 		scene = new Unit();
 		scene.unitType = 2;
-		scene.kind = 2;
+		scene.spriteKind = 2;
 		scene.loadAnimationPair("", "/ahelp.act", 1);
-		scene.setLevel(lv);
+		scene.setAction(lv);
 		level = lv;
 		if (tagName != null && tagName.length() > 0) {
 			tag = tagName;
@@ -74,9 +74,9 @@ public class Panel2 {
 		gap = 100;
 
 		scene = new Unit();
-		scene.kind = 2;
+		scene.spriteKind = 2;
 		scene.loadAnimationPair("", "/gameMenu.act", 1);
-		scene.setLevel(285);
+		scene.setAction(285);
 		level = 285;
 		// Opening a menu hides the menus already stacked, so only the newest one shows.
 		for (int i = 0; i < stack.size(); i++) {
@@ -194,7 +194,7 @@ public class Panel2 {
 				int hh = (int) AnimatedSprite.lerpFloat((float) s.lastPanel.height,
 						(float) s.returnPanel.height, s.delay);
 				Point2F p = s.returnPanel.getCenter();
-				s.scene.setLevel(s.level);
+				s.scene.setAction(s.level);
 				s.scene.draw(g, p.x, p.y);
 				s.scene.drawAttachments(g, p.x, p.y, s.scene);
 				s.scene.updateAI();
@@ -238,11 +238,11 @@ public class Panel2 {
 			break;
 		case 2:
 			if (s.scene != null) {
-				s.scene.setLevel(s.level);
+				s.scene.setAction(s.level);
 				s.scene.draw(g, GameWorld.screenWidth / 2,
 						GameWorld.screenHeight / 2);
 				s.scene.updateAI();
-				s.scene.setVisible(false);
+				s.scene.visible = false;
 				// The animation panel closes itself once the scene has played to its maximum time.
 				if (s.scene.elapsed >= s.scene.maxTime) {
 					s.hidden = true;
@@ -253,7 +253,7 @@ public class Panel2 {
 			int cx = GameWorld.screenWidth / 2;
 			int cy = GameWorld.screenHeight / 2;
 			if (s.scene != null) {
-				s.scene.setLevel(s.level);
+				s.scene.setAction(s.level);
 				s.scene.draw(g, cx, cy);
 				s.scene.updateAI();
 			}
@@ -265,7 +265,7 @@ public class Panel2 {
 			break;
 		case 4:
 			if (s.scene != null) {
-				s.scene.setLevel(s.level);
+				s.scene.setAction(s.level);
 				s.scene.draw(g, GameWorld.screenWidth / 2,
 						GameWorld.screenHeight / 2);
 				s.scene.updateAI();

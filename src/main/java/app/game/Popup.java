@@ -163,7 +163,7 @@ public class Popup {
         // The text is shifted by offsetY, but the background and clip stay at this.top.
         top += offsetY;
         if (showBackground) {
-            GameWorld.drawPanel(canvas, this.left, this.top, width, height);
+            GameWorld.drawBackgroundDefault(canvas, this.left, this.top, width, height);
         }
         // 如果被顶滚动条了，
         if (scrollLock == 0) {

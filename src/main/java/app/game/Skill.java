@@ -176,7 +176,7 @@ public class Skill {
 	}
 
 	public void cast(Unit unit) {
-		if (isReady() && !unit.silenced && unit.charges > 0
+		if (isReady() && !unit.silenced && unit.hp > 0
 				&& unit.hasFullEnergy()) {
 			Unit projectile = null;
 			int xDiff = 100;
@@ -207,16 +207,16 @@ public class Skill {
 			// gives 120.
 			projectile.damageBase = (int) (value * unit.attackPower() / 100);
 			projectile.attackSkillId = 1;
-			projectile.sideId = unit.sideId;
-			projectile.hpValue = 8888;
+			projectile.team = unit.team;
+			projectile.hp = 8888;
 			projectile.showDamage = true;
 			GameWorld.addActor(projectile);
-			projectile.setTimer(200, true);
+			projectile.requestAction(200, true);
 			if (isPassive == 0) {
 				applyEffect(unit, this);
 			}
 			GameWorld.setFlash(0, 80, 0);
-			GameWorld.spawnEffect(1, projectile.getPosX(), projectile.getPosY(), 0,
+			GameWorld.spawnEffect(1, projectile.screenX(), projectile.screenY(), 0,
 					1, 3, 0f);
 			if (effectId > 0) {
 				Equipment item = new Equipment(bulletType);
@@ -227,15 +227,15 @@ public class Skill {
 				effectId = item.value;
 				int a3 = Equipment.kindOf(bulletType);
 				// Kind 1 stores the effect as projectile arguments; any other kind is applied
-				// straight away through applyEquipment.
+				// straight away through applyStatusAround.
 				if (a3 == 1) {
 					projectile.skillArgB = effectColor;
 					projectile.skillIdA = bulletType;
 					projectile.skillLevelA = effectId;
 					projectile.skillArgC = arg1;
 				} else {
-					projectile.skillRange = effectColor;
-					Unit.applyEquipment(projectile, item, effectId, a3, effectParam,
+					projectile.triggerRange = effectColor;
+					Unit.applyStatusAround(projectile, item, effectId, a3, effectParam,
 							level);
 				}
 				if (item.healBonus != 0) {
@@ -256,24 +256,24 @@ public class Skill {
 		}
 		clearFlags(s);
 		boolean keyPassed = false;
-		if (GameWorld.touchUi.isKeyPressed(s)) {
+		if (GameWorld.touchUi.canTarget(s)) {
 			keyPassed = true;
 		}
 		if (keyPassed) {
 			// Casting is blocked during cutscenes, at a positive checkpoint, or when the unit
 			// refuses this skill. A skill still on cooldown sets blockReason 4 instead.
-			if (!GameWorld.cutsceneActive && GameWorld.checkpoint <= 0 && s.canCast(this)) {
+			if (!GameWorld.cutsceneActive && GameWorld.checkpoint <= 0 && s.canAfford(this)) {
 				if (!isReady()) {
 					s.blockReason = 4;
 					return;
 				}
 				if (s.castProgress < 100) {
-					s.startHit();
+					s.prepareAction();
 					{
 						s.endHit();
 					}
 				} else {
-					s.startHit();
+					s.prepareAction();
 					{
 						s.endHit();
 					}
@@ -284,14 +284,14 @@ public class Skill {
 					}
 				}
 				if (s.canUseSkill(triggerCount)) {
-					s.startHit();
+					s.prepareAction();
 					s.endHit();
 					if (isPassive == 0) {
 						applyEffect(s, this);
 					}
 
 					s.bonusTimer = 10;
-					s.setTimer(triggerCount, true);
+					s.requestAction(triggerCount, true);
 				}
 			}
 		}
@@ -317,7 +317,7 @@ public class Skill {
 			if (skill != null && skill.category == 0) {
 				// Passive category-0 skills outside the selected slot are deactivated, so only the
 				// selected slot keeps its active timer.
-				if (skill.isPassive == 1 && i != s.selectedIndex) {
+				if (skill.isPassive == 1 && i != s.selectedSkillSlot) {
 					skill.activeTimer = 0;
 				}
 			}
@@ -334,7 +334,7 @@ public class Skill {
 			s.addEnergy(GameWorld.randomRangeInt(skill.cost / 2,
 					skill.cost));
 		} else {
-			s.addSpecial(Unit.energyCost);
+			s.addMana(Unit.energyCost);
 		}
 	}
 
@@ -443,7 +443,7 @@ public class Skill {
 			GameWorld.goToLevel(12);
 			return;
 		}
-		GameWorld.scoreCounter.add(-needed);
+		GameWorld.scoreCounter.addValue(-needed);
 		level++;
 		Task.completeTask(2);
 		Mission.upgrade(6);

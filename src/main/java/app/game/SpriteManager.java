@@ -144,7 +144,7 @@ public class SpriteManager {
                     s.drawAttachments(c, s.posX, s.posY, s);
                     s.updateAI();
                    
-                    GameContext.assets.updateUnit(s);
+                    GameContext.assets.runActorScript(s);
                     break;
                 case 4:
                     // Team 4 counts down the player's attack timer once per frame it draws; when
@@ -179,7 +179,7 @@ public class SpriteManager {
     public static void updateAll() {   
         for (int i = 0; i < items.size(); i++) {
             Unit s = (Unit) items.get(i);
-            GameContext.assets.updateUnit(s);   
+            GameContext.assets.runActorScript(s);   
         }
     }
 

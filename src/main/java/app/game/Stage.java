@@ -78,7 +78,7 @@ public class Stage
         createSprite(79, 3, Config.spawnX, Config.spawnY, 1, 0);
         createSprite(80, 2, Config.altX, Config.altY, 1, 0);
         createSprite(80, 2, Config.altX, Config.altY2, 1, 0);
-        Unit.moveToPos(2500 - Config.altX, Config.altY2);
+        Unit.spawnWave(2500 - Config.altX, Config.altY2);
         break;
       case 0:
       case 2:
@@ -88,7 +88,7 @@ public class Stage
         u60 = createSprite(81, 5, 2500 - Config.spawnX, Config.spawnY, 0, 1);
         createSprite(82, 4, 2500 - Config.altX, Config.altY, 0, 1);
         createSprite(82, 4, 2500 - Config.altX, Config.altY2, 0, 1);
-        Unit.stepToward(u60);
+        Unit.spawnWave(u60);
     }
   }
 
@@ -96,14 +96,14 @@ public class Stage
   {
     Unit actor = new Unit(id);
     // Start, current and previous positions begin equal so the first frame shows no movement jump.
-    actor.startX = (actor.drawX = actor.prevPosX = x);
-    actor.startY = (actor.drawY = actor.prevPosY = y);
-    actor.side = team;
-    actor.type = type;
+    actor.startX = (actor.drawX = actor.anchorX = x);
+    actor.startY = (actor.drawY = actor.anchorY = y);
+    actor.team = team;
+    actor.eliteLevel = type;
     actor.attackSkillId = attackId;
     // Type 0 skips applyType, so such a unit keeps the defaults its constructor gives.
     if (type != 0)
-      actor.applyType(type);
+      actor.setEliteLevel(type);
     GameWorld.addActor(actor);
     return actor;
   }
@@ -179,7 +179,7 @@ public class Stage
               {
                 timer = 0;
                 if (GameWorld.cameraMode < 5)
-                  Unit.spawnNear((float) (int) (Config.altX + GameWorld.randomRangeInt(300, 1050)), Config.spawnY, true);
+                  Unit.spawnWave((float) (int) (Config.altX + GameWorld.randomRangeInt(300, 1050)), Config.spawnY, true);
               }
 
               // The time-out ends the level through abortLevel; the flag keeps it from firing more
@@ -196,7 +196,7 @@ public class Stage
                 timer = 0;
                 if (GameWorld.cameraMode <= 1)
                 {
-                  Unit.moveToPos(2500.0F - Config.spawnX, Config.spawnY);
+                  Unit.spawnWave(2500.0F - Config.spawnX, Config.spawnY);
                 }
               }
 
@@ -209,7 +209,7 @@ public class Stage
                 timer = 0;
                 if (GameWorld.cameraMode <= 1)
                 {
-                  Unit.moveToPos(2500.0F - Config.spawnX, Config.spawnY);
+                  Unit.spawnWave(2500.0F - Config.spawnX, Config.spawnY);
                 }
               }
 
@@ -259,7 +259,7 @@ public class Stage
           continue;
         Unit u13 = (Unit)actor;
         if (u13.state != 5 && u13.drawX >= left + 90)
-          u13.despawn();
+          u13.markRemoved();
       }
 
       // The transition ends once the camera offset has passed the left bound; the offset then
@@ -495,8 +495,8 @@ public class Stage
   {
     if ((GameWorld.playerActor != null) && (GameWorld.lastSpawnedActor != null))
     {
-      // When time runs out, the side with the higher nameE wins; a tie counts as a loss (3).
-      if (GameWorld.playerActor.nameE > GameWorld.lastSpawnedActor.nameE)
+      // When time runs out, the side with the higher hp wins; a tie counts as a loss (3).
+      if (GameWorld.playerActor.hp > GameWorld.lastSpawnedActor.hp)
       {
         exitCode = 4;
         notifyNet();
@@ -602,7 +602,7 @@ public class Stage
 
         updateRecord();
 
-        GameWorld.lastPlayed.set(GameWorld.currentTime);
+        GameWorld.lastPlayed.reset(GameWorld.currentTime);
         int pow = pending.comboNeeded;
         lx.game.core.Logger.log("pow=" + pow);
         // Stamina is checked before it is taken, so a shortfall returns with nothing charged. The
@@ -612,7 +612,7 @@ public class Stage
           Panel2.showNamed("体力不足!");
           return;
         }
-        GameWorld.stamina.add(-pow);
+        GameWorld.stamina.addValue(-pow);
       }
 
       switch (pending.type)
@@ -642,7 +642,7 @@ public class Stage
             Panel2.showNamed("体力不足!");
             return;
           }
-          GameWorld.stamina.add(-pow);
+          GameWorld.stamina.addValue(-pow);
           Config pa = Config.findTypeTwo(pending.id);
           if (pa != null) {
             if (pa.counter.get() <= 0)
@@ -650,7 +650,7 @@ public class Stage
               Panel2.showNamed("次数不足!");
               return;
             }
-            pa.counter.add(-1);
+            pa.counter.addValue(-1);
           }
 
           Config pb = Config.findTypeTen(pending.id);
@@ -660,7 +660,7 @@ public class Stage
               Panel2.showNamed("次数不足!");
               return;
             }
-            pb.counter.add(-1);
+            pb.counter.addValue(-1);
           }
 
           Config pc = Config.findTypeTwelve(pending.id);
@@ -670,7 +670,7 @@ public class Stage
               Panel2.showNamed("次数不足!");
               return;
             }
-            pc.counter.add(-1);
+            pc.counter.addValue(-1);
 
             Config.advanceProgress();
           }
@@ -681,7 +681,7 @@ public class Stage
         case 4:
           if (GameWorld.competeSkillCounter.get() > 0)
           {
-            GameWorld.competeSkillCounter.add(-1);
+            GameWorld.competeSkillCounter.addValue(-1);
           }
           else
           {
@@ -695,13 +695,13 @@ public class Stage
               Panel2.showNamed("次数不足!");
               return;
             }
-            pd.counter.add(-1);
+            pd.counter.addValue(-1);
           }
           break;
         case 3:
           if (GameWorld.competeSkillCounter.get() > 0)
           {
-            GameWorld.competeSkillCounter.add(-1);
+            GameWorld.competeSkillCounter.addValue(-1);
           }
           else
           {

@@ -44,7 +44,7 @@ public class Task {
 		this.state = 0;
 		switch (this.type) {
 		case 0:
-			int chapterId = GameWorld.keyCache.getLevel();
+			int chapterId = GameWorld.keyCache.get();
 			int levelId = 0;
 			// The chapter picks the upper bound of the level draw, for example chapter 12 gives
 			// 503..507. Below chapter 5 the bound stays 0.
@@ -79,7 +79,7 @@ public class Task {
 	}
 
 	public void generateReward() {
-		int level = GameWorld.keyCache.getLevel();
+		int level = GameWorld.keyCache.get();
 		// Level is floored at 10, so low players get level-10 rewards.
 		if (level < 10)
 			level = 10;
@@ -230,7 +230,7 @@ public class Task {
 	public static void refresh() {
 		// The main pool is refilled from the bonus pool total before the tasks are rerolled.
 		mainPool.reset(bonusPool.sum());
-		Task.initTasks(GameWorld.keyCache.getLevel());
+		Task.initTasks(GameWorld.keyCache.get());
 	}
 
 	public static void initTasks(int level) {

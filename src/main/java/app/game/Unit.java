@@ -25,7 +25,7 @@ public class Unit extends AnimatedSprite {
 	public int selectedSkillSlot;
 	public int comboTimer;
 	public int comboCount;
-	public int comboIdle;
+	public int comboTick;
 	public int mana;
 	public int maxMana;
 	public int hp;
@@ -37,8 +37,8 @@ public class Unit extends AnimatedSprite {
 	public int spiritPower;
 	public int toughness;
 	public int resistance;
-	public boolean defaultHero;
-	public boolean startingMember;
+	public boolean unlocked;
+	public boolean cleared;
 	public int tier;
 	public int subTier;
 	public int voiceType;
@@ -63,7 +63,7 @@ public class Unit extends AnimatedSprite {
 	public ArrayList<GameItem> equipment;
 	public ArrayList<GameItem> accessories;
 	public ArrayList<GameItem> activeEquipment;
-	public byte movementMode;
+	public byte controlMode;
 	public int shadowType;
 	public InputState input;
 	public int tickCounter;
@@ -153,10 +153,10 @@ public class Unit extends AnimatedSprite {
 	public boolean busy;
 	public int reviveTimer;
 	public int shakeTimer;
-	public short triggerX;
-	public short triggerY;
-	public short triggerWidth;
-	public short triggerHeight;
+	public float boxLeft;
+	public float boxTop;
+	public float boxRight;
+	public float boxBottom;
 	public int triggerCooldown;
 	public int triggerInterval;
 	public boolean grabbed;
@@ -221,7 +221,7 @@ public class Unit extends AnimatedSprite {
 	public int energy;
 	public int skillIdA = -1;
 	public int spawnTrigger = -1;
-	public int hitMode = -1;
+	public int attackSkillId = -1;
 	public int slotIndex = -1;
 	public int targetIndex = -1;
 	public int damageDrain = 1;
@@ -318,6 +318,216 @@ public class Unit extends AnimatedSprite {
 	public int scriptLine;
 	public int scriptState;
 	public int scriptDelay;
+	// Skill casting (Skill.cast/tryCast): a silenced unit casts nothing; a projectile carries the
+	// caster's skill level and its damage base; blockReason 4 = the skill is still cooling down.
+	public boolean silenced;
+	public int castLevel;
+	public int damageBase;
+	public boolean showDamage;
+	public int castProgress;
+	public int blockReason;
+	public int bonusTimer;
+	public static int energyCost;
+	// Capped by consumables (GameItem.applyToUnit): crit at 60, dodge at 30.
+	public int critChance;
+	public int dodgeChance;
+	// Where the unit was placed when created (Stage.createSprite, GameWorld).
+	public float startX;
+	public float startY;
+	// Hero roster values kept by Chapter (Chapter.fromUnit/applyToUnit).
+	public int extraX;
+	public int extraY;
+	// Cleared by Stage when the battle screen takes over after a transition.
+	public ArrayList<int[]> pendingActions;
+	// Set and read by the world (GameWorld): unit options from the settings file, and the state
+	// that the script commands, the key accessors (accessScriptValue) and the stage loop keep on
+	// a unit. Ids default to -1 where the world tests for -1.
+	public static boolean optionEnabled;
+	public static int upgradeLevel;
+	public static int defaultFinalDamage;
+	public static int defaultLayer;
+	public int targetId = -1;
+	public boolean ignoreBounds;
+	public boolean isPlayer;
+	public boolean hasAction;
+	public int stepTimer;
+	public String[] dataLabels;
+	public int labelIndex;
+	public boolean enabled;
+	public boolean pendingMove;
+	public int moveIndex;
+	public int targetDir;
+	public int targetStep;
+	public float moveProgress;
+	public int stepCounter;
+	public int prevStepCounter;
+	public int skillIndex;
+	public int power;
+	public int wave;
+	public int bossLevel;
+	public int ownerId;
+	public int size;
+	// Projectiles and effects made by GameWorld.createActor.
+	public float anchorScale;
+	public float reverseRotationStep;
+	public int finalDamage;
+	public boolean hasAttachment;
+	public int hitSkillId;
+	public int timingSkillId = -1;
+	public int timingStyle;
+	public boolean isHitting;
+	public int duration;
+	public float hpMultiplier;
+	public int effectParam1;
+	public int effectParam2;
+	public int effectParam3;
+	public int scalePercent;
+	public int castTiming;
+	public int actionStyle;
+	public int stateMode;
+	public int fadeStep;
+	public int extraValue;
+	public int ownerKey;
+	public int levelBonus;
+	public int lifeState;
+	public int waveIndex;
+	public int heroFlag;
+	public int objType;
+	public int moveMode;
+	public int aiInterval;
+	public int aiCounter;
+	public int aiMin;
+	public int aiMax;
+	// Flags 3, 4, 9 and 11 of GameWorld.setEntityFlag.
+	public boolean toggle3;
+	public boolean toggle4;
+	public boolean toggle9;
+	public boolean toggle11;
+	public int uid;
+	public boolean resetFlag;
+	// Script commands (GameWorld.runCommand) on the unit that runs the script.
+	public float curPos;
+	public int nestDepth;
+	public int nestLimit;
+	public boolean clearFlag;
+	public ArrayList<String> messageList = new ArrayList<>();
+	public int offsetIndex;
+	public boolean stopFlag;
+	public int jumpReturn;
+	public int loopLeft;
+	public int peakValue;
+	public int tempValue;
+	public int targetIdx;
+	public boolean teamSide;
+	public int stepCount;
+	public int cellX;
+	public int tileOffset;
+	public boolean alive;
+	public boolean isDown;
+	public boolean isHiding;
+	public boolean isStunned;
+	public Unit attackerUnit;
+	public boolean initialized;
+	public int dirX;
+	public int dirY;
+	public int ticks;
+	public float dragX;
+	public float dragY;
+	public int blendState;
+	public int activeLayer;
+	public float lift;
+	public float targetLift;
+	public int pathIndex;
+	public int pathCounter;
+	public boolean flipY;
+	public int bonusValue;
+	public boolean aiEnabled;
+	public int zOrder;
+	public boolean skipSwitch;
+	public int moveCount;
+	public boolean alertFlag;
+	public int shakeAmount;
+	public int blinkOn;
+	public int blinkOff;
+	public boolean lookState;
+	public boolean lookName;
+	public boolean lookTimer;
+	public boolean lookTarget;
+	public int chaseRange;
+	public int attackRange;
+	public boolean canChase;
+	public int lastName;
+	public int damageNumberX;
+	public int damageNumberY;
+	// Values the script keys of GameWorld.accessScriptValue read and write.
+	public int attackNpc;
+	public int markId;
+	public int npcLevel;
+	public byte aiState;
+	public int tempA;
+	public int tempB;
+	public int tempC;
+	public int jumpValue;
+	public short deviceIdUnit;
+	public int normalState;
+	public int masterControl;
+	public int grabbable;
+	public int loop;
+	public int breakpoint;
+	public int directControl;
+	public int comboHits;
+	public int lockPos;
+	public int subDirection;
+	public ArrayList<GameItem> mercenaryItems;
+	public int drawId;
+	public int touchable;
+	public int throwAction;
+	public int throwReset;
+	public int listenKey;
+	public int triggerKey;
+	public int jumpAction;
+	public int defendAction;
+	public int defendTime;
+	public int defendCount;
+	public int attackExtra;
+	public int burstState;
+	public boolean collisionEnabled;
+	public int aiDistance;
+	public int comboTime;
+	public int defendCooldown;
+	public int randomValue;
+	public int camp;
+	public int lowHpThreshold;
+	public int actionState;
+	// Touch control state (GameController): the controller steering the unit, the charge before
+	// action 0, the defend combo, dodge and stun flags, and the gem upgrade button.
+	public GameController movement;
+	public float moveOffset;
+	public boolean facingLock;
+	public float chargeTime;
+	public int chargeStep;
+	public int requiredTime;
+	public static int tickDivisor = 1;
+	public int actionSource;
+	public int hitFlag;
+	public int dodgeFlag;
+	public int dodgeTimer;
+	public int stunFlag;
+	public int stunTimer;
+	public int combo;
+	public int slotChoice;
+	public int fallDelay;
+	public int cooldownB;
+	public int lockState;
+	public int queuedButton = -1;
+	public int pickupCount;
+	public int pendingGems;
+	public int reviveCount;
+	public boolean lockedOut;
+	public boolean immune;
+	public boolean untargetable;
+	public boolean guardFlag;
+	public boolean needsUpdate;
 
 	public Unit() {
 		unitId = 9990;
@@ -446,8 +656,8 @@ public class Unit extends AnimatedSprite {
 		subTier = unitData.getInt(i, 12);
 		int heroFlag = unitData.getInt(i, 13);
 		if (unitType == 0 && heroFlag == 0) {
-			startingMember = true;
-			defaultHero = true;
+			cleared = true;
+			unlocked = true;
 			shadowType = 2;
 		}
 		unitData.getInt(i, 14);
@@ -464,7 +674,7 @@ public class Unit extends AnimatedSprite {
 				break;
 			case 1:
 				loadHiddenParts();
-				hitMode = 0;
+				attackSkillId = 0;
 				break;
 			default:
 				break;
@@ -527,7 +737,7 @@ public class Unit extends AnimatedSprite {
 	}
 
 	// Moves the unit's script on to its next line (GameWorld.runActorScript).
-	public final void nextScriptLine() {
+	public final void stepScript() {
 		scriptLine++;
 	}
 
@@ -570,26 +780,26 @@ public class Unit extends AnimatedSprite {
 			equippedItems.add(item);
 		}
 		equipment = new ArrayList<>();
-		int size = GameItem.equipmentPool.size();
+		int size = GameItem.items.size();
 		for (int i = 0; i < size; i++) {
-			GameItem template = (GameItem) GameItem.equipmentPool.get(i);
+			GameItem template = (GameItem) GameItem.items.get(i);
 			GameItem item = new GameItem(template.id);
 			equipment.add(item);
 		}
 		accessories = new ArrayList<>();
-		int accessoryCount = GameItem.accessoryPool.size();
+		int accessoryCount = GameItem.heroItems.size();
 		for (; index < accessoryCount; index++) {
-			GameItem template = (GameItem) GameItem.accessoryPool.get(index);
+			GameItem template = (GameItem) GameItem.heroItems.get(index);
 			GameItem item = new GameItem(template.id);
 			accessories.add(item);
 		}
 	}
 
-	public final void preloadSkillEffects() {
+	public final void initialize() {
 		if (skills != null && skills.size() > 0) {
 			for (Skill skill : skills) {
-				if (skill != null && skill.kind == 1) {
-					String resource = skill.data.split(",")[2];
+				if (skill != null && skill.category == 1) {
+					String resource = skill.spriteInfo.split(",")[2];
 					GameWorld.loadResource(resource, 0, 0);
 					GameWorld.loadSound(resource);
 				}
@@ -614,12 +824,12 @@ public class Unit extends AnimatedSprite {
 		}
 	}
 
-	public float getItemSkillBonus(int skillId) {
+	public float getStat(int skillId) {
 		float bonus;
 		for (GameItem item : equipment) {
-			Skill skill = item.skill();
-			if (skill.id == skillId) {
-				bonus = skill.bonus();
+			Skill skill = item.getSkill();
+			if (skill.skillId == skillId) {
+				bonus = skill.getDamage();
 				return bonus;
 			}
 		}
@@ -769,12 +979,12 @@ public class Unit extends AnimatedSprite {
 				}
 				break;
 			case 1:
-				if (drawY + amount < GameWorld.stage.height) {
+				if (drawY + amount < GameWorld.camera.spawnCount) {
 					return inside;
 				}
 				break;
 			case 2:
-				if (drawX + amount < GameWorld.stage.width) {
+				if (drawX + amount < GameWorld.camera.mapWidth) {
 					return inside;
 				}
 				break;
@@ -790,11 +1000,11 @@ public class Unit extends AnimatedSprite {
 	}
 
 	public final float screenX() {
-		return coordMode == 2 ? drawX : drawX + GameWorld.stage.offsetX();
+		return coordMode == 2 ? drawX : drawX + GameWorld.camera.getCameraX();
 	}
 
 	public final float screenY() {
-		return coordMode == 2 ? drawY : drawY + GameWorld.stage.offsetY();
+		return coordMode == 2 ? drawY : drawY + GameWorld.camera.getCameraY();
 	}
 
 	public static int oppositeDirection(int dir) {
@@ -864,7 +1074,7 @@ public class Unit extends AnimatedSprite {
 			case 2: {
 				attack = GameWorld.heroAttack;
 				defense = GameWorld.heroDefense;
-				if (Config.current.mode == 2) {
+				if (Config.current.type == 2) {
 					int value = power * 15;
 					maxHp = value;
 					baseMaxHp = value;
@@ -880,7 +1090,7 @@ public class Unit extends AnimatedSprite {
 			case 3: {
 				attack = GameWorld.heroAttack;
 				defense = GameWorld.heroDefense;
-				if (Config.current.mode == 2) {
+				if (Config.current.type == 2) {
 					int value = power * 30;
 					maxHp = value;
 					baseMaxHp = value;
@@ -1100,12 +1310,12 @@ public class Unit extends AnimatedSprite {
 					if (target != null && (target.unitType == 0 || target.unitType == 3) && sprite.team != team && target != null) {
 						Rect body = target.bodyBox();
 						if (canHit(target, currentAttack) && !grabbed && target.hp > 0 && body != null) {
-							float boxX = hitRect.x + drawX + GameWorld.stage.scrollX;
-							float boxY = hitRect.y + drawY + GameWorld.stage.scrollY + height;
+							float boxX = hitRect.x + drawX + GameWorld.camera.camX;
+							float boxY = hitRect.y + drawY + GameWorld.camera.camY + height;
 							int boxWidth = hitRect.width;
 							int boxHeight = hitRect.height;
-							Point2F point = GameWorld.intersectPoint(body.x + target.drawX + GameWorld.stage.scrollX,
-									body.y + target.drawY + GameWorld.stage.scrollY + target.height, body.width, body.height, boxX,
+							Point2F point = GameWorld.intersectPoint(body.x + target.drawX + GameWorld.camera.camX,
+									body.y + target.drawY + GameWorld.camera.camY + target.height, body.width, body.height, boxX,
 									boxY, boxWidth, boxHeight);
 							if (point != null) {
 								if (!piercing) {
@@ -1144,7 +1354,7 @@ public class Unit extends AnimatedSprite {
 						if (!skill.isReady() || !canAfford(skill)) {
 							return false;
 						}
-						if (skill.mode == 0) {
+						if (skill.isPassive == 0) {
 							Skill.applyEffect(this, skill);
 						}
 					}
@@ -1239,10 +1449,10 @@ public class Unit extends AnimatedSprite {
 						if (canHit(target, currentAttack) && target.unitType != 3) {
 							Rect body = target.bodyBox();
 							if (body != null) {
-								Point2F point = GameWorld.intersectPoint(hitRect.x + drawX + GameWorld.stage.scrollX,
-										hitRect.y + drawY + GameWorld.stage.scrollY + height, hitRect.width, hitRect.height,
-										body.x + target.drawX + GameWorld.stage.scrollX,
-										body.y + target.drawY + GameWorld.stage.scrollY + target.height, body.width, body.height);
+								Point2F point = GameWorld.intersectPoint(hitRect.x + drawX + GameWorld.camera.camX,
+										hitRect.y + drawY + GameWorld.camera.camY + height, hitRect.width, hitRect.height,
+										body.x + target.drawX + GameWorld.camera.camX,
+										body.y + target.drawY + GameWorld.camera.camY + target.height, body.width, body.height);
 								if (point != null) {
 									if (!piercing) {
 										lifetime = 0;
@@ -1297,7 +1507,7 @@ public class Unit extends AnimatedSprite {
 	public void onHitLanded() {
 		comboTimer = 45;
 		comboCount++;
-		comboIdle = 0;
+		comboTick = 0;
 	}
 
 	public final void spawnDeathEffects() {
@@ -1351,18 +1561,18 @@ public class Unit extends AnimatedSprite {
 	}
 
 	public final void applyHitMode() {
-		if (hitMode != -1 && currentAttack != null) {
-			currentAttack.layer = hitMode;
-			currentHitMode = hitMode;
+		if (attackSkillId != -1 && currentAttack != null) {
+			currentAttack.layer = attackSkillId;
+			currentHitMode = attackSkillId;
 		}
 	}
 
 	public final void activateSkill(int slot) {
 		Skill skill = skills.get(slot);
 		if (skill != null) {
-			switch (skill.kind) {
+			switch (skill.category) {
 				case 0:
-					skill.apply(this);
+					skill.tryCast(this);
 					break;
 				case 1:
 					skill.cast(this);
@@ -1427,13 +1637,13 @@ public class Unit extends AnimatedSprite {
 				if (grabbing && heldUnit != null) {
 					heldUnit.setAction(grabAction);
 					updateGrab();
-					byte heldMode = heldUnit.movementMode;
+					byte heldMode = heldUnit.controlMode;
 				}
 			} else {
 				resolveFacing();
-				if (playerControlled != 0 || this.movementMode != 0) {
+				if (playerControlled != 0 || this.controlMode != 0) {
 					if ((input != null && input.pressed || input != null && input.isMoving() || dashTimer > 0
-							|| waypoints != null && waypoints.size() > 0) && state < 2 || GameWorld.stage.cutscene) {
+							|| waypoints != null && waypoints.size() > 0) && state < 2 || GameWorld.cutsceneActive) {
 						state = 1;
 					} else if (state == 1) {
 						speed = baseSpeed;
@@ -1668,7 +1878,7 @@ public class Unit extends AnimatedSprite {
 								// relaunches at 30.
 								height = (int) (height + jumpSpeed);
 								if (height >= 0 || jumpSpeed <= 0.0F) {
-									int power = GameWorld.abs(launchPower) / 5;
+									int power = GameWorld.absInt(launchPower) / 5;
 									int launch = power < 3 ? 3 : power;
 									knockbackSpeed += knockbackSpeed;
 									height = 0;
@@ -1678,7 +1888,7 @@ public class Unit extends AnimatedSprite {
 										jumpSpeed = 30.0F;
 									}
 									state = 4;
-									GameWorld.shakeScreen(1, 2);
+									GameWorld.setPlayerSpeed(1, 2);
 								}
 								moveKnockback(knockbackDirection);
 								break;
@@ -1864,14 +2074,14 @@ public class Unit extends AnimatedSprite {
 					// With a zero trigger box, a square of ±triggerRange is used. Otherwise the
 					// configured offset box is used. triggerInterval sets the ticks between
 					// firings.
-					if (triggerWidth + triggerHeight == 0) {
+					if (boxRight + boxBottom == 0) {
 						if (GameWorld.rectsOverlap(drawX - triggerRange, drawY - triggerRange, triggerRange * 2, triggerRange * 2,
 								GameWorld.playerActor.drawX - 5.0F, GameWorld.playerActor.drawY - 5.0F, 10.0F, 10.0F) && attackState == 0
 								&& triggerCooldown <= 0) {
 							triggerCooldown = triggerInterval;
 							triggerEvent(9);
 						}
-					} else if (GameWorld.rectsOverlap(drawX + triggerX, drawY + triggerY, triggerWidth, triggerHeight,
+					} else if (GameWorld.rectsOverlap(drawX + boxLeft, drawY + boxTop, boxRight, boxBottom,
 							GameWorld.playerActor.drawX - 5.0F, GameWorld.playerActor.drawY - 5.0F, 10.0F, 10.0F) && attackState == 0
 							&& triggerCooldown <= 0) {
 						triggerCooldown = triggerInterval;
@@ -1965,8 +2175,8 @@ public class Unit extends AnimatedSprite {
 					// Revival moves the unit to the world spawn point before respawning.
 					drawX = Config.spawnX;
 					drawY = Config.spawnY;
-					if (this.movementMode == 1) {
-						GameWorld.spawnRing(drawX, drawY, 20.0F, 1);
+					if (this.controlMode == 1) {
+						GameWorld.panCameraTo(drawX, drawY, 20.0F, 1);
 					}
 					GameWorld.respawn(this);
 				}
@@ -2086,7 +2296,7 @@ public class Unit extends AnimatedSprite {
 	public void updateElite() {
 		switch (eliteLevel) {
 			case 3:
-				if (Config.current.mode != 1) {
+				if (Config.current.type != 1) {
 					// At level 3, outside mode 1, the unit summons every 300 ticks while none are
 					// active, and it applies an area status every 60 frames.
 					if (actionTicks > 300) {
@@ -2107,24 +2317,24 @@ public class Unit extends AnimatedSprite {
 	}
 
 	public static void nextSpawnWave() {
-		if (Stage.waveCount > 0) {
-			Stage.currentWave++;
+		if (Stage.maxWave > 0) {
+			Stage.waveNumber++;
 			// The wave index wraps around at waveCount, and nothing happens when there are no
 			// waves.
-			Stage.currentWave %= Stage.waveCount;
+			Stage.waveNumber %= Stage.maxWave;
 		}
 	}
 
 	public static void spawnWave(Unit unit) {
-		spawnWave(unit, Stage.currentWave, unit.drawX, unit.drawY, false);
+		spawnWave(unit, Stage.waveNumber, unit.drawX, unit.drawY, false);
 	}
 
 	public static void spawnWave(float x, float y) {
-		spawnWave(null, Stage.currentWave, x, y, false);
+		spawnWave(null, Stage.waveNumber, x, y, false);
 	}
 
 	public static void spawnWave(float x, float y, boolean includeAll) {
-		spawnWave(null, Stage.currentWave, x, y, includeAll);
+		spawnWave(null, Stage.waveNumber, x, y, includeAll);
 	}
 
 	public static void spawnWave(Unit unit, int wave, float x, float y, boolean includeAll) {
@@ -2132,13 +2342,13 @@ public class Unit extends AnimatedSprite {
 			Stage entry = Stage.entries.get(i);
 			// Entries of type 1 are left out unless includeAll is set. spawnReinforcements places
 			// them 150–350 to the left.
-			if (entry.wave == wave && (includeAll || entry.type != 1)) {
+			if (entry.wave == wave && (includeAll || entry.boss != 1)) {
 				int jitterX = GameWorld.randomRangeInt(-50, 50);
 				int jitterY = GameWorld.randomRangeInt(-50, 50);
 				float spawnX = x + jitterX;
 				float spawnY = y + jitterY;
-				GameWorld.spawnUnit(entry.unitId, spawnX, spawnY, unit, 0, 1, entry.type);
-				GameWorld.spawnEffect(1, spawnX + GameWorld.stage.scrollX, spawnY + GameWorld.stage.scrollY, 0, 0, 3, 0.0F);
+				GameWorld.spawnUnit(entry.stageId, spawnX, spawnY, unit, 0, 1, entry.boss);
+				GameWorld.spawnEffect(1, spawnX + GameWorld.camera.camX, spawnY + GameWorld.camera.camY, 0, 0, 3, 0.0F);
 			}
 		}
 		nextSpawnWave();
@@ -2148,13 +2358,13 @@ public class Unit extends AnimatedSprite {
 		int spawned = 0;
 		for (int i = 0; i < Stage.entries.size(); i++) {
 			Stage entry = Stage.entries.get(i);
-			if (entry.type == 1) {
+			if (entry.boss == 1) {
 				int jitterX = GameWorld.randomRangeInt(-350, -150);
 				int jitterY = GameWorld.randomRangeInt(-50, 50);
 				float spawnX = x + jitterX;
 				float spawnY = y + jitterY;
-				GameWorld.spawnUnit(entry.unitId, spawnX, spawnY, null, 0, 1, entry.type);
-				GameWorld.spawnEffect(1, spawnX + GameWorld.stage.scrollX, spawnY + GameWorld.stage.scrollY, 0, 0, 3, 0.0F);
+				GameWorld.spawnUnit(entry.stageId, spawnX, spawnY, null, 0, 1, entry.boss);
+				GameWorld.spawnEffect(1, spawnX + GameWorld.camera.camX, spawnY + GameWorld.camera.camY, 0, 0, 3, 0.0F);
 				spawned++;
 			}
 		}
@@ -2264,7 +2474,7 @@ public class Unit extends AnimatedSprite {
 		if (unitType == 0) {
 			// Type-0 units gain 30 max HP per progress level, plus 30 at level 0. For example,
 			// level 4 adds 150.
-			hpSum += (GameWorld.progress.level() + 1) * 30;
+			hpSum += (GameWorld.keyCache.sum() + 1) * 30;
 		}
 		if (equippedItems != null) {
 			for (GameItem item : equippedItems) {
@@ -2321,7 +2531,7 @@ public class Unit extends AnimatedSprite {
 		if (skills != null) {
 			for (Skill skill : skills) {
 				if (skill != null) {
-					skillRating = (int) (skill.rating() + skillRating);
+					skillRating = (int) (skill.currentDamage() + skillRating);
 				}
 			}
 		}
@@ -2364,7 +2574,7 @@ public class Unit extends AnimatedSprite {
 		return bonus;
 	}
 
-	public final ArrayList<GameItem> refreshActiveEquipment() {
+	public final ArrayList<GameItem> collectReadyItems() {
 		ArrayList<GameItem> list = new ArrayList<>();
 		for (GameItem item : equipment) {
 			if (item.level + 1 >= item.unlockLevel && item.stateFlag == 0) {
@@ -2374,9 +2584,9 @@ public class Unit extends AnimatedSprite {
 		activeEquipment = list;
 		for (Skill skill : skills) {
 			if (skill != null) {
-				int skillId = skill.id;
+				int skillId = skill.skillId;
 				for (GameItem item : list) {
-					if (item.skillId == skill.id) {
+					if (item.bonusId == skill.skillId) {
 						skill.level = item.skillLevel;
 					}
 				}
@@ -2401,8 +2611,8 @@ public class Unit extends AnimatedSprite {
 					unit.targetZ = unit.linkedUnit.height;
 					break;
 				}
-				if (unit.hitMode != -1) {
-					findNearestTarget(unit, unit.hitMode);
+				if (unit.attackSkillId != -1) {
+					findNearestTarget(unit, unit.attackSkillId);
 				}
 				break;
 			default:
@@ -2421,7 +2631,7 @@ public class Unit extends AnimatedSprite {
 			// hero or ally involved.
 			if (other != null && other.inactiveTimer <= 0 && !other.dead && other.unitType != 10
 					&& (other.unitType == type || unit.team != other.team && (unit.unitType == 0 || other.unitType == 3))) {
-				float distance = GameWorld.abs(unit.drawX - other.drawX);
+				float distance = GameWorld.absFloat(unit.drawX - other.drawX);
 				if (distance < nearest) {
 					unit.targetX = other.drawX;
 					unit.targetY = other.drawY;
@@ -2432,7 +2642,7 @@ public class Unit extends AnimatedSprite {
 		}
 	}
 
-	public final void checkSkillBreak() {
+	public final void checkBreak() {
 		if (actionId >= 100) {
 			skillBreak();
 		}
@@ -2554,7 +2764,7 @@ public class Unit extends AnimatedSprite {
 		return mana >= 20;
 	}
 
-	public final void triggerRage() {
+	public final void enterRage() {
 		trailTimer = 180;
 		skillBreak();
 		applyAreaStatus(this, 20, 5, 1, 1, 20);
@@ -2565,7 +2775,7 @@ public class Unit extends AnimatedSprite {
 		buffTimer = 900;
 	}
 
-	public final void resetAction() {
+	public final void prepareAction() {
 		speed = baseSpeed;
 		inputState = 0;
 		attackTimer = 0;
@@ -2631,7 +2841,7 @@ public class Unit extends AnimatedSprite {
 			} else {
 				vertical = 1;
 			}
-			int amount = GameWorld.abs(knockbackSpeedY);
+			int amount = GameWorld.absInt(knockbackSpeedY);
 			if (GameWorld.canMoveActorBy(this, vertical, amount) && inBounds(vertical, amount, 0, 0, GameWorld.screenWidth, GameWorld.screenHeight)) {
 				switch (vertical) {
 					case 0:
@@ -2654,7 +2864,7 @@ public class Unit extends AnimatedSprite {
 			} else {
 				horizontal = 2;
 			}
-			int amount = GameWorld.abs(amountX);
+			int amount = GameWorld.absInt(amountX);
 			if (GameWorld.canMoveActorBy(this, horizontal, amount) && inBounds(horizontal, amount, 0, 0, GameWorld.screenWidth, GameWorld.screenHeight)) {
 				switch (horizontal) {
 					case 2:
@@ -2680,9 +2890,9 @@ public class Unit extends AnimatedSprite {
 			}
 		}
 		if (GameWorld.randomRangeInt(0, 100) < 15) {
-			GameWorld.shakeScreen(1, 2);
+			GameWorld.setPlayerSpeed(1, 2);
 		} else {
-			GameWorld.shakeScreen(1, 1);
+			GameWorld.setPlayerSpeed(1, 1);
 		}
 		if (linkedUnit != null) {
 			attack = 10;
@@ -2838,7 +3048,7 @@ public class Unit extends AnimatedSprite {
 				spawnOnTrigger(0);
 			} else {
 				currentAttack.layer = attacker.currentAttack.layer;
-				velocityX = GameWorld.abs(velocityX);
+				velocityX = GameWorld.absFloat(velocityX);
 				facing = 0;
 				if (attacker.drawX >= drawX) {
 					velocityX = -velocityX;
@@ -2851,7 +3061,7 @@ public class Unit extends AnimatedSprite {
 			case 0:
 			case 1:
 			case 3: {
-				int amount = GameWorld.reduceDamage(hit.level, totalDefense);
+				int amount = GameWorld.remainingDistance(hit.level, totalDefense);
 				// Defense is applied first, then the attacker's set damage is added. A downed
 				// target (state 6) takes 20–90% extra.
 				if (attacker != null) {
@@ -2882,7 +3092,7 @@ public class Unit extends AnimatedSprite {
 						if ((attacker.setCritRate > 100 ? GameWorld.randomRangeInt(0, GameWorld.scaleValue((long) attacker.setCritRate, 130)) : roll) < attacker.setCritRate) {
 							GameWorld.spawnEffect(1, point.x, point.y, 0, 0, 1, 0.0F);
 							amount = attacker.setCritPower + attacker.totalCrit + amount;
-							GameWorld.shakeScreen(4, 4);
+							GameWorld.setPlayerSpeed(4, 4);
 							hitStunTimer += 4;
 							attacker.hitStopTimer += 3;
 							numberStyle = 4;
@@ -2929,12 +3139,12 @@ public class Unit extends AnimatedSprite {
 		}
 		releaseGrab();
 		if (unitType == 2) {
-			resetAction();
+			prepareAction();
 		}
 		if (!isUnstoppable() && (unitType == 1 || unitType == 0 || unitType == 3) && react && hit.kind != 15 && hit.reactionState != -1
 				&& guardMode != 1) {
-			resetAction();
-			clearMotion();
+			prepareAction();
+			endHit();
 			if (!grabImmune) {
 				busy = hit.grabs;
 			}
@@ -2996,8 +3206,8 @@ public class Unit extends AnimatedSprite {
 				attacker.releaseHold();
 			}
 			resetOnDeath();
-			clearMotion();
-			GameWorld.instance.onUnitDefeated(this);
+			endHit();
+			GameWorld.instance.onHit(this);
 			if (unitType == 1 || unitType == 3) {
 				markRemoved();
 				spawnDeathEffects();
@@ -3051,7 +3261,7 @@ public class Unit extends AnimatedSprite {
 		target.grabbed = true;
 		target.loopFrame = 0;
 		target.loopMode = 0.0F;
-		target.resetAction();
+		target.prepareAction();
 		target.busy = true;
 	}
 
@@ -3068,7 +3278,7 @@ public class Unit extends AnimatedSprite {
 		}
 	}
 
-	public final void clearMotion() {
+	public final void endHit() {
 		holdCounter = 0;
 		if (!beingHeld) {
 			rotationMode = 0;
@@ -3169,7 +3379,7 @@ public class Unit extends AnimatedSprite {
 			height = 0;
 			if (quickRecover && hp > 0) {
 				state = 0;
-				clearMotion();
+				endHit();
 			} else {
 				state = 6;
 			}
@@ -3263,17 +3473,17 @@ public class Unit extends AnimatedSprite {
 			// speed is borrowed as the step size for moveWithCollision and restored afterwards;
 			// skipping the restore would leave the unit walking at knockback speed.
 			float savedSpeed = this.speed;
-			this.speed = GameWorld.abs(knockbackSpeed);
+			this.speed = GameWorld.absInt(knockbackSpeed);
 			if (unitType == 0) {
 				if (this.speed != 0.0F) {
-					GameWorld.moveWithCollision(this, dir, true);
+					push(oppositeDirection(dir), speed, true);
 				}
 				if (knockbackSpeedY != 0) {
 					// knockbackSpeedY of zero or more moves in direction 1, and a negative value
 					// in direction 0 (upward holds 0).
 					int vertical = knockbackSpeedY >= 0 ? 1 : upward;
-					this.speed = GameWorld.abs(knockbackSpeedY);
-					GameWorld.moveWithCollision(this, vertical, true);
+					this.speed = GameWorld.absInt(knockbackSpeedY);
+					push(oppositeDirection(vertical), speed, true);
 				}
 			}
 			this.speed = savedSpeed;
@@ -3396,18 +3606,18 @@ public class Unit extends AnimatedSprite {
 	public final void drawBar(Canvas2 canvas, float x, float y, int frame, int value, int max, int style, Rect bar) {
 		float offset = barOffset - 3.0F;
 		if (GameWorld.barSprite != null) {
-			GameWorld.barSprite.drawImage(canvas, x + shakeX, height + y + offset, 1, 0);
+			GameWorld.barSprite.drawFrame(canvas, x + shakeX, height + y + offset, 1, 0);
 			// With no bar rect given, the full frame image at offset -38,-10 is used.
 			Rect area = bar == null ? new Rect(-38, -10, GameWorld.barSprite.boxes[frame].width, GameWorld.barSprite.boxes[frame].height) : bar;
-			LayoutCell.drawGauge(canvas, -38 + (shakeX + x), -10 + (height + y + offset), value, max, GameWorld.barSprite, frame, 0, area, style);
+			LayoutCell.drawBar(canvas, -38 + (shakeX + x), -10 + (height + y + offset), value, max, GameWorld.barSprite, frame, 0, area, style);
 		}
 	}
 
 	public void drawBar(Canvas2 canvas, float x, float y, int frame, int value, int max, int style, Rect bar, int backFrame) {
 		if (GameWorld.barSprite != null) {
-			GameWorld.barSprite.drawImageAt(canvas, x - 1.0F, y - 1.0F, backFrame, 0);
+			GameWorld.barSprite.drawSimple(canvas, x - 1.0F, y - 1.0F, backFrame, 0);
 			Rect area = bar == null ? new Rect(0, 0, GameWorld.barSprite.boxes[frame].width, GameWorld.barSprite.boxes[frame].height) : bar;
-			LayoutCell.drawGauge(canvas, x, y, value, max, GameWorld.barSprite, frame, 0, area, style);
+			LayoutCell.drawBar(canvas, x, y, value, max, GameWorld.barSprite, frame, 0, area, style);
 		}
 	}
 
@@ -3418,9 +3628,9 @@ public class Unit extends AnimatedSprite {
 					Unit unit = (Unit) sprite;
 					// Captures capturable units of type hitMode whose point lies in a box
 					// triggerRange wide on each side and half as tall.
-					if (unit.unitType == hitMode && unit.capturable == 1 && GameWorld.rectsOverlap(GameWorld.stage.scrollX + unit.drawX,
-							GameWorld.stage.scrollY + unit.drawY, 1.0F, 1.0F, GameWorld.stage.scrollX + drawX - triggerRange,
-							GameWorld.stage.scrollY + drawY - triggerRange / 2, triggerRange * 2, triggerRange)) {
+					if (unit.unitType == attackSkillId && unit.capturable == 1 && GameWorld.rectsOverlap(GameWorld.camera.camX + unit.drawX,
+							GameWorld.camera.camY + unit.drawY, 1.0F, 1.0F, GameWorld.camera.camX + drawX - triggerRange,
+							GameWorld.camera.camY + drawY - triggerRange / 2, triggerRange * 2, triggerRange)) {
 						grab(unit, this);
 					}
 				}
@@ -3436,9 +3646,9 @@ public class Unit extends AnimatedSprite {
 				if (sprite != null && sprite.spriteKind == 0) {
 					Unit unit = (Unit) sprite;
 					if (unit.unitType != 2 && !unit.superArmor && !unit.unstoppable && unit.team != team
-							&& GameWorld.rectsOverlap(GameWorld.stage.scrollX + unit.drawX, GameWorld.stage.scrollY + unit.drawY, 1.0F,
-									1.0F, GameWorld.stage.scrollX + forceFieldX - forceFieldWidth,
-									GameWorld.stage.scrollY + forceFieldY - forceFieldHeight, forceFieldWidth * 2, forceFieldHeight * 2)) {
+							&& GameWorld.rectsOverlap(GameWorld.camera.camX + unit.drawX, GameWorld.camera.camY + unit.drawY, 1.0F,
+									1.0F, GameWorld.camera.camX + forceFieldX - forceFieldWidth,
+									GameWorld.camera.camY + forceFieldY - forceFieldHeight, forceFieldWidth * 2, forceFieldHeight * 2)) {
 						int power = this.forceFieldPower;
 						float unitX = unit.drawX;
 						float unitY = unit.drawY;
@@ -3498,7 +3708,7 @@ public class Unit extends AnimatedSprite {
 		return mana >= skill.cost;
 	}
 
-	public final boolean hasEnergy() {
+	public final boolean hasFullEnergy() {
 		return energy >= energyThreshold;
 	}
 
@@ -3540,7 +3750,7 @@ public class Unit extends AnimatedSprite {
 					int savedAlpha = this.alpha;
 					this.tint = 6845141;
 					this.alpha = i * 10 + 40;
-					drawFrame(canvas, entryX + GameWorld.stage.scrollX, entryY + entryHeight + GameWorld.stage.scrollY, entryAction, frames2, entryFlip);
+					drawFrame(canvas, entryX + GameWorld.camera.camX, entryY + entryHeight + GameWorld.camera.camY, entryAction, frames2, entryFlip);
 					this.tint = savedTint;
 					this.alpha = savedAlpha;
 				}
@@ -3599,7 +3809,7 @@ public class Unit extends AnimatedSprite {
 							int value = status.value();
 							if (hp > value) {
 								hp -= value;
-								GameWorld.spawnEffect(0, GameWorld.stage.scrollX + drawX, GameWorld.stage.scrollY + drawY - 30.0F, value, 0, 0, 0.0F);
+								GameWorld.spawnEffect(0, GameWorld.camera.camX + drawX, GameWorld.camera.camY + drawY - 30.0F, value, 0, 0, 0.0F);
 							}
 						}
 						break;
@@ -3613,7 +3823,7 @@ public class Unit extends AnimatedSprite {
 							// A percent-of-max-hp heal is applied once per status.
 							int value = GameWorld.scaleValue((long) maxHp, status.value());
 							heal(value);
-							GameWorld.spawnEffect(2, GameWorld.stage.scrollX + drawX, GameWorld.stage.scrollY + drawY - 30.0F, value, 0, 0, 0.0F);
+							GameWorld.spawnEffect(2, GameWorld.camera.camX + drawX, GameWorld.camera.camY + drawY - 30.0F, value, 0, 0, 0.0F);
 						}
 						break;
 					default:
@@ -3643,8 +3853,8 @@ public class Unit extends AnimatedSprite {
 		int slot = getFirstFrame(action);
 		if (frames != null && frames[slot] != null && frames[slot].items != null) {
 			for (LayoutCell cell : frames[slot].items) {
-				if (cell.kind == 0 && cell.tag.length() > 0 && cell.tag.charAt(0) == 'E') {
-					String[] args = GameWorld.splitByChar(cell.tag.substring(1, cell.tag.length()), ',');
+				if (cell.kind == 0 && cell.config.length() > 0 && cell.config.charAt(0) == 'E') {
+					String[] args = GameWorld.splitByChar(cell.config.substring(1, cell.config.length()), ',');
 					String particleName = args[0];
 					float scale = 100.0F;
 					String extra = null;
@@ -3655,8 +3865,8 @@ public class Unit extends AnimatedSprite {
 						extra = args[2];
 					}
 					particle = new ParticleDrawer(particleName, extra, layer, scale);
-					particle.offsetX = cell.position.x;
-					particle.offsetY = cell.position.y;
+					particle.offsetX = cell.size.x;
+					particle.offsetY = cell.size.y;
 				}
 			}
 			return;
@@ -3799,7 +4009,7 @@ public class Unit extends AnimatedSprite {
 		return result;
 	}
 
-	public final boolean canUseSkills() {
+	public final boolean noStatusBlock() {
 		boolean result = false;
 		if (statusEffects != null) {
 			for (int i = 0; i < statusEffects.size(); i++) {
@@ -3915,7 +4125,7 @@ public class Unit extends AnimatedSprite {
 	}
 
 	public final void planPath(int[] offsets) {
-		clearPath();
+		clearWaypoints();
 		if (unitType == 1 && GameWorld.randomRangeInt(0, 100) < 30) {
 			float x = drawX;
 			float y = drawY;
@@ -3939,15 +4149,15 @@ public class Unit extends AnimatedSprite {
 			waypoints.add(waypoint);
 		}
 		if (unitType == 0) {
-			if (Config.current.mode != -1) {
+			if (Config.current.type != -1) {
 				// Type-0 units below a quarter HP and more than 100 away retreat to the spawn
 				// point. Near spawn they wait until they are back to 90%.
-				if (hp < maxHp / 4 && GameWorld.abs(drawX - Config.spawnX) > 100.0F) {
+				if (hp < maxHp / 4 && GameWorld.absFloat(drawX - Config.spawnX) > 100.0F) {
 					Point waypoint = new Point(Config.spawnX, Config.spawnY + 4.0F);
 					waypoints.add(waypoint);
 					return;
 				}
-				if (hp < GameWorld.scaleValue((long) maxHp, 90) && GameWorld.abs(drawX - Config.spawnX) < 100.0F) {
+				if (hp < GameWorld.scaleValue((long) maxHp, 90) && GameWorld.absFloat(drawX - Config.spawnX) < 100.0F) {
 					return;
 				}
 			}
@@ -3970,7 +4180,7 @@ public class Unit extends AnimatedSprite {
 		}
 	}
 
-	public final void clearPath() {
+	public final void clearWaypoints() {
 		if (waypoints == null) {
 			waypoints = new ArrayList<>();
 		}
@@ -4009,9 +4219,9 @@ public class Unit extends AnimatedSprite {
 				// Movement happens on an axis only when the unit is more than a step away. Mode 0
 				// uses both axes, 1 only X and 2 only Y. Arrival is returned once no axis moved.
 				if (drawY + moveSpeed < y) {
-					this.speed = GameWorld.abs(deltaY);
-					if (movementMode == 1) {
-						GameWorld.moveWithCollision(this, 0, false);
+					this.speed = GameWorld.absFloat(deltaY);
+					if (controlMode == 1) {
+						push(oppositeDirection(0), speed, false);
 						movedDown = 1;
 					} else {
 						moveStep(1);
@@ -4021,9 +4231,9 @@ public class Unit extends AnimatedSprite {
 					movedDown = 0;
 				}
 				if (drawY - moveSpeed > y) {
-					this.speed = GameWorld.abs(deltaY);
-					if (movementMode == 1) {
-						GameWorld.moveWithCollision(this, 1, false);
+					this.speed = GameWorld.absFloat(deltaY);
+					if (controlMode == 1) {
+						push(oppositeDirection(1), speed, false);
 						movedUp = 1;
 						break;
 					}
@@ -4044,12 +4254,12 @@ public class Unit extends AnimatedSprite {
 			case 0:
 			case 1:
 				if (drawX + moveSpeed < x) {
-					this.speed = GameWorld.abs(deltaX);
+					this.speed = GameWorld.absFloat(deltaX);
 					if (unitType == 0) {
 						setDirection(2);
 					}
-					if (movementMode == 1) {
-						GameWorld.moveWithCollision(this, 2, false);
+					if (controlMode == 1) {
+						push(oppositeDirection(2), speed, false);
 						setDirection(2);
 						movedRight = 1;
 					} else {
@@ -4060,12 +4270,12 @@ public class Unit extends AnimatedSprite {
 					movedRight = 0;
 				}
 				if (drawX - moveSpeed > x) {
-					this.speed = GameWorld.abs(deltaX);
+					this.speed = GameWorld.absFloat(deltaX);
 					if (unitType == 0) {
 						setDirection(3);
 					}
-					if (movementMode == 1) {
-						GameWorld.moveWithCollision(this, 3, false);
+					if (controlMode == 1) {
+						push(oppositeDirection(3), speed, false);
 						setDirection(3);
 						movedLeft = 1;
 						break;
@@ -4110,7 +4320,7 @@ public class Unit extends AnimatedSprite {
 		return false;
 	}
 
-	public boolean canUseAction(int action) {
+	public boolean canUseSkill(int action) {
 		return attackState != 1 || actionId == 15 && actionStep == 0;
 	}
 

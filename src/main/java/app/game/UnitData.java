@@ -38,6 +38,10 @@ public class UnitData {
    public int count;
    public String description;
    public int cooldown;
+   // The world's script keys 攻远度 and 攻间隔 (GameWorld.accessScriptValue) keep these on the
+   // attack.
+   public int attackRange;
+   public int attackInterval;
    public ArrayList<int[]> effects = new ArrayList<int[]>();
    public boolean grabs;
    public boolean changed;
@@ -113,7 +117,7 @@ public class UnitData {
          if(context != null) {
             // Teams 0 and 3 always get layer 1; any other team takes the context's skill level.
             if(context.unitType != 0 && context.unitType != 3) {
-               this.layer = context.skillLevel;
+               this.layer = context.currentHitMode;
             } else {
                this.layer = 1;
             }

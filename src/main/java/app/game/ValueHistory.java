@@ -38,20 +38,12 @@ public class ValueHistory {
         return sum();
     }
 
-    public int getLevel() {
-        return sum();
-    }
-
     public void set(int value) {
         reset(value);
     }
 
     public void setValue(int value) {
         reset(value);
-    }
-
-    public void add(int delta) {
-        addValue(delta);
     }
 
     /** Moves the total to value by recording the difference, so earlier entries are kept. */

@@ -31,7 +31,7 @@ public class ChatPanel {
 		this.textListener = new Input.TextInputListener() {
 			@Override
 			public void input(String text) {
-				ChatPanel.sendMessage(GameWorld.playerName, text, true);
+				ChatPanel.sendMessage(GameWorld.emptyText2, text, true);
 			}
 
 			@Override
@@ -68,9 +68,9 @@ public class ChatPanel {
 
 		int setId = !JalneTorGame.isAndroid() ? 1 : 0;
 
-		ServerRequest.request(1, 1, "idx=" + GameWorld.playerIdx + "&txt="
+		ServerRequest.request(1, 1, "idx=" + GameWorld.deviceId + "&txt="
 				+ noKeyword + "&name=" + name + "&dtype=" + setId
-				+ "&server=" + GameWorld.serverId);
+				+ "&server=" + GameWorld.serverIndex);
 		ServerRequest.responseListener = instance;
 
 		if (flush)
@@ -135,7 +135,7 @@ public class ChatPanel {
 
 	public void requestServerInfo() {
 		ServerRequest
-				.request(1, 2, "server=" + GameWorld.serverId);
+				.request(1, 2, "server=" + GameWorld.serverIndex);
 	}
 
 	public void onTouch(int mx, int my, int dragMode, int pointer) {

@@ -86,6 +86,9 @@ public class BroadcastServer implements Runnable {
 	}
 
 	private void announceNow() {
+		if (socket == null) {
+			return;
+		}
 		byte[] data = roomMessage();
 		try {
 			socket.send(new DatagramPacket(data, data.length, lanAddress(), lanPort()));

@@ -176,7 +176,7 @@ public class ServerRequest {
 								GameWorld.lastSlot = slot != 989899898 ? slot : 0;
 							}
 							if (parts.length > 1) {
-								GameWorld.extraSlot = GameWorld.parseIntOrDefault(parts[1]);
+								GameWorld.serverIndex = GameWorld.parseIntOrDefault(parts[1]);
 							}
 							if (parts.length > 2) {
 								PayManager.currentState = GameWorld.parseIntOrDefault(parts[2]);

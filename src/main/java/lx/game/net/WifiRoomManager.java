@@ -325,8 +325,8 @@ public class WifiRoomManager implements Runnable {
 				if (joinState != 1) {
 					UiMessages.joinMessage = "没有搜索到游戏房间!";
 				} else {
-					JalneTorGame.initBroadcastClient(GameWorld.playerIdx,
-							GameWorld.playerName, "getinfo", true, 0);
+					JalneTorGame.initBroadcastClient(GameWorld.deviceId,
+							GameWorld.emptyText2, "getinfo", true, 0);
 					i = 0;
 					while (true) {
 						try {
@@ -344,8 +344,8 @@ public class WifiRoomManager implements Runnable {
 							break;
 						}
 					}
-					JalneTorGame.initBroadcastClient(GameWorld.playerIdx,
-							GameWorld.playerName, "link", true, 0);
+					JalneTorGame.initBroadcastClient(GameWorld.deviceId,
+							GameWorld.emptyText2, "link", true, 0);
 
 					if ((JalneTorGame.bc != null)
 							&& (JalneTorGame.bc.infoReceived)) {

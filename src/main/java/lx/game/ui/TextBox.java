@@ -5,9 +5,8 @@ import java.util.ArrayList;
 import app.game.TextBuffer;
 
 /**
- * The global text box that script commands fill (1 adds lines, 22 sizes the box, 55 sets the
- * speed, 60 places it, 19 shows a prepared text line). GameWorld.updateFirstLine draws its first
- * line each frame.
+ * The global text box that script commands fill (1 adds styled lines, 55 sets the speed, 19 shows
+ * a prepared text line). GameWorld.updateFirstLine draws its first line each frame.
  */
 public class TextBox {
 	public static int x;

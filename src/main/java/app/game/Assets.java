@@ -1,0 +1,39 @@
+package app.game;
+
+/**
+ * Command 175: loads one of the game's data tables from a file under the data directory. The kind
+ * says which table: 0 units, 1 unit data, 2 skills, 3 items, 4 equipment, 5 missions, 6 stages,
+ * 7 experience.
+ */
+public class Assets {
+	public static void setAsset(int kind, String path) {
+		switch (kind) {
+		case 0:
+			Unit.loadUnitData(path);
+			break;
+		case 1:
+			UnitData.loadTable(path);
+			break;
+		case 2:
+			Skill.loadTable(path);
+			break;
+		case 3:
+			GameItem.loadData(path);
+			break;
+		case 4:
+			Equipment.loadTable(path);
+			break;
+		case 5:
+			Mission.loadTable(path);
+			break;
+		case 6:
+			Config.loadTable(path);
+			break;
+		case 7:
+			Experience.loadTable(path);
+			break;
+		default:
+			break;
+		}
+	}
+}
