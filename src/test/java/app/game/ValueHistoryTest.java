@@ -10,12 +10,12 @@ public class ValueHistoryTest {
     public void paymentsAndScriptWritesKeepTheTotal() {
         ValueHistory gold = new ValueHistory(100);
         // a payment, as GameActions and Skill.upgrade make it
-        gold.add(-30);
-        assertEquals(70, gold.get());
+        gold.addValue(-30);
+        assertEquals(70, gold.sum());
         // a script write of a resource goes through update and lands on the value written
         gold.update(250);
         assertEquals(250, gold.sum());
-        gold.set(0);
-        assertEquals(0, gold.get());
+        gold.reset(0);
+        assertEquals(0, gold.sum());
     }
 }

@@ -829,10 +829,10 @@ public class JalneTorGame extends ApplicationAdapter implements InputProcessor, 
 	 * 0..10 and 20..30 give width -10.
 	 */
 	public static Rect intersect(Rect a, Rect b) {
-		float x1 = Math.max(a.left(), b.left());
-		float y1 = Math.max(a.top(), b.top());
-		float x2 = Math.min(a.right(), b.right());
-		float y2 = Math.min(a.bottom(), b.bottom());
+		float x1 = Math.max(a.getX(), b.getX());
+		float y1 = Math.max(a.getY(), b.getY());
+		float x2 = Math.min(a.getRight(), b.getRight());
+		float y2 = Math.min(a.getBottom(), b.getBottom());
 		return new Rect(x1, y1, x2 - x1, y2 - y1);
 	}
 
