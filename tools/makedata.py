@@ -61,9 +61,9 @@ def table(name, widths, records, texts):
 os.makedirs(B + '/sprite', exist_ok=True)
 subprocess.run(['convert', '-size', '800x480', 'xc:#1c2c48', '-fill', '#e8c040', '-draw',
                 'rectangle 320,170 480,290', '-quality', '90', B + '/sprite/fm.jpg'], check=True)
-body('hero', 40, 80, (40, 110, 240))     # blue: the hero (units 0-7)
+body('hero', 40, 80, (40, 110, 240))     # blue: the heroes (units 0-10)
 body('heror', 40, 80, (40, 110, 240))    # chapter preview of units 0-6
-body('enemy', 40, 80, (220, 40, 40))     # red: enemies (units 8-10)
+body('enemy', 40, 80, (220, 40, 40))     # red: enemies (units 11-13)
 body('load', 200, 10, (255, 255, 255))   # loading bar (startGame)
 png('stick.png', 120, 120, (240, 200, 0), True)   # yellow: the controls
 png('button.png', 90, 90, (240, 200, 0), True)
@@ -79,25 +79,28 @@ act('menu.act', ['menu.png'], [(0, 0, 300, 200, 0)],
 script('smsset.ms', ['83,smsset'])
 script('gameset.ms', ['186,0,/ttt1.ms,/ttt2.ms,300,JT,0,N,/main.png,/mainMenu.act,/main.ms,/b1.mid,/image,/sprite,'
                       '/map,/script,/music,/data,/game.ms,/system.ms,/b.ms,/0.ms,0,10,5,1,20,1,5,6',
-                      '175,0,/unit.dat', '175,1,/hit.dat', '175,2,/skill.dat', '175,3,/item.dat'])  # op 175: Assets
+                      '175,0,/unit.dat', '175,1,/hit.dat', '175,2,/skill.dat', '175,3,/item.dat', '175,6,/stage.dat'])  # op 175: Assets
 script('createMain.ms', ['151,0'])
 script('main.ms', ['80,menu,menu,0,0,1,1,menu,0,N,menu,0'])
 script('menu.ms', ['83,menu'])
-script('b.ms', ['2,/level1.map,0,0', '10'])
+script('b.ms', ['2,/level1.map,0,0', '87,1', '6,&rox,240', '6,&roy,300', '6,&手柄,1', '10'])  # 87 names the scene (startStage
+# reads it), 6 sets the hero's place (variables rox, roy) and shows the controls (手柄), 10 starts the stage
 
-# level1.map: background list, rows 1, columns 2 of 800x480, 3 empty layers, no hotspots, 3 enemies
+# level1.map: background list, rows 1, columns 2 of 800x480, 3 empty layers, no hotspots, enemies 11-13
 m = sh(0, 0) + utf('') + sh(1, 2, 800, 480, 0) + (sh(0, 0) + b'\0\0') * 3 + sh(0) + sh(3)
-m += b''.join(sh(x, y) + utf(u) for x, y, u in [(500, 300, '8'), (620, 380, '9'), (760, 320, '10')])
+m += b''.join(sh(x, y) + utf(u) for x, y, u in [(500, 300, '11'), (620, 380, '12'), (760, 320, '13')])
 put('map/level1.map', m)
 
 # unit table: 18 ints (id, type, level, hp, mana, atk, def, speed x10, crit, guard, spirit, tier,
 # subTier, heroFlag, -, voice, follow, class); name, sprite, script, spec
-units = [[i, 0, 1, 300, 50, 20, 5, 40] + [5] * 3 + [0] * 7 for i in range(8)]
-units += [[i, 1, 1, 100, 0, 8, 2, 20] + [0] * 10 for i in range(8, 11)]
-table('unit.dat', [2] * 18, units, [['英雄%d' % i, 'hero', '-', '0,0'] for i in range(8)]
-      + [['敌人%d' % i, 'enemy', '-', '-'] for i in range(8, 11)])
-table('skill.dat', [2] * 20, [[0, 0, 0, 0, 10, 0, 10, 0, 0, 1, 60, 30] + [0] * 8], [['攻击', '普通攻击', '-']])
+units = [[i, 0, 1, 300, 50, 20, 5, 40] + [5] * 3 + [0] * 7 for i in range(11)]  # the roster (Chapter.initDefaults)
+units += [[i, 1, 1, 100, 0, 8, 2, 20] + [0] * 10 for i in range(11, 14)]
+table('unit.dat', [2] * 18, units, [['英雄%d' % i, 'hero', '-', '0+1+2+3,0'] for i in range(11)]
+      + [['敌人%d' % i, 'enemy', '-', '-'] for i in range(11, 14)])
+table('skill.dat', [2] * 20, [[i, 0, 0, 0, 10, 0, 10, 0, 0, 1, 60, 30] + [0] * 8 for i in range(4)],
+      [['技能%d' % i, '-', '-'] for i in range(4)])  # a hero learns 4 skills (Unit.loadHeroSpec)
 # hit table (UnitData): 19 ints (-, hitType, kind, knockdown, facing, hitStop, hitStun, knockback,
 # launch, launchFrames, downTime, recovery, reaction, follow, grabs, rarity, icon, damage, id); name, text
 table('hit.dat', [2] * 19, [[0, 0, 0, 100, 0, 3, 10, 3, 0, 0, 0, 10, 0, 0, 0, 0, 0, 10, 0]], [['打击', '-']])
+table('stage.dat', [2] * 34, [[0] * 33 + [-1]], [['第一关', '-', '-']])  # stage table (Config); the save writes it
 table('item.dat', [2] * 30, [[0] * 30], [['木剑', '一把木剑']])

@@ -33,6 +33,9 @@ public class AnimatedSprite extends SpriteData {
 	public float posY;
 	public float scaleX;
 	public float scaleY;
+	// The entry slide of a panel's view (Panel.tick): 0..1 while sliding in, then 0.
+	public float scrollX;
+	public float scrollY;
 	public float hitX;
 	public float drawX;
 	public float drawY;
@@ -536,6 +539,17 @@ public class AnimatedSprite extends SpriteData {
 	
 	public final void drawSimple(Canvas2 canvas, float x, float y, int scaleMode, int frameIndex) {
 		drawFull(canvas, x, y, scaleMode, frameIndex, null, 0, 0.0f, 100, 0, 0, 0, 0.0f, 0.0f);
+	}
+
+	/** Draws box frame moved by (shiftX, shiftY), leaving the sprite's own offset as it was. */
+	public final void drawFrameShifted(Canvas2 canvas, float x, float y, int frame, float shiftX, float shiftY) {
+		float savedX = offsetX;
+		float savedY = offsetY;
+		offsetX += shiftX;
+		offsetY += shiftY;
+		drawSimple(canvas, x, y, frame, 0);
+		offsetX = savedX;
+		offsetY = savedY;
 	}
 
 	public final void drawAtScale(Canvas2 canvas, float x, float y, int scaleMode, float scaleX, float scaleY) {

@@ -61,6 +61,18 @@ public class Config {
 	public ValueHistory counterMax;
 	public int extra;
 	public int modeIndex;
+	// Per-stage values the world's script keys read (小游戏上限, 扫荡始, 扫荡耗) and the progress a
+	// mini-game stage restores into GameWorld.pathCache. No table column is known for them, so they
+	// stay 0 (a mini-game limit of 0 falls back to 15 in the world).
+	public int miniGameLimit;
+	public int sweepStart;
+	public int sweepCost;
+	public int savedProgress;
+	// World.config's damage terms that Unit applies to hits: armor is the percent cut from hits on
+	// type-1 units with resistance, bonusDamage the flat damage added to other hits. No table
+	// column is known for them, so they stay 0 (no cut, no bonus).
+	public int armor;
+	public int bonusDamage;
 	// Boss and event of a stage, >= 0 when it has one (the map marks such stages). No table column
 	// is known for them, so they stay -1.
 	public int bossId = -1;
@@ -677,6 +689,17 @@ public class Config {
 
 	public static void loadCurrentByKey(final int group, final int index) {
 		loadCurrent(toId(group, index));
+	}
+
+	// The world calls these when a ranked stage starts (updateStage, by Stage.phase) and when the
+	// auto-battle switch is turned on; nothing in this tree shows what they change.
+	public static void applyOffset(final int x, final int y) {
+	}
+
+	public static void applyPreset(final int preset) {
+	}
+
+	public static void startAutoBattle() {
 	}
 
 	// Hint text format: rows split by ',', entries by '&', fields by '+' (id+count[+extra...]).

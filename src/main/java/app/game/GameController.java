@@ -58,6 +58,8 @@ public class GameController extends Layout {
     public int aimSector;
 
     public Bullet steering = new Bullet();
+    // Cleared with active when the world drops the player's pending state; nothing reads it.
+    public int timer;
     public int touchMode;
     public int targetId = -1;
 
@@ -537,7 +539,7 @@ public class GameController extends Layout {
                                                 ++Unit.rageValue;
                                                 GameWorld.playerActor.pendingGems = 0;
                                                 GameWorld.gemCounter.addValue(-price);
-                                                GameWorld.refreshUnit(GameWorld.playerActor);
+                                                GameWorld.playerActor.recalcStats();
                                             }
                                             break;
                                         case 18:
@@ -753,7 +755,7 @@ public class GameController extends Layout {
         // Once the last direction is released, the move timer restarts, matching the reset done
         // when a direction is pressed.
         if (!this.hasDirection() && this.player != null && this.player.moveTimer != null) {
-            this.player.moveTimer.clock.reset();
+            this.player.moveTimer.start(this.player.moveTimer.duration);
         }
 
     }
@@ -826,7 +828,7 @@ public class GameController extends Layout {
                     case 3:
                     case 4:
                         if (this.player.moveTimer != null) {
-                            this.player.moveTimer.clock.reset();
+                            this.player.moveTimer.start(this.player.moveTimer.duration);
                         }
 
                         // A second press of the same direction while the window is open, on the
@@ -851,7 +853,7 @@ public class GameController extends Layout {
                 }
 
                 if (this.isActionKey(key) && this.player.needsUpdate) {
-                    this.player.resetAll();
+                    this.player.resetOnDeath();
                 }
 
             }
@@ -1051,7 +1053,7 @@ public class GameController extends Layout {
         if (actor != null) {
 
 
-            if (this.cameraTarget != null && !this.cameraTarget.active && GameWorld.cameraLocked == 0) {
+            if (this.cameraTarget != null && !this.cameraTarget.active && !GameWorld.cameraLocked) {
                 this.cameraTarget.panCamera(actor.drawX, actor.drawY, actor.speed + actor.moveOffset);
             }
 
@@ -1066,7 +1068,7 @@ public class GameController extends Layout {
                     // is 70% of |diffY|, and horizontal speed is |diffX|. For example, at 90
                     // degrees with a height of 40, speed is 28 only if polarPoint gives a diffY of
                     // 40.
-                    Point2F aimPoint = MathUtil.polarPoint(actor.drawX, actor.drawY, actor.getHeight(), actor.movement.aimAngle);
+                    Point2F aimPoint = MathUtil.polarPoint(actor.drawX, actor.drawY, actor.currentSpeed(), actor.movement.aimAngle);
                     float diffX = aimPoint.x - actor.drawX;
                     float diffY = aimPoint.y - actor.drawY;
                     int isRight = diffX > 0.0F ? 1 : 0;

@@ -75,6 +75,8 @@ public class GameItem
   public static int extraQ = 0;
   public static int lastPickedIndex;
   public static Unit spriteSheet;
+  // The artifact (god) icons; an artifact's frame is its iconId - 144.
+  public static AnimatedSprite godSprite;
   public static Unit unitRef;
   public static DataTable dataFile;
   public static DataTable dataFileB;
@@ -530,7 +532,7 @@ public class GameItem
        spriteSheet.drawSimple(paramCanvas2, paramFloat1, paramFloat2, 242 + i - 1, 0);
   }
 
-  public static void drawSlot(Canvas2 paramCanvas2, GameItem paramGameItem, float paramFloat1, float paramFloat2)
+  public static void drawItem(Canvas2 paramCanvas2, GameItem paramGameItem, float paramFloat1, float paramFloat2)
   {
     drawItem(paramCanvas2, paramGameItem, paramFloat1, paramFloat2, 100, 0, 0);
   }
@@ -555,7 +557,7 @@ public class GameItem
     spriteSheet.drawFull(paramCanvas2, paramFloat1, paramFloat2, paramInt1, 0, null, 0, 0.0F, 100, 0, 0, 0, paramInt2, paramInt2);
   }
 
-  public String describe()
+  public String getDescription()
   {
     String str1 = "";
     int i = getStatY();
@@ -1118,7 +1120,7 @@ break;
   }
 
 
-  public static void pickRandomUnit()
+  public static void merge()
   {
 
     if (countByType(rewardType) >= 3)
@@ -1891,6 +1893,18 @@ new RewardBundle(tempString).claimWith(true);
     paramInt2 = 1;
     for (int i = 0; i < paramInt2; i++)
     addItemById(paramInt1, paramString1, paramString2);
+  }
+
+  /** Gold per piece when the bag item is sold: its price (costBag) scaled by pricePercent. */
+  public int getSellValue()
+  {
+    return GameWorld.scaleValue((long) costBag.get(), pricePercent);
+  }
+
+  /** The item sits on a unit (unitIndex is -1 while it sits on none). */
+  public boolean isEquipped()
+  {
+    return unitIndex != -1;
   }
 
   public Skill getSkill()

@@ -14,6 +14,8 @@ public class GameSave {
     public static Hero selectedSlot;
 
     public static ValueHistory counters = new ValueHistory();
+    /** Read with the level data (parseLevelData); nothing else in this tree reads or writes it. */
+    public static ValueHistory stageClearTimes = new ValueHistory();
     public static ArrayList<Hero> primarySlots = new ArrayList<>();
     public static ArrayList<Hero> secondarySlots = new ArrayList<>();
     public static ArrayList<Hero> tertiarySlots = new ArrayList<>();
@@ -196,5 +198,15 @@ public class GameSave {
             selectedSlot = primarySlots.get(index);
         }
 
+    }
+
+    /** One-based place of the player with this id in primarySlots, or 0 when the player is not listed. */
+    public static int rankOf(String playerId) {
+        for (int i = 0; i < primarySlots.size(); i++) {
+            if (primarySlots.get(i).id.equals(playerId)) {
+                return i + 1;
+            }
+        }
+        return 0;
     }
 }

@@ -2699,7 +2699,7 @@ public class GameWorld extends Layout
             unit.pendingMove = false;
             unit.addStatus(12, 300);
             unit.state = 0;
-            unit.refreshDisplay();
+            unit.updateFrame();
             Panel.animState = 1;
             spawnEffect(1, unit.drawX, unit.drawY, 0, 1, 3, 0.0f);
         }
@@ -3536,7 +3536,7 @@ public class GameWorld extends Layout
             // Config.current is null-checked here, but the earlier branches read it without a
             // check.
             if (Config.current.id < 500) {
-                playerActor.boost(100);
+                playerActor.addEnergy(100);
             }
         }
     }
@@ -3930,7 +3930,7 @@ public class GameWorld extends Layout
         actor.imagePath = "/" + modelName + ".png";
         actor.actionPath = builder.toString();
         actor.loadAnimationPair(actor.imagePath, actor.actionPath, 1);
-        actor.initFrames();
+        actor.selectAction(0);
         actor.setAction(actionId);
 
         // A lifetime of zero or less falls back to the length of the chosen action.
@@ -4150,7 +4150,7 @@ public class GameWorld extends Layout
    */
   public static void swapActiveUnit()
     {
-    if(GameController.unlockedLevel1 != GameController.unlockLevel)
+    if(GameController.unlockedLevel1)
       {
       if(GameWorld.playerActor.stateMode == 2)
         {
@@ -5090,7 +5090,7 @@ public class GameWorld extends Layout
 
 		if (lveCount > 0) {
 			// Pushed once per call however many levels were gained.
-			Panel2.push(Panel2.reserved);
+			Panel2.showLevel(Panel2.reserved);
 		}
 	}
 
@@ -6437,7 +6437,7 @@ public class GameWorld extends Layout
                 showTextBox(getStringArg(args, 1), getIntArgOrVariable(args, 2, script));
                 return;
             case 17:
-                GameItem.setItemInfo(getIntArgOrVariable(args, 1, script), getIntArgOrVariable(args, 2, script), getStringArg(args, 3), getStringArg(args, 4));
+                GameItem.applyItemRepeat(getIntArgOrVariable(args, 1, script), getIntArgOrVariable(args, 2, script), getStringArg(args, 3), getStringArg(args, 4));
                 return;
             case 18: {
                 Unit target = findEntityById(getIntArgOrVariable(args, 1, script));
@@ -6818,7 +6818,7 @@ public class GameWorld extends Layout
                 return;
             case 100:
                 if (script != null) {
-                    script.setVariant(getStringArg(args, 1), getIntArgOrVariable(args, 2, script));
+                    script.setSubAnimation(getStringArg(args, 1), getIntArgOrVariable(args, 2, script));
                 }
                 return;
             case 101:
@@ -6910,7 +6910,7 @@ public class GameWorld extends Layout
                 boolean effectFlag = getBooleanArg(args, 3);
                 // The offset is mirrored when the player faces reverse: offset 10 places the
                 // effect 10 pixels before the player instead of after.
-                spawnEffect((playerActor.facing == 1 ? -offset : offset) + playerActor.drawX, playerActor.drawY, effectId, 0, effectFlag);
+                addEffect(new EffectEntry(1, (playerActor.facing == 1 ? -offset : offset) + playerActor.drawX - camera.camX, playerActor.drawY - camera.camY, 0, effectId, effectFlag ? 1 : 0, 3, 0.0F, 2.0F));
                 return;
             }
             case 112:
@@ -7230,7 +7230,7 @@ public class GameWorld extends Layout
                 }
                 return;
             case 148:
-                GameItem.setItemName(getStringArg(args, 1), getIntArgOrVariable(args, 2, script), getStringArg(args, 3));
+                GameItem.applyAction(getStringArg(args, 1), getIntArgOrVariable(args, 2, script), getStringArg(args, 3));
                 return;
             case 149: {
                 String skillName = getStringArg(args, 1);
@@ -7282,7 +7282,7 @@ public class GameWorld extends Layout
                     // The layer and path index get the same value, and the route is applied again
                     // from that index.
                     script.pathIndex = script.layerId = getIntArgOrVariable(args, 1, script);
-                    script.setRoute(script.route);
+                    if (script.attachment != null) script.attachment.setIndex(script.pathIndex);
                 }
                 return;
             case 158:
@@ -7509,7 +7509,7 @@ public class GameWorld extends Layout
                 return;
             }
             case 184:
-                GameItem.setItemCount(getStringArg(args, 1), getIntArgOrVariable(args, 2, script), getIntArgOrVariable(args, 3, script));
+                GameItem.pickRandomRange(getStringArg(args, 1), getIntArgOrVariable(args, 2, script), getIntArgOrVariable(args, 3, script));
                 return;
             case 185:
                 Chapter.load(getStringArg(args, 1));
@@ -7623,7 +7623,7 @@ public class GameWorld extends Layout
     public static ValueHistory realmPurchases = new ValueHistory(0);
     public static ValueHistory purpleSummons = new ValueHistory();
     public static ValueHistory goldenSummons = new ValueHistory();
-    public static ChallengeManager mergeResult = new ChallengeManager();
+    public static GameTimer mergeResult = new GameTimer();
     public static int fightSpirit = 1;
     public static int npcAttackBase = 1;
     public static int npcAttackLevel = 30;
@@ -7704,7 +7704,7 @@ public class GameWorld extends Layout
                 break;
             case "\u5173\u5361\u7c7b\u578b2":
                 if (mode == 0) {
-                    val = Config.current.subType;
+                    val = Config.current.modeIndex;
                 }
                 break;
             case "anikey":
@@ -7748,12 +7748,12 @@ public class GameWorld extends Layout
                 break;
             case "\u6392\u884c\u5956\u52b1A":
                 if (mode == 0) {
-                    val = Ranking.rewardA();
+                    val = GameSave.getPrimaryValue();
                 }
                 break;
             case "\u6392\u884c\u5956\u52b1B":
                 if (mode == 0) {
-                    val = Ranking.rewardB();
+                    val = GameSave.getSecondaryValue();
                 }
                 break;
             case "mapLXA":
@@ -7873,7 +7873,7 @@ public class GameWorld extends Layout
                 break;
             case "\u9009\u62e9\u6280\u80fdLVM":
                 if (mode == 0 && Panel.selectedSkill < playerActor.skills.size()) {
-                    val = playerActor.skills.get(Panel.selectedSkill).levelMax;
+                    val = keyCache.get();
                 }
                 break;
             case "\u5c4f\u5e55\u5185\u654c\u6570\u91cf":
@@ -7893,9 +7893,9 @@ public class GameWorld extends Layout
                     // The cell comes from the actor's current layout at the animator's pointer.
                     // indices[0] picks the value inside it, so this key needs a suffix such as
                     // "P_2".
-                    LayoutCell cell = actor.layouts[actor.layoutIndex].cellAt(actor.animator.pointerIndex);
+                    LayoutCell cell = actor.animator.itemAt(actor.animator.focusedButton);
                     if (cell != null) {
-                        val = cell.values[indices[0]];
+                        val = cell.ids[indices[0]];
                     }
                 }
                 break;
@@ -7917,7 +7917,7 @@ public class GameWorld extends Layout
                 break;
             case "YB":
                 if (mode == 0) {
-                    val = GameItem.ybValue(indices[0]);
+                    val = GameItem.sumBonus(indices[0]);
                 }
                 break;
             case "ax":
@@ -8030,7 +8030,7 @@ public class GameWorld extends Layout
                         // 300 is returned as the cooldown when the actor has no skill list at all.
                         val = 300;
                     } else {
-                        val = (int) actor.skills.get(skillIdx).calculateCooldown();
+                        val = actor.skills.get(skillIdx).cooldownReset;
                     }
                 }
                 break;
@@ -8091,9 +8091,9 @@ public class GameWorld extends Layout
             case "MPT":
                 if (actor != null && actor.animator != null) {
                     if (mode == 0) {
-                        val = actor.animator.pointerIndex;
+                        val = actor.animator.focusedButton;
                     } else {
-                        actor.animator.pointerIndex = val;
+                        actor.animator.focusedButton = val;
                     }
                 }
                 break;
@@ -8273,7 +8273,7 @@ public class GameWorld extends Layout
                         Skill skill = actor.linkedUnit.getSkill(actor.linkedUnit.selectedSkillSlot);
                         if (skill != null) {
                             Skill.applyEffect(actor.linkedUnit, skill);
-                            Skill.refresh(actor.linkedUnit);
+                            Skill.startCooldowns(actor.linkedUnit);
                         }
                     } else {
                         Skill skill = actor.getSkill(actor.selectedSkillSlot);
@@ -8443,7 +8443,7 @@ public class GameWorld extends Layout
                 break;
             case "\u6392\u884c":
                 if (mode == 0) {
-                    val = Ranking.rankOf(rankKey);
+                    val = GameSave.rankOf(rankKey);
                 }
                 break;
             case "\u65ad\u70b9":
@@ -8516,7 +8516,7 @@ public class GameWorld extends Layout
                 break;
             case "\u73a9\u5bb6":
                 if (mode != 0) {
-                    Ranking.setPlayer(val);
+                    GameSave.selectSlot(val);
                 }
                 break;
             case "\u76f4\u63a7":
@@ -8862,7 +8862,7 @@ public class GameWorld extends Layout
                         for (GameItem item : actor.mercenaryItems) {
                             Skill skill = item.getSkill();
                             if (skill.skillId == indices[0]) {
-                                val = (int) skill.calculateCooldown();
+                                val = skill.cooldownReset;
                             }
                         }
                     }
@@ -8919,12 +8919,12 @@ public class GameWorld extends Layout
                     // A read both returns the remaining count and advances the manager one step.
                     // Two reads in a row therefore consume two steps. For example, total 5 with
                     // progress 2 returns 3 and moves on.
-                    val = mergeResult.total - mergeResult.progress();
-                    mergeResult.step();
+                    val = mergeResult.duration - mergeResult.getElapsedTime();
+                    mergeResult.tick();
                 } else if (val == -1) {
-                    mergeResult = new ChallengeManager();
+                    mergeResult = new GameTimer();
                 } else {
-                    mergeResult = new ChallengeManager("", ChallengeManager.rewardsFor(GameItem.mergeType));
+                    mergeResult = new GameTimer("", GameTimer.getTimerDuration(GameItem.mergeType));
                 }
                 break;
             case "\u5408\u6210\u57fa":
@@ -8937,17 +8937,17 @@ public class GameWorld extends Layout
             // mergeResult instance.
             case "\u626b\u8361\u597d":
                 if (mode == 0) {
-                    val = mergeResult.done ? 1 : 0;
+                    val = mergeResult.finished ? 1 : 0;
                 }
                 break;
             case "\u5408\u6210\u5b8c":
                 if (mode != 0) {
-                    GameItem.completeMerge(GameItem.mergeSlot, ChannelConfig.mergeBase, GameItem.mergeType);
+                    GameItem.consumeItems(GameItem.mergeSlot, ChannelConfig.mergeBase, GameItem.mergeType);
                 }
                 break;
             case "\u5408\u6210\u6599":
                 if (mode == 0) {
-                    val = GameItem.materialCount(GameItem.mergeSlot);
+                    val = GameItem.countByType(GameItem.mergeSlot);
                 }
                 break;
             case "\u5408\u6210\u6b21":
@@ -8959,7 +8959,7 @@ public class GameWorld extends Layout
                 break;
             case "\u5408\u6210\u7ec8":
                 if (mode == 0) {
-                    val = mergeResult.total;
+                    val = mergeResult.duration;
                 }
                 break;
             case "\u5408\u6210\u9001":
@@ -9067,16 +9067,16 @@ public class GameWorld extends Layout
                 break;
             case "\u626b\u8361\u503c":
                 if (mode == 0) {
-                    val = mergeResult.total - mergeResult.progress();
-                    mergeResult.step();
+                    val = mergeResult.duration - mergeResult.getElapsedTime();
+                    mergeResult.tick();
                 } else if (val == -1) {
-                    mergeResult = new ChallengeManager();
+                    mergeResult = new GameTimer();
                 } else {
                     // The sweep rewards come from a fresh Level built from the selected stage and
                     // sub-stage. As with merge, the written value only selects reset (-1) or
                     // rebuild.
                     Config sweepLevel = new Config(selectedStage, selectedSubStage);
-                    mergeResult = new ChallengeManager("", sweepLevel.sweepRewards());
+                    mergeResult = new GameTimer("", sweepLevel.sweepSeconds());
                 }
                 break;
             case "\u626b\u8361\u59cb":
@@ -9100,7 +9100,7 @@ public class GameWorld extends Layout
                 break;
             case "\u626b\u8361\u7ec8":
                 if (mode == 0) {
-                    val = mergeResult.total;
+                    val = mergeResult.duration;
                 }
                 break;
             case "\u626b\u8361\u8017":
@@ -9205,9 +9205,9 @@ public class GameWorld extends Layout
             case "\u83dc\u5355\u9879":
                 if (actor != null && actor.animator != null) {
                     if (mode == 0) {
-                        val = actor.animator.itemIndex;
+                        val = actor.animator.rowIndex;
                     } else {
-                        actor.animator.itemIndex = val;
+                        actor.animator.rowIndex = val;
                     }
                 }
                 break;
@@ -9289,12 +9289,12 @@ public class GameWorld extends Layout
                 break;
             case "\u8fdb\u5ea6L":
                 if (mode == 0) {
-                    val = Config.levelProgress();
+                    val = Config.getSlotCol();
                 }
                 break;
             case "\u8fdb\u5ea6W":
                 if (mode == 0) {
-                    val = Config.worldProgress();
+                    val = Config.getSlotRow();
                 }
                 break;
             case "\u900f\u660e\u503c":
@@ -9748,7 +9748,7 @@ public class GameWorld extends Layout
                 break;
             case "\u795e\u5668\u6fc0\u6d3b":
                 if (mode == 0 && artifact != null) {
-                    val = artifact.activated;
+                    val = artifact.stateFlag == 0 ? 1 : 0;
                 }
                 break;
             case "menurun":
@@ -9813,9 +9813,9 @@ public class GameWorld extends Layout
             case "\u83dc\u5355\u5e95\u6846":
                 if (actor != null && actor.animator != null) {
                     if (mode == 0) {
-                        val = actor.animator.frameStyle;
+                        val = actor.animator.borderColor;
                     } else {
-                        actor.animator.frameStyle = val;
+                        actor.animator.borderColor = val;
                     }
                 }
                 break;
@@ -9824,7 +9824,7 @@ public class GameWorld extends Layout
                     if (mode == 0) {
                         // A read reports the real length of the items array, but a write goes to
                         // itemTotal, so a written value does not read back.
-                        val = actor.animator.items.length;
+                        val = actor.animator.lines.length;
                     } else {
                         actor.animator.itemTotal = val;
                     }
@@ -10059,12 +10059,12 @@ public class GameWorld extends Layout
                 break;
             case "\u9886\u53d6\u6392\u884c":
                 if (mode == 0) {
-                    val = Ranking.claimCounter.get();
+                    val = GameSave.counters.get();
                 } else {
                     // The claim runs before the counter is overwritten, so the claim sees the old
                     // counter value.
-                    Ranking.claim();
-                    Ranking.claimCounter.set(val);
+                    GameSave.showSummary();
+                    GameSave.counters.set(val);
                 }
                 break;
             case "\u6d88\u706d\u6548\u679c\u6570\u91cf":
@@ -10095,12 +10095,12 @@ public class GameWorld extends Layout
                 break;
             case "\u9009\u62e9\u6280\u80fd\u7b49\u7ea7":
                 if (mode == 0 && Panel.selectedSkill < playerActor.skills.size()) {
-                    val = playerActor.skills.get(Panel.selectedSkill).grade;
+                    val = playerActor.skills.get(Panel.selectedSkill).getStage();
                 }
                 break;
             case "\u83dc\u5355\u9879\u7c7b\u578b":
                 if (actor != null && actor.animator != null && mode == 0) {
-                    val = actor.animator.itemType;
+                    val = actor.animator.kind;
                 }
                 break;
             case "\u83dc\u5355\u9879\u7d22\u5f15":
@@ -10553,6 +10553,32 @@ public class GameWorld extends Layout
         if (playerActor != null) {
             addActor(playerActor);
         }
+    }
+
+    /** A hero whose revive countdown ran out (Unit) stands up again at full health. */
+    public static void respawn(Unit unit) {
+        unit.dead = false;
+        unit.hp = unit.maxHp;
+        unit.resetPose();
+        unit.setAction(0);
+    }
+
+    /**
+     * One piece of a defeated unit: box `part` of the sprite in actionPath flies off from where the
+     * unit fell, spinning and bouncing, then fades (FloatingSprite mode 7).
+     */
+    public static void spawnPart(int part, float x, float y, int height, String actionPath) {
+        FloatingSprite piece = new FloatingSprite(actionPath.substring(0, actionPath.length() - 4), 0);
+        piece.x = x;
+        piece.y = y;
+        piece.bounceOffset = -height;
+        piece.mode = 7;
+        piece.setState(part);
+        addActor(piece);
+    }
+
+    /** Called after a timed-out stage is aborted (Stage); nothing in this tree shows more to do. */
+    public static void onStageEnd() {
     }
 
     // Values that other classes keep on the world.

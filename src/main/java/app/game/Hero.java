@@ -118,7 +118,7 @@ public class Hero {
         }
 
         sb.append("ver").append(kvSep).append(GameWorld.version).append(pairSep);
-        sb.append("ld").append(kvSep).append(Config.Account.getId()).append(pairSep);
+        sb.append("ld").append(kvSep).append(GameWorld.deviceId).append(pairSep);
         sb.append("sms").append(kvSep).append(PayManager.diamonds).append(pairSep);
         sb.append("qd").append(kvSep).append(GameTimer.getNowUnit('s')).append(pairSep);
 

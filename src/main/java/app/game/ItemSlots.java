@@ -17,4 +17,9 @@ public class ItemSlots {
 	public static void putSlot(int slot, Skill skill) {
 		slots[slot] = skill;
 	}
+
+	// Script op 183, mode 2 (modes 0 and 1 press and release key a1); nothing in this tree shows
+	// what it shows.
+	public static void showFor(int key, Unit unit) {
+	}
 }

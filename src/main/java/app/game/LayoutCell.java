@@ -345,7 +345,7 @@ public class LayoutCell {
             Unit player = GameWorld.playerActor;
             if (player != null) {
               curValue = player.hp;
-              maxValue = player.fullHp;
+              maxValue = player.maxHp;
               if (player.reviveTimer > 0) {
                 // While reviving, the bar shows the revive progress out of 1080 ticks instead of
                 // HP. Example: a timer of 270 shows 810/1080.
@@ -400,7 +400,7 @@ public class LayoutCell {
                   GameWorld.iconSprite.drawFrame(g, i * 27 + (x + cellX + 16.0F), 65.0F + (y + cellY), 29, 0);
                 }
               }
-              if (player.boostTime > 0) {
+              if (player.buffTimer > 0) {
                 float boostX = x + cellX + 120.0F;
                 float boostY = y + cellY + 35.0F;
                 GameItem.spriteSheet.drawFull(
@@ -409,7 +409,7 @@ public class LayoutCell {
                 // Boost time is in ticks at 60 per second, rounded up by adding 1. For example, 90
                 // ticks shows 2.
                 g.drawString(
-                    new StringBuilder(String.valueOf(player.boostTime / 60 + 1))
+                    new StringBuilder(String.valueOf(player.buffTimer / 60 + 1))
                         .append("\u79d2+")
                         .append(player.boostPercent)
                         .append("%")
@@ -562,7 +562,7 @@ public class LayoutCell {
               GameWorld.iconSprite.drawFrame(g, 10.0F + (x + cellX), 40.0F + (y + cellY), 29, 0);
             }
             if (skill.cooldown > 0) {
-              int iconSize = GameItem.iconWidth(skill.icon) - 15;
+              int iconSize = GameItem.getSpriteX(skill.icon) - 15;
               int textX = iconSize / 2 - 6;
               // The cooldown sweep angle is the remaining share of 360 degrees, so the sweep
               // shrinks as the cooldown runs down.
@@ -794,21 +794,21 @@ public class LayoutCell {
           if (scriptName.length() > 0) {
             String dir = new StringBuilder(String.valueOf(GameWorld.scriptPath)).append("/").toString();
             this.sprite.script = GameWorld.readSaveStrings(dir + scriptName + ".ms");
-            this.sprite.startScript(0);
-            this.sprite.scriptIndex = 0;
+            this.sprite.setAction(0);
+            this.sprite.scriptLine = 0;
           }
         }
         if (configLines.length >= 6) {
           String path = configLines[5];
           if (path != null && path.length() > 0) {
-            this.sprite.mover = new PathMover(path, 10.0F, flipMode);
+            this.sprite.attachment = new PathMover(path, 10.0F, flipMode);
           }
         }
         if (configLines.length >= 7) {
           int speed = GameWorld.parseInt(configLines[6]);
           // A path speed applies only if a path was given and the speed is positive.
-          if (speed > 0 && this.sprite.mover != null) {
-            this.sprite.mover.speed = speed;
+          if (speed > 0 && this.sprite.attachment != null) {
+            this.sprite.attachment.speed = speed;
           }
         }
       }
@@ -816,27 +816,27 @@ public class LayoutCell {
     if (this.sprite != null) {
       float moveX = 0.0F;
       float moveY = 0.0F;
-      if (this.sprite.mover != null) {
-        this.sprite.mover.update();
-        moveX = this.sprite.mover.offsetX();
-        moveY = this.sprite.mover.offsetY();
+      if (this.sprite.attachment != null) {
+        this.sprite.attachment.advance();
+        moveX = this.sprite.attachment.getX();
+        moveY = this.sprite.attachment.getY();
       }
       // The sprite is anchored at the bottom centre of the cell.
       float drawX = x + cellX + size.width / 2 + padX + moveX;
       float drawY = y + cellY + size.height + padY + moveY;
-      if (this.sprite.image != null) {
+      if (this.sprite.frames2 != null) {
         this.sprite.unitId = selectedAction;
         this.sprite.setAction(selectedAction);
         this.sprite.facing = flipMode;
         this.sprite.anchorX = this.sprite.posX = drawX;
         this.sprite.anchorY = this.sprite.posY = drawY;
-        int animation = this.sprite.resolveAnimation(this.sprite.actionId, 0);
-        this.sprite.setAnimation(animation);
+        int animation = this.sprite.getFrameAt(this.sprite.actionId, 0);
+        this.sprite.frameId = animation;
         // This cell's text is pushed into every cell of the current animation, so nested labels
         // show it.
-        if (this.sprite.timelines[animation].cells != null) {
-          for (int i = 0; i < this.sprite.timelines[animation].cells.size(); i++) {
-            this.sprite.timelines[animation].cells.get(i).text = text;
+        if (this.sprite.frames[animation].items != null) {
+          for (int i = 0; i < this.sprite.frames[animation].items.size(); i++) {
+            this.sprite.frames[animation].items.get(i).text = text;
           }
         }
       }
@@ -854,15 +854,14 @@ public class LayoutCell {
       } else {
         flip = 0;
       }
-      if (this.sprite.loaded) {
+      if (this.sprite.frames != null) {
         Timeline timeline = this.sprite.drawFrame(g, drawX, drawY, selectedAction, flip, GameWorld.tick);
-        ParticleDrawer particles = this.sprite.particles;
+        ParticleDrawer particles = this.sprite.effectPlayer;
         if (timeline == null || timeline.items == null) {
           return;
         }
         int i = 0;
-        // An exception in a child cell stops the remaining children for this frame, but the sprite
-        // is still released below.
+        // An exception in a child cell stops the remaining children for this frame.
         try {
           for (; i < timeline.items.size(); i++) {
             timeline.items.get(i).drawDefault(g, x, y, unit, this.groupId, clip);
@@ -871,8 +870,6 @@ public class LayoutCell {
           e.printStackTrace();
         }
       }
-      // The sprite goes back to the shared cache after every draw.
-      GameWorld.spriteCache.release(this.sprite);
     }
   }
 
@@ -902,7 +899,7 @@ public class LayoutCell {
       }
       // The sprite loads only on first use, so a later change of name has no effect.
       loadSprite(spriteName, 0);
-      if (sprite != null && sprite.image != null) {
+      if (sprite != null && sprite.frames2 != null) {
         switch (mode) {
           case 0:
             sprite.drawSimple(g, x + cellX, y + cellY, frame, 0);
@@ -916,7 +913,7 @@ public class LayoutCell {
             {
               sprite.setAction(frame);
               sprite.draw(g, x + cellX, y + cellY);
-              sprite.stepFrame();
+              sprite.updateFrame();
               break;
             }
           default:
@@ -1002,14 +999,14 @@ public class LayoutCell {
       sheet.drawSimple(g, left - 5.0F, top - 8.0F, 56, 0);
       for (int i = GameWorld.actorList.size() - 1; i >= 0; i--) {
         AnimatedSprite actor = GameWorld.actorList.get(i);
-        if (actor.entityType == 0) {
+        if (actor.spriteKind == 0) {
           Unit target = (Unit) actor;
           int icon = -1;
           switch (target.camp) {
             case 0:
               icon = 62;
               // Camp 0 units that are reviving or elite get icon 57 instead of 62.
-              if (target.reviveTimer <= 0 && !target.elite) {
+              if (target.reviveTimer <= 0 && target.eliteLevel == 0) {
                 break;
               }
               icon = 57;
@@ -1090,8 +1087,8 @@ public class LayoutCell {
                 case "ybsk":
                   {
                     GameItem.drawSpriteScaled(g, 110, x + cellX, y + cellY, 100, 0, -18);
-                    int needed = item.requiredCount();
-                    int owned = GameWorld.skillShards.get() + GameItem.extraCount(0);
+                    int needed = item.getExpNeeded();
+                    int owned = GameWorld.keyCounter.get() + GameItem.sumBonus(0);
                     if (owned >= needed) {
                       g.setColor(GameItem.COLOR_GREEN);
                     } else {
@@ -1112,7 +1109,7 @@ public class LayoutCell {
                     BitmapFont2.drawText(g, "" + Panel.altMoney, x + cellX, y + cellY, 0);
                     break;
                   }
-                  BitmapFont2.drawText(g, "" + item.price, x + cellX, y + cellY, 0);
+                  BitmapFont2.drawText(g, "" + item.costBag.get(), x + cellX, y + cellY, 0);
                   break;
                 case "sqtim":
                   {
@@ -1169,9 +1166,9 @@ public class LayoutCell {
                   }
                 case "squse":
                   {
-                    int itemId = item.requiredItemId();
+                    int itemId = item.getIconBase();
                     GameItem.drawItem(g, new GameItem(itemId), x + cellX, y + cellY, 100, 0, -18);
-                    int needed = item.requiredItemCount();
+                    int needed = item.getCost();
                     int owned = GameItem.countOf(itemId);
                     if (owned >= needed) {
                       g.setColor(GameItem.COLOR_GREEN);
@@ -1188,11 +1185,11 @@ public class LayoutCell {
                     break;
                   }
                 case "ybuse":
-                  switch (item.upgradeType()) {
+                  switch (item.getState()) {
                     case 0:
                       {
                         GameItem.drawItem(g, item, x + cellX, y + cellY, 100, 0, -18);
-                        int owned = GameItem.countOf(item.materialId());
+                        int owned = GameItem.countOf(item.getTag());
                         if (owned > 0) {
                           g.setColor(GameItem.COLOR_GREEN);
                         } else {
@@ -1210,8 +1207,8 @@ public class LayoutCell {
                     case 1:
                       {
                         GameItem.drawSpriteScaled(g, 109, x + cellX, y + cellY, 100, 0, -18);
-                        int cost = item.getUpgradeCost();
-                        int owned = GameWorld.upgradeStones.get() + GameItem.extraCount(1);
+                        int cost = item.getSkillCost();
+                        int owned = GameWorld.bgmList.get() + GameItem.sumBonus(1);
                         if (owned >= cost) {
                           g.setColor(GameItem.COLOR_GREEN);
                         } else {
@@ -1228,8 +1225,8 @@ public class LayoutCell {
                       }
                     case 2:
                       {
-                        int needed = item.level + 1;
-                        int owned = GameItem.countOf(item.materialId());
+                        int needed = item.getTier() + 1;
+                        int owned = GameItem.countOf(item.getTag());
                         GameItem.drawItem(g, item, x + cellX, y + cellY, 100, 0, -18);
                         if (owned >= needed) {
                           g.setColor(GameItem.COLOR_GREEN);
@@ -1305,7 +1302,7 @@ public class LayoutCell {
                 if (unit == null) {
                   break;
                 }
-                Timeline timeline = unit.timeline;
+                Timeline timeline = unit.currentPose;
                 if (timeline == null || timeline.items == null) {
                   break;
                 }
@@ -1401,21 +1398,21 @@ public class LayoutCell {
                           y + cellY + 50.0F - GameItem.getSpriteY(portrait),
                           0);
                       int hp = backup.hp;
-                      int maxHp = backup.fullHp;
+                      int maxHp = backup.maxHp;
                       if (backup.reviveTimer > 0) {
                         hp = 1080 - backup.reviveTimer;
                         maxHp = 1080;
                       }
-                      backup.drawHpBar(
-                          g, 20.0F + (x + cellX), 50.0F + (y + cellY), 95, hp, maxHp, -2, backup.barAnim, 94);
+                      backup.drawBar(
+                          g, 20.0F + (x + cellX), 50.0F + (y + cellY), 95, hp, maxHp, -2, backup.hpBarRect, 94);
                     }
                     break;
                   }
                 case "DEF":
-                  if (GameWorld.playerActor.defenseCooldown > 0) {
+                  if (GameWorld.playerActor.defendCooldown > 0) {
                     int angle =
                         GameWorld.proportion(
-                            GameWorld.playerActor.defenseCooldown, GameWorld.playerActor.defenseCooldownMax, 360);
+                            GameWorld.playerActor.defendCooldown, GameWorld.playerActor.defendTime, 360);
                     float radius = this.size.width / 2.0F - 6.0F;
                     g.setColor(-1);
                     g.fillArc(
@@ -1453,7 +1450,7 @@ public class LayoutCell {
           switch (GameWorld.parseInt(this.config.substring(1, this.config.length()))) {
             case 1:
               if (GameWorld.hpBarNpc != null) {
-                g.drawString(GameWorld.hpBarNpc.name, x + cellX, y + cellY, this.size.height);
+                g.drawString(GameWorld.hpBarNpc.unitName, x + cellX, y + cellY, this.size.height);
               }
               break;
             case 2:
@@ -1487,7 +1484,7 @@ public class LayoutCell {
               }
             case 7:
               if (GameWorld.hpBarBoss != null) {
-                g.drawString(GameWorld.hpBarBoss.name, x + cellX, y + cellY, this.size.height);
+                g.drawString(GameWorld.hpBarBoss.unitName, x + cellX, y + cellY, this.size.height);
               }
               break;
             case 9:
@@ -1497,9 +1494,9 @@ public class LayoutCell {
               }
               break;
             case 10:
-              if (GameWorld.playerActor != null && GameWorld.playerActor.gods != null) {
-                for (int i = 0; i < GameWorld.playerActor.gods.size(); i++) {
-                  GameItem god = GameWorld.playerActor.gods.get(i);
+              if (GameWorld.playerActor != null && GameWorld.playerActor.accessories != null) {
+                for (int i = 0; i < GameWorld.playerActor.accessories.size(); i++) {
+                  GameItem god = GameWorld.playerActor.accessories.get(i);
                   int requirement = god.unlockLevel;
                   if (god.stateFlag == 1 && requirement > 10) {
                     int seconds = requirement * 60;
@@ -1583,7 +1580,7 @@ public class LayoutCell {
                 break;
               case "YB":
                 if (GameWorld.selectedItem != null) {
-                  this.state = GameWorld.selectedItem.upgradeType();
+                  this.state = GameWorld.selectedItem.getState();
                 }
                 break;
               case "ZD":
@@ -1610,7 +1607,7 @@ public class LayoutCell {
               if (this.state < frames.length) {
                 frame = GameWorld.parseInt(frames[this.state]);
               }
-              Timeline timeline = unit.timeline;
+              Timeline timeline = unit.currentPose;
               if (timeline != null && timeline.items != null) {
                 Iterator<LayoutCell> iterator = timeline.items.iterator();
                 int siblingState;
@@ -1732,14 +1729,14 @@ public class LayoutCell {
                   float textY = y + cellY + 10.0F;
                   g.setColor(GameItem.colorWhite);
                   g.drawString(
-                      "\u795e\u5668\u66b4\u51fb:" + player.artifactCrit, textX - 10.0F, textY - 310.0F, 14);
+                      "\u795e\u5668\u66b4\u51fb:" + player.setCritPower, textX - 10.0F, textY - 310.0F, 14);
                   g.drawString(
-                      "\u795e\u5668\u66b4\u51fb\u7387:" + player.artifactCritRate,
+                      "\u795e\u5668\u66b4\u51fb\u7387:" + player.setCritRate,
                       textX - 10.0F,
                       textY - 310.0F + 20.0F,
                       14);
                   g.drawString(
-                      "\u795e\u5668\u65e0\u89c6\u9632\u5fa1\u7684\u653b\u51fb:" + player.artifactPierce,
+                      "\u795e\u5668\u65e0\u89c6\u9632\u5fa1\u7684\u653b\u51fb:" + player.setDamage,
                       textX - 10.0F,
                       textY - 310.0F + 40.0F,
                       14);
@@ -1791,7 +1788,7 @@ public class LayoutCell {
                 {
                   GameItem mercenary = GameWorld.selectedMercenary;
                   if (mercenary != null) {
-                    g.setColor(mercenary.qualityColor());
+                    g.setColor(GameItem.getColor(mercenary.subType - 13));
                     g.drawString(
                         "\u53ef\u6fc0\u6d3b\u4f63\u5175", 30.0F + (x + cellX), y + cellY - 65.0F, 16, 1);
                     GameItem.drawItem(g, mercenary, x + cellX, y + cellY);
@@ -2001,7 +1998,7 @@ public class LayoutCell {
                 {
                   Hero mine = new Hero();
                   mine.loadFromPlayer(Chapter.getActive());
-                  mine.rankIndex = Ranking.rankOf(GameWorld.rankKey) - 1;
+                  mine.rankIndex = GameSave.rankOf(GameWorld.rankKey) - 1;
                   mine.name = GameWorld.emptyText2;
                   mine.rsk4Lv = GameWorld.checksum;
                   Hero.drawHeroInfo(g, mine, x + cellX, y + cellY);
@@ -2035,7 +2032,7 @@ public class LayoutCell {
                 {
                   Hero mine = new Hero();
                   mine.loadFromPlayer(Chapter.getActive());
-                  mine.rankIndex = Ranking.rankOf(GameWorld.rankKey) - 1;
+                  mine.rankIndex = GameSave.rankOf(GameWorld.rankKey) - 1;
                   mine.name = GameWorld.emptyText2;
                   mine.rsk4Lv = GameWorld.checksum;
                   Hero.drawHeroInfo(g, mine, x + cellX, y + cellY);
@@ -2205,7 +2202,7 @@ public class LayoutCell {
             int frame = GameWorld.parseInt(frames[0]);
             int secondFrame = GameWorld.parseInt(frames[1]);
             if (unit != null) {
-              Timeline timeline = unit.timeline;
+              Timeline timeline = unit.currentPose;
               if (timeline != null && timeline.items != null) {
                 Iterator<LayoutCell> iterator = timeline.items.iterator();
                 int siblingState;
@@ -2314,22 +2311,22 @@ public class LayoutCell {
             case 10:
               {
                 Unit player = GameWorld.playerActor;
-                if (player != null && player.buffs != null) {
-                  for (int i = 0; i < player.buffs.size(); i++) {
-                    Buff buff = player.buffs.get(i);
+                if (player != null && player.statusEffects != null) {
+                  for (int i = 0; i < player.statusEffects.size(); i++) {
+                    Equipment buff = player.statusEffects.get(i);
                     // Buff time is in ticks at 60 per second, rounded up. Buffs stack upwards 24
                     // px apart.
                     int seconds = buff.remaining / 60 + 1;
                     float buffX = x + cellX;
                     float buffY = y + cellY - i * 24;
-                    if (Buff.category(buff.id) == 1) {
+                    if (buff.kind == 1) {
                       g.setColor(GameItem.COLOR_RED);
                     } else {
                       g.setColor(GameItem.COLOR_GREEN);
                     }
                     GameItem.drawIcon(g, 146, buffX - 10.0F, buffY, 0);
                     g.drawString(
-                        new StringBuilder(String.valueOf(buff.name)).append(seconds).append("\u79d2").toString(),
+                        new StringBuilder(String.valueOf(buff.element)).append(seconds).append("\u79d2").toString(),
                         buffX,
                         buffY,
                         10);
@@ -2341,7 +2338,7 @@ public class LayoutCell {
               {
                 Hero mine = new Hero();
                 mine.loadFromPlayer(Chapter.getActive());
-                mine.rankIndex = Ranking.rankOf(GameWorld.rankKey) - 1;
+                mine.rankIndex = GameSave.rankOf(GameWorld.rankKey) - 1;
                 mine.name = GameWorld.emptyText2;
                 mine.rsk4Lv = GameWorld.checksum;
                 Hero.drawDetailCard(g, mine, x + cellX, y + cellY);
@@ -2352,7 +2349,7 @@ public class LayoutCell {
               {
                 Hero mine = new Hero();
                 mine.loadFromPlayer(Chapter.getActive());
-                mine.rankIndex = Ranking.rankOf(GameWorld.rankKey) - 1;
+                mine.rankIndex = GameSave.rankOf(GameWorld.rankKey) - 1;
                 mine.name = GameWorld.emptyText2;
                 mine.rsk4Lv = GameWorld.checksum;
                 mine.phantomLayer = Config.scoreTotal.get();
@@ -2586,7 +2583,7 @@ public class LayoutCell {
     switch (name) {
       case "rolebb":
         type = 5;
-        list = GameItem.filterItems(Panel.itemFilter, GameWorld.playerActor.bagItems, 1);
+        list = GameItem.filterItems(Panel.itemFilter, GameWorld.playerActor.equipment, 1);
         break;
       case "rolesk":
         list = GameWorld.playerActor.skills;
@@ -2602,7 +2599,7 @@ public class LayoutCell {
         type = 12;
         break;
       case "rolebbsk":
-        list = GameItem.filterItems(-1, GameWorld.playerActor.treasureSkills, 1);
+        list = GameItem.filterItems(-1, GameWorld.playerActor.activeEquipment, 1);
         type = 20;
         break;
       case "rolelist":
@@ -2628,7 +2625,7 @@ public class LayoutCell {
         type = 6;
         break;
       case "god":
-        list = GameWorld.playerActor.gods;
+        list = GameWorld.playerActor.accessories;
         count = list.size();
         type = 8;
         break;
@@ -2677,8 +2674,8 @@ public class LayoutCell {
         {
           Unit player = GameWorld.playerActor;
           // Building this list also stores it on the player, where "rolebbsk" reads it.
-          list = GameWorld.playerActor.buildTreasureSkills();
-          player.treasureSkills = list;
+          list = GameWorld.playerActor.collectReadyItems();
+          player.activeEquipment = list;
           type = 20;
           break;
         }
@@ -2779,7 +2776,7 @@ public class LayoutCell {
       bounds = sheet.boxes[frame].copy();
     }
     // A zero max draws nothing. This is the only guard against dividing by max below.
-    if (sheet != null && sheet.image != null && max != 0L) {
+    if (sheet != null && sheet.frames2 != null && max != 0L) {
       new Rect();
       Rect filled;
       if (direction <= 1) {
@@ -2937,7 +2934,7 @@ public class LayoutCell {
       String imagePath = "/" + name + ".png";
       sprite = new Unit();
       if (flipMode == 2) {
-        sprite.loadNamed(name, mode);
+        sprite.loadAction(name, mode);
       } else {
         sprite.loadAction(actPath, 1);
       }

@@ -183,7 +183,7 @@ public class MathUtil {
 		}
 	}
 
-	public static void drawSpinner3(Canvas2 canvas, int cx, int cy, int w2, int h2, int color1, int color2) {
+	public static void drawSpinner(Canvas2 canvas, int cx, int cy, int w2, int h2, int color1, int color2) {
 		animTick += 1;
 
 		int startR = (color1 & 0xFF0000) >> 16;
@@ -264,7 +264,7 @@ public class MathUtil {
 		}
 	}
 
-	public static void drawSpinner2(Canvas2 canvas, int cx, int cy, int w2, int h2, int color1, int color2)
+	public static void drawRing(Canvas2 canvas, int cx, int cy, int w2, int h2, int color1, int color2)
 	{
 		int startR = (color1 & 0xFF0000) >> 16;
 		int startG = (color1 & 0xFF00) >> 8;

@@ -52,6 +52,9 @@ public class Mission {
 	public int targetB;
 	public int targetC;
     public int targetD;
+	// What a daily task is worth in yuan (Panel, "价值N元"). No table column is known for it
+	// (targetC, extraA and extraB are read and unused), so it stays 0.
+	public int price;
 	public int extraA;
 	public int extraB;
 	public RewardBundle dialogA;

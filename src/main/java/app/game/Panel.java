@@ -205,6 +205,19 @@ public class Panel {
 	public int columnGap;
 	public int cellStyle;
 	public int maxSelect;
+	// Menu state the world's script keys read and set (菜单子项, 子子菜单项, 菜单总项); nothing in the
+	// panel uses them yet.
+	public int subIndex;
+	public int subSubIndex;
+	public int itemTotal;
+	// The view's animation as scripts drive it (ops 141, 144-147, 189): an overlay sheet with its
+	// mode and visibility, the loop range and the speed. Nothing draws the overlay yet.
+	public AnimatedSprite overlay;
+	public int overlayMode;
+	public boolean overlayVisible = true;
+	public int loopStart;
+	public int loopEnd;
+	public int animSpeed;
 
 	public Panel() {
 	}
@@ -549,14 +562,14 @@ public class Panel {
 					case 3:
 						if (!outOfRange) {
 							Skill skill = (Skill) list.get(index);
-							Skill.effectSprite.drawAtScale(canvas, cellX + 6, cellY + 5, skill.iconId, 0.0F, 0.0F);
+							Skill.effectSprite.drawAtScale(canvas, cellX + 6, cellY + 5, skill.icon, 0.0F, 0.0F);
 							canvas.setColor(skill.getColor());
 							int stage = skill.getStage();
 							int stageLevel = skill.getStageLevel();
 							canvas.drawString(skill.name + " \u7b49\u7ea7: " + stage + "\u9636" + stageLevel + "\u7ea7", cellX + 98, cellY + 2, 18);
 							float rate = skill.damageAtLevel(skill.level);
 							float nextRate = skill.damageAtLevel(skill.level + 1);
-							Chapter chapter = Chapter.getChapter(skill.slot / 3);
+							Chapter chapter = Chapter.getChapter(skill.skillId / 3);
 							String rateText = GameWorld.formatPercent(rate);
 							String nextText = GameWorld.formatPercent(nextRate);
 							int damage = (int) (rate * chapter.scoreB.get() / 100.0F);
@@ -586,7 +599,7 @@ public class Panel {
 							canvas.setColor(item.getIconIndex());
 							boolean owned = false;
 							if (item.category == 1) {
-								owned = GameItem.hasType(item.typeId);
+								owned = GameItem.hasTypeInBag(item.tag);
 							}
 							if (item.category == 1) {
 								if (!owned) {
@@ -636,7 +649,7 @@ public class Panel {
 					case 7:
 						if (!outOfRange) {
 							GameItem equip = (GameItem) list.get(index);
-							GameItem.drawSlot(canvas, equip, cellX + 16, cellY + 16);
+							GameItem.drawItem(canvas, equip, cellX + 16, cellY + 16);
 							int tierColor = GameItem.getColor(equip.getTier());
 							String tierLabel = GameItem.getLabel(equip.getTier());
 							canvas.setColor(tierColor);
@@ -647,7 +660,7 @@ public class Panel {
 							textLabel.setFontSize(14);
 							textLabel.setTextColor(tierColor);
 							textLabel.draw(canvas, cellX + 100, cellY + 30);
-							int price = equip.getPrice();
+							int price = equip.getUpgradeCost();
 							canvas.setColor(GameItem.COLOR_GREEN);
 							canvas.drawString("" + price, cellX + 411, cellY + 6, 12);
 						}
@@ -816,7 +829,7 @@ public class Panel {
 							float rate = skill.currentDamage();
 							int damage = (int) GameWorld.percentOfHundred(GameWorld.playerActor.attackPower(), rate);
 							canvas.setColor(GameItem.colorWhite);
-							canvas.drawString("Lv" + (spell.grade + 1), cellX + 10, cellY + 2, 12, 0, 1);
+							canvas.drawString("Lv" + (spell.skillLevel + 1), cellX + 10, cellY + 2, 12, 0, 1);
 							canvas.drawString("" + damage, cellX + 10, cellY + 20, 12, 0, 1);
 							skill.drawInfo(canvas, cellX + 17, cellY + 60);
 						}
@@ -1060,6 +1073,45 @@ public class Panel {
 		}
 		if (y <= 0) {
 			this.posY = (GameWorld.screenHeight - this.height) / 2;
+		}
+	}
+
+	/** Op 141: shows the given frame of the view's current action. */
+	public final void setFrame(final int frame) {
+		if (this.view != null) {
+			this.view.frameInAction = frame;
+		}
+	}
+
+	/** Op 145: plays the action on the view from its start. */
+	public final void play(final int action) {
+		if (this.view != null) {
+			this.view.requestAction(action, true);
+		}
+	}
+
+	public final void setLoop(final int start, final int end) {
+		this.loopStart = start;
+		this.loopEnd = end;
+	}
+
+	public final void setSpeed(final int speed) {
+		this.animSpeed = speed;
+	}
+
+	/** Op 147: the draw layer of the view. */
+	public final void setLayer(final int layer) {
+		if (this.view != null) {
+			this.view.layerId = layer;
+		}
+	}
+
+	/** Op 189: tints the view with an RGB colour. */
+	public final void setColor(final int red, final int green, final int blue) {
+		if (this.view != null) {
+			this.view.tintRed = red;
+			this.view.tintGreen = green;
+			this.view.tintBlue = blue;
 		}
 	}
 

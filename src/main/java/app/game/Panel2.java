@@ -244,7 +244,7 @@ public class Panel2 {
 				s.scene.updateAI();
 				s.scene.visible = false;
 				// The animation panel closes itself once the scene has played to its maximum time.
-				if (s.scene.elapsed >= s.scene.maxTime) {
+				if (s.scene.animTime >= s.scene.frameLength - 5.0F) {
 					s.hidden = true;
 				}
 			}

@@ -7,17 +7,17 @@ package app.game;
 public class PathManager {
 	public static void reset(int unitId) {
 		Unit unit = GameWorld.findEntityById(unitId);
-		if (unit != null && unit.pathMover != null) {
-			unit.pathMover.setIndex(0);
+		if (unit != null && unit.attachment != null) {
+			unit.attachment.setIndex(0);
 		}
 	}
 
 	public static void rewalk(int unitId) {
 		reset(unitId);
 		Unit unit = GameWorld.findEntityById(unitId);
-		if (unit != null && unit.pathMover != null) {
-			unit.drawX = unit.pathMover.getX();
-			unit.drawY = unit.pathMover.getY();
+		if (unit != null && unit.attachment != null) {
+			unit.drawX = unit.attachment.getX();
+			unit.drawY = unit.attachment.getY();
 		}
 	}
 }

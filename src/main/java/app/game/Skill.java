@@ -5,6 +5,8 @@ import lx.game.core.EventLogger;
 
 public class Skill {
 	public static AnimatedSprite effectSprite;
+	// Count shown as a mark on the skill's button (LayoutCell kind 8).
+	public int badge;
 	public static DataTable configTable;
 	public int skillId;
 	/**
@@ -45,6 +47,11 @@ public class Skill {
 	public int activeTimer;
 	public int cooldownTotal;
 	public int copyId;
+	// Frame of the skill's icon (Skill.effectSprite, GameItem's sheet in LayoutCell). No table
+	// column is known for it, so it stays 0.
+	public int icon;
+	// The skill's time value that scripts read and set (key skt); nothing else uses it.
+	public int timeValue;
 
 	public Skill(int idx) {
 		skillId = idx;
@@ -82,7 +89,7 @@ public class Skill {
 	public static void init() {
 	}
 
-	public static boolean canUpgrade() {
+	public static boolean canReset() {
 		return false;
 	}
 
@@ -105,7 +112,7 @@ public class Skill {
 		return damageAtLevel(level);
 	}
 
-	public String describe() {
+	public String describeLevel() {
 		String str = "";
 		str += name;
 		float dmg = getDamage();

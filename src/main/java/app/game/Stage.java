@@ -270,7 +270,7 @@ public class Stage
       c.active = false;
 
       player = GameWorld.playerActor;
-      if ((player.pendingActions != null) && (GameController.currentScreen == GameController.battleScreen))
+      if ((player.pendingActions != null) && (GameWorld.gameState == 2))
       {
         player.pendingActions.clear();
       }

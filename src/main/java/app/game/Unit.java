@@ -523,11 +523,27 @@ public class Unit extends AnimatedSprite {
 	public int pickupCount;
 	public int pendingGems;
 	public int reviveCount;
+	// Rage shown by the HUD cells (LayoutCell kinds 13 'R'/'D', skill buttons): the bar shows the part
+	// within the current unit of rageUnit, each whole unit lights a pip.
+	public static int rageUnit = 100;
+	public int rage;
+	// The item whose icon stands for this unit on the boss and target HP bars.
+	public GameItem iconItem;
+	// Percent shown next to the running buff's seconds (buffTimer) on the player's HP cell.
+	public int boostPercent;
 	public boolean lockedOut;
 	public boolean immune;
 	public boolean untargetable;
 	public boolean guardFlag;
 	public boolean needsUpdate;
+	// Player control lock: walk-in hotspots start their script only while it is 0. Nothing sets it
+	// yet.
+	public int controlLock;
+	// Compared with a stage's flagNeeded (table column 21) before the stage may be entered.
+	public int blockedFlag;
+	// Restarted whenever a direction is pressed or the last one released (GameController);
+	// nothing creates or reads it yet.
+	public GameTimer moveTimer;
 
 	public Unit() {
 		unitId = 9990;
@@ -2137,7 +2153,7 @@ public class Unit extends AnimatedSprite {
 				drawY += velocityY;
 				setAction(dashAction);
 				if (unitType == 0) {
-					Scene.camera.follow(drawX, drawY);
+					GameWorld.camera.panCamera(drawX, drawY, GameWorld.absFloat(velocityX));
 				}
 				if (dashTimer == 0) {
 					busy = false;
@@ -2548,7 +2564,8 @@ public class Unit extends AnimatedSprite {
 		// the skill ratings. For example, 100 attack and 1000 hp give 200 + 100 = 300 before the
 		// other terms.
 		powerRating = attackSum * 2 + hpSum / 10 + critSum * 2 + guardSum * 1 + defenseSum * 1 + spiritSum * 10 + skillRating;
-		updateMaxEnergy(GameWorld.settings.energyLevel());
+		// updateMaxEnergy ignores its level, and no world setting supplies one here.
+		updateMaxEnergy(0);
 	}
 
 	public final void updateMaxEnergy(int level) {
@@ -2715,6 +2732,30 @@ public class Unit extends AnimatedSprite {
 		return result;
 	}
 
+	/**
+	 * Called with a dodge, and with a dodge or defend that breaks out of states 2-6
+	 * (GameController); nothing in this tree shows what it disables.
+	 */
+	public final void applyDisable() {
+	}
+
+	/** Sets the maximum HP and fills HP to it, as setEliteLevel does (Hotspot's body sprite). */
+	public final void setHpMax(int value) {
+		maxHp = value;
+		baseMaxHp = value;
+		hp = value;
+	}
+
+	/** A state the unit's sprite has an action for (script key npcstate). */
+	public final boolean hasState(int value) {
+		return indices != null && value >= 0 && value < indices.length;
+	}
+
+	/** The state may change while the unit is alive and not in a busy or held action. */
+	public final boolean canChangeState(int value) {
+		return !dead && !busy && !beingHeld;
+	}
+
 	public final void resetPose() {
 		state = 0;
 		rotationMode = 0;
@@ -2762,6 +2803,21 @@ public class Unit extends AnimatedSprite {
 
 	public boolean hasMana() {
 		return mana >= 20;
+	}
+
+	/** Heroes (unitType 0) have the rage bar and pips. */
+	public boolean usesRage() {
+		return unitType == 0;
+	}
+
+	/** The defend button is live under the same test the defend key uses (GameController). */
+	public boolean canDefend() {
+		return combo < 2 && hp < 100 && (dodgeFlag != 1 || height == 0);
+	}
+
+	/** Diamonds a revive costs, as the other revive button (LayoutCell 'U' 17) shows. */
+	public static int reviveCost() {
+		return 10;
 	}
 
 	public final void enterRage() {
