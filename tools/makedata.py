@@ -63,7 +63,8 @@ subprocess.run(['convert', '-size', '800x480', 'xc:#1c2c48', '-fill', '#e8c040',
                 'rectangle 320,170 480,290', '-quality', '90', B + '/sprite/fm.jpg'], check=True)
 body('hero', 40, 80, (40, 110, 240))     # blue: the heroes (units 0-10)
 body('heror', 40, 80, (40, 110, 240))    # chapter preview of units 0-6
-body('enemy', 40, 80, (220, 40, 40))     # red: enemies (units 11-13)
+body('enemy', 40, 80, (220, 40, 40))     # red: enemies (units 11, 12)
+body('enemy2', 50, 90, (170, 30, 90))    # red-violet: the second enemy kind (unit 13)
 body('load', 200, 10, (255, 255, 255))   # loading bar (startGame)
 png('stick.png', 120, 120, (240, 200, 0), True)   # yellow: the controls
 png('button.png', 90, 90, (240, 200, 0), True)
@@ -72,19 +73,25 @@ act('touchui.act', ['stick.png', 'button.png', 'knob.png'],
     [(0, 0, 120, 120, 0), (0, 0, 90, 90, 1), (0, 0, 60, 60, 2)],   # parts and cells are relative to the screen centre
     [([(-330, 75, 0), (255, 115, 1)], [('stick', 'touch', 0, -330, 75, 120, 120), ('attack', '0', 8, 300, 160, 90, 90)])]
     + [([(-30, -30, 2)], [])] * 18, [[0]] + [[i] for i in range(1, 19)])
-png('menu.png', 300, 200, (90, 90, 100))  # grey: the main menu panel, two cells
+png('menu.png', 300, 200, (80, 80, 100))  # grey: the main menu panel (centred), two text cells (kind 12)
 act('menu.act', ['menu.png'], [(0, 0, 300, 200, 0)],
-    [([(0, 0, 0)], [('新游戏', '', 0, 50, 40, 200, 40), ('读取游戏', '', 0, 50, 110, 200, 40)])], [[0]])
+    [([(-150, -100, 0)], [(w, w, 12, -100, -60 + 70 * i, 200, 40) for i, w in enumerate(['新游戏', '读取游戏'])])], [[0]])
 
 script('smsset.ms', ['83,smsset'])
 script('gameset.ms', ['186,0,/ttt1.ms,/ttt2.ms,300,JT,0,N,/main.png,/mainMenu.act,/main.ms,/b1.mid,/image,/sprite,'
                       '/map,/script,/music,/data,/game.ms,/system.ms,/b.ms,/0.ms,0,10,5,1,20,1,5,6',
-                      '175,0,/unit.dat', '175,1,/hit.dat', '175,2,/skill.dat', '175,3,/item.dat', '175,6,/stage.dat'])  # op 175: Assets
+                      '175,0,/unit.dat', '175,1,/hit.dat', '175,2,/skill.dat', '175,3,/item.dat', '175,6,/stage.dat', '175,8,/word.dat'])  # op 175: Assets
 script('createMain.ms', ['151,0'])
-script('main.ms', ['80,menu,menu,0,0,1,1,menu,0,N,menu,0'])
-script('menu.ms', ['83,menu'])
-script('b.ms', ['2,/level1.map,0,0', '87,1', '6,&rox,240', '6,&roy,300', '6,&手柄,1', '10'])  # 87 names the scene (startStage
-# reads it), 6 sets the hero's place (variables rox, roy) and shows the controls (手柄), 10 starts the stage
+script('main.ms', ['80,menu,menu,0,0,1,0,menu,0,N,menu,0'])  # the main menu panel, not blocking the keys
+# a released cell runs label 100 with &MPT = its index: 新游戏 shows a popup (90) and a text box (16)
+# and closes the menu (140), 读取游戏 loads the save (151)
+script('menu.ms', ['85,100', '4,&MPT=0', '90,p1,欢迎+按0关闭,,确定,返回,1,0', '16,新的游戏开始了,40', '140,0,0,menu', '5',
+                   '4,&MPT=1', '151,0', '5', '23'])
+level = ['2,/level1.map,0,0', '87,1', '6,&rox,240', '6,&roy,300', '6,&手柄,1', '10', '11,/main.ms']  # 87 names the scene (startStage
+# reads it), 6 sets the hero's place (variables rox, roy) and shows the controls (手柄), 10 starts the
+# stage, 11 runs main.ms (the menu; panels show in the play state only)
+script('b.ms', level)  # a new game
+script('0.ms', level)  # after a save is loaded
 
 # level1.map: background list, rows 1, columns 2 of 800x480, 3 empty layers, no hotspots, enemies 11-13
 m = sh(0, 0) + utf('') + sh(1, 2, 800, 480, 0) + (sh(0, 0) + b'\0\0') * 3 + sh(0) + sh(3)
@@ -94,13 +101,16 @@ put('map/level1.map', m)
 # unit table: 18 ints (id, type, level, hp, mana, atk, def, speed x10, crit, guard, spirit, tier,
 # subTier, heroFlag, -, voice, follow, class); name, sprite, script, spec
 units = [[i, 0, 1, 300, 50, 20, 5, 40] + [5] * 3 + [0] * 7 for i in range(11)]  # the roster (Chapter.initDefaults)
-units += [[i, 1, 1, 100, 0, 8, 2, 20] + [0] * 10 for i in range(11, 14)]
+units += [[i, 1, 1, 100, 0, 8, 2, 20] + [0] * 10 for i in range(11, 13)] + [[13, 1, 2, 200, 0, 12, 4, 15] + [0] * 10]
 table('unit.dat', [2] * 18, units, [['英雄%d' % i, 'hero', '-', '0+1+2+3,0'] for i in range(11)]
-      + [['敌人%d' % i, 'enemy', '-', '-'] for i in range(11, 14)])
+      + [['敌人%d' % i, 'enemy', '-', '-'] for i in range(11, 13)] + [['大敌人', 'enemy2', '-', '-']])
 table('skill.dat', [2] * 20, [[i, 0, 0, 0, 10, 0, 10, 0, 0, 1, 60, 30] + [0] * 8 for i in range(4)],
       [['技能%d' % i, '-', '-'] for i in range(4)])  # a hero learns 4 skills (Unit.loadHeroSpec)
 # hit table (UnitData): 19 ints (-, hitType, kind, knockdown, facing, hitStop, hitStun, knockback,
 # launch, launchFrames, downTime, recovery, reaction, follow, grabs, rarity, icon, damage, id); name, text
 table('hit.dat', [2] * 19, [[0, 0, 0, 100, 0, 3, 10, 3, 0, 0, 0, 10, 0, 0, 0, 0, 0, 10, 0]], [['打击', '-']])
-table('stage.dat', [2] * 34, [[0] * 33 + [-1]], [['第一关', '-', '-']])  # stage table (Config); the save writes it
+# stage table (Config): 34 ints (3-8: enemy defense, attack, hp, elite defense, attack, hp; 33 mode -1)
+table('stage.dat', [2] * 34, [[i, 0, i] + v + [0] * 24 + [-1] for i, v in enumerate([[2, 12, 60, 2, 16, 150], [4, 18, 90, 4, 24, 220]])],
+      [['第一关', '-', '-'], ['第二关', '-', '-']])
 table('item.dat', [2] * 30, [[0] * 30], [['木剑', '一把木剑']])
+table('word.dat', [], [[]] * 3, [['GM'], ['管理员'], ['客服']])  # keywords nicknames and chat may not hold (WordFilter)

@@ -159,8 +159,9 @@ public class GameWebServer {
 	}
 
 	/**
-	 * The challenger (idx) beat (win > 0) or lost to the player idx2. A win over a better placed
-	 * player swaps their places and answers "|newPlace" (0 = first); anything else "-".
+	 * The challenger (idx) beat the player idx2: the game posts this only after a won challenge
+	 * (Stage.notifyNet), so win is not read. A win over a better placed player swaps their places
+	 * and answers "|newPlace" (0 = first); anything else "-".
 	 */
 	private String challenge(Map<String, String> params) {
 		String attacker = params.getOrDefault("idx", "");
@@ -170,14 +171,13 @@ public class GameWebServer {
 		if (a < 0 || d < 0) {
 			return "-";
 		}
-		boolean won = number(params.get("win")) > 0;
-		boolean moved = won && d < a;
+		boolean moved = d < a;
 		if (moved) {
 			ladder.set(d, attacker);
 			ladder.set(a, defender);
 		}
 		battles.add(new String[] { clean(players.get(attacker).getOrDefault("name", "")).replace(',', '_'),
-				clean(players.get(defender).getOrDefault("name", "")).replace(',', '_'), won ? "0" : "1", now(),
+				clean(players.get(defender).getOrDefault("name", "")).replace(',', '_'), "0", now(),
 				moved ? "" + (d + 1) : "-1", moved ? "" + (a + 1) : "-1", attacker, defender });
 		return moved ? "|" + d : "-";
 	}

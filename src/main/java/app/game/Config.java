@@ -551,6 +551,7 @@ public class Config {
 
 	public static void enterStage(final int id) {
 		enableTimer();
+		loadCurrent(id); // the stage's enemy stats and settings into the world (nothing else called it)
 		final Config config = new Config(id);
 		setCurrent(config);
 	}
@@ -671,12 +672,12 @@ public class Config {
 			Stage.phase = current.phase;
 			Stage.stageType = current.type;
 			GameWorld.selectedSlot = current.selectedSlot;
-			GameWorld.defaultBaseValue = current.baseValue;
-			GameWorld.attackFactor = current.attackFactor;
-			GameWorld.attackBonus = current.attackBonus;
-			GameWorld.defaultScale = current.defaultScale;
-			GameWorld.extraLimit = current.extraLimit;
-			GameWorld.extraHp = current.extraHp;
+			GameWorld.heroDefense = current.baseValue;
+			GameWorld.heroAttack = current.attackFactor;
+			GameWorld.heroHp = current.attackBonus;
+			GameWorld.heroDefenseBonus = current.defaultScale;
+			GameWorld.heroAttackBonus = current.extraLimit;
+			GameWorld.heroHpBonus = current.extraHp;
 			GameWorld.ratio = current.ratio;
 			GameWorld.pendingAction = current.pendingAction;
 			GameWorld.skipFlag = current.skipFlag;

@@ -380,8 +380,6 @@ public class GameWorld extends Layout
     public static ArrayList globalList04 = new ArrayList<>();
     public static int globalInt113 = -1;
     public static final byte[] mapData;
-    public static char[] operatorsA;
-    public static char[] operatorsB;
     public static Date startDate;
     public static int globalInt114;
     public static int globalInt115;
@@ -451,13 +449,14 @@ public class GameWorld extends Layout
         };
         // Operator characters used in comparisons and in arithmetic or unary expressions
         // respectively.
-        operatorsA = new char[] { '=', '<', '>', '!' };
-        operatorsB = new char[] { '+', '-', '*', '/', '%', '!', '~' };
+        opSeparators = new char[] { '=', '<', '>', '!' };
+        calcSeparators = new char[] { '+', '-', '*', '/', '%', '!', '~' };
         startDate = new Date(0L);
         globalInt114 = 1;
         globalInt115 = 1;
         globalInt116 = 1001;
         pendingList = new ArrayList<>();
+        actionQueue = new ArrayList<>();
         globalInt117 = 9999;
         globalInt118 = 120;
     }
@@ -949,7 +948,7 @@ public class GameWorld extends Layout
             ZipOutputStream zos = new ZipOutputStream(bos);
             ZipEntry entry = new ZipEntry("set.bin");
             zos.putNextEntry(entry);
-            zos.write(savedBytes);
+            zos.write(slotBytes);
             zos.closeEntry();
             ZipEntry dataEntry = new ZipEntry("data.bin");
             zos.putNextEntry(dataEntry);
@@ -1008,48 +1007,48 @@ public class GameWorld extends Layout
                 fu.minValue = dis.readInt();
                 fu.weight = dis.readInt();
             }
-            experience.setValue(dis.readInt());
-            money.setValue(dis.readInt());
-            rankingCup.setValue(dis.readInt());
-            bossKills.setValue(dis.readInt());
-            ticket.setValue(dis.readInt());
-            skillPoints.setValue(dis.readInt());
-            lazyCount.setValue(dis.readInt());
-            hp.setValue(dis.readInt());
-            chuizhiBoss.setValue(dis.readInt());
-            practice.setValue(dis.readInt());
-            cushiNum.setValue(dis.readInt());
-            star.setValue(dis.readInt());
-            numberRewardCache.setValue(dis.readInt());
-            taskDropCache.setValue(dis.readInt());
-            restProtection.setValue(dis.readInt());
-            GameSave.stageClearTimes.setValue(dis.readInt());
-            twoCacheNum.setValue(dis.readInt());
-            maxForceNum.setValue(dis.readInt());
-            rankLevel.setValue(dis.readInt());
-            dailyCount.setValue(dis.readInt());
-            refreshCount.setValue(dis.readInt());
+            scoreCounter.setValue(dis.readInt());
+            goldCounter.setValue(dis.readInt());
+            gemCounter.setValue(dis.readInt());
+            comboCounter.setValue(dis.readInt());
+            ammoCounter.setValue(dis.readInt());
+            shieldCounter.setValue(dis.readInt());
+            spawnTimer.setValue(dis.readInt());
+            keyCache.setValue(dis.readInt());
+            hitCounter.setValue(dis.readInt());
+            delayTimer.setValue(dis.readInt());
+            timeCounter.setValue(dis.readInt());
+            bonusTally.setValue(dis.readInt());
+            spawnTally.setValue(dis.readInt());
+            rewardTally.setValue(dis.readInt());
+            goldSummonTokenCounter.setValue(dis.readInt());
+            GameSave.counters.setValue(dis.readInt());
+            pathCache.setValue(dis.readInt());
+            modeCounter.setValue(dis.readInt());
+            phaseCounter.setValue(dis.readInt());
+            competeSkillCounter.setValue(dis.readInt());
+            delayTally.setValue(dis.readInt());
             loadCount = dis.readInt();
             loadCount++;
             PayManager.diamonds = dis.readInt();
             mapCount = dis.readInt();
             bossTally.setValue(dis.readInt());
             GameTimer.offlineSeconds = dis.readInt();
-            enabledFlag = dis.readInt() != 0;
-            gongsun.setValue(dis.readByte());
-            lockBoss.setValue(dis.readByte());
-            fenghaoBoss.setValue(dis.readByte());
-            canyuBoss.setValue(dis.readByte());
-            manyDays.setValue(dis.readByte());
-            toJob.setValue(dis.readByte());
-            death.setValue(dis.readByte());
-            choose.setValue(dis.readByte());
-            passThrough.setValue(dis.readByte());
-            perform.setValue(dis.readByte());
-            clearCount.setValue(dis.readByte());
-            GameController.unlockLevel = dis.readByte();
-            blackNum.setValue(dis.readInt());
-            num.setValue(dis.readInt());
+            autoSaveEnabled = dis.readInt() != 0;
+            flagCounterA.setValue(dis.readByte());
+            cooldownTimer.setValue(dis.readByte());
+            flagCounterC.setValue(dis.readByte());
+            dropTally.setValue(dis.readByte());
+            flagCounterD.setValue(dis.readByte());
+            flagCounterE.setValue(dis.readByte());
+            flagCounterF.setValue(dis.readByte());
+            aimTally.setValue(dis.readByte());
+            buyCompeteCounter.setValue(dis.readByte());
+            buyTaskCounter.setValue(dis.readByte());
+            buyIllusionCounter.setValue(dis.readByte());
+            GameController.toggleState = dis.readByte();
+            bgmList.setValue(dis.readInt());
+            keyCounter.setValue(dis.readInt());
             checkpoint = dis.readInt();
             dis.readInt();
             actorGroups.clear();
@@ -1299,6 +1298,11 @@ public class GameWorld extends Layout
     }
 
     public void onHit(Unit unit) {
+    }
+
+    /** Unit calls this when a hit takes a fighter's hp to 0: what reads dead (the hero count, revive, the arena result) takes it from here. */
+    public void onUnitDefeated(Unit unit) {
+        unit.dead = true;
     }
 
     public final void renderSprites(Canvas2 g, int flag) {
@@ -1855,9 +1859,9 @@ public class GameWorld extends Layout
         branchTable = null;
         Chapter.initDefaults();
         GameActions.runAllTasks();
-        defaultBaseValue = 0;
-        attackFactor = 0;
-        attackBonus = 0;
+        heroDefense = 0;
+        heroAttack = 0;
+        heroHp = 0;
         GameItem.buyIllusionCounter = 0;
         GameItem.rewardTally = 0;
         GameItem.goldSummonTokenCounter = 0;
@@ -1972,11 +1976,11 @@ public class GameWorld extends Layout
     public static ValueHistory delayTimer = new ValueHistory();
     public static ValueHistory pathCache = new ValueHistory(10);
 
-    public static int defaultBaseValue = 1;
+    public static int heroDefense = 1;
 
-    public static int attackFactor = 30;
+    public static int heroAttack = 30;
 
-    public static int attackBonus = 100;
+    public static int heroHp = 100;
     public static GameController touchUi = new GameController();
 
 
@@ -2650,6 +2654,13 @@ public class GameWorld extends Layout
     }
 
     public final void runScriptStep() {
+        // A script named by command 9 (switchScript) or 7 (applyFileDelay) replaces the running
+        // one once nothing blocks the script; it starts at its first line.
+        if (pendingScriptName != null && blockedFlag == 0) {
+            loadScript(pendingScriptName);
+            pendingScriptName = null;
+            loadPending = false;
+        }
         // Runs one script line per call, and only while no panel or shake has set blockedFlag and
         // leftIndex is still inside the raw lines.
         if (currentScript != null && currentScript.size() > 0 && blockedFlag == 0 && !MathUtil.isOutOfRange(leftIndex, currentScript.getRawLines())) {
@@ -3120,7 +3131,7 @@ public class GameWorld extends Layout
     public static ValueHistory debugTimer2 = new ValueHistory();
     public static ValueHistory debugTimer = new ValueHistory();
     public static boolean multiTextVisible = false;
-    public static int defaultScale = 1;
+    public static int heroDefenseBonus = 1;
     public static String defaultScriptPath2 = scriptPath2;
     public static ArrayList actionQueue;
     public AnimatedSprite currentRoute;
@@ -3696,7 +3707,7 @@ public class GameWorld extends Layout
         }
 
         newActor.actionId = Math.abs(facing);
-        newActor.wave = wave;
+        newActor.waveIndex = wave;
         if (speed != 0) {
             newActor.speed = speed;
         }
@@ -3853,7 +3864,7 @@ public class GameWorld extends Layout
         actor.actionId = actionId;
         actor.currentAttack = new UnitData(technique, src);
         if (src == null) {
-            actor.currentAttack.level = defaultBaseValue;
+            actor.currentAttack.level = heroDefense;
         } else {
             actor.team = src.team;
             actor.currentAttack.level = (int) src.attackPower();
@@ -4870,7 +4881,7 @@ public class GameWorld extends Layout
     if(entries.size() > 1)
       {
       GameWorld.parseGameData(entries.get(1));
-      GameWorld.loadingWorld.parseLevelData(entries.get(0));
+      GameWorld.instance.parseLevelData(entries.get(0));
       Panel2.showNamed("下载存档成功! 数据已更新!");
       }
     else
@@ -4927,8 +4938,8 @@ public class GameWorld extends Layout
     GameWorld.buyIllusionCounter = new ValueHistory(0);
     GameWorld.rewardTally = new ValueHistory();
     GameWorld.goldSummonTokenCounter = new ValueHistory();
-    GameWorld.attackFactor = 30;
-    GameWorld.defaultScale = 1;
+    GameWorld.heroAttack = 30;
+    GameWorld.heroDefenseBonus = 1;
     GameWorld.touchUi = new GameController();
     GameWorld.camera = new Level();
     GameWorld.defaultMidiPath = "/b1.mid";
@@ -5321,7 +5332,7 @@ public class GameWorld extends Layout
 		}
 
 		// 不是待机状态时计时
-		if (!isIdle()) {
+		if (!paused) {
 			if (checkpoint > 0)
 				checkpoint--;
 
@@ -6101,7 +6112,7 @@ public class GameWorld extends Layout
     public static int viewX;
     public static int viewY;
     public static int viewWidth;
-    public static int viewHeight;
+    public static int viewHeight = screenHeight;
     public static Panel activePanel;
     public static int tickCount;
     public static Unit selectedUnit;
@@ -7631,7 +7642,7 @@ public class GameWorld extends Layout
     public static int[] levelBonuses = new int[smallArraySize];
     public static int[] attackBonuses = new int[smallArraySize];
     public static TouchTracker touchTracker = new TouchTracker();
-    public static int saveSlotCount = 3;
+    public static final int saveSlotCount = 3;
     public static boolean[] saveFlags = new boolean[saveSlotCount];
     public static int[] saveValuesA = new int[saveSlotCount];
     public static int[] saveValuesB = new int[saveSlotCount];
@@ -8743,25 +8754,25 @@ public class GameWorld extends Layout
                 int slot = indices[1];
                 switch (field) {
                     case 0:
-                        if (saveFlags[slot]) {
+                        if (flagSet[slot]) {
                             val = 1;
                             break;
                         }
                         val = 0;
                         break;
                     case 1:
-                        val = saveValuesA[slot];
+                        val = flagTurns[slot];
                         break;
                     case 2:
-                        val = saveValuesB[slot];
+                        val = flagUnits[slot];
                         break;
                     case 3:
-                        val = saveValuesC[slot];
+                        val = flagCounters[slot];
                         break;
                     case 4:
                         // saveTimes holds longs, so the time is passed through longToInt before it
                         // can be returned as a script int.
-                        val = longToInt(saveTimes[slot]);
+                        val = longToInt(flagTimes[slot]);
                         break;
                     default:
                         break;
@@ -10590,8 +10601,6 @@ public class GameWorld extends Layout
     public static int statusZ;
     public static int statusExtra;
     public static int selectedSlot;
-    public static int extraLimit;
-    public static int extraHp;
     public static float ratio;
     public static int pendingAction;
     public static int skipFlag;
@@ -10650,18 +10659,14 @@ public class GameWorld extends Layout
     public static ValueHistory resourceR = new ValueHistory();
     public static ValueHistory resourceS = new ValueHistory();
     public static ValueHistory resourceZ = new ValueHistory();
-    public static int heroAttack;
-    public static int heroDefense;
-    public static int heroHp;
+    public static int heroAttackBonus;
+    public static int heroHpBonus;
     public static int heroSpeed;
     public static int heroToughness;
     public static int heroResistance;
     public static int heroSkillChance;
     public static int heroMinRange;
     public static int heroMaxRange;
-    public static int heroAttackBonus;
-    public static int heroDefenseBonus;
-    public static int heroHpBonus;
     public static int partySize;
     public static AnimatedSprite barSprite;
     public static AnimatedSprite shadowSprite;
@@ -10714,6 +10719,8 @@ public class GameWorld extends Layout
         actor.groupId = groupId;
         actor.endFrame = layer;
         actor.setAction(action);
+        // Its script starts at label 0, as a table unit's does when its script is loaded.
+        actor.triggerEvent(0);
         if (add) {
             addActor(actor);
         }

@@ -288,7 +288,7 @@ public class Panel {
 		// playAction(0) runs after the script loads, so the first action comes from the new
 		// script.
 		this.view.script = GameWorld.readSaveStrings(GameWorld.scriptPath + "/" + name + ".ms");
-		this.view.setAction(0);
+		this.view.triggerEvent(0);
 	}
 
 	/**
@@ -1215,7 +1215,7 @@ public class Panel {
 		LayoutCell cell = this.view.frames[this.view.frameId].items.get(index);
 		if (cell.roleList != null) {
 			cell.roleList.hasCursor = true;
-			cell.roleList.view.setAction(100);
+			cell.roleList.view.triggerEvent(100);
 		}
 	}
 
@@ -1832,7 +1832,7 @@ public class Panel {
 					p.view.selectAction(frameId);
 				}
 				if (action != 0) {
-					p.view.setAction(action);
+					p.view.triggerEvent(action);
 				}
 				if (button != 0) {
 					p.selectCell(button);
@@ -2030,28 +2030,28 @@ public class Panel {
 		this.resetInput();
 		switch (keyCode) {
 		case 1:
-			this.view.setAction(1);
+			this.view.triggerEvent(1);
 			break;
 
 		case 2:
-			this.view.setAction(2);
+			this.view.triggerEvent(2);
 			break;
 
 		case 3:
-			this.view.setAction(3);
+			this.view.triggerEvent(3);
 			break;
 
 		case 4:
-			this.view.setAction(4);
+			this.view.triggerEvent(4);
 			break;
 
 		case 5:
 		case 6:
-			this.view.setAction(5);
+			this.view.triggerEvent(5);
 			break;
 
 		case 7:
-			this.view.setAction(7);
+			this.view.triggerEvent(7);
 			flag = false;
 			break;
 
@@ -2304,7 +2304,7 @@ public class Panel {
 											frame.checked = !frame.checked;
 											lastHit = this.key + this.view.animator.focusedButton;
 											Panel2.closeTagged(lastHit);
-											this.view.requestAction(this.actionParam, true);
+											this.view.triggerEvent(this.actionParam, true);
 											Sound.play("\u6309\u94ae");
 											hitTouch = param;
 											updateAll();

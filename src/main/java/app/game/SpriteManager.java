@@ -217,7 +217,7 @@ public class SpriteManager {
                         case 2:
                             if (itemGroupIndex + layoutIndex == selectedIndex && layoutItem.spriteIndex == 1) {
                             	sprite.animator.pressedIndex= layoutIndex;
-                                sprite.requestAction(100, true);
+                                sprite.triggerEvent(100, true);
                                 Sound.play("按钮");
                                 Panel2.closeTagged("主要" + layoutIndex);
                             }

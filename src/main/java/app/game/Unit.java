@@ -363,7 +363,6 @@ public class Unit extends AnimatedSprite {
 	public int prevStepCounter;
 	public int skillIndex;
 	public int power;
-	public int wave;
 	public int bossLevel;
 	public int ownerId;
 	public int size;
@@ -3263,7 +3262,7 @@ public class Unit extends AnimatedSprite {
 			}
 			resetOnDeath();
 			endHit();
-			GameWorld.instance.onHit(this);
+			GameWorld.instance.onUnitDefeated(this);
 			if (unitType == 1 || unitType == 3) {
 				markRemoved();
 				spawnDeathEffects();

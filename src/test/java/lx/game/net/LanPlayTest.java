@@ -2,6 +2,7 @@ package lx.game.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.net.DatagramSocket;
@@ -12,17 +13,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.jalnetor.game.JalneTorGame;
+
+import app.game.GameWorld;
 import lx.game.pk.WifiPk;
 
 /**
- * A LAN room on loopback, driven the way JalneTorGame.ctrlNet drives it (host: ctrlNet 0 and 2,
- * player: ctrlNet 3 with "link" and ctrlNet 1). JalneTorGame is not in the build yet, so the
- * classes are called directly.
+ * A LAN room on loopback, driven through JalneTorGame.ctrlNet as script command 188 drives it
+ * (host: types 0 and 2; player: 3 with "getinfo" or "link", and 5). Type 1 also builds the
+ * stage's touch controls, which needs a running stage with GL, so the player's GameClient is
+ * made here as ctrlNet 1 makes it.
  */
 public class LanPlayTest {
-	private BroadcastServer bs;
-	private GameServer ms;
-	private BroadcastClient bc;
 	private GameClient mc;
 
 	@Before
@@ -31,6 +33,8 @@ public class LanPlayTest {
 		try (DatagramSocket probe = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
 			System.setProperty("jalnetor.lan.port", "" + probe.getLocalPort());
 		}
+		GameWorld.deviceId = "1234567890123";
+		GameWorld.emptyText2 = "p2";
 	}
 
 	@After
@@ -38,51 +42,49 @@ public class LanPlayTest {
 		if (mc != null) {
 			mc.disconnect();
 		}
-		if (bc != null) {
-			bc.stop();
-		}
-		if (ms != null) {
-			ms.stop();
-		}
-		if (bs != null) {
-			bs.stop();
-		}
+		JalneTorGame.stopBroadcastClient();
+		JalneTorGame.ctrlNet(0, 0, "", 0, false, false);
+		JalneTorGame.ctrlNet(2, 0, "", 0, false, false);
 	}
 
 	@Test
 	public void playerFindsRoomJoinsAndConnectsAndStoppingEndsBoth() throws Exception {
-		ms = new GameServer(0);
-		bs = new BroadcastServer(0);
-		bc = new BroadcastClient("1234567890123", "p2", "link", true, 3);
+		JalneTorGame.ctrlNet(0, 0, "", 0, false, true);
+		JalneTorGame.ctrlNet(2, 0, "", 0, false, true);
+		JalneTorGame.ctrlNet(3, 3, "link", 0, true, true);
 		mc = new GameClient(3);
 
-		waitFor(() -> bc.infoReceived && WifiPk.entries.size() == 1 && clientCount() == 1);
+		BroadcastClient bc = JalneTorGame.bc;
+		GameServer ms = JalneTorGame.ms;
+		waitFor(() -> bc.infoReceived && WifiPk.entries.size() == 1 && clientCount(ms) == 1);
 		Friend player = (Friend) WifiPk.entries.get(0);
 		assertEquals("p2", player.name);
 		assertEquals(3, player.getId());
 		assertTrue(player.online);
 		assertTrue(mc.socket.isConnected());
 
-		bs.stop();
-		ms.stop();
+		JalneTorGame.ctrlNet(2, 0, "", 0, false, false);
+		JalneTorGame.ctrlNet(0, 0, "", 0, false, false);
+		assertNull(JalneTorGame.bs);
+		assertNull(JalneTorGame.ms);
 		mc.thread.join(5000);
 		assertFalse("the host's stop ends the player's connection", mc.thread.isAlive());
 		assertTrue(WifiPk.entries.isEmpty());
-		bc.stop();
+		JalneTorGame.stopBroadcastClient(); // as exitGame2 does
 		bc.thread.join(5000);
 		assertFalse(bc.thread.isAlive());
 	}
 
 	@Test
 	public void getinfoFindsRoomWithoutJoiningUntilLink() throws Exception {
-		bs = new BroadcastServer(0);
-		bc = new BroadcastClient("1234567890123", "p2", "getinfo", true, 0);
-		waitFor(() -> bc.infoReceived);
+		JalneTorGame.ctrlNet(2, 0, "", 0, false, true);
+		JalneTorGame.ctrlNet(3, 0, "getinfo", 0, true, true);
+		waitFor(() -> JalneTorGame.bc.infoReceived);
 		Thread.sleep(300);
 		assertTrue(WifiPk.entries.isEmpty());
 
 		// ctrlNet 5 reuses the client with the request "link"
-		bc.text = "link";
+		JalneTorGame.ctrlNet(5, 0, "", 0, false, false);
 		waitFor(() -> WifiPk.entries.size() == 1);
 	}
 
@@ -94,7 +96,7 @@ public class LanPlayTest {
 		assertFalse(mc.thread.isAlive());
 	}
 
-	private int clientCount() {
+	private static int clientCount(GameServer ms) {
 		synchronized (ms.clients) {
 			return ms.clients.size();
 		}

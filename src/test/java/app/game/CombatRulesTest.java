@@ -1,0 +1,235 @@
+package app.game;
+
+import static org.junit.Assert.*;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.jalnetor.game.JalneTorGame;
+import com.jalnetor.game.desktop.DesktopFreeListener;
+import com.zenvalio.xxgamemain.dl.GdxFont;
+import lx.game.core.Canvas2;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The rules combat and stage progress rest on, run on the shipped tables in bin/data. Units load
+ * their sprites, so each test runs on the GL thread of a small lwjgl3 application (under Xvfb).
+ */
+public class CombatRulesTest {
+	static volatile boolean ready;
+	static Canvas2 canvas;
+	static Thread glThread;
+
+	@BeforeClass
+	public static void loadTables() throws Exception {
+		JalneTorGame.runDev = JalneTorGame.DEV_PC;
+		JalneTorGame.runPCPath = System.getProperty("user.dir") + "/bin/";
+		glThread = new Thread(() -> new Lwjgl3Application(new ApplicationAdapter() {
+			@Override
+			public void create() {
+				JalneTorGame.gdxfont = new GdxFont(new DesktopFreeListener());
+				JalneTorGame.batch = new PolygonSpriteBatch();
+				JalneTorGame.sr = new ShapeRenderer();
+				canvas = new Canvas2(JalneTorGame.batch);
+				ready = true;
+			}
+		}, new Lwjgl3ApplicationConfiguration()));
+		glThread.start();
+		onGl(() -> {
+			loadAll();
+			return null;
+		});
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		onGl(() -> {
+			startLevel(); // the world is static: leave it as a new game's level leaves it
+			return null;
+		});
+		Gdx.app.exit();
+		glThread.join(10000);
+	}
+
+	static <T> T onGl(Callable<T> job) throws Exception {
+		while (!ready) {
+			Thread.sleep(20);
+		}
+		FutureTask<T> task = new FutureTask<>(job);
+		Gdx.app.postRunnable(task);
+		return task.get(60, TimeUnit.SECONDS);
+	}
+
+	/** The world as the game builds it: its settings scripts load the tables (op 175). */
+	static void loadAll() {
+		new GameContext().init();
+		Config.loadCurrent(0);
+	}
+
+	/** A new game's level (b.ms), then the stage entered as op 168 does (loading a map resets the stage). */
+	static void startLevel() {
+		GameWorld.effects.clear(); // nothing loads GameWorld.effectSprites, which draws them
+		if (GameWorld.currentScript == null) {
+			GameWorld.currentScript = new ConfigTable(); // bin/ has no over.ms yet: the last result left none
+		}
+		GameWorld.loadScript("/b.ms");
+		frames(120);
+		Config.enterByKey(0, 0);
+	}
+
+	/** Runs frames as JalneTorGame.drawGame does. */
+	static void frames(int n) {
+		for (int i = 0; i < n; i++) {
+			JalneTorGame.batch.begin();
+			GameContext.assets.renderFrame(canvas);
+			GameContext.assets.updateWorld();
+			JalneTorGame.batch.end();
+		}
+	}
+
+	@Test
+	public void hitCostsAttackLessDefenseAndKillsAtZero() throws Exception {
+		onGl(() -> {
+			Unit hero = new Unit(0);
+			Unit enemy = new Unit(11);
+			assertEquals(1, enemy.unitType);
+			assertEquals(Config.current.attackFactor, enemy.attack); // an enemy fights with the stage's stats (cols 4, 5)
+			assertEquals(Config.current.attackBonus, enemy.hp);
+			enemy.hp = 50;
+			int defense = enemy.totalDefense;
+			UnitData hit = new UnitData(0, hero);
+			int expected = Math.max(1, hit.level - defense);
+			enemy.takeHit(hit, null, hero);
+			assertEquals(50 - expected, enemy.hp);
+			assertFalse(enemy.removed);
+
+			enemy.hp = 1;
+			enemy.takeHit(new UnitData(0, hero), null, hero);
+			assertEquals(0, enemy.hp);
+			assertTrue(enemy.removed);
+
+			hero.hp = 1; // the hero falls too: dead, the mark the hero count and the revive read
+			hero.takeHit(new UnitData(0, enemy), null, enemy);
+			assertTrue(hero.dead);
+			assertFalse(hero.removed);
+			return null;
+		});
+	}
+
+	/** Every living enemy takes a last hit from the hero; returns how many there were. */
+	static int killEnemies() {
+		updates(3); // the entries due spawn first
+		Unit hero = GameWorld.playerActor;
+		int enemies = 0;
+		for (AnimatedSprite a : new java.util.ArrayList<>(GameWorld.actorList)) {
+			Unit u = (Unit) a;
+			if (u.unitType == 1 && !u.removed) {
+				enemies++;
+				u.hp = 1;
+				u.takeHit(new UnitData(0, hero), null, hero);
+			}
+		}
+		updates(3);
+		return enemies;
+	}
+
+	static void updates(int n) {
+		for (int i = 0; i < n && !Stage.finished; i++) {
+			GameContext.assets.updateWorld(); // no drawing: the hits' effects need GameWorld.effectSprites
+		}
+	}
+
+	@Test
+	public void stageIsWonWhenItsWavesAreBeaten() throws Exception {
+		onGl(() -> {
+			startLevel();
+			Config.startAction(300); // the shipped row has no time limit (col 14 = 0), which loses at once
+			assertEquals(2, GameWorld.gameState);
+			for (AnimatedSprite a : GameWorld.actorList) {
+				if (((Unit) a).unitType == 1) {
+					assertEquals(Config.current.attackBonus, ((Unit) a).hp); // the stage's enemy hp (col 5)
+				}
+			}
+			// two waves as a map's spawn list gives them: unit 11 in wave 0, boss unit 12 in wave 1
+			Stage.addEntryFromString(500, 300, new String[] { "N11", "1", "0" });
+			Stage.addEntryFromString(600, 300, new String[] { "B12", "1", "1" });
+			assertEquals(4, killEnemies()); // the map's own three and wave 0's
+			assertEquals(1, Stage.waveNumber);
+			assertFalse(Stage.finished);
+			assertEquals(1, killEnemies()); // wave 1's boss
+			assertTrue(Stage.finished);
+			assertEquals(2, Stage.exitCode); // won: over.ms shows the result
+			assertEquals(3, Config.findById(Config.current.id).savedValue); // won within the time: three stars kept
+			return null;
+		});
+	}
+
+	@Test
+	public void experienceRaisesLevelsShopTakesThePriceAndWornItemsCount() throws Exception {
+		onGl(() -> {
+			if (GameWorld.playerActor == null) {
+				GameWorld.playerActor = new Unit(0);
+			}
+			Unit hero = GameWorld.playerActor;
+			GameWorld.keyCache.reset(1);
+			int twoLevels = Experience.expForLevel(1) + Experience.expForLevel(2);
+			GameWorld.spawnTimer.reset(twoLevels + 7);
+			int bonus = hero.levelBonus;
+			GameContext.assets.levelUp(hero, false);
+			assertEquals(3, GameWorld.keyCache.sum());
+			assertEquals(7, GameWorld.spawnTimer.sum());
+			assertEquals(Experience.expForLevel(3), GameWorld.delayTimer.sum());
+			assertEquals(bonus + 2 * GameWorld.spawnStep, hero.levelBonus);
+
+			GameItem sword = new GameItem(0);
+			sword.costBag.reset(20);
+			GameWorld.shopItems.clear();
+			GameWorld.shopItems.add(sword);
+			GameWorld.actorGroups.clear();
+			GameWorld.gemCounter.reset(50);
+			GameItem.applyAction("\u8d2d\u4e70", 0, "buy"); // 购买 on the shop list, as op 148 runs it
+			assertEquals(30, GameWorld.gemCounter.sum());
+			GameItem.applyAction("\u8d2d\u4e70", 0, "buy");
+			GameItem.applyAction("\u8d2d\u4e70", 0, "buy");
+			assertEquals(10, GameWorld.gemCounter.sum()); // the third is refused
+
+			GameItem artifact = new GameItem(0);
+			artifact.paramS = 12; // attack (item.dat column 16)
+			artifact.stateFlag = 1;
+			artifact.unlockLevel = 0;
+			hero.accessories.clear();
+			hero.accessories.add(artifact);
+			hero.recalcStats();
+			int attack = hero.totalAttack;
+			GameItem.applyAction("\u6fc0\u6d3b", 0, "god"); // 激活: the artifact is worn from now on
+			assertEquals(0, artifact.stateFlag);
+			hero.recalcStats();
+			assertTrue(artifact.getStatX() >= 12);
+			assertEquals(attack + artifact.getStatX(), hero.totalAttack);
+			return null;
+		});
+	}
+
+	@Test
+	public void stageIsLostWhenItsTimeRunsOut() throws Exception {
+		onGl(() -> {
+			startLevel();
+			Config.startAction(0); // no time left
+			for (int i = 0; i < 200 && Stage.exitCode == 0; i++) {
+				GameContext.assets.updateWorld();
+			}
+			assertEquals(1, Stage.exitCode); // lost: over.ms shows the result
+			assertFalse(GameTimer.enabled);
+			return null;
+		});
+	}
+}

@@ -1,0 +1,168 @@
+package app.game;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.jalnetor.game.JalneTorGame;
+import com.jalnetor.game.desktop.DesktopFreeListener;
+import com.zenvalio.xxgamemain.dl.GdxFont;
+
+import lx.game.core.Canvas2;
+
+/**
+ * Saving and loading a slot in the PC game: the world starts from bin/ as JalneTorGame.drawGame
+ * drives it, under save keys of the test's own (files save/SaveTest_*), removed afterwards.
+ */
+public class SaveLoadTest {
+	static Canvas2 canvas;
+	static Thread glThread;
+
+	@BeforeClass
+	public static void startWorld() throws Exception {
+		JalneTorGame.runPCPath = System.getProperty("user.dir") + "/bin/";
+		glThread = new Thread(() -> {
+			Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+			config.setWindowedMode(800, 480);
+			new Lwjgl3Application(new ApplicationAdapter() {
+				@Override
+				public void create() {
+					JalneTorGame.gdxfont = new GdxFont(new DesktopFreeListener());
+					JalneTorGame.batch = new PolygonSpriteBatch();
+					JalneTorGame.sr = new ShapeRenderer();
+					canvas = new Canvas2(JalneTorGame.batch);
+				}
+			}, config);
+		});
+		glThread.start();
+		onGl(() -> {
+			GameContext.assets = null;
+			new GameContext().init();
+			GameWorld.dataName = "SaveTest_D_NAME";
+			GameWorld.defaultSetKey = "SaveTest_D_Set";
+			removeSaves();
+			return null;
+		});
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		removeSaves();
+		new File("save").delete();
+		GameContext.assets = null;
+		Gdx.app.exit();
+		glThread.join(10000);
+	}
+
+	static void removeSaves() {
+		File[] files = new File("save").listFiles((dir, name) -> name.startsWith("SaveTest_"));
+		for (int i = 0; files != null && i < files.length; i++) {
+			files[i].delete();
+		}
+	}
+
+	static <T> T onGl(Callable<T> job) throws Exception {
+		while (canvas == null) {
+			Thread.sleep(20);
+		}
+		FutureTask<T> task = new FutureTask<>(job);
+		Gdx.app.postRunnable(task);
+		return task.get(60, TimeUnit.SECONDS);
+	}
+
+	/** Runs frames as JalneTorGame.drawGame does. */
+	static void frames(int n) throws Exception {
+		onGl(() -> {
+			for (int i = 0; i < n; i++) {
+				JalneTorGame.batch.begin();
+				GameContext.assets.renderFrame(canvas);
+				GameContext.assets.updateWorld();
+				JalneTorGame.batch.end();
+			}
+			return null;
+		});
+	}
+
+	/** Plays until the world reaches the play state (2) with its script run. */
+	static void play() throws Exception {
+		for (int i = 0; i < 100 && (GameWorld.gameState != 2 || GameWorld.currentScript.size() > 0); i++) {
+			frames(5);
+		}
+		assertEquals(2, GameWorld.gameState);
+	}
+
+	/** Script command 31 (saveSlot) writes the slot, command 151 (restartState) loads it back. */
+	@Test
+	public void saveThenLoadRestoresTheSlot() throws Exception {
+		play();
+		onGl(() -> {
+			GameWorld.playerActor.baseMaxHp = 777;
+			GameWorld.playerActor.level = 5;
+			GameWorld.playerActor.skills.get(0).level = 4;
+			Chapter.chapters.get(3).stageA = 6;
+			GameWorld.goldCounter.reset(1234);
+			GameWorld.gemCounter.reset(56);
+			GameWorld.keyCache.reset(7);
+			GameWorld.flagCounterA.reset(9);
+			GameController.toggleState = 1;
+			GameItem item = new GameItem(0, 1);
+			item.countBag.reset(3);
+			GameWorld.actorGroups.add(item);
+			Config.unlockCount.reset(12);
+			Config.typeZeroList.get(0).savedValue = 3;
+			Task.tasks.get(1).state = 1;
+			Task.tasks.get(1).gold.reset(300);
+			GameContext.assets.runCommand(31, "31,0".split(","), null);
+			GameWorld.flagSet[0] = false;
+			GameWorld.loadGameData();
+			assertTrue(GameWorld.flagSet[0]);
+			GameContext.assets.runCommand(151, "151,0".split(","), null);
+			return null;
+		});
+		assertTrue(new File("save/SaveTest_D_NAME0").exists());
+		play();
+		assertTrue(GameContext.assets.mapLoaded);
+		assertEquals(777, GameWorld.playerActor.baseMaxHp);
+		assertEquals(5, GameWorld.playerActor.level);
+		assertEquals(4, GameWorld.playerActor.skills.get(0).level);
+		assertEquals(6, Chapter.chapters.get(3).stageA);
+		assertEquals(1234, GameWorld.goldCounter.get());
+		assertEquals(56, GameWorld.gemCounter.get());
+		assertEquals(7, GameWorld.keyCache.get());
+		assertEquals(9, GameWorld.flagCounterA.get());
+		assertEquals(1, GameController.toggleState);
+		assertEquals(1, GameWorld.actorGroups.size());
+		assertEquals(3, GameWorld.actorGroups.get(0).countBag.get());
+		assertEquals(12, Config.unlockCount.get());
+		assertEquals(3, Config.typeZeroList.get(0).savedValue);
+		assertEquals(1, Task.tasks.get(1).state);
+		assertEquals(300, Task.tasks.get(1).gold.get());
+	}
+
+	/** Loading a slot never saved starts a new game: the state is reset and b.ms runs. */
+	@Test
+	public void missingSlotStartsANewGame() throws Exception {
+		play();
+		onGl(() -> {
+			GameWorld.goldCounter.reset(50);
+			GameContext.assets.runCommand(151, "151,1".split(","), null);
+			return null;
+		});
+		play();
+		assertFalse(GameContext.assets.mapLoaded);
+		assertEquals(0, GameWorld.goldCounter.get());
+	}
+}
