@@ -73,6 +73,24 @@ act('touchui.act', ['stick.png', 'button.png', 'knob.png'],
     [(0, 0, 120, 120, 0), (0, 0, 90, 90, 1), (0, 0, 60, 60, 2)],   # parts and cells are relative to the screen centre
     [([(-330, 75, 0), (255, 115, 1)], [('stick', 'touch', 0, -330, 75, 120, 120), ('attack', '0', 8, 300, 160, 90, 90)])]
     + [([(-30, -30, 2)], [])] * 18, [[0]] + [[i] for i in range(1, 19)])
+# the shared sprites ResourceSetup.init loads: hit effects (spawnEffect styles 0-7, each action 45
+# frames long so a hit shows a quarter second), the gauge sheet (action 1 the frame, box 97 the
+# heroes' hp, 98 the enemies'), the shadow, the screen flash and the skill icons
+for i, rgb in enumerate([(255, 250, 200), (255, 180, 60), (120, 220, 255), (255, 255, 120),
+                         (255, 255, 255), (120, 255, 140), (200, 120, 255), (255, 120, 60)]):
+    png('effect%d.png' % i, 40, 40, rgb, True)
+    act('effect%d.act' % i, ['effect%d.png' % i], [(0, 0, 40, 40, 0)], [([(-20, -20, 0)], [])], [[0] * 45] * 30)
+png('barback.png', 80, 8, (30, 30, 30))
+png('barhero.png', 76, 6, (60, 220, 60))
+png('barenemy.png', 76, 6, (230, 50, 50))
+act('bar.act', ['barback.png', 'barhero.png', 'barenemy.png'],
+    [(0, 0, 80, 8, 0)] + [(0, 0, 76, 6, 2 if b == 98 else 1) for b in range(1, 100)], [([(-40, -12, 0)], [])], [[0], [0]])
+png('shadow.png', 40, 12, (20, 20, 20))
+act('shadow.act', ['shadow.png'], [(0, 0, 40, 12, 0)], [([(-20, -6, 0)], [])], [[0]] * 3)
+png('flash.png', 100, 100, (255, 255, 255), True)
+act('flash.act', ['flash.png'], [(0, 0, 100, 100, 0)], [([(-50, -50, 0)], [])], [[0]])
+png('icon.png', 40, 40, (60, 200, 200))
+act('icon.act', ['icon.png'], [(0, 0, 40, 40, 0)], [([(0, 0, 0)], [])] * 3, [[0], [1], [2]])
 png('menu.png', 300, 200, (80, 80, 100))  # grey: the main menu panel (centred), two text cells (kind 12)
 act('menu.act', ['menu.png'], [(0, 0, 300, 200, 0)],
     [([(-150, -100, 0)], [(w, w, 12, -100, -60 + 70 * i, 200, 40) for i, w in enumerate(['新游戏', '读取游戏'])])], [[0]])

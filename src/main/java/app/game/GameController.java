@@ -99,7 +99,7 @@ public class GameController extends Layout {
 
         // Input and drawing are skipped while touchMode is 1, which autoTarget sets while a unit
         // target is being held.
-        if (GameWorld.moveTarget != 0 && this.touchMode != 1) {
+        if (GameWorld.gamepadMode != 0 && this.touchMode != 1) {
             // When the archive is not playing, touches are cancelled every frame so no button
             // stays latched.
             if (!GameWorld.archive.isPlaying()) {
@@ -384,7 +384,7 @@ public class GameController extends Layout {
     }
 
     public void onTouchMove(float touchX, float touchY, int event, int pointerId) {
-        if (GameWorld.moveTarget != 0 && this.touchMode != 1) {
+        if (GameWorld.gamepadMode != 0 && this.touchMode != 1) {
             if (!GameWorld.archive.isPlaying()) {
                 this.cancelTouch();
             } else if (this.mapView != null) {

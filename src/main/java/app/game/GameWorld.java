@@ -473,7 +473,7 @@ public class GameWorld extends Layout
         // those in smsset.ms.
         runScript("/smsset.ms");
         runScript("/gameset.ms");
-        com.zenvalio.main.GameSound.initSound();
+        ResourceSetup.init();
         loadGameData();
     }
 
@@ -5634,7 +5634,8 @@ public class GameWorld extends Layout
 			canExc = canExecute(pActor, pCommand);
 		}
 		if (canExc) {
-			pActor.moveStep(pCommand);
+			// moveStep (push) moves away from the side it is given: a command moves towards its side.
+			pActor.moveStep(Unit.oppositeDirection(pCommand));
 		}
 	}
 
@@ -10620,7 +10621,6 @@ public class GameWorld extends Layout
     public static int gemCost;
     public static ValueHistory dialogList = new ValueHistory();
     public static SaveArchive archive = new SaveArchive();
-    public static int moveTarget;
     public static GameItem lastRolledItem;
     public static int bonusPercent;
     public static String valueLabel = "";

@@ -4,10 +4,11 @@ import java.util.ArrayList;
 
 /**
  * The session archive (GameWorld.archive): the sprites that belong to the session, and the save of
- * the current slot. While a stored session plays back (playing) the player's input is not taken.
+ * the current slot. The session plays from the start until the game exits (close); while it plays,
+ * GameController takes the player's touches (isPlaying) and abilities (acceptsInput).
  */
 public class SaveArchive {
-	public boolean playing;
+	public boolean playing = true;
 	private final ArrayList<AnimatedSprite> sprites = new ArrayList<>();
 
 	public void addSprite(AnimatedSprite sprite) {
@@ -23,7 +24,7 @@ public class SaveArchive {
 	}
 
 	public boolean acceptsInput() {
-		return !playing;
+		return playing;
 	}
 
 	public void clear() {

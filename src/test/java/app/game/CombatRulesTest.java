@@ -1,21 +1,9 @@
 package app.game;
 
+import static app.game.GlWorld.*;
 import static org.junit.Assert.*;
 
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
-
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
-import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.jalnetor.game.JalneTorGame;
-import com.jalnetor.game.desktop.DesktopFreeListener;
-import com.zenvalio.xxgamemain.dl.GdxFont;
-import lx.game.core.Canvas2;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,25 +13,12 @@ import org.junit.Test;
  * their sprites, so each test runs on the GL thread of a small lwjgl3 application (under Xvfb).
  */
 public class CombatRulesTest {
-	static volatile boolean ready;
-	static Canvas2 canvas;
-	static Thread glThread;
 
 	@BeforeClass
 	public static void loadTables() throws Exception {
 		JalneTorGame.runDev = JalneTorGame.DEV_PC;
 		JalneTorGame.runPCPath = System.getProperty("user.dir") + "/bin/";
-		glThread = new Thread(() -> new Lwjgl3Application(new ApplicationAdapter() {
-			@Override
-			public void create() {
-				JalneTorGame.gdxfont = new GdxFont(new DesktopFreeListener());
-				JalneTorGame.batch = new PolygonSpriteBatch();
-				JalneTorGame.sr = new ShapeRenderer();
-				canvas = new Canvas2(JalneTorGame.batch);
-				ready = true;
-			}
-		}, new Lwjgl3ApplicationConfiguration()));
-		glThread.start();
+		open();
 		onGl(() -> {
 			loadAll();
 			return null;
@@ -56,17 +31,7 @@ public class CombatRulesTest {
 			startLevel(); // the world is static: leave it as a new game's level leaves it
 			return null;
 		});
-		Gdx.app.exit();
-		glThread.join(10000);
-	}
-
-	static <T> T onGl(Callable<T> job) throws Exception {
-		while (!ready) {
-			Thread.sleep(20);
-		}
-		FutureTask<T> task = new FutureTask<>(job);
-		Gdx.app.postRunnable(task);
-		return task.get(60, TimeUnit.SECONDS);
+		close();
 	}
 
 	/** The world as the game builds it: its settings scripts load the tables (op 175). */

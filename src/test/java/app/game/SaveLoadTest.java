@@ -1,107 +1,42 @@
 package app.game;
 
+import static app.game.GlWorld.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
-import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.jalnetor.game.JalneTorGame;
-import com.jalnetor.game.desktop.DesktopFreeListener;
-import com.zenvalio.xxgamemain.dl.GdxFont;
-
-import lx.game.core.Canvas2;
 
 /**
  * Saving and loading a slot in the PC game: the world starts from bin/ as JalneTorGame.drawGame
  * drives it, under save keys of the test's own (files save/SaveTest_*), removed afterwards.
  */
 public class SaveLoadTest {
-	static Canvas2 canvas;
-	static Thread glThread;
 
 	@BeforeClass
 	public static void startWorld() throws Exception {
 		JalneTorGame.runPCPath = System.getProperty("user.dir") + "/bin/";
-		glThread = new Thread(() -> {
-			Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-			config.setWindowedMode(800, 480);
-			new Lwjgl3Application(new ApplicationAdapter() {
-				@Override
-				public void create() {
-					JalneTorGame.gdxfont = new GdxFont(new DesktopFreeListener());
-					JalneTorGame.batch = new PolygonSpriteBatch();
-					JalneTorGame.sr = new ShapeRenderer();
-					canvas = new Canvas2(JalneTorGame.batch);
-				}
-			}, config);
-		});
-		glThread.start();
+		open();
 		onGl(() -> {
 			GameContext.assets = null;
 			new GameContext().init();
 			GameWorld.dataName = "SaveTest_D_NAME";
 			GameWorld.defaultSetKey = "SaveTest_D_Set";
-			removeSaves();
+			removeSaves("SaveTest_");
 			return null;
 		});
 	}
 
 	@AfterClass
 	public static void stop() throws Exception {
-		removeSaves();
+		removeSaves("SaveTest_");
 		new File("save").delete();
 		GameContext.assets = null;
-		Gdx.app.exit();
-		glThread.join(10000);
-	}
-
-	static void removeSaves() {
-		File[] files = new File("save").listFiles((dir, name) -> name.startsWith("SaveTest_"));
-		for (int i = 0; files != null && i < files.length; i++) {
-			files[i].delete();
-		}
-	}
-
-	static <T> T onGl(Callable<T> job) throws Exception {
-		while (canvas == null) {
-			Thread.sleep(20);
-		}
-		FutureTask<T> task = new FutureTask<>(job);
-		Gdx.app.postRunnable(task);
-		return task.get(60, TimeUnit.SECONDS);
-	}
-
-	/** Runs frames as JalneTorGame.drawGame does. */
-	static void frames(int n) throws Exception {
-		onGl(() -> {
-			for (int i = 0; i < n; i++) {
-				JalneTorGame.batch.begin();
-				GameContext.assets.renderFrame(canvas);
-				GameContext.assets.updateWorld();
-				JalneTorGame.batch.end();
-			}
-			return null;
-		});
-	}
-
-	/** Plays until the world reaches the play state (2) with its script run. */
-	static void play() throws Exception {
-		for (int i = 0; i < 100 && (GameWorld.gameState != 2 || GameWorld.currentScript.size() > 0); i++) {
-			frames(5);
-		}
-		assertEquals(2, GameWorld.gameState);
+		close();
 	}
 
 	/** Script command 31 (saveSlot) writes the slot, command 151 (restartState) loads it back. */

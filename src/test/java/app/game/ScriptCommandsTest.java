@@ -1,31 +1,19 @@
 package app.game;
 
+import static app.game.GlWorld.*;
 import static org.junit.Assert.*;
 
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.files.FileHandle;
-import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.jalnetor.game.JalneTorGame;
-import com.jalnetor.game.desktop.DesktopFreeListener;
-import com.zenvalio.xxgamemain.dl.GdxFont;
-
-import lx.game.core.Canvas2;
 
 /**
  * Script commands run through GameWorld's interpreter the way JalneTorGame.drawGame drives it:
@@ -34,8 +22,6 @@ import lx.game.core.Canvas2;
  */
 public class ScriptCommandsTest {
 	static File data;
-	static Canvas2 canvas;
-	static Thread glThread;
 
 	@BeforeClass
 	public static void startWorld() throws Exception {
@@ -51,21 +37,8 @@ public class ScriptCommandsTest {
 		script("createMain.ms", "151,0");
 		script("b.ms", "2,/level1.map,0,0", "87,1", "10");
 		script("0.ms", "2,/level1.map,0,0", "87,1", "10");
-		removeSaves();
-		glThread = new Thread(() -> {
-			Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-			config.setWindowedMode(800, 480);
-			new Lwjgl3Application(new ApplicationAdapter() {
-				@Override
-				public void create() {
-					JalneTorGame.gdxfont = new GdxFont(new DesktopFreeListener());
-					JalneTorGame.batch = new PolygonSpriteBatch();
-					JalneTorGame.sr = new ShapeRenderer();
-					canvas = new Canvas2(JalneTorGame.batch);
-				}
-			}, config);
-		});
-		glThread.start();
+		removeSaves("ScriptTest_");
+		open();
 		onGl(() -> {
 			GameContext.assets = null;
 			GameWorld.gameStatus = -100;
@@ -77,27 +50,9 @@ public class ScriptCommandsTest {
 
 	@AfterClass
 	public static void stop() throws Exception {
-		removeSaves();
+		removeSaves("ScriptTest_");
 		GameContext.assets = null;
-		Gdx.app.exit();
-		glThread.join(10000);
-	}
-
-	/** The game saves under the key prefix of gameset.ms into save/ of the working folder. */
-	static void removeSaves() {
-		File[] files = new File("save").listFiles((dir, name) -> name.startsWith("ScriptTest_"));
-		for (int i = 0; files != null && i < files.length; i++) {
-			files[i].delete();
-		}
-	}
-
-	static <T> T onGl(Callable<T> job) throws Exception {
-		while (canvas == null) {
-			Thread.sleep(20);
-		}
-		FutureTask<T> task = new FutureTask<>(job);
-		Gdx.app.postRunnable(task);
-		return task.get(60, TimeUnit.SECONDS);
+		close();
 	}
 
 	/** Writes script/name as the game reads it: an int, then the lines (each ending in '|') as UTF. */
@@ -108,19 +63,6 @@ public class ScriptCommandsTest {
 			out.writeInt(1);
 			out.writeUTF(String.join("|", lines) + "|");
 		}
-	}
-
-	/** Runs frames as JalneTorGame.drawGame does. */
-	static void frames(int n) throws Exception {
-		onGl(() -> {
-			for (int i = 0; i < n; i++) {
-				JalneTorGame.batch.begin();
-				GameContext.assets.renderFrame(canvas);
-				GameContext.assets.updateWorld();
-				JalneTorGame.batch.end();
-			}
-			return null;
-		});
 	}
 
 	/**

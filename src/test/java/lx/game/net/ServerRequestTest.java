@@ -1,35 +1,24 @@
 package lx.game.net;
 
+import static app.game.GlWorld.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.badlogic.gdx.ApplicationAdapter;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
-import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.jalnetor.game.JalneTorGame;
-import com.jalnetor.game.desktop.DesktopFreeListener;
 import com.sun.net.httpserver.HttpServer;
-import com.zenvalio.xxgamemain.dl.GdxFont;
 
 import app.game.GameContext;
 import app.game.GameSave;
@@ -38,7 +27,6 @@ import app.game.Hero;
 import app.game.Panel2;
 import gameserver.GameWebServer;
 import lx.game.chat.ChatPanel;
-import lx.game.core.Canvas2;
 import lx.game.filter.WordFilter;
 
 /**
@@ -49,8 +37,6 @@ import lx.game.filter.WordFilter;
  */
 public class ServerRequestTest {
 	static HttpServer server;
-	static Canvas2 canvas;
-	static Thread glThread;
 	static String setting = ServerRequest.baseUrl;
 
 	@BeforeClass
@@ -58,39 +44,16 @@ public class ServerRequestTest {
 		server = GameWebServer.start(0);
 		ServerRequest.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 		JalneTorGame.runPCPath = System.getProperty("user.dir") + "/bin/";
-		glThread = new Thread(() -> {
-			Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-			config.setWindowedMode(800, 480);
-			new Lwjgl3Application(new ApplicationAdapter() {
-				@Override
-				public void create() {
-					JalneTorGame.gdxfont = new GdxFont(new DesktopFreeListener());
-					JalneTorGame.sr = new ShapeRenderer();
-					JalneTorGame.batch = new PolygonSpriteBatch();
-					canvas = new Canvas2(JalneTorGame.batch);
-					JalneTorGame.inputGet();
-				}
-			}, config);
-		});
-		glThread.start();
+		open();
 		onGl(() -> {
+			JalneTorGame.inputGet();
 			GameContext.assets = null;
 			new GameContext().init();
 			GameWorld.dataName = "NetTest_D_NAME";
 			GameWorld.defaultSetKey = "NetTest_D_Set";
 			return null;
 		});
-		for (int i = 0; i < 100 && (GameWorld.gameState != 2 || GameWorld.currentScript.size() > 0); i++) {
-			onGl(() -> {
-				for (int f = 0; f < 5; f++) {
-					JalneTorGame.batch.begin();
-					GameContext.assets.renderFrame(canvas);
-					GameContext.assets.updateWorld();
-					JalneTorGame.batch.end();
-				}
-				return null;
-			});
-		}
+		play();
 		assertNotNull("the start script loads the keyword table", WordFilter.keywords);
 		GameWorld.debugEnabled = true; // the prompts show only in debug mode
 	}
@@ -100,27 +63,14 @@ public class ServerRequestTest {
 		server.stop(0);
 		ServerRequest.baseUrl = setting;
 		GameWorld.debugEnabled = false;
-		File[] files = new File("save").listFiles((dir, name) -> name.startsWith("NetTest_"));
-		for (int i = 0; files != null && i < files.length; i++) {
-			files[i].delete();
-		}
-		Gdx.app.exit();
-		glThread.join(10000);
+		removeSaves("NetTest_");
+		close();
 	}
 
 	@Before
 	public void clear() {
 		ServerRequest.pending = false;
 		Panel2.stack.clear();
-	}
-
-	static <T> T onGl(Callable<T> job) throws Exception {
-		while (canvas == null) {
-			Thread.sleep(20);
-		}
-		FutureTask<T> task = new FutureTask<>(job);
-		Gdx.app.postRunnable(task);
-		return task.get(60, TimeUnit.SECONDS);
 	}
 
 	/** What JalneTorGame.run does every 16 ms. */

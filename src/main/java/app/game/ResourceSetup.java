@@ -1,0 +1,24 @@
+package app.game;
+
+import com.zenvalio.main.GameSound;
+
+/**
+ * Loads what the world shares, once GameWorld's constructor has run the settings scripts (they set
+ * spritePath): the sounds, the effect sprites that spawnEffect's styles 0-7 name, the bar sheet
+ * that units (barSprite) and hotspots (iconSheet) draw their gauges from, the unit shadow, the
+ * screen flash and the skill icons.
+ */
+public class ResourceSetup {
+	public static void init() {
+		GameSound.initSound();
+		GameWorld.effectSprites = new AnimatedSprite[8];
+		for (int style = 0; style < GameWorld.effectSprites.length; style++) {
+			GameWorld.effectSprites[style] = new AnimatedSprite("/effect" + style + ".act", 1);
+		}
+		GameWorld.barSprite = new AnimatedSprite("/bar.act", 1);
+		GameWorld.iconSheet = GameWorld.barSprite;
+		GameWorld.shadowSprite = new AnimatedSprite("/shadow.act", 1);
+		GameWorld.effectSprite = new AnimatedSprite("/flash.act", 1);
+		Skill.effectSprite = new AnimatedSprite("/icon.act", 1);
+	}
+}
