@@ -116,7 +116,7 @@ public class Chapter {
                         switch (kind) {
                             case 2:
                                 if (!flag) {
-                                    if (GameWorld.gemCounter.sum() < cost) {
+                                    if (GameWorld.gemCounter.get() < cost) {
                                         GameWorld.goToLevel(11);
                                         return;
                                     }
@@ -526,7 +526,7 @@ public class Chapter {
         chapter.bonusNodesB = unit.equippedItems;
         chapter.bonusNodesC = unit.accessories;
         chapter.recalculate();
-        chapter.power = chapter.scoreC.sum();
+        chapter.power = chapter.scoreC.get();
         chapter.cleared = unit.cleared;
         chapter.unlocked = unit.unlocked;
         chapter.extraX = unit.extraX;
@@ -546,7 +546,7 @@ public class Chapter {
             chapterData.critPower = chapter.baseD;
             chapterData.guardPower = chapter.baseE;
             chapterData.spiritPower = chapter.baseF;
-            chapterData.powerRating = chapter.scoreA.sum();
+            chapterData.powerRating = chapter.scoreA.get();
             chapterData.level = chapter.stageA;
             chapterData.tier = chapter.stageB;
             chapterData.skills = chapter.slotsList;
@@ -581,7 +581,7 @@ public class Chapter {
         int skillDamage = 0;
         int statB = this.baseB;
         // keyCache adds 30 per step: a sum of 2 adds 90.
-        int statA = this.baseA + (GameWorld.keyCache.sum() + 1) * 30;
+        int statA = this.baseA + (GameWorld.keyCache.get() + 1) * 30;
         int statD = this.baseD;
         int statE = this.baseE;
         int statC = this.baseC;
@@ -652,7 +652,7 @@ public class Chapter {
         // skill damage.
         scoreA.reset(statB * 2 + statA / 10 + statD * 2 + statE * 1 + statC * 1 + statF * 10 + skillDamage);
         // hitCounter sum + 1, times 100, clamped to the range 100..400.
-        scale = (GameWorld.hitCounter.sum() + 1) * 100;
+        scale = (GameWorld.hitCounter.get() + 1) * 100;
         if (scale > 400) {
             scale = 400;
         }
@@ -678,7 +678,7 @@ public class Chapter {
 
         for (Chapter chapter : chapters) {
             if (chapter.unlocked) {
-                total += chapter.scoreA.sum();
+                total += chapter.scoreA.get();
             }
         }
 

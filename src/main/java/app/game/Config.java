@@ -244,13 +244,13 @@ public class Config {
 				}
 				case 2: {
 					config.counter = new ValueHistory();
-					config.counterMax = new ValueHistory(GameWorld.modeCounter.sum());
+					config.counterMax = new ValueHistory(GameWorld.modeCounter.get());
 					Config.typeTwoList.add(config);
 					break;
 				}
 				case 10: {
 					config.counter = new ValueHistory();
-					config.counterMax = new ValueHistory(GameWorld.phaseCounter.sum());
+					config.counterMax = new ValueHistory(GameWorld.phaseCounter.get());
 					Config.typeTenList.add(config);
 					break;
 				}
@@ -261,7 +261,7 @@ public class Config {
 				case 12: {
 					Config.typeTwelveList.add(config);
 					config.counter = new ValueHistory();
-					config.counterMax = new ValueHistory(GameWorld.yellowCounter.sum());
+					config.counterMax = new ValueHistory(GameWorld.yellowCounter.get());
 					break;
 				}
 			}
@@ -328,8 +328,8 @@ public class Config {
 		if (config == null) {
 			Panel2.showNamed("");
 		}
-		else if (GameWorld.comboCounter.sum() >= config.comboNeeded) {
-			if (config.counter != null && config.counter.sum() <= 0) {
+		else if (GameWorld.comboCounter.get() >= config.comboNeeded) {
+			if (config.counter != null && config.counter.get() <= 0) {
 				switch (config.type) {
 					case 2: {
 						Panel2.showNamed("进入次数不足!!");
@@ -347,7 +347,7 @@ public class Config {
 					}
 				}
 			}
-			else if (config.keyNeeded > 0 && GameWorld.keyCache.sum() + 1 < config.keyNeeded) {
+			else if (config.keyNeeded > 0 && GameWorld.keyCache.get() + 1 < config.keyNeeded) {
 				Panel2.showNamed("未达到进入等级!!");
 			}
 			else if (config.flagNeeded > 0 && GameWorld.playerActor.blockedFlag < config.flagNeeded) {
@@ -377,26 +377,26 @@ public class Config {
 		try {
 			buffer.writeInt(getUnlockCount());
 			buffer.writeInt(getProgress());
-			buffer.writeInt(resetCount.sum());
-			buffer.writeInt(levelCount.sum());
-			buffer.writeInt(scoreTotal.sum());
+			buffer.writeInt(resetCount.get());
+			buffer.writeInt(levelCount.get());
+			buffer.writeInt(scoreTotal.get());
 			buffer.writeInt(Config.table.colCount);
 			for (final Config config : Config.typeZeroList) {
 				buffer.writeByte(config.savedValue);
 			}
 			for (final Config config : Config.typeTenList) {
-				buffer.writeByte(config.counter.sum());
+				buffer.writeByte(config.counter.get());
 				buffer.writeByte(config.savedValue);
 			}
 			for (final Config config : Config.typeElevenList) {
 				buffer.writeByte(config.savedValue);
 			}
 			for (final Config config : Config.typeTwelveList) {
-				buffer.writeByte(config.counter.sum());
+				buffer.writeByte(config.counter.get());
 				buffer.writeByte(config.savedValue);
 			}
 			for (final Config config : Config.typeTwoList) {
-				buffer.writeByte(config.counter.sum());
+				buffer.writeByte(config.counter.get());
 			}
 		}
 		catch (IOException e) {
@@ -496,35 +496,35 @@ public class Config {
 		}
 		switch (this.type) {
 			case 0: {
-				if (GameWorld.hitCounter.sum() > 0 || GameWorld.keyCache.sum() >= 40) {
+				if (GameWorld.hitCounter.get() > 0 || GameWorld.keyCache.get() >= 40) {
 					result = 1;
 					break;
 				}
 				break;
 			}
 			case 2: {
-				if (GameWorld.hitCounter.sum() > 0) {
+				if (GameWorld.hitCounter.get() > 0) {
 					result = 1;
 					break;
 				}
 				break;
 			}
 			case 10: {
-				if (GameWorld.hitCounter.sum() > 2) {
+				if (GameWorld.hitCounter.get() > 2) {
 					result = 1;
 					break;
 				}
 				break;
 			}
 			case 11: {
-				if (GameWorld.hitCounter.sum() > 1) {
+				if (GameWorld.hitCounter.get() > 1) {
 					result = 1;
 					break;
 				}
 				break;
 			}
 			case 12: {
-				if (GameWorld.hitCounter.sum() > 2) {
+				if (GameWorld.hitCounter.get() > 2) {
 					result = 1;
 					break;
 				}
@@ -842,7 +842,7 @@ public class Config {
 	public static int sumCounters() {
 		int total = 0;
 		for (final Config config : Config.typeTwoList) {
-			total += config.counter.sum();
+			total += config.counter.get();
 		}
 		return total;
 	}
@@ -875,33 +875,33 @@ public class Config {
 	}
 
 	public static int getUnlockCount() {
-		return unlockCount.sum();
+		return unlockCount.get();
 	}
 
 	public static void addUnlockCount() {
-		if (unlockCount.sum() < 431) {
+		if (unlockCount.get() < 431) {
 			unlockCount.addValue(1);
 		}
-		if (unlockCount.sum() >= 431) {
+		if (unlockCount.get() >= 431) {
 			Panel2.showNamed("");
 		}
 	}
 
 	public static void advanceProgress() {
-		if (progress.sum() < progressLimit.sum() - 1) {
+		if (progress.get() < progressLimit.get() - 1) {
 			progress.addValue(1);
-			if (scoreTotal.sum() < 30000) {
+			if (scoreTotal.get() < 30000) {
 				scoreTotal.addValue(1);
 			}
 		}
 	}
 
 	public static int getProgress() {
-		return progress.sum();
+		return progress.get();
 	}
 
 	public static int getProgressLimit() {
-		return progressLimit.sum();
+		return progressLimit.get();
 	}
 
 	public static void setProgressLimit(final int newLimit) {
@@ -911,7 +911,7 @@ public class Config {
 	public static void setProgress(final int newProgress) {
 		if (newProgress == 0) {
 			for (final Config config : Config.typeTwelveList) {
-				config.counter.reset(config.counterMax.sum());
+				config.counter.reset(config.counterMax.get());
 			}
 		}
 		progress.reset(newProgress);

@@ -276,7 +276,7 @@ public class GameActions {
     }
 
     public static void addFoodResource() {
-        GameWorld.dropTally.set(GameWorld.dialogList.get());
+        GameWorld.dropTally.reset(GameWorld.dialogList.get());
         GameWorld.aimTally.addValue(1);
         if (GameWorld.aimTally.get() > GameWorld.textSpeed) {
             GameWorld.aimTally.reset(GameWorld.textSpeed);
@@ -284,11 +284,11 @@ public class GameActions {
     }
 
     public static void restoreFirst() {
-        GameWorld.bonusTally.set(GameWorld.spawnTally.get());
+        GameWorld.bonusTally.reset(GameWorld.spawnTally.get());
     }
 
     public static void restoreSecond() {
-        GameWorld.competeSkillCounter.set(GameWorld.delayTally.get());
+        GameWorld.competeSkillCounter.reset(GameWorld.delayTally.get());
         GameWorld.buyCompeteCounter.addValue(1);
         if (GameWorld.buyCompeteCounter.get() > GameWorld.textSpeed) {
             GameWorld.buyCompeteCounter.reset(GameWorld.textSpeed);
@@ -301,7 +301,7 @@ public class GameActions {
 
     public static void restoreHealth() {
         if (GameWorld.comboCounter.get() < GameWorld.timeCounter.get()) {
-            GameWorld.comboCounter.set(GameWorld.timeCounter.get());
+            GameWorld.comboCounter.reset(GameWorld.timeCounter.get());
         }
     }
 
@@ -309,7 +309,7 @@ public class GameActions {
         Config.levelCount.reset(1);
         for(Object oo:Config.typeTwelveList){
     		Config sc=((Config) oo);
-    		sc.counter.set(sc.counterMax.get());
+    		sc.counter.reset(sc.counterMax.get());
     	}
     }
 
@@ -317,7 +317,7 @@ public class GameActions {
     	Config.progress.reset(0);
     	for(Object oo:Config.typeTwelveList){
     		Config sc=((Config) oo);
-    		sc.counter.set(sc.counterMax.get());
+    		sc.counter.reset(sc.counterMax.get());
     	}	
         GameWorld.buyIllusionCounter.addValue(1);
         if (GameWorld.buyIllusionCounter.get() > GameWorld.textSpeed) {
@@ -328,14 +328,14 @@ public class GameActions {
     public static void advancePhase() {
     	for(Object oo:Config.typeTenList){
     		Config sc=((Config) oo);
-    		sc.counter.set(sc.counterMax.get());
+    		sc.counter.reset(sc.counterMax.get());
     	}
     }
 
     public static void advanceStage() {
     	for(Object oo:Config.typeTwoList){
     		Config sc=((Config) oo);
-    		sc.counter.set(sc.counterMax.get());
+    		sc.counter.reset(sc.counterMax.get());
     	}
     }
 

@@ -200,7 +200,7 @@ public class GameController extends Layout {
             unlockedLevel2 = true;
             unlockedLevel3 = true;
             unlockedLevel4 = true;
-            if (GameWorld.hitCounter.sum() >= 3) {
+            if (GameWorld.hitCounter.get() >= 3) {
                 unlockedLevel5 = true;
                 unlockedLevel6 = true;
             }
@@ -530,7 +530,7 @@ public class GameController extends Layout {
                                             // If there are not enough gems, a notice is shown and
                                             // handling returns early. The upgrade below also needs
                                             // a positive price and pending gems.
-                                            if (GameWorld.gemCounter.sum() < price) {
+                                            if (GameWorld.gemCounter.get() < price) {
                                                 Panel2.showNamed("钻石不足!");
                                                 return;
                                             }

@@ -514,7 +514,7 @@ public class GameItem
 
   public static void drawAvatarFrame(Canvas2 paramCanvas2, float paramFloat1, float paramFloat2)
   {
-    int i = GameWorld.hitCounter.sum();
+    int i = GameWorld.hitCounter.get();
     if (i > 0)
     {
       spriteSheet.drawSimple(paramCanvas2, paramFloat1, paramFloat2, 242 + i - 1, 0);
@@ -968,7 +968,7 @@ break;
        }
      }
      if (candd) {
-       if (gameItem.countBag.sum() <= 0) {
+       if (gameItem.countBag.get() <= 0) {
          gameItem.countBag.reset(1);
        }
 
@@ -1044,7 +1044,7 @@ break;
           k = 0;
         }
 
-        i += k * localGameItem.countBag.sum();
+        i += k * localGameItem.countBag.get();
         break;
       }
       case 1:
@@ -1071,7 +1071,7 @@ break;
           k = 0;
         }
 
-        i += k * localGameItem.countBag.sum();
+        i += k * localGameItem.countBag.get();
       }
       }
     }
@@ -1086,7 +1086,7 @@ break;
       GameItem localGameItem = (GameItem)GameWorld.actorGroups.get(j);
       if (localGameItem.id != id)
         continue;
-      i = localGameItem.countBag.sum();
+      i = localGameItem.countBag.get();
       break;
     }
     return i;
@@ -1107,10 +1107,10 @@ break;
     for (int i = 0; i < GameWorld.actorGroups.size(); i++)
     {
       GameItem localGameItem = (GameItem)GameWorld.actorGroups.get(i);
-      if ((localGameItem.id == id) && (localGameItem.countBag.sum() > 0))
+      if ((localGameItem.id == id) && (localGameItem.countBag.get() > 0))
       {
         localGameItem.countBag.addValue(-count);
-        if (localGameItem.countBag.sum() <= 0)
+        if (localGameItem.countBag.get() <= 0)
         {
           GameWorld.actorGroups.remove(i);
           i--;
@@ -1125,7 +1125,7 @@ break;
 
     if (countByType(rewardType) >= 3)
     {
-      if ((rewardSub <= 14) || (GameWorld.hitCounter.sum() >= 3))
+      if ((rewardSub <= 14) || (GameWorld.hitCounter.get() >= 3))
       {
         if (GameWorld.loopCount > 0)
         {
@@ -1155,7 +1155,7 @@ break;
       GameItem localGameItem = (GameItem)GameWorld.actorGroups.get(j);
       if (localGameItem.subType != paramInt)
         continue;
-      i += localGameItem.countBag.sum();
+      i += localGameItem.countBag.get();
     }
     return i;
   }
@@ -1171,13 +1171,13 @@ break;
         {
           GameItem localObject = (GameItem)GameWorld.actorGroups.get(j);
 
-          if ((localObject.subType != paramInt1) || (localObject.countBag.sum() <= 0))
+          if ((localObject.subType != paramInt1) || (localObject.countBag.get() <= 0))
           {
             j++;
             continue;
           }
           localObject.countBag.addValue(-1);
-          if (localObject.countBag.sum() <= 0)
+          if (localObject.countBag.get() <= 0)
             GameWorld.actorGroups.remove(j);
           break;
         }
@@ -1220,7 +1220,7 @@ break;
         break;
       }
     }
-    if ((paramInt == 14) && (GameWorld.bossTally.sum() > 0))
+    if ((paramInt == 14) && (GameWorld.bossTally.get() > 0))
          GameWorld.bossTally.addValue(-1);
   }
 
@@ -1308,7 +1308,7 @@ break;
           m = 0;
         }
 
-        m *= item.countBag.sum();
+        m *= item.countBag.get();
 
         GameWorld.bgmList.addValue(m);
 
@@ -1339,7 +1339,7 @@ break;
           n = 0;
         }
 
-        n *= item.countBag.sum();
+        n *= item.countBag.get();
 
         GameWorld.keyCounter.addValue(n);
 
@@ -1539,7 +1539,7 @@ new RewardBundle(tempString).claimWith(true);
           break;
         }
         applyItem(localObject);
-        removeItems(localObject.id, localObject.countBag.sum());
+        removeItems(localObject.id, localObject.countBag.get());
         break;
       case "\u53ec\u5524":
       {
@@ -1570,12 +1570,12 @@ new RewardBundle(tempString).claimWith(true);
         case 1:
         {
           int cost = localObject.getUpgradeCost();
-          if (GameWorld.goldCounter.sum() < cost)
+          if (GameWorld.goldCounter.get() < cost)
           {
             GameWorld.goToLevel(1);
             return;
           }
-          if (localObject.level >= GameWorld.keyCache.sum())
+          if (localObject.level >= GameWorld.keyCache.get())
           {
             GameWorld.goToLevel(12);
             return;
@@ -1607,7 +1607,7 @@ new RewardBundle(tempString).claimWith(true);
             break;
           case 1:
           {
-            if (localObject.level >= GameWorld.keyCache.sum())
+            if (localObject.level >= GameWorld.keyCache.get())
             {
               GameWorld.goToLevel(12);
               return;
@@ -1615,7 +1615,7 @@ new RewardBundle(tempString).claimWith(true);
             int headIcon = localObject.getHeadIcon();
             new GameItem(headIcon);
             int cost = localObject.getSkillCost();
-            if (GameWorld.bgmList.sum() >= cost)
+            if (GameWorld.bgmList.get() >= cost)
             {
               localObject.level += 1;
               Panel2.showLevel(Panel2.menuType);
@@ -1629,7 +1629,7 @@ new RewardBundle(tempString).claimWith(true);
             if (localGameItem != null)
             {
               applyItem(localGameItem);
-              removeItems(localGameItem.id, localGameItem.countBag.sum());
+              removeItems(localGameItem.id, localGameItem.countBag.get());
               break;
             }
             Panel2.showNamed("\u4f63\u5175\u7ecf\u9a8c\u4e0d\u8db3!");
@@ -1660,7 +1660,7 @@ new RewardBundle(tempString).claimWith(true);
             Panel2.showNamed("");
             return;
           }
-          if (localObject.level >= GameWorld.keyCache.sum())
+          if (localObject.level >= GameWorld.keyCache.get())
           {
             GameWorld.goToLevel(12);
             return;
@@ -1701,7 +1701,7 @@ new RewardBundle(tempString).claimWith(true);
           break;
         }
         int required = localObject.unlockLevel;
-        if (GameWorld.hitCounter.sum() >= required)
+        if (GameWorld.hitCounter.get() >= required)
         {
           if (localObject.stateFlag == 1)
           {
@@ -1715,21 +1715,21 @@ new RewardBundle(tempString).claimWith(true);
         break;
       }
       case "\u8d2d\u4e70":
-        if (GameWorld.gemCounter.sum() < localObject.costBag.sum())
+        if (GameWorld.gemCounter.get() < localObject.costBag.get())
         {
           Panel2.showNamed("");
           return;
         }
-        if (localObject.costBag.sum() >= 0)
+        if (localObject.costBag.get() >= 0)
         {
           new RewardBundle("" + localObject.id + "+1").claimWith(true);
-          GameWorld.gemCounter.addValue(-localObject.costBag.sum());
+          GameWorld.gemCounter.addValue(-localObject.costBag.get());
           break;
         }
         return;
       case "\u5f3a\u5316\u6280\u80fd":
       {
-        if (localObject.skillLevel >= GameWorld.keyCache.sum())
+        if (localObject.skillLevel >= GameWorld.keyCache.get())
         {
           GameWorld.goToLevel(12);
           return;
@@ -1738,7 +1738,7 @@ new RewardBundle(tempString).claimWith(true);
         int selectedId = localObject.getIconId();
         new GameItem(selectedId);
         int cap = localObject.getExpNeeded();
-        if (GameWorld.keyCounter.sum() >= cap)
+        if (GameWorld.keyCounter.get() >= cap)
         {
           localObject.skillLevel += 1;
           GameWorld.playerActor.collectReadyItems();
@@ -1750,7 +1750,7 @@ new RewardBundle(tempString).claimWith(true);
         if (localGameItem != null)
         {
           applyItem(localGameItem);
-          removeItems(localGameItem.id, localGameItem.countBag.sum());
+          removeItems(localGameItem.id, localGameItem.countBag.get());
           break;
         }
         Panel2.showNamed("\u6280\u80fd\u7ecf\u9a8c\u4e0d\u8db3!");
@@ -1859,7 +1859,7 @@ new RewardBundle(tempString).claimWith(true);
     else
     {
       int i = this.unlockLevel;
-      if (GameWorld.hitCounter.sum() < i)
+      if (GameWorld.hitCounter.get() < i)
         f = false;
     }
     return f;
@@ -1870,10 +1870,10 @@ new RewardBundle(tempString).claimWith(true);
     if ((paramInt < 0) || (paramInt >= GameWorld.actorGroups.size()))
       return;
     GameItem localGameItem = (GameItem)GameWorld.actorGroups.get(paramInt);
-    if (localGameItem.countBag.sum() > 0)
+    if (localGameItem.countBag.get() > 0)
     {
       localGameItem.countBag.addValue(-1);
-      if (localGameItem.countBag.sum() <= 0)
+      if (localGameItem.countBag.get() <= 0)
         GameWorld.actorGroups.remove(paramInt);
     }
   }

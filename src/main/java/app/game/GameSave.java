@@ -35,7 +35,7 @@ public class GameSave {
      * positive. With both positive, the text is "M<primary>,Z<secondary>".
      */
     public static void showSummary() {
-        if (counters.sum() == 0) {
+        if (counters.get() == 0) {
             int primary = getPrimaryValue();
             int secondary = getSecondaryValue();
             String text = "";

@@ -148,7 +148,7 @@ public class GameTimer {
     public static void refreshDay() {
         if (GameWorld.lastSlot == -1)
             lastDay = Long.valueOf(new SimpleDateFormat("dd").format(new Date()).toString());
-        GameWorld.delayTimer.set(GameWorld.getCachedValue(GameWorld.keyCache.get()));
+        GameWorld.delayTimer.reset(GameWorld.getCachedValue(GameWorld.keyCache.get()));
     }
 
     public static long getLastDay() {

@@ -1007,48 +1007,48 @@ public class GameWorld extends Layout
                 fu.minValue = dis.readInt();
                 fu.weight = dis.readInt();
             }
-            scoreCounter.setValue(dis.readInt());
-            goldCounter.setValue(dis.readInt());
-            gemCounter.setValue(dis.readInt());
-            comboCounter.setValue(dis.readInt());
-            ammoCounter.setValue(dis.readInt());
-            shieldCounter.setValue(dis.readInt());
-            spawnTimer.setValue(dis.readInt());
-            keyCache.setValue(dis.readInt());
-            hitCounter.setValue(dis.readInt());
-            delayTimer.setValue(dis.readInt());
-            timeCounter.setValue(dis.readInt());
-            bonusTally.setValue(dis.readInt());
-            spawnTally.setValue(dis.readInt());
-            rewardTally.setValue(dis.readInt());
-            goldSummonTokenCounter.setValue(dis.readInt());
-            GameSave.counters.setValue(dis.readInt());
-            pathCache.setValue(dis.readInt());
-            modeCounter.setValue(dis.readInt());
-            phaseCounter.setValue(dis.readInt());
-            competeSkillCounter.setValue(dis.readInt());
-            delayTally.setValue(dis.readInt());
+            scoreCounter.reset(dis.readInt());
+            goldCounter.reset(dis.readInt());
+            gemCounter.reset(dis.readInt());
+            comboCounter.reset(dis.readInt());
+            ammoCounter.reset(dis.readInt());
+            shieldCounter.reset(dis.readInt());
+            spawnTimer.reset(dis.readInt());
+            keyCache.reset(dis.readInt());
+            hitCounter.reset(dis.readInt());
+            delayTimer.reset(dis.readInt());
+            timeCounter.reset(dis.readInt());
+            bonusTally.reset(dis.readInt());
+            spawnTally.reset(dis.readInt());
+            rewardTally.reset(dis.readInt());
+            goldSummonTokenCounter.reset(dis.readInt());
+            GameSave.counters.reset(dis.readInt());
+            pathCache.reset(dis.readInt());
+            modeCounter.reset(dis.readInt());
+            phaseCounter.reset(dis.readInt());
+            competeSkillCounter.reset(dis.readInt());
+            delayTally.reset(dis.readInt());
             loadCount = dis.readInt();
             loadCount++;
             PayManager.diamonds = dis.readInt();
             mapCount = dis.readInt();
-            bossTally.setValue(dis.readInt());
+            bossTally.reset(dis.readInt());
             GameTimer.offlineSeconds = dis.readInt();
             autoSaveEnabled = dis.readInt() != 0;
-            flagCounterA.setValue(dis.readByte());
-            cooldownTimer.setValue(dis.readByte());
-            flagCounterC.setValue(dis.readByte());
-            dropTally.setValue(dis.readByte());
-            flagCounterD.setValue(dis.readByte());
-            flagCounterE.setValue(dis.readByte());
-            flagCounterF.setValue(dis.readByte());
-            aimTally.setValue(dis.readByte());
-            buyCompeteCounter.setValue(dis.readByte());
-            buyTaskCounter.setValue(dis.readByte());
-            buyIllusionCounter.setValue(dis.readByte());
+            flagCounterA.reset(dis.readByte());
+            cooldownTimer.reset(dis.readByte());
+            flagCounterC.reset(dis.readByte());
+            dropTally.reset(dis.readByte());
+            flagCounterD.reset(dis.readByte());
+            flagCounterE.reset(dis.readByte());
+            flagCounterF.reset(dis.readByte());
+            aimTally.reset(dis.readByte());
+            buyCompeteCounter.reset(dis.readByte());
+            buyTaskCounter.reset(dis.readByte());
+            buyIllusionCounter.reset(dis.readByte());
             GameController.toggleState = dis.readByte();
-            bgmList.setValue(dis.readInt());
-            keyCounter.setValue(dis.readInt());
+            bgmList.reset(dis.readInt());
+            keyCounter.reset(dis.readInt());
             checkpoint = dis.readInt();
             dis.readInt();
             actorGroups.clear();
@@ -1056,7 +1056,7 @@ public class GameWorld extends Layout
             for (int j = 0; j < size; ++j) {
                 int type = dis.readInt();
                 GameItem addCache = new GameItem(type, 1);
-                addCache.countBag.setValue(dis.readInt());
+                addCache.countBag.reset(dis.readInt());
                 actorGroups.add(addCache);
             }
             Chapter.currentIndex = dis.readInt();
@@ -1662,7 +1662,7 @@ public class GameWorld extends Layout
         if (w1.variant != -1) {
             // The sum is read before reset overwrites pathCache, so the previous progress is kept
             // in savedIndex.
-            savedIndex = pathCache.sum();
+            savedIndex = pathCache.get();
             pathCache.reset(w1.savedProgress);
             leftIndex = 0;
             currentScript.clear();
@@ -1870,7 +1870,7 @@ public class GameWorld extends Layout
         goldCounter.reset(0);
         bonusCounter = 0;
         pendingLevel = -1;
-        delayTimer.reset(getCachedValue(keyCache.sum()));
+        delayTimer.reset(getCachedValue(keyCache.get()));
         GameItem.buyTaskCounter = 0;
         GameItem.lastNoticeId = 0;
         // Every slot entry is cleared rather than the array being replaced, so code holding the
@@ -4521,7 +4521,7 @@ public class GameWorld extends Layout
       GameWorld.flagSet[slot] = true;
       GameWorld.flagTurns[slot] = GameWorld.currentTurn;
       GameWorld.flagUnits[slot] = GameWorld.playerActor.stateTicks;
-      GameWorld.flagCounters[slot] = GameWorld.goldCounter.sum();
+      GameWorld.flagCounters[slot] = GameWorld.goldCounter.get();
       GameWorld.flagTimes[slot] = 0L;
       }
     else
@@ -4743,49 +4743,49 @@ public class GameWorld extends Layout
         output.writeInt(entry.minValue);
         output.writeInt(entry.weight);
         }
-      output.writeInt(GameWorld.scoreCounter.sum());
-      output.writeInt(GameWorld.goldCounter.sum());
-      output.writeInt(GameWorld.gemCounter.sum());
-      output.writeInt(GameWorld.comboCounter.sum());
-      output.writeInt(GameWorld.ammoCounter.sum());
-      output.writeInt(GameWorld.shieldCounter.sum());
-      output.writeInt(GameWorld.spawnTimer.sum());
-      output.writeInt(GameWorld.keyCache.sum());
-      output.writeInt(GameWorld.hitCounter.sum());
-      output.writeInt(GameWorld.delayTimer.sum());
-      output.writeInt(GameWorld.timeCounter.sum());
-      output.writeInt(GameWorld.bonusTally.sum());
-      output.writeInt(GameWorld.spawnTally.sum());
-      output.writeInt(GameWorld.rewardTally.sum());
-      output.writeInt(GameWorld.goldSummonTokenCounter.sum());
-      output.writeInt(GameSave.counters.sum());
-      output.writeInt(GameWorld.pathCache.sum());
-      output.writeInt(GameWorld.modeCounter.sum());
-      output.writeInt(GameWorld.phaseCounter.sum());
-      output.writeInt(GameWorld.competeSkillCounter.sum());
-      output.writeInt(GameWorld.delayTally.sum());
+      output.writeInt(GameWorld.scoreCounter.get());
+      output.writeInt(GameWorld.goldCounter.get());
+      output.writeInt(GameWorld.gemCounter.get());
+      output.writeInt(GameWorld.comboCounter.get());
+      output.writeInt(GameWorld.ammoCounter.get());
+      output.writeInt(GameWorld.shieldCounter.get());
+      output.writeInt(GameWorld.spawnTimer.get());
+      output.writeInt(GameWorld.keyCache.get());
+      output.writeInt(GameWorld.hitCounter.get());
+      output.writeInt(GameWorld.delayTimer.get());
+      output.writeInt(GameWorld.timeCounter.get());
+      output.writeInt(GameWorld.bonusTally.get());
+      output.writeInt(GameWorld.spawnTally.get());
+      output.writeInt(GameWorld.rewardTally.get());
+      output.writeInt(GameWorld.goldSummonTokenCounter.get());
+      output.writeInt(GameSave.counters.get());
+      output.writeInt(GameWorld.pathCache.get());
+      output.writeInt(GameWorld.modeCounter.get());
+      output.writeInt(GameWorld.phaseCounter.get());
+      output.writeInt(GameWorld.competeSkillCounter.get());
+      output.writeInt(GameWorld.delayTally.get());
       output.writeInt(GameWorld.bonusCount);
       output.writeInt(PayManager.diamonds);
       output.writeInt(GameWorld.mapCount);
-      output.writeInt(GameWorld.bossTally.sum());
+      output.writeInt(GameWorld.bossTally.get());
       output.writeInt(GameTimer.offlineSeconds);
       output.writeInt(GameWorld.autoSaveEnabled ? 1 : 0);
       // writeByte keeps only the low 8 bits, so any of these sums outside 0..255 (or -128..127
       // when read back as a signed byte) does not round-trip.
-      output.writeByte(GameWorld.flagCounterA.sum());
-      output.writeByte(GameWorld.cooldownTimer.sum());
-      output.writeByte(GameWorld.flagCounterC.sum());
-      output.writeByte(GameWorld.dropTally.sum());
-      output.writeByte(GameWorld.flagCounterD.sum());
-      output.writeByte(GameWorld.flagCounterE.sum());
-      output.writeByte(GameWorld.flagCounterF.sum());
-      output.writeByte(GameWorld.aimTally.sum());
-      output.writeByte(GameWorld.buyCompeteCounter.sum());
-      output.writeByte(GameWorld.buyTaskCounter.sum());
-      output.writeByte(GameWorld.buyIllusionCounter.sum());
+      output.writeByte(GameWorld.flagCounterA.get());
+      output.writeByte(GameWorld.cooldownTimer.get());
+      output.writeByte(GameWorld.flagCounterC.get());
+      output.writeByte(GameWorld.dropTally.get());
+      output.writeByte(GameWorld.flagCounterD.get());
+      output.writeByte(GameWorld.flagCounterE.get());
+      output.writeByte(GameWorld.flagCounterF.get());
+      output.writeByte(GameWorld.aimTally.get());
+      output.writeByte(GameWorld.buyCompeteCounter.get());
+      output.writeByte(GameWorld.buyTaskCounter.get());
+      output.writeByte(GameWorld.buyIllusionCounter.get());
       output.writeByte(GameController.toggleState);
-      output.writeInt(GameWorld.bgmList.sum());
-      output.writeInt(GameWorld.keyCounter.sum());
+      output.writeInt(GameWorld.bgmList.get());
+      output.writeInt(GameWorld.keyCounter.get());
       output.writeInt(GameWorld.checkpoint);
       // This int is always zero. It still occupies four bytes in the layout and must stay for
       // readers to line up.
@@ -4797,7 +4797,7 @@ public class GameWorld extends Layout
         {
         GameItem item = GameWorld.actorGroups.get(i);
         output.writeInt(item.id);
-        output.writeInt(item.countBag.sum());
+        output.writeInt(item.countBag.get());
         }
       // Refreshes the player's chapter state before currentIndex and the chapters are written, so
       // the saved chapter data reflects the current unit.
@@ -5073,13 +5073,13 @@ public class GameWorld extends Layout
 
 	public final void levelUp(Unit pActor, boolean pNoLimit) {
 
-		int	levelSpend		= getCachedValue(keyCache.sum());
-		int	lveMoneyTotal	= spawnTimer.sum();
+		int	levelSpend		= getCachedValue(keyCache.get());
+		int	lveMoneyTotal	= spawnTimer.get();
 		int	lveCount		= 0;
 
 		// At or above maxCache no level-up happens and both money counters are zeroed, so surplus
 		// is dropped at the cap.
-		if (keyCache.sum() >= maxCache) {
+		if (keyCache.get() >= maxCache) {
 			spawnTimer.reset(0);
 			delayTimer.reset(0);
 			return;
@@ -5091,12 +5091,12 @@ public class GameWorld extends Layout
 			spawnTimer.reset(lveMoneyTotal - levelSpend);
 			pActor.levelBonus += spawnStep;
 			keyCache.addValue(1);
-			levelSpend		= getCachedValue(keyCache.sum());
-			lveMoneyTotal	= spawnTimer.sum();
+			levelSpend		= getCachedValue(keyCache.get());
+			lveMoneyTotal	= spawnTimer.get();
 			// delayTimer holds the cost of the next level after each gain.
 			delayTimer.reset(levelSpend);
 
-			Chapter.setAllStages(keyCache.sum());
+			Chapter.setAllStages(keyCache.get());
 		}
 
 		if (lveCount > 0) {
@@ -8121,7 +8121,7 @@ public class GameWorld extends Layout
                 if (mode == 0) {
                     val = vipLevel.get();
                 } else {
-                    vipLevel.set(val);
+                    vipLevel.reset(val);
                 }
                 break;
             case "atk":
@@ -8383,14 +8383,14 @@ public class GameWorld extends Layout
                 if (mode == 0) {
                     val = purpleSummons.get();
                 } else {
-                    purpleSummons.set(val);
+                    purpleSummons.reset(val);
                 }
                 break;
             case "\u53ec\u91d1":
                 if (mode == 0) {
                     val = goldenSummons.get();
                 } else {
-                    goldenSummons.set(val);
+                    goldenSummons.reset(val);
                 }
                 break;
             case "\u58f0\u671b":
@@ -8555,7 +8555,7 @@ public class GameWorld extends Layout
                 if (mode == 0) {
                     val = level.get();
                 } else {
-                    level.set(val);
+                    level.reset(val);
                 }
                 break;
             case "\u804c\u4e1a":
@@ -8888,7 +8888,7 @@ public class GameWorld extends Layout
                 if (mode == 0) {
                     val = Tasks.doneCounter.get();
                 } else {
-                    Tasks.doneCounter.set(val);
+                    Tasks.doneCounter.reset(val);
                 }
                 break;
             case "\u52a8\u753b\u503c":
@@ -9035,7 +9035,7 @@ public class GameWorld extends Layout
                 if (mode == 0) {
                     val = totalStamina.get();
                 } else {
-                    totalStamina.set(val);
+                    totalStamina.reset(val);
                 }
                 break;
             case "\u5feb\u6377\u884c":
@@ -9049,7 +9049,7 @@ public class GameWorld extends Layout
                 if (mode == 0) {
                     // A read first recomputes totalExp from the current level, so the stored value
                     // always matches level.get() at read time.
-                    totalExp.set(getCachedValue(level.get()));
+                    totalExp.reset(getCachedValue(level.get()));
                     val = totalExp.get();
                 }
                 break;
@@ -9209,7 +9209,7 @@ public class GameWorld extends Layout
                 if (mode == 0) {
                     val = arenaCount.get();
                 } else {
-                    arenaCount.set(val);
+                    arenaCount.reset(val);
                 }
                 break;
             case "\u83dc\u5355\u53f7":
@@ -9549,28 +9549,28 @@ public class GameWorld extends Layout
                 if (mode == 0) {
                     val = Tasks.totalCounter.get();
                 } else {
-                    Tasks.totalCounter.set(val);
+                    Tasks.totalCounter.reset(val);
                 }
                 break;
             case "\u4e70\u6b21\u4efb\u52a1":
                 if (mode == 0) {
                     val = taskPurchases.get();
                 } else {
-                    taskPurchases.set(val);
+                    taskPurchases.reset(val);
                 }
                 break;
             case "\u4e70\u6b21\u5e7b\u5883":
                 if (mode == 0) {
                     val = realmPurchases.get();
                 } else {
-                    realmPurchases.set(val);
+                    realmPurchases.reset(val);
                 }
                 break;
             case "\u4e70\u6b21\u7ade\u6280":
                 if (mode == 0) {
                     val = arenaPurchases.get();
                 } else {
-                    arenaPurchases.set(val);
+                    arenaPurchases.reset(val);
                 }
                 break;
             case "\u4e0b\u8f7d\u5b58\u6863":
@@ -9613,7 +9613,7 @@ public class GameWorld extends Layout
                 if (mode == 0) {
                     val = Config.getProgress();
                 } else {
-                    Config.progress.set(val);
+                    Config.progress.reset(val);
                 }
                 break;
             case "\u5143\u7d20\u6570\u91cf":
@@ -9625,7 +9625,7 @@ public class GameWorld extends Layout
                 if (mode == 0) {
                     val = freeSummons.get();
                 } else {
-                    freeSummons.set(val);
+                    freeSummons.reset(val);
                 }
                 break;
             case "\u5356\u51fa\u4ef7\u683c":
@@ -9682,7 +9682,7 @@ public class GameWorld extends Layout
                 if (mode == 0) {
                     val = Config.resetCount.get();
                 } else {
-                    Config.resetCount.set(val);
+                    Config.resetCount.reset(val);
                 }
                 break;
             case "\u5e7b\u5883\u603b\u6570":
@@ -9970,14 +9970,14 @@ public class GameWorld extends Layout
                 if (mode == 0) {
                     val = goldSummonRetries.get();
                 } else {
-                    goldSummonRetries.set(val);
+                    goldSummonRetries.reset(val);
                 }
                 break;
             case "\u91d1\u94b1\u53ec\u5524":
                 if (mode == 0) {
                     val = goldSummons.get();
                 } else {
-                    goldSummons.set(val);
+                    goldSummons.reset(val);
                 }
                 break;
             case "\u91d1\u94b1\u56fe\u6807":
@@ -10003,23 +10003,23 @@ public class GameWorld extends Layout
                     if (val == 0) {
                         val = 15;
                     }
-                    miniGameLimit.set(val);
+                    miniGameLimit.reset(val);
                 } else {
-                    miniGameLimit.set(val);
+                    miniGameLimit.reset(val);
                 }
                 break;
             case "\u5c0f\u6e38\u620f\u5b8c\u6210":
                 if (mode == 0) {
                     val = miniGameDone.get();
                 } else {
-                    miniGameDone.set(val);
+                    miniGameDone.reset(val);
                 }
                 break;
             case "\u5c0f\u6e38\u620f\u5f97\u5206":
                 if (mode == 0) {
                     val = miniGameScore.get();
                 } else {
-                    miniGameScore.set(val);
+                    miniGameScore.reset(val);
                 }
                 break;
             case "\u5c0f\u6e38\u620f\u603b\u91cf":
@@ -10034,23 +10034,23 @@ public class GameWorld extends Layout
                     if (val == 0) {
                         val = 15;
                     }
-                    miniGameTotal.set(val);
+                    miniGameTotal.reset(val);
                 } else {
-                    miniGameTotal.set(val);
+                    miniGameTotal.reset(val);
                 }
                 break;
             case "\u5c0f\u6e38\u620f\u626b\u8361":
                 if (mode == 0) {
                     val = miniGameSweep.get();
                 } else {
-                    miniGameSweep.set(val);
+                    miniGameSweep.reset(val);
                 }
                 break;
             case "\u5c0f\u6e38\u620f\u8fdb\u5ea6":
                 if (mode == 0) {
                     val = miniGameProgress.get();
                 } else {
-                    miniGameProgress.set(val);
+                    miniGameProgress.reset(val);
                 }
                 break;
             case "\u9632\u51b7\u65f6\u95f4":
@@ -10076,7 +10076,7 @@ public class GameWorld extends Layout
                     // The claim runs before the counter is overwritten, so the claim sees the old
                     // counter value.
                     GameSave.showSummary();
-                    GameSave.counters.set(val);
+                    GameSave.counters.reset(val);
                 }
                 break;
             case "\u6d88\u706d\u6548\u679c\u6570\u91cf":

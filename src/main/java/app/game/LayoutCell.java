@@ -1681,7 +1681,7 @@ public class LayoutCell {
             // A stage is drawn only if it exists and its required level is within progress.
             if (chapter >= 0 && index >= 0) {
               Config stage = Config.findByKey(chapter, index);
-              if (stage != null && stage.keyNeeded <= GameWorld.keyCache.sum() + 1 && stage != null) {
+              if (stage != null && stage.keyNeeded <= GameWorld.keyCache.get() + 1 && stage != null) {
                 float centerX = x + cellX + this.size.width / 2;
                 float centerY = y + cellY + this.size.height / 2;
                 // Boss or event stages use icon 10, others 9, and type 8 stages use icon 11.

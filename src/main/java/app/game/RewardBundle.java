@@ -53,13 +53,13 @@ public class RewardBundle
 		{
 			child = children.get( i );
 			targetType = child.getType();
-			updateValue = child.amount.sum();
+			updateValue = child.amount.get();
 			switch( targetType )
 			{
 			case 0:
 				// Summed as long so that gold plus a large reward cannot wrap before the range
 				// check.
-				total = (long) GameWorld.goldCounter.sum() + updateValue;
+				total = (long) GameWorld.goldCounter.get() + updateValue;
 				// Overflow clamps just below int max and a negative result resets to 1000; only an
 				// in-range total is added as is.
 				if ( total > 2147483647L )
@@ -102,7 +102,7 @@ public class RewardBundle
 				break;
 			case 8:
 				// Type 8 never lowers the current value and raises it to at most 3.
-				if ( GameWorld.hitCounter.sum() < updateValue )
+				if ( GameWorld.hitCounter.get() < updateValue )
 				{
 					if ( updateValue > 3 )
 					{
@@ -161,7 +161,7 @@ public class RewardBundle
 			targetType = child.getType();
 			// The modulo keeps any type index inside typeWeights.
 			typeWeight = typeWeights[ targetType % typeWeights.length ];
-			updateValue = child.amount.sum();
+			updateValue = child.amount.get();
 			title = child.getLabel();
 			
 			String text;
@@ -373,7 +373,7 @@ public class RewardBundle
 			}
 			else
 			{
-				valueText = "" + rb.amount.sum();
+				valueText = "" + rb.amount.get();
 			}
 			// Mode 0 draws with the bitmap font, any other mode with the canvas font in white.
 			if ( mode == 0 )

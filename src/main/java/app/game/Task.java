@@ -188,9 +188,9 @@ public class Task {
 
 		desc = desc + this.label + "|";
 
-		desc = desc + "金钱" + this.gold.sum() + "|";
-		desc = desc + "经验" + this.exp.sum() + "|";
-		desc = desc + "体力" + this.strength.sum() + "|";
+		desc = desc + "金钱" + this.gold.get() + "|";
+		desc = desc + "经验" + this.exp.get() + "|";
+		desc = desc + "体力" + this.strength.get() + "|";
 
 		return desc;
 	}
@@ -229,7 +229,7 @@ public class Task {
 
 	public static void refresh() {
 		// The main pool is refilled from the bonus pool total before the tasks are rerolled.
-		mainPool.reset(bonusPool.sum());
+		mainPool.reset(bonusPool.get());
 		Task.initTasks(GameWorld.keyCache.get());
 	}
 
@@ -245,23 +245,23 @@ public class Task {
 		String param = "";
 		// Commas go only between present entries. For example, a task with all three rewards gives
 		// "E500,M32000,T5".
-		if (this.exp.sum() > 0) {
+		if (this.exp.get() > 0) {
 			if (param.length() > 0) {
 				param = param + ",";
 			}
-			param = param + "E" + this.exp.sum();
+			param = param + "E" + this.exp.get();
 		}
-		if (this.gold.sum() > 0) {
+		if (this.gold.get() > 0) {
 			if (param.length() > 0) {
 				param = param + ",";
 			}
-			param = param + "M" + this.gold.sum();
+			param = param + "M" + this.gold.get();
 		}
-		if (this.strength.sum() > 0) {
+		if (this.strength.get() > 0) {
 			if (param.length() > 0) {
 				param = param + ",";
 			}
-			param = param + "T" + this.strength.sum();
+			param = param + "T" + this.strength.get();
 		}
 
 		// If all rewards are zero, nothing is claimed.
@@ -289,7 +289,7 @@ public class Task {
 			if (itemId < tasks.size()) {
 				Task task = (Task) tasks.get(itemId);
 				if (task.state == 1) {
-					if (mainPool.sum() <= 0) {
+					if (mainPool.get() <= 0) {
 						if (itemId < tasks.size()) {
 							task.reset();
 						}
@@ -308,7 +308,7 @@ public class Task {
 				case 0:
 					// Accepting costs one unit from mainPool. When the pool is empty, the player
 					// is sent to mini game 21 instead.
-					if (mainPool.sum() > 0) {
+					if (mainPool.get() > 0) {
 						task.state = 1;
 						mainPool.addValue(-1);
 					} else {
@@ -384,16 +384,16 @@ public class Task {
 	 */
 	public static void save(DataOutputStream out) {
 		try {
-			out.writeInt(mainPool.sum());
-			out.writeInt(bonusPool.sum());
+			out.writeInt(mainPool.get());
+			out.writeInt(bonusPool.get());
 			for (int i = 0; i < tasks.size(); i++) {
 				Task t = (Task) tasks.get(i);
 				out.writeInt(t.state);
 				out.writeInt(t.type);
 				out.writeInt(t.difficulty);
-				out.writeInt(t.gold.sum());
-				out.writeInt(t.exp.sum());
-				out.writeInt(t.strength.sum());
+				out.writeInt(t.gold.get());
+				out.writeInt(t.exp.get());
+				out.writeInt(t.strength.get());
 				out.writeInt(t.levelId);
 				out.writeUTF(t.label);
 			}

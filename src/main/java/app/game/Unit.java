@@ -2489,7 +2489,7 @@ public class Unit extends AnimatedSprite {
 		if (unitType == 0) {
 			// Type-0 units gain 30 max HP per progress level, plus 30 at level 0. For example,
 			// level 4 adds 150.
-			hpSum += (GameWorld.keyCache.sum() + 1) * 30;
+			hpSum += (GameWorld.keyCache.get() + 1) * 30;
 		}
 		if (equippedItems != null) {
 			for (GameItem item : equippedItems) {

@@ -26,7 +26,7 @@ public class ValueHistory {
         history.add(new int[]  {99});
     }
 
-    public int sum() {
+    public int get() {
         int sum = 0;
         for (int[] h : history) {
             sum += h[0];
@@ -34,20 +34,8 @@ public class ValueHistory {
         return sum;
     }
 
-    public int get() {
-        return sum();
-    }
-
-    public void set(int value) {
-        reset(value);
-    }
-
-    public void setValue(int value) {
-        reset(value);
-    }
-
     /** Moves the total to value by recording the difference, so earlier entries are kept. */
     public void update(int value) {
-        addValue(value - sum());
+        addValue(value - get());
     }
 }

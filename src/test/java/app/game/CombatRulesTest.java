@@ -150,9 +150,9 @@ public class CombatRulesTest {
 			GameWorld.spawnTimer.reset(twoLevels + 7);
 			int bonus = hero.levelBonus;
 			GameContext.assets.levelUp(hero, false);
-			assertEquals(3, GameWorld.keyCache.sum());
-			assertEquals(7, GameWorld.spawnTimer.sum());
-			assertEquals(Experience.expForLevel(3), GameWorld.delayTimer.sum());
+			assertEquals(3, GameWorld.keyCache.get());
+			assertEquals(7, GameWorld.spawnTimer.get());
+			assertEquals(Experience.expForLevel(3), GameWorld.delayTimer.get());
 			assertEquals(bonus + 2 * GameWorld.spawnStep, hero.levelBonus);
 
 			GameItem sword = new GameItem(0);
@@ -162,10 +162,10 @@ public class CombatRulesTest {
 			GameWorld.actorGroups.clear();
 			GameWorld.gemCounter.reset(50);
 			GameItem.applyAction("\u8d2d\u4e70", 0, "buy"); // 购买 on the shop list, as op 148 runs it
-			assertEquals(30, GameWorld.gemCounter.sum());
+			assertEquals(30, GameWorld.gemCounter.get());
 			GameItem.applyAction("\u8d2d\u4e70", 0, "buy");
 			GameItem.applyAction("\u8d2d\u4e70", 0, "buy");
-			assertEquals(10, GameWorld.gemCounter.sum()); // the third is refused
+			assertEquals(10, GameWorld.gemCounter.get()); // the third is refused
 
 			GameItem artifact = new GameItem(0);
 			artifact.paramS = 12; // attack (item.dat column 16)

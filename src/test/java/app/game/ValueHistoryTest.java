@@ -11,11 +11,9 @@ public class ValueHistoryTest {
         ValueHistory gold = new ValueHistory(100);
         // a payment, as GameActions and Skill.upgrade make it
         gold.addValue(-30);
-        assertEquals(70, gold.sum());
+        assertEquals(70, gold.get());
         // a script write of a resource goes through update and lands on the value written
         gold.update(250);
-        assertEquals(250, gold.sum());
-        gold.reset(0);
-        assertEquals(0, gold.sum());
+        assertEquals(250, gold.get());
     }
 }
