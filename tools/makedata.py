@@ -95,6 +95,11 @@ png('menu.png', 300, 200, (80, 80, 100))  # grey: the main menu panel (centred),
 act('menu.act', ['menu.png'], [(0, 0, 300, 200, 0)],
     [([(-150, -100, 0)], [(w, w, 12, -100, -60 + 70 * i, 200, 40) for i, w in enumerate(['新游戏', '读取游戏'])])], [[0]])
 
+png('lv.png', 160, 40, (250, 210, 60))   # gold: the level-up panel (Panel2 "lv")
+act('lv.act', ['lv.png'], [(0, 0, 160, 40, 0)], [([(-80, -20, 0)], [])], [[0]])
+png('gameMenu.png', 300, 200, (60, 60, 80))   # the reward menu's frame (Panel2 of a RewardBundle)
+act('gameMenu.act', ['gameMenu.png'], [(0, 0, 300, 200, 0)], [([(-150, -100, 0)], [])], [[0]])
+
 script('smsset.ms', ['83,smsset'])
 script('gameset.ms', ['186,0,/ttt1.ms,/ttt2.ms,300,JT,0,N,/main.png,/mainMenu.act,/main.ms,/b1.mid,/image,/sprite,'
                       '/map,/script,/music,/data,/game.ms,/system.ms,/b.ms,/0.ms,0,10,5,1,20,1,5,6',
@@ -105,30 +110,41 @@ script('main.ms', ['80,menu,menu,0,0,1,0,menu,0,N,menu,0'])  # the main menu pan
 # and closes the menu (140), 读取游戏 loads the save (151)
 script('menu.ms', ['85,100', '4,&MPT=0', '90,p1,欢迎+按0关闭,,确定,返回,1,0', '16,新的游戏开始了,40', '140,0,0,menu', '5',
                    '4,&MPT=1', '151,0', '5', '23'])
-level = ['2,/level1.map,0,0', '87,1', '6,&rox,240', '6,&roy,300', '6,&手柄,1', '10', '11,/main.ms']  # 87 names the scene (startStage
-# reads it), 6 sets the hero's place (variables rox, roy) and shows the controls (手柄), 10 starts the
-# stage, 11 runs main.ms (the menu; panels show in the play state only)
+level = ['2,/level1.map,0,0', '87,1', '6,&rox,240', '6,&roy,300', '6,&手柄,1', '10', '2,/level1.map,0,0',
+         '168,0,0,0,0,0,0,0,0', '11,/main.ms']
+# 87 names the scene (startStage reads it), 10 starts the stage (it clears the stage's wave entries,
+# so the map loads again after it), 6 sets the hero's place (variables rox, roy) and shows the controls (手柄), 168 enters stage
+# group 0 index 0 (args 7, 8: its enemy stats and timer), 11 runs main.ms (the menu; panels show in
+# the play state only)
 script('b.ms', level)  # a new game
 script('0.ms', level)  # after a save is loaded
 
-# level1.map: background list, rows 1, columns 2 of 800x480, 3 empty layers, no hotspots, enemies 11-13
+# the end of a stage (Stage.openOverScreen, won or lost): won when no enemy is left
+script('over.ms', ['4,&敌人数量=0', '16,胜利!关卡完成,300', '5', '4,&敌人数量>0', '16,失败!,300', '5'])
+# the heroes' unit script: J (GameController.triggerAction) runs label 15, an attack (op 105: sprite
+# action 15, hit 0 of hit.dat)
+put('data/hero.ms', struct.pack('>i', 1) + utf('85,15|105,15,0,0|'))
+
+# level1.map: background list, rows 1, columns 2 of 800x480, 3 empty layers, no hotspots, enemies
+# 11-13 as wave 0 of the stage (Stage.addEntryFromString: N<id>+amount+wave)
 m = sh(0, 0) + utf('') + sh(1, 2, 800, 480, 0) + (sh(0, 0) + b'\0\0') * 3 + sh(0) + sh(3)
-m += b''.join(sh(x, y) + utf(u) for x, y, u in [(500, 300, '11'), (620, 380, '12'), (760, 320, '13')])
+m += b''.join(sh(x, y) + utf(u) for x, y, u in [(420, 300, 'N11+1+0'), (520, 300, 'N12+1+0'), (620, 300, 'N13+1+0')])
 put('map/level1.map', m)
 
 # unit table: 18 ints (id, type, level, hp, mana, atk, def, speed x10, crit, guard, spirit, tier,
 # subTier, heroFlag, -, voice, follow, class); name, sprite, script, spec
 units = [[i, 0, 1, 300, 50, 20, 5, 40] + [5] * 3 + [0] * 7 for i in range(11)]  # the roster (Chapter.initDefaults)
 units += [[i, 1, 1, 100, 0, 8, 2, 20] + [0] * 10 for i in range(11, 13)] + [[13, 1, 2, 200, 0, 12, 4, 15] + [0] * 10]
-table('unit.dat', [2] * 18, units, [['英雄%d' % i, 'hero', '-', '0+1+2+3,0'] for i in range(11)]
+table('unit.dat', [2] * 18, units, [['英雄%d' % i, 'hero', 'hero', '0+1+2+3,0'] for i in range(11)]
       + [['敌人%d' % i, 'enemy', '-', '-'] for i in range(11, 13)] + [['大敌人', 'enemy2', '-', '-']])
 table('skill.dat', [2] * 20, [[i, 0, 0, 0, 10, 0, 10, 0, 0, 1, 60, 30] + [0] * 8 for i in range(4)],
       [['技能%d' % i, '-', '-'] for i in range(4)])  # a hero learns 4 skills (Unit.loadHeroSpec)
 # hit table (UnitData): 19 ints (-, hitType, kind, knockdown, facing, hitStop, hitStun, knockback,
 # launch, launchFrames, downTime, recovery, reaction, follow, grabs, rarity, icon, damage, id); name, text
 table('hit.dat', [2] * 19, [[0, 0, 0, 100, 0, 3, 10, 3, 0, 0, 0, 10, 0, 0, 0, 0, 0, 10, 0]], [['打击', '-']])
-# stage table (Config): 34 ints (3-8: enemy defense, attack, hp, elite defense, attack, hp; 33 mode -1)
-table('stage.dat', [2] * 34, [[i, 0, i] + v + [0] * 24 + [-1] for i, v in enumerate([[2, 12, 60, 2, 16, 150], [4, 18, 90, 4, 24, 220]])],
+# stage table (Config): 34 ints (3-8: enemy defense, attack, hp, elite defense, attack, hp; 14 the
+# time limit in seconds, 15/16 the time left for two/three stars; 33 mode -1)
+table('stage.dat', [2] * 34, [[i, 0, i] + v + [0] * 5 + [90, 30, 60] + [0] * 16 + [-1] for i, v in enumerate([[2, 12, 60, 2, 16, 150], [4, 18, 90, 4, 24, 220]])],
       [['第一关', '-', '-'], ['第二关', '-', '-']])
 table('item.dat', [2] * 30, [[0] * 30], [['木剑', '一把木剑']])
 table('word.dat', [], [[]] * 3, [['GM'], ['管理员'], ['客服']])  # keywords nicknames and chat may not hold (WordFilter)

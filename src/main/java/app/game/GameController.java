@@ -981,7 +981,7 @@ public class GameController extends Layout {
                                 unit.chargeTime = 0.0F;
                                 unit.chargeStep = 0;
                                 unit.prepareAction();
-                                unit.setAction(15);
+                                unit.triggerEvent(15);
                             }
                             break;
                         case 1:
@@ -995,7 +995,7 @@ public class GameController extends Layout {
                                 unit.chargeStep = 0;
                                 unit.prepareAction();
                                 unit.fallDelay = 0;
-                                unit.setAction(16);
+                                unit.triggerEvent(16);
                             }
                             break;
                         case 2:
@@ -1008,7 +1008,7 @@ public class GameController extends Layout {
                                 unit.chargeTime = 0.0F;
                                 unit.chargeStep = 0;
                                 unit.prepareAction();
-                                unit.setAction(19);
+                                unit.triggerEvent(19);
                             }
                             break;
                         case 4:
@@ -1035,7 +1035,7 @@ public class GameController extends Layout {
             unit.chargeStep = 0;
             unit.prepareAction();
             unit.applyDisable();
-            unit.setAction(17);
+            unit.triggerEvent(17);
             unit.enterRage();
         }
     }

@@ -5868,7 +5868,7 @@ public class GameWorld extends Layout
 		if (b_x + b_w < a_x || b_x > a_x + a_w) {
 			return null;
 		}
-		return intersectPoint(a_x, a_y, a_w, a_h, b_x, b_y, b_w, b_h);
+		return computeRectCenter(a_x, a_y, a_w, a_h, b_x, b_y, b_w, b_h);
 	}
 
 	public static void resetCounters() {

@@ -42,10 +42,6 @@ public class CombatRulesTest {
 
 	/** A new game's level (b.ms), then the stage entered as op 168 does (loading a map resets the stage). */
 	static void startLevel() {
-		GameWorld.effects.clear(); // nothing loads GameWorld.effectSprites, which draws them
-		if (GameWorld.currentScript == null) {
-			GameWorld.currentScript = new ConfigTable(); // bin/ has no over.ms yet: the last result left none
-		}
 		GameWorld.loadScript("/b.ms");
 		frames(120);
 		Config.enterByKey(0, 0);
@@ -109,7 +105,7 @@ public class CombatRulesTest {
 
 	static void updates(int n) {
 		for (int i = 0; i < n && !Stage.finished; i++) {
-			GameContext.assets.updateWorld(); // no drawing: the hits' effects need GameWorld.effectSprites
+			GameContext.assets.updateWorld();
 		}
 	}
 
@@ -117,7 +113,6 @@ public class CombatRulesTest {
 	public void stageIsWonWhenItsWavesAreBeaten() throws Exception {
 		onGl(() -> {
 			startLevel();
-			Config.startAction(300); // the shipped row has no time limit (col 14 = 0), which loses at once
 			assertEquals(2, GameWorld.gameState);
 			for (AnimatedSprite a : GameWorld.actorList) {
 				if (((Unit) a).unitType == 1) {

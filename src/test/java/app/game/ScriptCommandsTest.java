@@ -194,6 +194,17 @@ public class ScriptCommandsTest {
 		frames(20);
 	}
 
+	/** Off Android there is no billing: the purchase ends unpaid (购买结果 0) and the script goes on. */
+	@Test
+	public void purchaseEndsUnpaidAndTheScriptGoesOn() throws Exception {
+		run(1, "6,&tmp2,0", "170,1", "172", "4,&购买结果=0", "6,&tmp2,1", "5");
+		assertTrue(PayManager.smsPending);
+		assertEquals(0, GameWorld.tempValue2);
+		frames(10);
+		assertFalse(PayManager.smsPending);
+		assertEquals(1, GameWorld.tempValue2);
+	}
+
 	@Test
 	public void settingsAndDebug() throws Exception {
 		assertEquals("ScriptTest_D_NAME", GameWorld.dataName);
