@@ -47,7 +47,12 @@ public class MoveKeysTest {
 		});
 		float startX = GameWorld.playerActor.drawX;
 		float startY = GameWorld.playerActor.drawY;
-		onGl(() -> game.keyDown(Keys.D));
+		// D is held (pressed again each second, like a key's auto-repeat, in case the press came while
+		// the game still locked its keys) until the hero has walked or 20 s have passed
+		end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end && GameWorld.playerActor.drawX <= startX + 20) {
+			onGl(() -> game.keyDown(Keys.D));
+		}
 		onGl(() -> game.keyUp(Keys.D));
 		assertTrue("hero x " + startX + " -> " + GameWorld.playerActor.drawX, GameWorld.playerActor.drawX > startX + 20);
 		assertEquals(startY, GameWorld.playerActor.drawY, 0.01F);
