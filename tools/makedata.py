@@ -91,9 +91,15 @@ png('flash.png', 100, 100, (255, 255, 255), True)
 act('flash.act', ['flash.png'], [(0, 0, 100, 100, 0)], [([(-50, -50, 0)], [])], [[0]])
 png('icon.png', 40, 40, (60, 200, 200))
 act('icon.act', ['icon.png'], [(0, 0, 40, 40, 0)], [([(0, 0, 0)], [])] * 3, [[0], [1], [2]])
-png('menu.png', 300, 200, (80, 80, 100))  # grey: the main menu panel (centred), two text cells (kind 12)
-act('menu.act', ['menu.png'], [(0, 0, 300, 200, 0)],
-    [([(-150, -100, 0)], [(w, w, 12, -100, -60 + 70 * i, 200, 40) for i, w in enumerate(['新游戏', '读取游戏'])])], [[0]])
+# the menu (dark grey) is a strip along the top of the screen, the play field stays free: buttons
+# are text cells (kind 12), a released one runs menu.ms label 100 with &MPT = its index; the last
+# cell (kind 2) shows the money (&金钱)
+png('menu.png', 800, 80, (50, 50, 70))
+words = ['新游戏', '读取游戏', '保存游戏', '排行榜', '上传存档', '下载存档', '聊天', '创建房间', '加入房间', '金钱:']
+cells = [(w, w, 12, -395 + 160 * i, -236, 150, 34) for i, w in enumerate(words[:3])]
+cells += [(w, w, 12, -395 + 132 * i, -198, 125, 34) for i, w in enumerate(words[3:9])]
+cells += [(words[9], words[9], 12, 85, -236, 100, 34), ('money', '&金钱,-1,0', 2, 175, -238, 150, 30)]
+act('menu.act', ['menu.png'], [(0, 0, 800, 80, 0)], [([(-400, -240, 0)], cells)], [[0]])
 
 png('lv.png', 160, 40, (250, 210, 60))   # gold: the level-up panel (Panel2 "lv")
 act('lv.act', ['lv.png'], [(0, 0, 160, 40, 0)], [([(-80, -20, 0)], [])], [[0]])
@@ -106,10 +112,19 @@ script('gameset.ms', ['186,0,/ttt1.ms,/ttt2.ms,300,JT,0,N,/main.png,/mainMenu.ac
                       '175,0,/unit.dat', '175,1,/hit.dat', '175,2,/skill.dat', '175,3,/item.dat', '175,6,/stage.dat', '175,8,/word.dat'])  # op 175: Assets
 script('createMain.ms', ['151,0'])
 script('main.ms', ['80,menu,menu,0,0,1,0,menu,0,N,menu,0'])  # the main menu panel, not blocking the keys
-# a released cell runs label 100 with &MPT = its index: 新游戏 shows a popup (90) and a text box (16)
-# and closes the menu (140), 读取游戏 loads the save (151)
-script('menu.ms', ['85,100', '4,&MPT=0', '90,p1,欢迎+按0关闭,,确定,返回,1,0', '16,新的游戏开始了,40', '140,0,0,menu', '5',
-                   '4,&MPT=1', '151,0', '5', '23'])
+# menu.ms, label 100, a branch (4 ... 5) for each cell: 新游戏 shows a popup (90) and a text box
+# (16), 读取游戏 loads slot 0 (151), 保存游戏 saves it (31)
+new_game = ['4,&MPT=0', '90,p1,欢迎+按0关闭,,确定,返回,1,0', '16,新的游戏开始了,40', '5']
+load_save = ['4,&MPT=1', '151,0', '5', '4,&MPT=2', '31,0', '16,已保存,60', '5']
+# the game server (command 188 ctrlNet, 138 the chat, the cloud save script values)
+ranking = ['4,&MPT=3', '188,7,0,0', '5']
+upload = ['4,&MPT=4', '6,&tmp1,&上传存档', '5']
+download = ['4,&MPT=5', '6,&tmp1,&下载存档', '5']
+chat = ['4,&MPT=6', '138', '5']
+# the LAN room (command 188 ctrlNet 0-3)
+host = ['4,&MPT=7', '188,0,0,,0,N,Y', '188,2,0,,0,N,Y', '5']
+join = ['4,&MPT=8', '188,3,3,link,0,Y,Y', '188,1,3,,0,N,Y', '5']
+script('menu.ms', ['85,100'] + new_game + load_save + ranking + upload + download + chat + host + join + ['23'])
 level = ['2,/level1.map,0,0', '87,1', '6,&rox,240', '6,&roy,300', '6,&手柄,1', '10', '2,/level1.map,0,0',
          '168,0,0,0,0,0,0,0,0', '11,/main.ms']
 # 87 names the scene (startStage reads it), 10 starts the stage (it clears the stage's wave entries,

@@ -7609,7 +7609,6 @@ public class GameWorld extends Layout
     public static int killEffectCount;
     public static ArrayList<GameItem> items = new ArrayList<>();
     public static ValueHistory skillPoints = new ValueHistory();
-    public static ValueHistory gold = new ValueHistory();
     public static ValueHistory diamonds = new ValueHistory();
     public static ValueHistory stamina = new ValueHistory();
     public static ValueHistory reputation = new ValueHistory();
@@ -8613,9 +8612,9 @@ public class GameWorld extends Layout
                 break;
             case "\u91d1\u94b1":
                 if (mode == 0) {
-                    val = gold.get();
+                    val = goldCounter.get();
                 } else {
-                    gold.update(val);
+                    goldCounter.update(val);
                 }
                 break;
             case "\u9501\u4f4d":

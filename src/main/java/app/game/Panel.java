@@ -1663,7 +1663,7 @@ public class Panel {
 										}
 									}
 									if (sold > 0) {
-										GameWorld.gold.addValue(gold);
+										GameWorld.goldCounter.addValue(gold);
 										Panel2.showNamed("\u5356\u51fa" + sold + "\u4ef6\u9053\u5177  \u83b7\u5f97\u91d1\u94b1" + gold);
 									}
 									return;
