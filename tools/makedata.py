@@ -30,24 +30,30 @@ def png(name, w, h, rgb, circle=False):
     put('sprite/' + name, b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 6, 0, 0, 0))
         + chunk(b'IDAT', zlib.compress(rows)) + chunk(b'IEND', b''))
 
-def act(name, images, boxes, frames, actions):
-    """boxes: (x, y, w, h, image); frames: ([(x, y, box)], [(label, config, kind, x, y, w, h)]);
-    actions: lists of frame numbers."""
+def act(name, images, boxes, frames, actions, key=0):
+    """boxes: (x, y, w, h, image); frames: ([(x, y, box)], [(label, config, kind, x, y, w, h)][, reach]);
+    actions: lists of frame numbers. A frame's bounds are its first part's box, the attack box
+    (max bounds) widened forward by reach. key > 0 gives each frame a keyframe at that time holding
+    the same pose: the frame then lasts key * 10 time units (AnimatedSprite.drawFrame), 3 a tick."""
     d = b'ACT5' + utf(name) + sh(len(images)) + b''.join(utf(i) for i in images) + sh(len(boxes))
     d += b''.join(sh(x, y, w, h) + bytes([i]) for x, y, w, h, i in boxes) + sh(len(frames))
-    for parts, _ in frames:  # time, parts, two bounds; part: x y flip extraW extraH rot skewX, alpha, colour, box, skewY
+    for f in frames:  # time, parts, two bounds; part: x y flip extraW extraH rot skewX, alpha, colour, box, skewY
+        parts, reach = f[0], (f[2] if len(f) > 2 else 0)
         px, py, b = parts[0]
-        d += sh(1, len(parts), *((px, py) + boxes[b][2:4]) * 2)
-        d += b''.join(sh(x, y, 0, 0, 0, 0, 0) + bytes([100]) + struct.pack('>i', 0) + sh(b, 0) for x, y, b in parts)
-        d += sh(0)  # no keyframes
+        pose = lambda t: (sh(t, len(parts), px, py, *boxes[b][2:4], px, py, boxes[b][2] + reach, boxes[b][3])
+                          + b''.join(sh(x, y, 0, 0, 0, 0, 0) + bytes([100]) + struct.pack('>i', 0) + sh(b, 0) for x, y, b in parts))
+        d += pose(1) + (sh(1) + pose(key) if key else sh(0))
     d += sh(len(actions)) + b''.join(sh(len(a), *a) for a in actions)
-    for _, cells in frames:
-        d += sh(len(cells)) + b''.join(utf(l) + utf(c) + sh(k, x, y, w, h, 0, 0, 0, 0) for l, c, k, x, y, w, h in cells)
+    for f in frames:
+        d += sh(len(f[1])) + b''.join(utf(l) + utf(c) + sh(k, x, y, w, h, 0, 0, 0, 0) for l, c, k, x, y, w, h in f[1])
+    d += sh(0) * len(frames) if key else b''  # the keyframes' (empty) cells
     put('sprite/' + name, d)
 
-def body(name, w, h, rgb):  # one box, one frame standing on its feet, every action shows it
+def body(name, w, h, rgb):  # one box, one frame standing on its feet, every action shows it but
+    # the attack (action 15: the body and a fist, reaching 30 further), each 20 ticks long
     png(name + '.png', w, h, rgb)
-    act(name + '.act', [name + '.png'], [(0, 0, w, h, 0)], [([(-w // 2, -h, 0)], [])], [[0]] * 30)
+    act(name + '.act', [name + '.png'], [(0, 0, w, h, 0), (0, 0, 30, 12, 0)],
+        [([(-w // 2, -h, 0)], []), ([(-w // 2, -h, 0), (w // 2, -h * 2 // 3, 1)], [], 30)], [[0]] * 15 + [[1]] + [[0]] * 14, 6)
 
 def script(name, lines):
     put('script/' + name, struct.pack('>i', 1) + utf(''.join(l + '|' for l in lines)))
@@ -95,10 +101,11 @@ act('icon.act', ['icon.png'], [(0, 0, 40, 40, 0)], [([(0, 0, 0)], [])] * 3, [[0]
 # are text cells (kind 12), a released one runs menu.ms label 100 with &MPT = its index; the last
 # cell (kind 2) shows the money (&金钱)
 png('menu.png', 800, 80, (50, 50, 70))
-words = ['新游戏', '读取游戏', '保存游戏', '排行榜', '上传存档', '下载存档', '聊天', '创建房间', '加入房间', '金钱:']
-cells = [(w, w, 12, -395 + 160 * i, -236, 150, 34) for i, w in enumerate(words[:3])]
+words = ['新游戏', '读取游戏', '保存游戏', '排行榜', '上传存档', '下载存档', '聊天', '创建房间', '加入房间', '继续游戏', '金钱:']
+cells = [(w, w, 12, -395 + 132 * (0, 2, 3)[i], -236, 125, 34) for i, w in enumerate(words[:3])]
 cells += [(w, w, 12, -395 + 132 * i, -198, 125, 34) for i, w in enumerate(words[3:9])]
-cells += [(words[9], words[9], 12, 85, -236, 100, 34), ('money', '&金钱,-1,0', 2, 175, -238, 150, 30)]
+cells += [(words[9], words[9], 12, -395 + 132, -236, 125, 34), (words[10], words[10], 12, -395 + 132 * 4, -236, 125, 34),
+          ('money', '&金钱,-1,0', 2, -395 + 132 * 5, -238, 125, 30)]
 act('menu.act', ['menu.png'], [(0, 0, 800, 80, 0)], [([(-400, -240, 0)], cells)], [[0]])
 
 png('lv.png', 160, 40, (250, 210, 60))   # gold: the level-up panel (Panel2 "lv")
@@ -112,9 +119,10 @@ script('gameset.ms', ['186,0,/ttt1.ms,/ttt2.ms,300,JT,0,N,/main.png,/mainMenu.ac
                       '175,0,/unit.dat', '175,1,/hit.dat', '175,2,/skill.dat', '175,3,/item.dat', '175,6,/stage.dat', '175,8,/word.dat'])  # op 175: Assets
 script('createMain.ms', ['151,0'])
 script('main.ms', ['80,menu,menu,0,0,1,0,menu,0,N,menu,0'])  # the main menu panel, not blocking the keys
-# menu.ms, label 100, a branch (4 ... 5) for each cell: 新游戏 shows a popup (90) and a text box
-# (16), 读取游戏 loads slot 0 (151), 保存游戏 saves it (31)
-new_game = ['4,&MPT=0', '90,p1,欢迎+按0关闭,,确定,返回,1,0', '16,新的游戏开始了,40', '5']
+# menu.ms, label 100, a branch (4 ... 5) for each cell. The menu pauses play (GameWorld.updateActors);
+# 继续游戏 closes it, 新游戏 loads slot 1, which is never saved, so a new game starts (b.ms),
+# 读取游戏 loads slot 0 (151), 保存游戏 saves it (31)
+new_game = ['4,&MPT=0', '151,1', '5', '4,&MPT=9', '140,0,0,menu', '16,新的游戏开始了,40', '5']
 load_save = ['4,&MPT=1', '151,0', '5', '4,&MPT=2', '31,0', '16,已保存,60', '5']
 # the game server (command 188 ctrlNet, 138 the chat, the cloud save script values)
 ranking = ['4,&MPT=3', '188,7,0,0', '5']
@@ -134,11 +142,15 @@ level = ['2,/level1.map,0,0', '87,1', '6,&rox,240', '6,&roy,300', '6,&手柄,1',
 script('b.ms', level)  # a new game
 script('0.ms', level)  # after a save is loaded
 
-# the end of a stage (Stage.openOverScreen, won or lost): won when no enemy is left
-script('over.ms', ['4,&敌人数量=0', '16,胜利!关卡完成,300', '5', '4,&敌人数量>0', '16,失败!,300', '5'])
+# the end of a stage (Stage.openOverScreen, won or lost): won when no enemy is left; the menu opens again
+script('over.ms', ['4,&敌人数量=0', '16,胜利!关卡完成,300', '5', '4,&敌人数量>0', '16,失败!,300', '5', '11,/main.ms'])
 # the heroes' unit script: J (GameController.triggerAction) runs label 15, an attack (op 105: sprite
 # action 15, hit 0 of hit.dat)
 put('data/hero.ms', struct.pack('>i', 1) + utf('85,15|105,15,0,0|'))
+# the enemies' unit script: the AI (GameWorld.runAi, every ~340 ticks while the script is idle) runs
+# label 8: four times a path to beside the nearest hero (op 102: x offset 40, the side it comes
+# from), a wait (76) while it walks there, an attack (105: action 15, hit 1 of hit.dat), a rest
+put('data/enemy.ms', struct.pack('>i', 1) + utf('85,8|77,3|102,40,0|76,45|105,15,0,1|76,40|78|'))
 
 # level1.map: background list, rows 1, columns 2 of 800x480, 3 empty layers, no hotspots, enemies
 # 11-13 as wave 0 of the stage (Stage.addEntryFromString: N<id>+amount+wave)
@@ -151,12 +163,13 @@ put('map/level1.map', m)
 units = [[i, 0, 1, 300, 50, 20, 5, 40] + [5] * 3 + [0] * 7 for i in range(11)]  # the roster (Chapter.initDefaults)
 units += [[i, 1, 1, 100, 0, 8, 2, 20] + [0] * 10 for i in range(11, 13)] + [[13, 1, 2, 200, 0, 12, 4, 15] + [0] * 10]
 table('unit.dat', [2] * 18, units, [['英雄%d' % i, 'hero', 'hero', '0+1+2+3,0'] for i in range(11)]
-      + [['敌人%d' % i, 'enemy', '-', '-'] for i in range(11, 13)] + [['大敌人', 'enemy2', '-', '-']])
+      + [['敌人%d' % i, 'enemy', 'enemy', '-'] for i in range(11, 13)] + [['大敌人', 'enemy2', 'enemy', '-']])
 table('skill.dat', [2] * 20, [[i, 0, 0, 0, 10, 0, 10, 0, 0, 1, 60, 30] + [0] * 8 for i in range(4)],
       [['技能%d' % i, '-', '-'] for i in range(4)])  # a hero learns 4 skills (Unit.loadHeroSpec)
 # hit table (UnitData): 19 ints (-, hitType, kind, knockdown, facing, hitStop, hitStun, knockback,
 # launch, launchFrames, downTime, recovery, reaction, follow, grabs, rarity, icon, damage, id); name, text
-table('hit.dat', [2] * 19, [[0, 0, 0, 100, 0, 3, 10, 3, 0, 0, 0, 10, 0, 0, 0, 0, 0, 10, 0]], [['打击', '-']])
+table('hit.dat', [2] * 19, [[0, 0, 0, 100, 0, 3, 10, 3, 0, 0, 0, 10, 0, 0, 0, 0, 0, 10, 0],
+                            [1, 0, 0, 100, 0, 3, 8, 2, 0, 0, 0, 10, 0, 0, 0, 0, 0, 10, 0]], [['打击', '-'], ['爪击', '-']])
 # stage table (Config): 34 ints (3-8: enemy defense, attack, hp, elite defense, attack, hp; 14 the
 # time limit in seconds, 15/16 the time left for two/three stars; 33 mode -1)
 table('stage.dat', [2] * 34, [[i, 0, i] + v + [0] * 5 + [90, 30, 60] + [0] * 16 + [-1] for i, v in enumerate([[2, 12, 60, 2, 16, 150], [4, 18, 90, 4, 24, 220]])],

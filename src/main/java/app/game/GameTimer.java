@@ -310,6 +310,7 @@ public class GameTimer {
 			offlineSeconds=(int) (currentSeconds()-baseTime)-elapsedSinceRest
 						+ offlineSeconds;
             int count=in.readInt();
+            timers.clear(); // the slot's timers replace those of the game running before
     		for(int i=0;i<count;i++){
     			// Restored timers keep their saved end times but start unpaused and unfinished
     			// until tick runs.

@@ -186,6 +186,7 @@ public class Mission {
 				task.state = dis.readInt();
 			}
 			int size = dis.readInt();  //当前已领取的有多少个
+			claimedIds.clear(); // the slot's list replaces the running game's
 			int[] ints = null;
 			for (int i = 0; i < size; i++) {
 				ints =  new int[1];

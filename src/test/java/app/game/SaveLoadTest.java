@@ -60,6 +60,10 @@ public class SaveLoadTest {
 			Config.typeZeroList.get(0).savedValue = 3;
 			Task.tasks.get(1).state = 1;
 			Task.tasks.get(1).gold.reset(300);
+			GameTimer.timers.clear();
+			GameTimer.timers.add(new GameTimer("merge", 600));
+			Mission.claimedIds.clear();
+			Mission.claimedIds.add(new int[] {5});
 			GameContext.assets.runCommand(31, "31,0".split(","), null);
 			GameWorld.flagSet[0] = false;
 			GameWorld.loadGameData();
@@ -85,6 +89,18 @@ public class SaveLoadTest {
 		assertEquals(3, Config.typeZeroList.get(0).savedValue);
 		assertEquals(1, Task.tasks.get(1).state);
 		assertEquals(300, Task.tasks.get(1).gold.get());
+		assertEquals(1, GameTimer.timers.size());
+		assertEquals(1, Mission.claimedIds.size());
+
+		// a second load replaces the lists instead of adding to them
+		onGl(() -> {
+			GameContext.assets.runCommand(151, "151,0".split(","), null);
+			return null;
+		});
+		play();
+		assertEquals(1, GameTimer.timers.size());
+		assertEquals(5, Mission.claimedIds.get(0)[0]);
+		assertEquals(1, Mission.claimedIds.size());
 	}
 
 	/** Loading a slot never saved starts a new game: the state is reset and b.ms runs. */

@@ -13,7 +13,7 @@ import com.jalnetor.game.JalneTorGame;
 import app.game.GameWorld;
 
 /**
- * Plays the PC game on the data in bin/ as a user does: closes the menu and the welcome popup,
+ * Plays the PC game on the data in bin/ as a user does: closes the menu,
  * then holds D, and the hero walks right. Needs a display (xvfb-run).
  */
 public class MoveKeysTest {
@@ -37,13 +37,9 @@ public class MoveKeysTest {
 		}
 		assertEquals(2, GameWorld.gameState);
 		Thread.sleep(1500);
-		onGl(() -> { // 新游戏 in the menu, then key 0 closes the popup it opens
-			game.touchDown(400, 200, 0, 0);
-			game.touchUp(400, 200, 0, 0);
-		});
-		onGl(() -> {
-			game.keyDown(Keys.NUM_0);
-			game.keyUp(Keys.NUM_0);
+		onGl(() -> { // 继续游戏 in the menu strip closes the menu
+			game.touchDown(199, 21, 0, 0);
+			game.touchUp(199, 21, 0, 0);
 		});
 		float startX = GameWorld.playerActor.drawX;
 		float startY = GameWorld.playerActor.drawY;
