@@ -99,34 +99,51 @@ png('icon.png', 40, 40, (60, 200, 200))
 act('icon.act', ['icon.png'], [(0, 0, 40, 40, 0)], [([(0, 0, 0)], [])] * 3, [[0], [1], [2]])
 # the menu (dark grey) is a strip along the top of the screen, the play field stays free: buttons
 # are text cells (kind 12), a released one runs menu.ms label 100 with &MPT = its index; the last
-# cell (kind 2) shows the money (&金钱)
+# cells (kind 2) show the money (&金钱) and the stages won (&进度L)
 png('menu.png', 800, 80, (50, 50, 70))
 words = ['新游戏', '读取游戏', '保存游戏', '排行榜', '上传存档', '下载存档', '聊天', '创建房间', '加入房间', '继续游戏', '金钱:']
 cells = [(w, w, 12, -395 + 132 * (0, 2, 3)[i], -236, 125, 34) for i, w in enumerate(words[:3])]
 cells += [(w, w, 12, -395 + 132 * i, -198, 125, 34) for i, w in enumerate(words[3:9])]
-cells += [(words[9], words[9], 12, -395 + 132, -236, 125, 34), (words[10], words[10], 12, -395 + 132 * 4, -236, 125, 34),
-          ('money', '&金钱,-1,0', 2, -395 + 132 * 5, -238, 125, 30)]
+cells += [(words[9], words[9], 12, -395 + 132, -236, 125, 34), (words[10], words[10], 12, 133, -236, 70, 34),
+          ('money', '&金钱,-1,0', 2, 203, -238, 60, 30), ('通关:', '通关:', 12, 263, -236, 70, 34),
+          ('won', '&进度L,-1,0', 2, 333, -238, 60, 30)]  # stages won: Config.getSlotCol
 act('menu.act', ['menu.png'], [(0, 0, 800, 80, 0)], [([(-400, -240, 0)], cells)], [[0]])
 
-png('lv.png', 160, 40, (250, 210, 60))   # gold: the level-up panel (Panel2 "lv")
-act('lv.act', ['lv.png'], [(0, 0, 160, 40, 0)], [([(-80, -20, 0)], [])], [[0]])
+png('lv.png', 160, 40, (250, 210, 60))   # gold: the level-up panel (Panel2 "lv"), shown until its action has played (~2 s)
+act('lv.act', ['lv.png'], [(0, 0, 160, 40, 0)], [([(-80, -20, 0)], [])], [[0]], 40)
 png('gameMenu.png', 300, 200, (60, 60, 80))   # the reward menu's frame (Panel2 of a RewardBundle)
 act('gameMenu.act', ['gameMenu.png'], [(0, 0, 300, 200, 0)], [([(-150, -100, 0)], [])], [[0]])
+png('rect.png', 40, 26, (20, 20, 40))   # the toast's bar (Panel2 type 0, PanelRenderer: box 11 stretched to the text)
+act('rect.act', ['rect.png'], [(0, 0, 40, 26, 0)] * 12, [([(-20, -13, 0)], [])], [[0]])
+# the server wait panel, Panel2("", 10): its sprite name is empty in the code, so it reads sprite/.act
+# (action 10); an empty sprite (no image, no box: one bare frame) that the poll thread can load without GL
+put('sprite/.act', b'ACT5' + utf('') + sh(0, 0, 1) + sh(1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0) + sh(11) + sh(1, 0) * 11 + sh(0))
+# the UI sheet (GameItem.spriteSheet, the mainMenu setting of gameset.ms): drawn by box number,
+# 250 boxes; the cell frames (133-146: 136 a reward cell, 141-145 an item's tier) and the marks
+# (242-249) grey-blue, every other box a gold icon (115 diamonds, 116 money, 127 experience, ...)
+png('uiframe.png', 60, 60, (90, 100, 130))
+png('uiicon.png', 52, 52, (240, 190, 40), True)
+act('mainMenu.act', ['uiframe.png', 'uiicon.png'], [(0, 0, 60, 60, 0) if 133 <= b <= 146 or b >= 242 else (0, 0, 52, 52, 1)
+                                                    for b in range(250)], [([(0, 0, 0)], [])], [[0]])
+# the digit font (BitmapFont2 glyph set 0, ResourceSetup): cells 12 px wide, 0-9 then + - * / w y
+subprocess.run(['convert', '-size', '192x18', 'xc:none', '-fill', 'white', '-pointsize', '16', '-gravity', 'NorthWest']
+               + [a for i, c in enumerate('0123456789+-*/wy') for a in ('-annotate', '+%d+0' % (i * 12 + 1), c)]
+               + [B + '/sprite/digits.png'], check=True)
 
 script('smsset.ms', ['83,smsset'])
 script('gameset.ms', ['186,0,/ttt1.ms,/ttt2.ms,300,JT,0,N,/main.png,/mainMenu.act,/main.ms,/b1.mid,/image,/sprite,'
                       '/map,/script,/music,/data,/game.ms,/system.ms,/b.ms,/0.ms,0,10,5,1,20,1,5,6',
-                      '175,0,/unit.dat', '175,1,/hit.dat', '175,2,/skill.dat', '175,3,/item.dat', '175,6,/stage.dat', '175,8,/word.dat'])  # op 175: Assets
+                      '175,0,/unit.dat', '175,1,/hit.dat', '175,2,/skill.dat', '175,3,/item.dat', '175,6,/stage.dat', '175,8,/word.dat', '175,5,/mission.dat'])  # op 175: Assets
 script('createMain.ms', ['151,0'])
 script('main.ms', ['80,menu,menu,0,0,1,0,menu,0,N,menu,0'])  # the main menu panel, not blocking the keys
 # menu.ms, label 100, a branch (4 ... 5) for each cell. The menu pauses play (GameWorld.updateActors);
-# 继续游戏 closes it, 新游戏 loads slot 1, which is never saved, so a new game starts (b.ms),
-# 读取游戏 loads slot 0 (151), 保存游戏 saves it (31)
+# 继续游戏 closes it, 新游戏 plays slot 1 (a new game, b.ms, while slot 1 holds none; play autosaves
+# the slot in play), 读取游戏 loads slot 0 (151), 保存游戏 saves it (31)
 new_game = ['4,&MPT=0', '151,1', '5', '4,&MPT=9', '140,0,0,menu', '16,新的游戏开始了,40', '5']
 load_save = ['4,&MPT=1', '151,0', '5', '4,&MPT=2', '31,0', '16,已保存,60', '5']
 # the game server (command 188 ctrlNet, 138 the chat, the cloud save script values)
 ranking = ['4,&MPT=3', '188,7,0,0', '5']
-upload = ['4,&MPT=4', '6,&tmp1,&上传存档', '5']
+upload = ['4,&MPT=4', '31,0', '6,&tmp1,&上传存档', '5']  # the archive holds the slot saved in this run
 download = ['4,&MPT=5', '6,&tmp1,&下载存档', '5']
 chat = ['4,&MPT=6', '138', '5']
 # the LAN room (command 188 ctrlNet 0-3)
@@ -134,16 +151,18 @@ host = ['4,&MPT=7', '188,0,0,,0,N,Y', '188,2,0,,0,N,Y', '5']
 join = ['4,&MPT=8', '188,3,3,link,0,Y,Y', '188,1,3,,0,N,Y', '5']
 script('menu.ms', ['85,100'] + new_game + load_save + ranking + upload + download + chat + host + join + ['23'])
 level = ['2,/level1.map,0,0', '87,1', '6,&rox,240', '6,&roy,300', '6,&手柄,1', '10', '2,/level1.map,0,0',
-         '168,0,0,0,0,0,0,0,0', '11,/main.ms']
+         '4,&进度L<2', '168,0,0,0,0,0,0,&进度W,&进度L', '5', '4,&进度L>1', '168,0,0,0,0,0,0,0,1', '5', '11,/main.ms']
 # 87 names the scene (startStage reads it), 10 starts the stage (it clears the stage's wave entries,
 # so the map loads again after it), 6 sets the hero's place (variables rox, roy) and shows the controls (手柄), 168 enters stage
-# group 0 index 0 (args 7, 8: its enemy stats and timer), 11 runs main.ms (the menu; panels show in
-# the play state only)
+# group 进度W index 进度L (args 7, 8: the first stage not yet won, Config.getSlotRow/getSlotCol; the
+# last stage again once both are won), 11 runs main.ms (the menu; panels show in the play state only)
 script('b.ms', level)  # a new game
 script('0.ms', level)  # after a save is loaded
 
 # the end of a stage (Stage.openOverScreen, won or lost): won when no enemy is left; the menu opens again
-script('over.ms', ['4,&敌人数量=0', '16,胜利!关卡完成,300', '5', '4,&敌人数量>0', '16,失败!,300', '5', '11,/main.ms'])
+# a win claims the stage's reward (script key 通关奖励 = exit type 2: Stage.completeStage gives the
+# stage table's reward text, scaled by the stars kept)
+script('over.ms', ['4,&敌人数量=0', '16,胜利!关卡完成,300', '6,&通关奖励,2', '5', '4,&敌人数量>0', '16,失败!,300', '5', '11,/main.ms'])
 # the heroes' unit script: J (GameController.triggerAction) runs label 15, an attack (op 105: sprite
 # action 15, hit 0 of hit.dat)
 put('data/hero.ms', struct.pack('>i', 1) + utf('85,15|105,15,0,0|'))
@@ -167,12 +186,16 @@ table('unit.dat', [2] * 18, units, [['英雄%d' % i, 'hero', 'hero', '0+1+2+3,0'
 table('skill.dat', [2] * 20, [[i, 0, 0, 0, 10, 0, 10, 0, 0, 1, 60, 30] + [0] * 8 for i in range(4)],
       [['技能%d' % i, '-', '-'] for i in range(4)])  # a hero learns 4 skills (Unit.loadHeroSpec)
 # hit table (UnitData): 19 ints (-, hitType, kind, knockdown, facing, hitStop, hitStun, knockback,
-# launch, launchFrames, downTime, recovery, reaction, follow, grabs, rarity, icon, damage, id); name, text
-table('hit.dat', [2] * 19, [[0, 0, 0, 100, 0, 3, 10, 3, 0, 0, 0, 10, 0, 0, 0, 0, 0, 10, 0],
-                            [1, 0, 0, 100, 0, 3, 8, 2, 0, 0, 0, 10, 0, 0, 0, 0, 0, 10, 0]], [['打击', '-'], ['爪击', '-']])
+# launch, launchFrames, downTime, recovery, reaction, follow, grabs, rarity, icon, damage, the ticks
+# before the same attacker can hit again); name, text. Hit 0 the heroes', 1 the enemies'
+table('hit.dat', [2] * 19, [[0, 0, 0, 100, 0, 3, 10, 3, 0, 0, 0, 10, 0, 0, 0, 0, 0, 10, 20],
+                            [1, 0, 0, 100, 0, 3, 8, 2, 0, 0, 0, 10, 0, 0, 0, 0, 0, 10, 20]], [['打击', '-'], ['爪击', '-']])
 # stage table (Config): 34 ints (3-8: enemy defense, attack, hp, elite defense, attack, hp; 14 the
 # time limit in seconds, 15/16 the time left for two/three stars; 33 mode -1)
-table('stage.dat', [2] * 34, [[i, 0, i] + v + [0] * 5 + [90, 30, 60] + [0] * 16 + [-1] for i, v in enumerate([[2, 12, 60, 2, 16, 150], [4, 18, 90, 4, 24, 220]])],
-      [['第一关', '-', '-'], ['第二关', '-', '-']])
+table('stage.dat', [2] * 34, [[i, 0, i] + v + [0] * 5 + [90, 30, 60] + [0] * 16 + [-1] for i, v in enumerate([[2, 16, 60, 2, 20, 150], [4, 18, 90, 4, 24, 220]])],
+      [['第一关', 'M100,E60', '-'], ['第二关', 'M150,E90', '-']])  # name, reward (M money, E experience), hint
+# mission table (Mission): 8 ints (id, type, targets A-D, extras A, B); title, reward, action. The
+# four upgrades (type 7, 强化) a won stage marks by its type (Stage.completeStage: Mission.upgrade)
+table('mission.dat', [2] * 8, [[i, 7, 0, 0, 0, 10, 0, 0] for i in range(4)], [['强化%d' % i, '-', '-'] for i in range(4)])
 table('item.dat', [2] * 30, [[0] * 30], [['木剑', '一把木剑']])
 table('word.dat', [], [[]] * 3, [['GM'], ['管理员'], ['客服']])  # keywords nicknames and chat may not hold (WordFilter)

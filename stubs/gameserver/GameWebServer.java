@@ -60,6 +60,8 @@ public class GameWebServer {
 		String page = path.substring(path.lastIndexOf('/') + 1);
 		byte[] body = readAll(exchange.getRequestBody());
 		Map<String, String> params = parse(new String(body, StandardCharsets.UTF_8));
+		System.out.println(page + " " + (page.equals("datasave.jsp") ? exchange.getRequestURI().getRawQuery() + " ("
+				+ body.length + " bytes)" : new String(body, StandardCharsets.UTF_8)));
 		byte[] reply;
 		synchronized (this) {
 			switch (page) {

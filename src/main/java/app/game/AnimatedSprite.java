@@ -824,7 +824,8 @@ public class AnimatedSprite extends SpriteData {
 		if (GameWorld.cutsceneActive || GameWorld.checkpoint > 0) {
 		} else {
 			if (this.currentAction != -1) {
-				this.actionId = this.currentAction;
+				// selectAction also takes the action's length (frameLength), which looping needs
+				this.selectAction(this.currentAction);
 			}
 
 			// Throws if indices is null or actionId is out of range; neither is checked here.

@@ -14,7 +14,7 @@ public class Billing {
 	public static int monthCardDays;
 
 	public static void showCongrats() {
-		Notice.show("\u606d\u559c", 50);
+		Panel2.showScene("\u606d\u559c", 50);
 	}
 
 	public static void grantMonthCard(int days) {

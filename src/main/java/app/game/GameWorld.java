@@ -916,6 +916,7 @@ public class GameWorld extends Layout
     public Texture2 activeScript;
     public Texture2[] branchTable;
     public int[] frameColors;
+    /** The slot in play: restartState sets it, loadCurrentLevel loads it, saveCurrentSlot saves it. */
     public int levelIndex;
     public int textCursor;
     public int frameIndex;
@@ -1149,6 +1150,9 @@ public class GameWorld extends Layout
                 if (gameState != 5) {
                     Panel.drawDialogs(g);
                 }
+                if (ChatPanel.instance != null) {
+                    ChatPanel.instance.render(g);
+                }
                 Popup.drawTop(g);
                 FloatTextManager.drawTexts(g);
                 break;
@@ -1176,7 +1180,7 @@ public class GameWorld extends Layout
             touchUi.render(g);
             SpriteManager.drawOverlays(g);
             updateFirstLine(g);
-            TopOverlay.draw(g);
+            Panel2.drawAll(g);
             if (DialogBox.messages.size() > 0) {
                 ((DialogBox) DialogBox.messages.get(0)).draw(g);
             }
@@ -2524,11 +2528,11 @@ public class GameWorld extends Layout
             } else if (!str.equals("PK界面")) {
                 if (str.equals("PK开始")) {
                     if (JalneTorGame.isAndroid()) {
-                        Notice.show("PK开始", 50);
+                        Panel2.showScene("PK开始", 50);
                     }
                 } else if (str.equals("PK积分") && JalneTorGame.isAndroid()) {
                     String localScore = "" + actorOffsetX;
-                    Notice.show("上传积分: " + scoreAward, 50);
+                    Panel2.showScene("上传积分: " + scoreAward, 50);
                 }
             }
         }
@@ -3709,7 +3713,7 @@ public class GameWorld extends Layout
         newActor.actionId = Math.abs(facing);
         newActor.waveIndex = wave;
         if (speed != 0) {
-            newActor.speed = speed;
+            newActor.moveSpeed = speed;
         }
 
         newActor.bossLevel = boss;
@@ -3971,7 +3975,6 @@ public class GameWorld extends Layout
         createActor(name, sourceScale, resourceScale, type, filename, scriptPath, actionBit, flags, duration, flag2, actionListener, count, true, 0);
     }
 
-  public int currentSlot;
   public int saveFormat = 2;
   public static boolean autoSaveEnabled;
   public static GameWorld loadingWorld;
@@ -4708,7 +4711,7 @@ public class GameWorld extends Layout
   
   public final void saveCurrentSlot()
     {
-    this.saveSlot(this.currentSlot);
+    this.saveSlot(this.levelIndex);
     }
   
   public void saveSlot(int slot)
@@ -5583,7 +5586,7 @@ public class GameWorld extends Layout
 					pActor.aiMax);
 			pActor.aiCounter = 0;
 			// 播放移动状态
-			pActor.setAction(8);
+			pActor.triggerEvent(8);
 		}
 		pActor.aiCounter++;
 	}
@@ -9583,7 +9586,7 @@ public class GameWorld extends Layout
                     }
                     // The request carries the device id and the chosen save index as query
                     // parameters.
-                    ServerRequest.request(9, 9, "imei=" + imei + "&idx=" + saveIndex);
+                    ServerRequest.request(9, 9, "imei=" + (expectedDevice == null || expectedDevice.length() == 0 ? deviceId : expectedDevice) + "&idx=" + deviceId);
                 }
                 break;
             case "\u4e3b\u89d2\u7f16\u53f7":

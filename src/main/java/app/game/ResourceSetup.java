@@ -6,7 +6,9 @@ import com.zenvalio.main.GameSound;
  * Loads what the world shares, once GameWorld's constructor has run the settings scripts (they set
  * spritePath): the sounds, the effect sprites that spawnEffect's styles 0-7 name, the bar sheet
  * that units (barSprite) and hotspots (iconSheet) draw their gauges from, the unit shadow, the
- * screen flash and the skill icons.
+ * screen flash, the skill icons, the UI sheet of item icons and cell frames (GameItem.spriteSheet,
+ * from the mainMenu setting of gameset.ms) and the digit font (BitmapFont2 glyph set 0: cells 12
+ * pixels wide, 0-9 then + - * / w y).
  */
 public class ResourceSetup {
 	public static void init() {
@@ -20,5 +22,8 @@ public class ResourceSetup {
 		GameWorld.shadowSprite = new AnimatedSprite("/shadow.act", 1);
 		GameWorld.effectSprite = new AnimatedSprite("/flash.act", 1);
 		Skill.effectSprite = new AnimatedSprite("/icon.act", 1);
+		GameItem.spriteSheet = new Unit();
+		GameItem.spriteSheet.loadAction(GameWorld.mainMenuPath, 1);
+		BitmapFont2.addGlyph(new BitmapFont2(GameWorld.getImage(GameWorld.spritePath + "/digits.png", 1), 12, 0));
 	}
 }

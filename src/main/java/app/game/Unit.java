@@ -393,6 +393,9 @@ public class Unit extends AnimatedSprite {
 	public int heroFlag;
 	public int objType;
 	public int moveMode;
+	// The value a stage entry spawns a unit with (Stage.speed, 120; GameWorld.spawnActorFull). It is
+	// not the walk speed (speed, pixels a tick), and nothing in this tree reads it.
+	public int moveSpeed;
 	public int aiInterval;
 	public int aiCounter;
 	public int aiMin;
@@ -1654,6 +1657,11 @@ public class Unit extends AnimatedSprite {
 					updateGrab();
 					byte heldMode = heldUnit.controlMode;
 				}
+				// An attack (startAttack) that does not loop ends with its action, 5 time units
+				// early as states 28 and 29 end theirs; the unit is then free to walk and attack.
+				if (!loopAttack && !grabbing && !beingHeld && animTime >= frameLength - 5.0F) {
+					busy = false;
+				}
 			} else {
 				resolveFacing();
 				if (playerControlled != 0 || this.controlMode != 0) {
@@ -2216,6 +2224,11 @@ public class Unit extends AnimatedSprite {
 		}
 		if (cooldownTimer > 0) {
 			cooldownTimer--;
+		}
+		// An enemy or ally waits its thinkDelay (1 to 3 s from initSprite) before the world runs
+		// its updateAI.
+		if (thinkDelay > 0) {
+			thinkDelay--;
 		}
 		if (invulnerableTimer > 0) {
 			invulnerableTimer--;

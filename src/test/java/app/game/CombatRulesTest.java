@@ -32,11 +32,15 @@ public class CombatRulesTest {
 			return null;
 		});
 		close();
+		removeSaves("CombatTest_");
 	}
 
 	/** The world as the game builds it: its settings scripts load the tables (op 175). */
 	static void loadAll() {
 		new GameContext().init();
+		GameWorld.dataName = "CombatTest_D_NAME"; // saves of its own (save/CombatTest_*), none at the start
+		GameWorld.defaultSetKey = "CombatTest_D_Set";
+		removeSaves("CombatTest_");
 		Config.loadCurrent(0);
 	}
 
@@ -129,6 +133,9 @@ public class CombatRulesTest {
 			assertTrue(Stage.finished);
 			assertEquals(2, Stage.exitCode); // won: over.ms shows the result
 			assertEquals(3, Config.findById(Config.current.id).savedValue); // won within the time: three stars kept
+			int gold = GameWorld.goldCounter.get();
+			frames(400); // over.ms: the result shows, then the stage's reward (M100) is claimed
+			assertEquals(gold + 100, GameWorld.goldCounter.get());
 			return null;
 		});
 	}
@@ -175,6 +182,43 @@ public class CombatRulesTest {
 			hero.recalcStats();
 			assertTrue(artifact.getStatX() >= 12);
 			assertEquals(attack + artifact.getStatX(), hero.totalAttack);
+			return null;
+		});
+	}
+
+	/** A new game's level with the panels closed (op 140 -1; 继续游戏 closes the menu): the units' scripts run. */
+	static void playLevel() {
+		startLevel();
+		for (int i = 0; i < 600 && GameWorld.currentScript.size() > 0; i++) {
+			frames(1); // to the end of its scripts (main.ms opens the menu)
+		}
+		GameContext.assets.runCommand(140, new String[] { "140", "-1", "0", "menu" }, null);
+	}
+
+	@Test
+	public void enemiesWalkToTheHeroAndHitHim() throws Exception {
+		onGl(() -> {
+			playLevel();
+			Unit hero = GameWorld.playerActor;
+			// the map's enemies stand out of reach; their AI (label 8 of enemy.ms) brings them near
+			for (int i = 0; i < 600 && hero.hp == hero.maxHp; i++) {
+				frames(1);
+			}
+			assertTrue(hero.hp < hero.maxHp);
+			return null;
+		});
+	}
+
+	@Test
+	public void anAttackEndsWithItsAction() throws Exception {
+		onGl(() -> {
+			playLevel();
+			Unit hero = GameWorld.playerActor;
+			GameWorld.touchUi.triggerAction(0, 5, hero); // J: hero.ms label 15 starts the attack
+			frames(2);
+			assertTrue(hero.busy);
+			frames(30);
+			assertFalse(hero.busy); // free to walk again
 			return null;
 		});
 	}

@@ -103,17 +103,28 @@ public class SaveLoadTest {
 		assertEquals(1, Mission.claimedIds.size());
 	}
 
-	/** Loading a slot never saved starts a new game: the state is reset and b.ms runs. */
+	/**
+	 * Loading a slot never saved starts a new game (the state is reset and b.ms runs) in that slot:
+	 * the autosave (RewardBundle's countdown) writes it, not the slot saved before.
+	 */
 	@Test
-	public void missingSlotStartsANewGame() throws Exception {
+	public void missingSlotStartsANewGameInThatSlot() throws Exception {
 		play();
 		onGl(() -> {
 			GameWorld.goldCounter.reset(50);
+			GameContext.assets.runCommand(31, "31,0".split(","), null);
 			GameContext.assets.runCommand(151, "151,1".split(","), null);
 			return null;
 		});
 		play();
 		assertFalse(GameContext.assets.mapLoaded);
 		assertEquals(0, GameWorld.goldCounter.get());
+		onGl(() -> {
+			GameWorld.archive.save();
+			GameContext.assets.runCommand(151, "151,0".split(","), null);
+			return null;
+		});
+		play();
+		assertEquals(50, GameWorld.goldCounter.get());
 	}
 }

@@ -7,10 +7,14 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
+import app.game.GameWorld;
+import app.game.Unit;
+
 /**
- * A player's connection to the host's GameServer in a LAN match. It connects as soon as a
- * BroadcastClient has found the room, sends the player's id, and stays connected until the host
- * ends the match or disconnect() is called; then it is done.
+ * A player's connection to the host's GameServer in a LAN match. Made in a running stage, it puts
+ * the player's hero (unit playId) into it. It connects as soon as a BroadcastClient has found the
+ * room, sends the player's id, and stays connected until the host ends the match or disconnect()
+ * is called; then it is done.
  */
 public class GameClient implements Runnable {
 	private final int playId;
@@ -20,8 +24,24 @@ public class GameClient implements Runnable {
 
 	public GameClient(int playId) {
 		this.playId = playId;
+		enterStage();
 		thread = new Thread(this, "GameClient");
 		thread.start();
+	}
+
+	/**
+	 * The player's hero enters the stage beside this device's hero as GameWorld.lastSpawnedActor,
+	 * which initClient gives the touch controls to and stopBroadcastClient clears.
+	 */
+	private void enterStage() {
+		Unit unit = new Unit(playId);
+		unit.drawX = GameWorld.playerActor.drawX + 100;
+		unit.drawY = GameWorld.playerActor.drawY;
+		unit.controlMode = 1;
+		unit.status = 1;
+		unit.initialize();
+		GameWorld.addActor(unit);
+		GameWorld.lastSpawnedActor = unit;
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package lx.game.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.net.DatagramSocket;
@@ -10,22 +11,47 @@ import java.net.InetAddress;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.jalnetor.game.JalneTorGame;
 
+import app.game.GameContext;
 import app.game.GameWorld;
+import app.game.GlWorld;
 import lx.game.pk.WifiPk;
 
 /**
  * A LAN room on loopback, driven through JalneTorGame.ctrlNet as script command 188 drives it
- * (host: types 0 and 2; player: 3 with "getinfo" or "link", and 5). Type 1 also builds the
- * stage's touch controls, which needs a running stage with GL, so the player's GameClient is
- * made here as ctrlNet 1 makes it.
+ * (host: types 0 and 2; player: 3 with "getinfo" or "link", 5, and 1). Type 1 puts the player's
+ * hero into the stage and gives it the touch controls, so it runs in a stage of the game on bin/
+ * (GL thread, under Xvfb).
  */
 public class LanPlayTest {
 	private GameClient mc;
+
+	@BeforeClass
+	public static void startStage() throws Exception {
+		JalneTorGame.runPCPath = System.getProperty("user.dir") + "/bin/";
+		GlWorld.open();
+		GlWorld.onGl(() -> {
+			GameContext.assets = null;
+			new GameContext().init();
+			GameWorld.dataName = "LanTest_D_NAME";
+			GameWorld.defaultSetKey = "LanTest_D_Set";
+			return null;
+		});
+		GlWorld.play();
+	}
+
+	@AfterClass
+	public static void stopStage() throws Exception {
+		GlWorld.removeSaves("LanTest_");
+		GameContext.assets = null;
+		GlWorld.close();
+	}
 
 	@Before
 	public void loopbackPort() throws Exception {
@@ -42,6 +68,7 @@ public class LanPlayTest {
 		if (mc != null) {
 			mc.disconnect();
 		}
+		JalneTorGame.ctrlNet(1, 0, "", 0, false, false);
 		JalneTorGame.stopBroadcastClient();
 		JalneTorGame.ctrlNet(0, 0, "", 0, false, false);
 		JalneTorGame.ctrlNet(2, 0, "", 0, false, false);
@@ -52,7 +79,14 @@ public class LanPlayTest {
 		JalneTorGame.ctrlNet(0, 0, "", 0, false, true);
 		JalneTorGame.ctrlNet(2, 0, "", 0, false, true);
 		JalneTorGame.ctrlNet(3, 3, "link", 0, true, true);
-		mc = new GameClient(3);
+		GlWorld.onGl(() -> {
+			JalneTorGame.ctrlNet(1, 3, "", 0, false, true);
+			return null;
+		});
+		mc = JalneTorGame.mc;
+		assertTrue(GameWorld.actorList.contains(GameWorld.lastSpawnedActor));
+		assertEquals(3, GameWorld.lastSpawnedActor.unitId);
+		assertSame(GameWorld.lastSpawnedActor, GameWorld.touchUi.player);
 
 		BroadcastClient bc = JalneTorGame.bc;
 		GameServer ms = JalneTorGame.ms;
@@ -90,7 +124,7 @@ public class LanPlayTest {
 
 	@Test
 	public void disconnectBeforeAnyRoomEndsTheClient() throws Exception {
-		mc = new GameClient(1);
+		mc = GlWorld.onGl(() -> new GameClient(1));
 		mc.disconnect();
 		mc.thread.join(5000);
 		assertFalse(mc.thread.isAlive());

@@ -193,13 +193,17 @@ public class ServerRequestTest {
 
 		GameWorld.emptyText2 = "";
 		Panel2.stack.clear();
-		// imei and saveIndex are what the download sends; nothing in the tree fills them yet
-		GameWorld.imei = "3000000000001";
-		GameWorld.saveIndex = "3000000000001";
 		GameWorld.valueByKey("下载存档", null, 0, 0);
 		answer();
 		assertEquals("下载存档成功! 数据已更新!", shown());
 		assertEquals("存档者", GameWorld.emptyText2);
+	}
+
+	@Test
+	public void onlineNoticeReachesTheServerQuietly() {
+		JalneTorGame.ctrlNet(JalneTorGame.SEND_ONLINE, 0, "", 0, false, false);
+		answer();
+		assertEquals("the wait panel is closed and no network error shown", 0, Panel2.stack.size());
 	}
 
 	static int place(String id) {

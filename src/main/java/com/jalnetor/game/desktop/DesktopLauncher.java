@@ -2,6 +2,8 @@ package com.jalnetor.game.desktop;
 
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Input;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Window;
 import com.jalnetor.game.JalneTorGame;
 
 /**
@@ -22,7 +24,12 @@ public class DesktopLauncher {
 	public static void main(String[] args) {
 		int status = 0;
 		try {
-			new Lwjgl3Application(new JalneTorGame(new DesktopFreeListener()), config());
+			new Lwjgl3Application(new JalneTorGame(new DesktopFreeListener()), config()) {
+				@Override
+				public Lwjgl3Input createInput(Lwjgl3Window window) {
+					return new ConsoleTextInput(window);
+				}
+			};
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			status = 1;
