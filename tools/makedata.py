@@ -105,8 +105,8 @@ words = ['新游戏', '读取游戏', '保存游戏', '排行榜', '上传存档
 cells = [(w, w, 12, -395 + 132 * (0, 2, 3)[i], -236, 125, 34) for i, w in enumerate(words[:3])]
 cells += [(w, w, 12, -395 + 132 * i, -198, 125, 34) for i, w in enumerate(words[3:9])]
 cells += [(words[9], words[9], 12, -395 + 132, -236, 125, 34), (words[10], words[10], 12, 133, -236, 70, 34),
-          ('money', '&金钱,-1,0', 2, 203, -238, 60, 30), ('通关:', '通关:', 12, 263, -236, 70, 34),
-          ('won', '&进度L,-1,0', 2, 333, -238, 60, 30)]  # stages won: Config.getSlotCol
+          ('money', '&金钱,-1,0', 2, 203, -238, 60, 30), ('通关:', '通关:', 12, 313, -236, 60, 34),
+          ('won', '&进度L,-1,0', 2, 373, -238, 25, 30)]  # stages won: Config.getSlotCol
 act('menu.act', ['menu.png'], [(0, 0, 800, 80, 0)], [([(-400, -240, 0)], cells)], [[0]])
 
 png('lv.png', 160, 40, (250, 210, 60))   # gold: the level-up panel (Panel2 "lv"), shown until its action has played (~2 s)
@@ -125,10 +125,10 @@ png('uiframe.png', 60, 60, (90, 100, 130))
 png('uiicon.png', 52, 52, (240, 190, 40), True)
 act('mainMenu.act', ['uiframe.png', 'uiicon.png'], [(0, 0, 60, 60, 0) if 133 <= b <= 146 or b >= 242 else (0, 0, 52, 52, 1)
                                                     for b in range(250)], [([(0, 0, 0)], [])], [[0]])
-# the digit font (BitmapFont2 glyph set 0, ResourceSetup): cells 12 px wide, 0-9 then + - * / w y
+# the digit font (BitmapFont2 glyph sets 0-9, ResourceSetup): cells 12 px wide, 0-9 then + - * / w y
 subprocess.run(['convert', '-size', '192x18', 'xc:none', '-fill', 'white', '-pointsize', '16', '-gravity', 'NorthWest']
                + [a for i, c in enumerate('0123456789+-*/wy') for a in ('-annotate', '+%d+0' % (i * 12 + 1), c)]
-               + [B + '/sprite/digits.png'], check=True)
+               + ['-define', 'png:exclude-chunks=date,time', B + '/sprite/digits.png'], check=True)
 
 script('smsset.ms', ['83,smsset'])
 script('gameset.ms', ['186,0,/ttt1.ms,/ttt2.ms,300,JT,0,N,/main.png,/mainMenu.act,/main.ms,/b1.mid,/image,/sprite,'
@@ -142,14 +142,25 @@ script('main.ms', ['80,menu,menu,0,0,1,0,menu,0,N,menu,0'])  # the main menu pan
 new_game = ['4,&MPT=0', '151,1', '5', '4,&MPT=9', '140,0,0,menu', '16,新的游戏开始了,40', '5']
 load_save = ['4,&MPT=1', '151,0', '5', '4,&MPT=2', '31,0', '16,已保存,60', '5']
 # the game server (command 188 ctrlNet, 138 the chat, the cloud save script values)
-ranking = ['4,&MPT=3', '188,7,0,0', '5']
+ranking = ['4,&MPT=3', '188,7,0,0', '80,rank,rank,0,0,1,0,rank,0,N,rank,0', '5']  # the reply fills the rank panel
 upload = ['4,&MPT=4', '31,0', '6,&tmp1,&上传存档', '5']  # the archive holds the slot saved in this run
 download = ['4,&MPT=5', '6,&tmp1,&下载存档', '5']
 chat = ['4,&MPT=6', '138', '5']
 # the LAN room (command 188 ctrlNet 0-3)
-host = ['4,&MPT=7', '188,0,0,,0,N,Y', '188,2,0,,0,N,Y', '5']
+host = ['4,&MPT=7', '188,0,0,,0,N,Y', '188,2,0,,0,N,Y', '80,room,room,0,0,1,0,room,0,N,room,0', '5']
 join = ['4,&MPT=8', '188,3,3,link,0,Y,Y', '188,1,3,,0,N,Y', '5']
 script('menu.ms', ['85,100'] + new_game + load_save + ranking + upload + download + chat + host + join + ['23'])
+# the ranking (list cell kind 6 "ranking": GameSave.primarySlots, a row per player) and the host's
+# room (list "wifipk": the players who joined, a card each), each a panel over the menu; a row's or
+# card's back is rankrow.act; the last cell (关闭) closes the panel (label 100, &MPT = the cell), the room's also the room
+png('rank.png', 620, 330, (40, 60, 90))
+png('rankrow.png', 600, 60, (60, 85, 120))
+act('rankrow.act', ['rankrow.png'], [(0, 0, 600, 60, 0), (0, 0, 140, 220, 0)], [([(0, 0, 0)], []), ([(0, 0, 1)], [])], [[0], [1]])
+for name, title, cfg, stop in [('rank', '排行榜', '8,1,600,62,ranking,0,0,rankrow,0,0', []),
+                               ('room', '房间', '1,4,150,220,wifipk,0,1,rankrow,0,0', ['188,2,0,,0,N,N', '188,0,0,,0,N,N'])]:
+    act(name + '.act', ['rank.png'], [(0, 0, 620, 330, 0)], [([(-310, -150, 0)], [(title, title, 12, -300, -145, 150, 30),
+        ('list', cfg, 6, -300, -110, 600, 250), ('关闭', '关闭', 12, 190, -145, 100, 30)])], [[0]])
+    script(name + '.ms', ['85,100', '4,&MPT=2', '140,0,0,' + name] + stop + ['5', '23'])
 level = ['2,/level1.map,0,0', '87,1', '6,&rox,240', '6,&roy,300', '6,&手柄,1', '10', '2,/level1.map,0,0',
          '4,&进度L<2', '168,0,0,0,0,0,0,&进度W,&进度L', '5', '4,&进度L>1', '168,0,0,0,0,0,0,0,1', '5', '11,/main.ms']
 # 87 names the scene (startStage reads it), 10 starts the stage (it clears the stage's wave entries,

@@ -7,7 +7,7 @@ import com.zenvalio.main.GameSound;
  * spritePath): the sounds, the effect sprites that spawnEffect's styles 0-7 name, the bar sheet
  * that units (barSprite) and hotspots (iconSheet) draw their gauges from, the unit shadow, the
  * screen flash, the skill icons, the UI sheet of item icons and cell frames (GameItem.spriteSheet,
- * from the mainMenu setting of gameset.ms) and the digit font (BitmapFont2 glyph set 0: cells 12
+ * from the mainMenu setting of gameset.ms) and the digit font (BitmapFont2 glyph sets 0-9: cells 12
  * pixels wide, 0-9 then + - * / w y).
  */
 public class ResourceSetup {
@@ -24,6 +24,9 @@ public class ResourceSetup {
 		Skill.effectSprite = new AnimatedSprite("/icon.act", 1);
 		GameItem.spriteSheet = new Unit();
 		GameItem.spriteSheet.loadAction(GameWorld.mainMenuPath, 1);
-		BitmapFont2.addGlyph(new BitmapFont2(GameWorld.getImage(GameWorld.spritePath + "/digits.png", 1), 12, 0));
+		// the code draws with glyph sets 0-9 (8: Hero's ranking place, 7 and 9 in LayoutCell): each is this font
+		for (int set = 0; set < 10; set++) {
+			BitmapFont2.addGlyph(new BitmapFont2(GameWorld.getImage(GameWorld.spritePath + "/digits.png", 1), 12, 0));
+		}
 	}
 }
