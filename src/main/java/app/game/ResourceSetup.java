@@ -25,8 +25,9 @@ public class ResourceSetup {
 		GameItem.spriteSheet = new Unit();
 		GameItem.spriteSheet.loadAction(GameWorld.mainMenuPath, 1);
 		// the code draws with glyph sets 0-9 (8: Hero's ranking place, 7 and 9 in LayoutCell): each is this font
+		BitmapFont2 digits = new BitmapFont2(GameWorld.getImage(GameWorld.spritePath + "/digits.png", 1), 12, 0);
 		for (int set = 0; set < 10; set++) {
-			BitmapFont2.addGlyph(new BitmapFont2(GameWorld.getImage(GameWorld.spritePath + "/digits.png", 1), 12, 0));
+			BitmapFont2.addGlyph(digits);
 		}
 	}
 }

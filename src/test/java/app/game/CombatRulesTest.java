@@ -47,18 +47,8 @@ public class CombatRulesTest {
 	/** A new game's level (b.ms), then the stage entered as op 168 does (loading a map resets the stage). */
 	static void startLevel() {
 		GameWorld.loadScript("/b.ms");
-		frames(120);
+		step(120);
 		Config.enterByKey(0, 0);
-	}
-
-	/** Runs frames as JalneTorGame.drawGame does. */
-	static void frames(int n) {
-		for (int i = 0; i < n; i++) {
-			JalneTorGame.batch.begin();
-			GameContext.assets.renderFrame(canvas);
-			GameContext.assets.updateWorld();
-			JalneTorGame.batch.end();
-		}
 	}
 
 	@Test
@@ -134,7 +124,7 @@ public class CombatRulesTest {
 			assertEquals(2, Stage.exitCode); // won: over.ms shows the result
 			assertEquals(3, Config.findById(Config.current.id).savedValue); // won within the time: three stars kept
 			int gold = GameWorld.goldCounter.get();
-			frames(400); // over.ms: the result shows, then the stage's reward (M100) is claimed
+			step(400); // over.ms: the result shows, then the stage's reward (M100) is claimed
 			assertEquals(gold + 100, GameWorld.goldCounter.get());
 			return null;
 		});
@@ -190,7 +180,7 @@ public class CombatRulesTest {
 	static void playLevel() {
 		startLevel();
 		for (int i = 0; i < 600 && GameWorld.currentScript.size() > 0; i++) {
-			frames(1); // to the end of its scripts (main.ms opens the menu)
+			step(1); // to the end of its scripts (main.ms opens the menu)
 		}
 		GameContext.assets.runCommand(140, new String[] { "140", "-1", "0", "menu" }, null);
 	}
@@ -202,7 +192,7 @@ public class CombatRulesTest {
 			Unit hero = GameWorld.playerActor;
 			// the map's enemies stand out of reach; their AI (label 8 of enemy.ms) brings them near
 			for (int i = 0; i < 600 && hero.hp == hero.maxHp; i++) {
-				frames(1);
+				step(1);
 			}
 			assertTrue(hero.hp < hero.maxHp);
 			return null;
@@ -215,9 +205,9 @@ public class CombatRulesTest {
 			playLevel();
 			Unit hero = GameWorld.playerActor;
 			GameWorld.touchUi.triggerAction(0, 5, hero); // J: hero.ms label 15 starts the attack
-			frames(2);
+			step(2);
 			assertTrue(hero.busy);
-			frames(30);
+			step(30);
 			assertFalse(hero.busy); // free to walk again
 			return null;
 		});

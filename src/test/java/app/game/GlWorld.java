@@ -59,15 +59,20 @@ public class GlWorld {
 		return task.get(60, TimeUnit.SECONDS);
 	}
 
-	/** Runs frames as JalneTorGame.drawGame does: draw, then update. */
+	/** Runs frames on the GL thread as JalneTorGame.drawGame does: draw, then update. */
+	public static void step(int n) {
+		for (int i = 0; i < n; i++) {
+			JalneTorGame.batch.begin();
+			GameContext.assets.renderFrame(canvas);
+			GameContext.assets.updateWorld();
+			JalneTorGame.batch.end();
+		}
+	}
+
+	/** Runs frames from the test's thread. */
 	public static void frames(int n) throws Exception {
 		onGl(() -> {
-			for (int i = 0; i < n; i++) {
-				JalneTorGame.batch.begin();
-				GameContext.assets.renderFrame(canvas);
-				GameContext.assets.updateWorld();
-				JalneTorGame.batch.end();
-			}
+			step(n);
 			return null;
 		});
 	}
