@@ -100,14 +100,15 @@ act('icon.act', ['icon.png'], [(0, 0, 40, 40, 0)], [([(0, 0, 0)], [])] * 3, [[0]
 # the menu (dark grey) is a strip along the top of the screen, the play field stays free: buttons
 # are text cells (kind 12), a released one runs menu.ms label 100 with &MPT = its index; the last
 # cells (kind 2) show the money (&金钱) and the stages won (&进度L)
-png('menu.png', 800, 80, (50, 50, 70))
+png('menu.png', 800, 120, (50, 50, 70))
 words = ['新游戏', '读取游戏', '保存游戏', '排行榜', '上传存档', '下载存档', '聊天', '创建房间', '加入房间', '继续游戏', '金钱:']
 cells = [(w, w, 12, -395 + 132 * (0, 2, 3)[i], -236, 125, 34) for i, w in enumerate(words[:3])]
 cells += [(w, w, 12, -395 + 132 * i, -198, 125, 34) for i, w in enumerate(words[3:9])]
 cells += [(words[9], words[9], 12, -395 + 132, -236, 125, 34), (words[10], words[10], 12, 133, -236, 70, 34),
           ('money', '&金钱,-1,0', 2, 203, -238, 60, 30), ('通关:', '通关:', 12, 313, -236, 60, 34),
           ('won', '&进度L,-1,0', 2, 373, -238, 25, 30)]  # stages won: Config.getSlotCol
-act('menu.act', ['menu.png'], [(0, 0, 800, 80, 0)], [([(-400, -240, 0)], cells)], [[0]])
+cells += [('购买金钱包', '购买金钱包', 12, -395, -160, 125, 34)]  # cell 14: a purchase (pay code 9, 金钱包微)
+act('menu.act', ['menu.png'], [(0, 0, 800, 120, 0)], [([(-400, -240, 0)], cells)], [[0]])
 
 png('lv.png', 160, 40, (250, 210, 60))   # gold: the level-up panel (Panel2 "lv"), shown until its action has played (~2 s)
 act('lv.act', ['lv.png'], [(0, 0, 160, 40, 0)], [([(-80, -20, 0)], [])], [[0]], 40)
@@ -149,7 +150,10 @@ chat = ['4,&MPT=6', '138', '5']
 # the LAN room (command 188 ctrlNet 0-3)
 host = ['4,&MPT=7', '188,0,0,,0,N,Y', '188,2,0,,0,N,Y', '80,room,room,0,0,1,0,room,0,N,room,0', '5']
 join = ['4,&MPT=8', '188,3,3,link,0,Y,Y', '188,1,3,,0,N,Y', '5']
-script('menu.ms', ['85,100'] + new_game + load_save + ranking + upload + download + chat + host + join + ['23'])
+# a purchase (170 with a code of the pay list, 172 waits for its end), then its result (购买结果);
+# off Android it ends unpaid (PayManager)
+purchase = ['4,&MPT=14', '170,9', '172', '4,&购买结果=1', '16,购买成功,60', '5', '4,&购买结果=0', '16,购买未完成,60', '5', '5']
+script('menu.ms', ['85,100'] + new_game + load_save + ranking + upload + download + chat + host + join + purchase + ['23'])
 # the ranking (list cell kind 6 "ranking": GameSave.primarySlots, a row per player) and the host's
 # room (list "wifipk": the players who joined, a card each), each a panel over the menu; a row's or
 # card's back is rankrow.act; the last cell (关闭) closes the panel (label 100, &MPT = the cell), the room's also the room
