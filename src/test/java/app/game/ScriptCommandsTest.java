@@ -194,15 +194,22 @@ public class ScriptCommandsTest {
 		frames(20);
 	}
 
-	/** Off Android there is no billing: the purchase ends unpaid (购买结果 0) and the script goes on. */
+	/**
+	 * The shipped menu's purchase cell (14) starts a purchase (170) and waits for it (172); off
+	 * Android there is no billing: it ends unpaid (购买结果 0), the script says so and goes on.
+	 */
 	@Test
-	public void purchaseEndsUnpaidAndTheScriptGoesOn() throws Exception {
-		run(1, "6,&tmp2,0", "170,1", "172", "4,&购买结果=0", "6,&tmp2,1", "5");
-		assertTrue(PayManager.smsPending);
-		assertEquals(0, GameWorld.tempValue2);
+	public void purchaseCellEndsUnpaidAndTheScriptGoesOn() throws Exception {
+		new FileHandle("bin/script/menu.ms").copyTo(new FileHandle(new File(data, "script")));
+		run(3, "80,menu,menu,0,0,1,0,menu,0,N,menu,0");
+		click(14);
 		frames(10);
 		assertFalse(PayManager.smsPending);
-		assertEquals(1, GameWorld.tempValue2);
+		assertEquals("购买未完成", ((DialogBox) DialogBox.messages.get(0)).lines[0]);
+		frames(60);
+		click(9); // 继续游戏 closes the menu
+		frames(45);
+		assertEquals(0, Panel.panels.size());
 	}
 
 	@Test
