@@ -9,8 +9,9 @@ import java.nio.charset.StandardCharsets;
 /**
  * Looks for the room of a LAN match: listens on the port of the setting jalnetor.lan.port for
  * the announcements of a BroadcastServer (see there). When it hears one it records the room
- * (infoReceived; GameClient connects to it) and sends the host its request text once ("link"
- * joins the room; "getinfo" only asks), with this player's device id, name and type.
+ * (infoReceived; GameClient connects to it) and sends the host its request text once per room heard
+ * ("link" joins the room; "getinfo" only asks), with this player's device id, name and type. A
+ * room closed and opened again is a new room (new ports), so a player who joined it joins again.
  */
 public class BroadcastClient implements Runnable {
 	/** The game server of the room last heard; null until one is heard. */
@@ -26,6 +27,8 @@ public class BroadcastClient implements Runnable {
 	private DatagramSocket socket;
 	private volatile boolean running = true;
 	private String sent;
+	/** The room (announcer and game port) the request was sent to. */
+	private String sentTo;
 	Thread thread;
 
 	public BroadcastClient(String deviceId, String name, String text, boolean flag, int type) {
@@ -59,10 +62,12 @@ public class BroadcastClient implements Runnable {
 				room = new InetSocketAddress(packet.getAddress(), Integer.parseInt(parts[1]));
 				infoReceived = true;
 				String request = text;
-				if (request != null && !request.equals(sent)) {
+				String heard = packet.getSocketAddress() + "|" + parts[1];
+				if (request != null && (!request.equals(sent) || !heard.equals(sentTo))) {
 					byte[] data = (request + "|" + deviceId + "|" + emptyText + "|" + type).getBytes(StandardCharsets.UTF_8);
 					socket.send(new DatagramPacket(data, data.length, packet.getSocketAddress()));
 					sent = request;
+					sentTo = heard;
 				}
 			} catch (IOException | NumberFormatException e) {
 				if (running) {

@@ -123,6 +123,18 @@ public class LanPlayTest {
 	}
 
 	@Test
+	public void playerJoinsTheRoomAgainAfterTheHostReopensIt() throws Exception {
+		JalneTorGame.ctrlNet(2, 0, "", 0, false, true);
+		JalneTorGame.ctrlNet(3, 3, "link", 0, true, true);
+		waitFor(() -> WifiPk.entries.size() == 1);
+		JalneTorGame.ctrlNet(2, 0, "", 0, false, false);
+		assertTrue(WifiPk.entries.isEmpty());
+
+		JalneTorGame.ctrlNet(2, 0, "", 0, false, true);
+		waitFor(() -> WifiPk.entries.size() == 1);
+	}
+
+	@Test
 	public void disconnectBeforeAnyRoomEndsTheClient() throws Exception {
 		mc = GlWorld.onGl(() -> new GameClient(1));
 		mc.disconnect();
