@@ -2,7 +2,7 @@
 """Writes the plain PC data set in bin/ (run from the repo root; needs ImageMagick's convert for
 the splash JPEG). Formats as the readers in the code take them: scripts GameWorld.readSaveStrings,
 sprites SpriteData.parse, maps GameWorld.loadMap, tables DataTable.load."""
-import os, struct, subprocess, zlib
+import math, os, struct, subprocess, wave, zlib
 
 B = 'bin'
 
@@ -131,10 +131,23 @@ subprocess.run(['convert', '-size', '192x18', 'xc:none', '-fill', 'white', '-poi
                + [a for i, c in enumerate('0123456789+-*/wy') for a in ('-annotate', '+%d+0' % (i * 12 + 1), c)]
                + ['-define', 'png:exclude-chunks=date,time', B + '/sprite/digits.png'], check=True)
 
+# sound: placeholder tones (wav, 22050 Hz mono), the stage's music (背景2: op 50 背景 starts it on
+# the looping channel, EventLogger) and the hit (受3/受7/受8: Unit.takeHit, an attacker of voice 0);
+# gameset switches sound on (声音开关) and registers them (op 50 mode 1: name, file, 1, volume, pitch, -, pan)
+def tone(name, hz, seconds, amp):
+    n = int(22050 * seconds)
+    pcm = b''.join(struct.pack('<h', int(amp * 32767 * math.sin(2 * math.pi * hz * i / 22050))) for i in range(n))
+    with wave.open(os.path.join(B, 'music', name), 'wb') as w:
+        w.setnchannels(1), w.setsampwidth(2), w.setframerate(22050), w.writeframes(pcm)
+os.makedirs(B + '/music', exist_ok=True)
+tone('bg.wav', 330, 1.0, 0.3)
+tone('hit.wav', 880, 0.15, 0.6)
+sound = ['6,&声音开关,1', '50,背景2,/music/bg.wav,1,60,100,100,0'] + ['50,受%d,/music/hit.wav,1,100,100,100,0' % i for i in (3, 7, 8)]
+
 script('smsset.ms', ['83,smsset'])
 script('gameset.ms', ['186,0,/ttt1.ms,/ttt2.ms,300,JT,0,N,/main.png,/mainMenu.act,/main.ms,/b1.mid,/image,/sprite,'
                       '/map,/script,/music,/data,/game.ms,/system.ms,/b.ms,/0.ms,0,10,5,1,20,1,5,6',
-                      '175,0,/unit.dat', '175,1,/hit.dat', '175,2,/skill.dat', '175,3,/item.dat', '175,6,/stage.dat', '175,8,/word.dat', '175,5,/mission.dat'])  # op 175: Assets
+                      '175,0,/unit.dat', '175,1,/hit.dat', '175,2,/skill.dat', '175,3,/item.dat', '175,6,/stage.dat', '175,8,/word.dat', '175,5,/mission.dat'] + sound)  # op 175: Assets
 script('createMain.ms', ['151,0'])
 script('main.ms', ['80,menu,menu,0,0,1,0,menu,0,N,menu,0'])  # the main menu panel, not blocking the keys
 # menu.ms, label 100, a branch (4 ... 5) for each cell. The menu pauses play (GameWorld.updateActors);
@@ -171,6 +184,10 @@ level = ['2,/level1.map,0,0', '87,1', '6,&rox,240', '6,&roy,300', '6,&手柄,1',
 # so the map loads again after it), 6 sets the hero's place (variables rox, roy) and shows the controls (手柄), 168 enters stage
 # group 进度W index 进度L (args 7, 8: the first stage not yet won, Config.getSlotRow/getSlotCol; the
 # last stage again once both are won), 11 runs main.ms (the menu; panels show in the play state only)
+# after the second op 2 (startGame stops the music and forgets the scene's name): the name again and
+# the scene's music (op 50 背景: 背景2 for a scene not named 10), which plays on through the stage
+level.insert(level.index('2,/level1.map,0,0', 1) + 1, '87,1')
+level.insert(level.index('87,1', 2) + 1, '50,背景,0,0')
 script('b.ms', level)  # a new game
 script('0.ms', level)  # after a save is loaded
 

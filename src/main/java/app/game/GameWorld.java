@@ -864,7 +864,6 @@ public class GameWorld extends Layout
     public static boolean introShown;
     public static int enemyCount;
     public static int cameraMode;
-    public static boolean soundOn;
     public static int progressValue;
     public static int sortTemp;
     public static boolean effectsPaused;
@@ -3976,6 +3975,7 @@ public class GameWorld extends Layout
     }
 
   public int saveFormat = 2;
+  /** The sound switch (script key 声音开关, setSound): sounds play only while it is set; saved with the game. */
   public static boolean autoSaveEnabled;
   public static GameWorld loadingWorld;
   public static int extraCount;
@@ -4366,7 +4366,7 @@ public class GameWorld extends Layout
   
   public static void setSound(boolean enabled)
     {
-        soundOn = enabled;
+        autoSaveEnabled = enabled;
     if(enabled)
       {
       // An empty map path falls back to the default MIDI path.
@@ -9664,20 +9664,20 @@ public class GameWorld extends Layout
                 break;
             case "\u58f0\u97f3\u5f00\u5173":
                 if (mode == 0) {
-                    if (soundOn) {
+                    if (autoSaveEnabled) {
                         val = 1;
                     } else {
                         val = 0;
                     }
                 } else {
                     if (val == 0) {
-                        soundOn = false;
+                        autoSaveEnabled = false;
                     } else {
-                        soundOn = true;
+                        autoSaveEnabled = true;
                     }
                     // The new setting is pushed to the sound system at once, not just stored in
                     // the flag.
-                    setSound(soundOn);
+                    setSound(autoSaveEnabled);
                 }
                 break;
             case "\u5e7b\u5883\u5237\u65b0":

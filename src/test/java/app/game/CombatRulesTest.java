@@ -3,6 +3,13 @@ package app.game;
 import static app.game.GlWorld.*;
 import static org.junit.Assert.*;
 
+import java.util.HashMap;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.backends.lwjgl3.audio.mock.MockAudio;
+import com.badlogic.gdx.backends.lwjgl3.audio.mock.MockMusic;
+import com.badlogic.gdx.files.FileHandle;
 import com.jalnetor.game.JalneTorGame;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,9 +27,41 @@ public class CombatRulesTest {
 		JalneTorGame.runPCPath = System.getProperty("user.dir") + "/bin/";
 		open();
 		onGl(() -> {
+			Gdx.audio = new RecordingAudio(); // no sound card here
 			loadAll();
 			return null;
 		});
+	}
+
+	/** Audio without a device: counts the starts of each clip by its file name; a clip plays until stopped. */
+	static class RecordingAudio extends MockAudio {
+		final HashMap<String, Integer> starts = new HashMap<>();
+		final HashMap<String, Music> clips = new HashMap<>();
+
+		@Override
+		public Music newMusic(FileHandle file) {
+			Music music = new MockMusic() {
+				boolean on;
+
+				@Override
+				public void play() {
+					on = true;
+					starts.merge(file.name(), 1, Integer::sum);
+				}
+
+				@Override
+				public void stop() {
+					on = false;
+				}
+
+				@Override
+				public boolean isPlaying() {
+					return on;
+				}
+			};
+			clips.put(file.name(), music);
+			return music;
+		}
 	}
 
 	@AfterClass
@@ -195,6 +234,26 @@ public class CombatRulesTest {
 				step(1);
 			}
 			assertTrue(hero.hp < hero.maxHp);
+			return null;
+		});
+	}
+
+	@Test
+	public void theStageMusicPlaysOnAndHitsSoundWhileTheSoundIsOn() throws Exception {
+		onGl(() -> {
+			RecordingAudio audio = (RecordingAudio) Gdx.audio;
+			playLevel(); // gameset.ms switched sound on (声音开关) and registered the clips
+			assertTrue(audio.clips.get("bg.wav").isPlaying()); // started after the level's last map load
+			Unit hero = GameWorld.playerActor;
+			Unit enemy = new Unit(11);
+			enemy.takeHit(new UnitData(0, hero), null, hero);
+			int hits = audio.starts.getOrDefault("hit.wav", 0);
+			assertTrue(hits > 0);
+
+			GameWorld.valueByKey("\u58f0\u97f3\u5f00\u5173", null, 0, 1); // 声音开关 off: no more sounds
+			enemy.takeHit(new UnitData(0, hero), null, hero);
+			assertEquals(hits, (int) audio.starts.get("hit.wav"));
+			GameWorld.valueByKey("\u58f0\u97f3\u5f00\u5173", null, 1, 1);
 			return null;
 		});
 	}
