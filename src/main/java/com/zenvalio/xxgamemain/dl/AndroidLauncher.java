@@ -9,6 +9,8 @@ import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.jalnetor.game.JalneTorGame;
 
+import lx.game.core.Logger;
+
 /**
  * The Android start: reads the APK signature, sets up SMS pay on the main thread and runs the game
  * with the Android font. Back asks the game to leave (its exit menu).
@@ -18,6 +20,7 @@ public class AndroidLauncher extends AndroidApplication {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		JalneTorGame.androidIns = this;
+		Logger.mode = 1; // the scripts' '/sprite/…' names open as the APK's assets 'sprite/…'
 		GameAPKSign.check(this);
 		SMSSum.initSMS(this);
 		initialize(new JalneTorGame(new MyFreeListener()), new AndroidApplicationConfiguration());

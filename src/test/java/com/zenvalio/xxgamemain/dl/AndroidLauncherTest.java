@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidFiles;
 import com.jalnetor.game.JalneTorGame;
+
+import app.game.GameWorld;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class AndroidLauncherTest {
 	@Test
-	public void setsUpSmsPayAndTheSignatureBeforeStartingTheGame() {
+	public void setsUpSmsPayAndTheSignatureThenTheGameReadsItsAssets() {
 		ActivityController<AndroidLauncher> controller = Robolectric.buildActivity(AndroidLauncher.class);
 		try {
 			controller.create();
@@ -27,5 +31,13 @@ public class AndroidLauncherTest {
 		assertSame(launcher, SMSSum.ins);
 		assertNotNull(SMSSum.smsdl);
 		assertEquals(1, GameAPKSign.gameSignTag);
+
+		// what initialize() and create() would set next: the files on the app's assets, Android
+		Gdx.files = new AndroidFiles(launcher.getAssets(), launcher);
+		JalneTorGame.runDev = JalneTorGame.DEV_ANDROID;
+		// the splash create() names /sprite/fm.jpg, and the settings the first frames' GameWorld runs
+		assertNotNull(GameWorld.openStream("/sprite/fm.jpg"));
+		assertNotNull(GameWorld.readSaveStrings(GameWorld.scriptPath + "/smsset.ms"));
+		assertNotNull(GameWorld.readSaveStrings(GameWorld.scriptPath + "/gameset.ms"));
 	}
 }
