@@ -108,6 +108,8 @@ cells += [(words[9], words[9], 12, -395 + 132, -236, 125, 34), (words[10], words
           ('money', '&金钱,-1,0', 2, 203, -238, 60, 30), ('通关:', '通关:', 12, 313, -236, 60, 34),
           ('won', '&进度L,-1,0', 2, 373, -238, 25, 30)]  # stages won: Config.getSlotCol
 cells += [('购买金钱包', '购买金钱包', 12, -395, -160, 125, 34)]  # cell 14: a purchase (pay code 9, 金钱包微)
+cells += [('角色', '角色', 12, -263, -160, 125, 34)]  # cell 15: the heroes' panels
+cells += [('任务', '任务', 12, -131, -160, 125, 34)]  # cell 16: the task, mission and stage lists (panel 任务)
 act('menu.act', ['menu.png'], [(0, 0, 800, 120, 0)], [([(-400, -240, 0)], cells)], [[0]])
 
 png('lv.png', 160, 40, (250, 210, 60))   # gold: the level-up panel (Panel2 "lv"), shown until its action has played (~2 s)
@@ -134,8 +136,13 @@ subprocess.run(['convert', '-size', '192x18', 'xc:none', '-fill', 'white', '-poi
 script('smsset.ms', ['83,smsset'])
 script('gameset.ms', ['186,0,/ttt1.ms,/ttt2.ms,300,JT,0,N,/main.png,/mainMenu.act,/main.ms,/b1.mid,/image,/sprite,'
                       '/map,/script,/music,/data,/game.ms,/system.ms,/b.ms,/0.ms,0,10,5,1,20,1,5,6',
-                      '175,0,/unit.dat', '175,1,/hit.dat', '175,2,/skill.dat', '175,3,/item.dat', '175,6,/stage.dat', '175,8,/word.dat', '175,5,/mission.dat'])  # op 175: Assets
+                      '175,0,/unit.dat', '175,1,/hit.dat', '175,2,/skill.dat', '175,3,/item.dat', '175,6,/stage.dat', '175,8,/word.dat', '175,5,/mission.dat',
+                      '175,9,/ach.dat', '6,toid,0'])  # op 175: Assets; the local toid is defined before any save is read
 script('createMain.ms', ['151,0'])
+# the scripts the "not enough" and level-cap branches load (toid names the target): GameWorld.goToLevel
+# the system script of the settings, goToMiniGame gmToMsgGOTO.ms; both only print (op 83, debug mode)
+script('system.ms', ['83,toid'])
+script('gmToMsgGOTO.ms', ['83,toid'])
 script('main.ms', ['80,menu,menu,0,0,1,0,menu,0,N,menu,0'])  # the main menu panel, not blocking the keys
 # menu.ms, label 100, a branch (4 ... 5) for each cell. The menu pauses play (GameWorld.updateActors);
 # 继续游戏 closes it, 新游戏 plays slot 1 (a new game, b.ms, while slot 1 holds none; play autosaves
@@ -153,7 +160,8 @@ join = ['4,&MPT=8', '188,3,3,link,0,Y,Y', '188,1,3,,0,N,Y', '5']
 # a purchase (170 with a code of the pay list, 172 waits for its end), then its result (购买结果);
 # off Android it ends unpaid (PayManager)
 purchase = ['4,&MPT=14', '170,9', '172', '4,&购买结果=1', '16,购买成功,60', '5', '4,&购买结果=0', '16,购买未完成,60', '5', '5']
-script('menu.ms', ['85,100'] + new_game + load_save + ranking + upload + download + chat + host + join + purchase + ['23'])
+tasks = ['4,&MPT=16', '80,mhub,mhub,0,0,1,0,mhub,0,N,mhub,0', '5']  # the panel 任务 (below)
+script('menu.ms', ['85,100'] + new_game + load_save + ranking + upload + download + chat + host + join + purchase + tasks + ['23'])
 # the ranking (list cell kind 6 "ranking": GameSave.primarySlots, a row per player) and the host's
 # room (list "wifipk": the players who joined, a card each), each a panel over the menu; a row's or
 # card's back is rankrow.act; the last cell (关闭) closes the panel (label 100, &MPT = the cell), the room's also the room
@@ -165,6 +173,37 @@ for name, title, cfg, stop in [('rank', '排行榜', '8,1,600,62,ranking,0,0,ran
     act(name + '.act', ['rank.png'], [(0, 0, 620, 330, 0)], [([(-310, -150, 0)], [(title, title, 12, -300, -145, 150, 30),
         ('list', cfg, 6, -300, -110, 600, 250), ('关闭', '关闭', 12, 190, -145, 100, 30)])], [[0]])
     script(name + '.ms', ['85,100', '4,&MPT=2', '140,0,0,' + name] + stop + ['5', '23'])
+# the panel 任务 (menu cell 16: mhub, on rank.png): a button for each list below, each opening a panel
+# of its own (in its place) with its title, the list cell (cell 1) and 关闭 (cell 2, back to 任务). A tap on an entry selects it
+# (op 190 with cell 1: Panel.selectCell; &菜单项索引_1 is the entry) and runs the list's item op: 38 the
+# task (accept, finish with item 171, claim), 39 the mission of that kind (claim a ready one), 68 the
+# mini-game (a sweep: Config.handleStageAction); 刷新 (cell 3) rerolls the tasks (38,0,-1, takes item
+# 172). The arena first asks the game server for its ladder (188,7 with rank type 4). Entries lie on
+# listrow.act (actions: 0 rows 600x78, 1 cards 148x168, 2 cards 148x98, 3 rows 600x28, 4 cards 148x128)
+png('listrow.png', 600, 170, (60, 85, 120))
+act('listrow.act', ['listrow.png'], [(0, 0, 600, 78, 0), (0, 0, 148, 168, 0), (0, 0, 148, 98, 0), (0, 0, 600, 28, 0), (0, 0, 148, 128, 0)],
+    [([(0, 0, b)], []) for b in range(5)], [[b] for b in range(5)])
+png('lock.png', 24, 24, (200, 200, 210))  # the lock mark of the stage lists (Config.lockIcon: a task names the stage)
+act('lock.act', ['lock.png'], [(0, 0, 24, 24, 0)], [([(0, 0, 0)], [])], [[0]])
+pick, hub_open = '190,%s,Y,0,1,0', '80,mhub,mhub,0,0,1,0,mhub,0,N,mhub,0'  # panels take touches bottom first: one open at a time
+lists = [('mtask', '每日任务', '3,1,600,80,missionday,0,0', '38,&菜单项索引_1,0'), ('mw7d', '七日', '1,4,150,170,w7d,0,1', '39,0,&菜单项索引_1'),
+         ('mwxd', '成长', '1,4,150,100,wxd,0,2', '39,1,&菜单项索引_1'), ('mwlv', '等级', '3,1,600,80,wlv,0,0', '39,2,&菜单项索引_1'),
+         ('mwol', '在线', '3,1,600,80,wol,0,0', '39,3,&菜单项索引_1'), ('mwact', '活跃', '3,1,600,80,wact,0,0', '39,4,&菜单项索引_1'),
+         ('mwacts', '强化', '8,1,600,30,wacts,0,3', '39,7,&菜单项索引_1'), ('mser', '活动', '3,1,600,80,ser,0,0', '39,6,&菜单项索引_1'),
+         ('mgame', '小游戏', '7,1,600,80,mgame,0,0', '68,60,&菜单项索引_1,0,2'), ('mach', '成就', '8,1,600,30,ach,0,3', ''),
+         ('marena', '竞技场', '1,4,150,130,arena,0,4', '')]
+hub = ['85,100']
+for i, (name, title, cfg, op) in enumerate(lists):
+    extra = [('刷新', '刷新', 12, 60, -145, 100, 30)] if name == 'mtask' else []
+    act(name + '.act', ['rank.png'], [(0, 0, 620, 330, 0)], [([(-310, -150, 0)], [(title, title, 12, -300, -145, 150, 30),
+        ('list', cfg + ',listrow,0,0', 6, -300, -110, 600, 250), ('关闭', '关闭', 12, 190, -145, 100, 30)] + extra)], [[0]])
+    script(name + '.ms', ['85,100', '4,&MPT=1', pick % name] + [op] * (op != '') + ['5', '4,&MPT=2', '140,0,0,' + name, hub_open, '5']
+           + ['4,&MPT=3', '38,0,-1', '5'] * (extra != []) + ['23'])
+    hub += ['4,&MPT=%d' % (i + 1), '140,0,0,mhub'] + ['188,7,0,4'] * (name == 'marena') + ['80,%s,%s,0,0,1,0,%s,0,N,%s,0' % ((name,) * 4), '5']
+act('mhub.act', ['rank.png'], [(0, 0, 620, 330, 0)], [([(-310, -150, 0)], [('任务', '任务', 12, -300, -145, 150, 30)]
+    + [(t, t, 12, -300 + 150 * (i % 4), -90 + 55 * (i // 4), 140, 40) for i, (_, t, _, _) in enumerate(lists)]
+    + [('关闭', '关闭', 12, 190, -145, 100, 30)])], [[0]])
+script('mhub.ms', hub + ['4,&MPT=%d' % (len(lists) + 1), '140,0,0,mhub', '5', '23'])
 level = ['2,/level1.map,0,0', '87,1', '6,&rox,240', '6,&roy,300', '6,&手柄,1', '10', '2,/level1.map,0,0',
          '4,&进度L<2', '168,0,0,0,0,0,0,&进度W,&进度L', '5', '4,&进度L>1', '168,0,0,0,0,0,0,0,1', '5', '11,/main.ms']
 # 87 names the scene (startStage reads it), 10 starts the stage (it clears the stage's wave entries,
@@ -207,10 +246,25 @@ table('hit.dat', [2] * 19, [[0, 0, 0, 100, 0, 3, 10, 3, 0, 0, 0, 10, 0, 0, 0, 0,
                             [1, 0, 0, 100, 0, 3, 8, 2, 0, 0, 0, 10, 0, 0, 0, 0, 0, 10, 20]], [['打击', '-'], ['爪击', '-']])
 # stage table (Config): 34 ints (3-8: enemy defense, attack, hp, elite defense, attack, hp; 14 the
 # time limit in seconds, 15/16 the time left for two/three stars; 33 mode -1)
-table('stage.dat', [2] * 34, [[i, 0, i] + v + [0] * 5 + [90, 30, 60] + [0] * 16 + [-1] for i, v in enumerate([[2, 16, 60, 2, 20, 150], [4, 18, 90, 4, 24, 220]])],
-      [['第一关', 'M100,E60', '-'], ['第二关', 'M150,E90', '-']])  # name, reward (M money, E experience), hint
+stages = [[i, 0, i] + v + [0] * 5 + [90, 30, 60] + [0] * 16 + [-1] for i, v in enumerate([[2, 16, 60, 2, 20, 150], [4, 18, 90, 4, 24, 220]])]
+stage_texts = [['第一关', 'M100,E60', '-'], ['第二关', 'M150,E90', '-']]  # name, reward (M money, E experience), hint
+# ids 2-502 unused (type 99: in no list); 503-509 the mini-games (29 type 2: Config.typeTwoList, the list
+# mgame; group 60, slots 0-6: 68,60,slot finds them) that tasks of type 0 and 5 name (Task.reset); the
+# last needs level 10 (20 keyNeeded)
+stages += [[i, -2, 0] + [0] * 26 + [99] + [0] * 3 + [-1] for i in range(2, 503)]
+stages += [[503 + s, 60, s, 2, 16, 60, 2, 20, 150] + [0] * 5 + [90, 30, 60] + [0] * 3 + [10 if s == 6 else 0] + [0] * 8 + [2, 0, 0, 0, -1] for s in range(7)]
+table('stage.dat', [2] * 34, stages, stage_texts + [['-', '-', '-']] * 501 + [['小游戏%d' % (s + 1), 'M%d,E20' % (50 + 10 * s), '-'] for s in range(7)])
 # mission table (Mission): 8 ints (id, type, targets A-D, extras A, B); title, reward, action. The
 # four upgrades (type 7, 强化) a won stage marks by its type (Stage.completeStage: Mission.upgrade)
-table('mission.dat', [2] * 8, [[i, 7, 0, 0, 0, 10, 0, 0] for i in range(4)], [['强化%d' % i, '-', '-'] for i in range(4)])
+# ids 0-7 the eight upgrades (Stage.completeStage marks 0-3, a claimed task 4, items 5 and 7, skills 6),
+# then the other kinds, each in its list: 0 daily (w7d, day n readies the n-th), 1 growth (wxd), 2 level
+# (wlv, targetA the level), 3 online time (wol, targetB seconds), 4 activity (wact, targetD: the upgrades'
+# sum), 6 events (ser)
+missions = [(7, 0, 0, 10, '强化%d' % i, 'M50') for i in range(8)] + [(0, 0, 0, 0, '第%d天' % d, 'M%d' % (100 * d)) for d in (1, 2, 3)]
+missions += [(1, 0, 0, 0, '成长%d' % d, 'E%d' % (50 * d)) for d in (1, 2)] + [(2, lv, 0, 0, '%d级' % lv, 'M%d' % (60 * lv)) for lv in (1, 5)]
+missions += [(3, 0, t, 0, '在线%d分钟' % (t // 60), 'M%d' % t) for t in (60, 600)] + [(4, 0, 0, a, '活跃%d' % a, 'E%d' % (a * 5)) for a in (10, 40)]
+missions += [(6, 0, 0, 0, '活动%d' % d, 'M%d' % (80 * d)) for d in (1, 2)]
+table('mission.dat', [2] * 8, [[i, k, a, b, 0, d, 0, 0] for i, (k, a, b, d, _, _) in enumerate(missions)], [[t, r, '-'] for (_, _, _, _, t, r) in missions])
+table('ach.dat', [2] * 2, [[i, p] for i, p in enumerate((1, 10, 3))], [['赢得1关', '初战'], ['击败10个敌人', '猎手'], ['强化3次', '工匠']])  # achievements: id, progress; text, title
 table('item.dat', [2] * 30, [[0] * 30], [['木剑', '一把木剑']])
 table('word.dat', [], [[]] * 3, [['GM'], ['管理员'], ['客服']])  # keywords nicknames and chat may not hold (WordFilter)

@@ -5,7 +5,7 @@ import lx.game.filter.WordFilter;
 /**
  * Command 175: loads one of the game's data tables from a file under the data directory. The kind
  * says which table: 0 units, 1 unit data, 2 skills, 3 items, 4 equipment, 5 missions, 6 stages,
- * 7 experience, 8 the keywords that chat and nicknames may not hold (WordFilter).
+ * 7 experience, 8 the keywords that chat and nicknames may not hold (WordFilter), 9 achievements.
  */
 public class Assets {
 	public static void setAsset(int kind, String path) {
@@ -36,6 +36,9 @@ public class Assets {
 			break;
 		case 8:
 			WordFilter.loadKeywords(path);
+			break;
+		case 9:
+			Achievement.load(path);
 			break;
 		default:
 			break;

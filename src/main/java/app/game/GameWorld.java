@@ -3167,9 +3167,9 @@ public class GameWorld extends Layout
     }
 
     public static void storeVariable(String name, int value, Unit owner) {
-        // Local names must already be in cacheMap: get returns null for an unknown key, so writing
-        // an unseen local name throws rather than creating it.
+        // A local name not yet in cacheMap is defined by its first write (registerReward).
         if (isLocalVariable(name)) {
+            if (!cacheMap.containsKey(name)) registerReward(name, value);
             cacheMap.get(name).minValue = value;
         } else {
             String key = stripVariablePrefix(name);

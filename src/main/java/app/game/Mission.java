@@ -89,8 +89,8 @@ public class Mission {
 	// load all tasks and sort them by type
 	public static void loadTable(String data) {
 		dataTable = new DataTable(data);
-		// There is one mission per column. Types 5 and 6 match no case and are dropped, so
-		// mapTasks is not filled here.
+		// There is one mission per column. Type 5 matches no case and is dropped; the server's
+		// user data reply (ServerRequest) replaces mapTasks when it names map tasks.
 		for (int i = 0; i < dataTable.colCount; i++) {
 			Mission task = new Mission(i);
 			switch (task.type) {
@@ -111,6 +111,9 @@ public class Mission {
 					break;
 				case TASK_TYPE_UPGRADE:
 					upgradeTasks.add(task);
+					break;
+				case TASK_TYPE_MAP:
+					mapTasks.add(task);
 					break;
 				default:
 					break;

@@ -6,7 +6,7 @@ import com.zenvalio.main.GameSound;
  * Loads what the world shares, once GameWorld's constructor has run the settings scripts (they set
  * spritePath): the sounds, the effect sprites that spawnEffect's styles 0-7 name, the bar sheet
  * that units (barSprite) and hotspots (iconSheet) draw their gauges from, the unit shadow, the
- * screen flash, the skill icons, the UI sheet of item icons and cell frames (GameItem.spriteSheet,
+ * screen flash, the skill icons, the lock mark of the stage lists (Config.lockIcon), the UI sheet of item icons and cell frames (GameItem.spriteSheet,
  * from the mainMenu setting of gameset.ms) and the digit font (BitmapFont2 glyph sets 0-9: cells 12
  * pixels wide, 0-9 then + - * / w y).
  */
@@ -22,6 +22,7 @@ public class ResourceSetup {
 		GameWorld.shadowSprite = new AnimatedSprite("/shadow.act", 1);
 		GameWorld.effectSprite = new AnimatedSprite("/flash.act", 1);
 		Skill.effectSprite = new AnimatedSprite("/icon.act", 1);
+		Config.lockIcon = new AnimatedSprite("/lock.act", 1);
 		GameItem.spriteSheet = new Unit();
 		GameItem.spriteSheet.loadAction(GameWorld.mainMenuPath, 1);
 		// the code draws with glyph sets 0-9 (8: Hero's ranking place, 7 and 9 in LayoutCell): each is this font

@@ -548,7 +548,7 @@ public class ServerRequest {
 
 							}
 							if (heroes.size() > 0) {
-								if ("4".equals(GameWorld.gameMode)) {
+								if ("4".equals(GameWorld.rankType)) {
 									ChallengeManager.challenges.clear();
 									ChallengeManager.challenges = heroes;
 								} else {
