@@ -179,19 +179,20 @@ for name, title, cfg, stop in [('rank', '排行榜', '8,1,600,62,ranking,0,0,ran
 # task (accept, finish with item 171, claim), 39 the mission of that kind (claim a ready one), 68 the
 # mini-game (a sweep: Config.handleStageAction); 刷新 (cell 3) rerolls the tasks (38,0,-1, takes item
 # 172). The arena first asks the game server for its ladder (188,7 with rank type 4). Entries lie on
-# listrow.act (actions: 0 rows 600x78, 1 cards 148x168, 2 cards 148x98, 3 rows 600x28, 4 cards 148x128)
-png('listrow.png', 600, 170, (60, 85, 120))
-act('listrow.act', ['listrow.png'], [(0, 0, 600, 78, 0), (0, 0, 148, 168, 0), (0, 0, 148, 98, 0), (0, 0, 600, 28, 0), (0, 0, 148, 128, 0)],
-    [([(0, 0, b)], []) for b in range(5)], [[b] for b in range(5)])
+# listrow.act (actions: 0 rows 600x78, 1 cards 148x168, 2 cards 148x98, 3 rows 600x28, 4 cards 148x248,
+# 5 a row with the cell 领取: Panel.draw readies an unclaimed event only through a row's cells)
+png('listrow.png', 600, 250, (60, 85, 120))
+act('listrow.act', ['listrow.png'], [(0, 0, 600, 78, 0), (0, 0, 148, 168, 0), (0, 0, 148, 98, 0), (0, 0, 600, 28, 0), (0, 0, 148, 248, 0)],
+    [([(0, 0, b)], []) for b in range(5)] + [([(0, 0, 0)], [('领取', '领取', 12, 480, 24, 100, 30)])], [[b] for b in range(6)])
 png('lock.png', 24, 24, (200, 200, 210))  # the lock mark of the stage lists (Config.lockIcon: a task names the stage)
 act('lock.act', ['lock.png'], [(0, 0, 24, 24, 0)], [([(0, 0, 0)], [])], [[0]])
 pick, hub_open = '190,%s,Y,0,1,0', '80,mhub,mhub,0,0,1,0,mhub,0,N,mhub,0'  # panels take touches bottom first: one open at a time
 lists = [('mtask', '每日任务', '3,1,600,80,missionday,0,0', '38,&菜单项索引_1,0'), ('mw7d', '七日', '1,4,150,170,w7d,0,1', '39,0,&菜单项索引_1'),
          ('mwxd', '成长', '1,4,150,100,wxd,0,2', '39,1,&菜单项索引_1'), ('mwlv', '等级', '3,1,600,80,wlv,0,0', '39,2,&菜单项索引_1'),
          ('mwol', '在线', '3,1,600,80,wol,0,0', '39,3,&菜单项索引_1'), ('mwact', '活跃', '3,1,600,80,wact,0,0', '39,4,&菜单项索引_1'),
-         ('mwacts', '强化', '8,1,600,30,wacts,0,3', '39,7,&菜单项索引_1'), ('mser', '活动', '3,1,600,80,ser,0,0', '39,6,&菜单项索引_1'),
+         ('mwacts', '强化', '8,1,600,30,wacts,0,3', '39,7,&菜单项索引_1'), ('mser', '活动', '3,1,600,80,ser,0,5', '39,6,&菜单项索引_1'),
          ('mgame', '小游戏', '7,1,600,80,mgame,0,0', '68,60,&菜单项索引_1,0,2'), ('mach', '成就', '8,1,600,30,ach,0,3', ''),
-         ('marena', '竞技场', '1,4,150,130,arena,0,4', '')]
+         ('marena', '竞技场', '1,4,150,250,arena,0,4', '')]
 hub = ['85,100']
 for i, (name, title, cfg, op) in enumerate(lists):
     extra = [('刷新', '刷新', 12, 60, -145, 100, 30)] if name == 'mtask' else []
@@ -261,7 +262,7 @@ table('stage.dat', [2] * 34, stages, stage_texts + [['-', '-', '-']] * 501 + [['
 # (wlv, targetA the level), 3 online time (wol, targetB seconds), 4 activity (wact, targetD: the upgrades'
 # sum), 6 events (ser)
 missions = [(7, 0, 0, 10, '强化%d' % i, 'M50') for i in range(8)] + [(0, 0, 0, 0, '第%d天' % d, 'M%d' % (100 * d)) for d in (1, 2, 3)]
-missions += [(1, 0, 0, 0, '成长%d' % d, 'E%d' % (50 * d)) for d in (1, 2)] + [(2, lv, 0, 0, '%d级' % lv, 'M%d' % (60 * lv)) for lv in (1, 5)]
+missions += [(1, 0, 0, 0, '成长%d' % d, 'E%d' % (50 * d)) for d in (1, 2)] + [(2, lv, 0, 0, '%d级' % lv, 'M%d' % (60 + 60 * lv)) for lv in (0, 5)]
 missions += [(3, 0, t, 0, '在线%d分钟' % (t // 60), 'M%d' % t) for t in (60, 600)] + [(4, 0, 0, a, '活跃%d' % a, 'E%d' % (a * 5)) for a in (10, 40)]
 missions += [(6, 0, 0, 0, '活动%d' % d, 'M%d' % (80 * d)) for d in (1, 2)]
 table('mission.dat', [2] * 8, [[i, k, a, b, 0, d, 0, 0] for i, (k, a, b, d, _, _) in enumerate(missions)], [[t, r, '-'] for (_, _, _, _, t, r) in missions])

@@ -80,7 +80,7 @@ public class ScriptCommandsTest {
 
 	@Test
 	public void variablesAndConditions() throws Exception {
-		// 59 writes the local "box"; locals exist only once declared (registerReward; the declaring command is not in the switch).
+		// 59 writes the local "box", declared here with 5 (registerReward; a first write declares a local too).
 		GameWorld.registerReward("box", 5);
 		run(3, "6,&tmp3,0", "6,&tmp1,5", "4,&tmp1=5", "6,&tmp2,1", "5", "4,&tmp1>9", "6,&tmp3,1", "5", "59,0");
 		assertEquals(5, GameWorld.tempValue1);
@@ -90,6 +90,17 @@ public class ScriptCommandsTest {
 		run(3, "4,&tmp1+2=7,&tmp2!4,1", "6,&tmp3,2", "5", "4,&tmp1<3,&tmp2=1,0", "6,&tmp2,3", "5");
 		assertEquals(2, GameWorld.tempValue3);
 		assertEquals(3, GameWorld.tempValue2);
+	}
+
+	/** A "not enough" branch (no task left to accept) writes the local toid, which nothing declared, and loads its script. */
+	@Test
+	public void notEnoughBranchLoadsItsScript() throws Exception {
+		script("gmToMsgGOTO.ms", "83,go", "6,&tmp4,toid");
+		Task.mainPool.reset(0);
+		run(3, "6,&tmp4,0", "38,0,0");
+		frames(3);
+		assertEquals(21, GameWorld.tempValue4);
+		run(2, "167,,-2");
 	}
 
 	@Test
