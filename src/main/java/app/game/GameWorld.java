@@ -3169,7 +3169,9 @@ public class GameWorld extends Layout
     public static void storeVariable(String name, int value, Unit owner) {
         // A local name not yet in cacheMap is defined by its first write (registerReward).
         if (isLocalVariable(name)) {
-            if (!cacheMap.containsKey(name)) registerReward(name, value);
+            if (!cacheMap.containsKey(name)) {
+                registerReward(name, value);
+            }
             cacheMap.get(name).minValue = value;
         } else {
             String key = stripVariablePrefix(name);

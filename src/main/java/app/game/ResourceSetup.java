@@ -6,9 +6,9 @@ import com.zenvalio.main.GameSound;
  * Loads what the world shares, once GameWorld's constructor has run the settings scripts (they set
  * spritePath): the sounds, the effect sprites that spawnEffect's styles 0-7 name, the bar sheet
  * that units (barSprite) and hotspots (iconSheet) draw their gauges from, the unit shadow, the
- * screen flash, the skill icons, the lock mark of the stage lists (Config.lockIcon), the UI sheet of item icons and cell frames (GameItem.spriteSheet,
- * from the mainMenu setting of gameset.ms) and the digit font (BitmapFont2 glyph sets 0-9: cells 12
- * pixels wide, 0-9 then + - * / w y).
+ * screen flash, the skill icons, the lock mark of the stage lists (Config.lockIcon), the UI sheet
+ * of item icons and cell frames (GameItem.spriteSheet, from the mainMenu setting of gameset.ms) and
+ * the digit font (BitmapFont2 glyph sets 0-9: cells 12 pixels wide, 0-9 then + - * / w y).
  */
 public class ResourceSetup {
 	public static void init() {
