@@ -33,14 +33,15 @@ def png(name, w, h, rgb, circle=False):
 def act(name, images, boxes, frames, actions, key=0):
     """boxes: (x, y, w, h, image); frames: ([(x, y, box)], [(label, config, kind, x, y, w, h)][, reach]);
     actions: lists of frame numbers. A frame's bounds are its first part's box, the attack box
-    (max bounds) widened forward by reach. key > 0 gives each frame a keyframe at that time holding
-    the same pose: the frame then lasts key * 10 time units (AnimatedSprite.drawFrame), 3 a tick."""
+    (max bounds) widened forward by reach (-1: no attack box, the frame hits nothing). key > 0
+    gives each frame a keyframe at that time holding the same pose: the frame then lasts key * 10
+    time units (AnimatedSprite.drawFrame), 3 a tick."""
     d = b'ACT5' + utf(name) + sh(len(images)) + b''.join(utf(i) for i in images) + sh(len(boxes))
     d += b''.join(sh(x, y, w, h) + bytes([i]) for x, y, w, h, i in boxes) + sh(len(frames))
     for f in frames:  # time, parts, two bounds; part: x y flip extraW extraH rot skewX, alpha, colour, box, skewY
         parts, reach = f[0], (f[2] if len(f) > 2 else 0)
         px, py, b = parts[0]
-        pose = lambda t: (sh(t, len(parts), px, py, *boxes[b][2:4], px, py, boxes[b][2] + reach, boxes[b][3])
+        pose = lambda t: (sh(t, len(parts), px, py, *boxes[b][2:4], *((px, py, boxes[b][2] + reach, boxes[b][3]) if reach >= 0 else (0,) * 4))
                           + b''.join(sh(x, y, 0, 0, 0, 0, 0) + bytes([100]) + struct.pack('>i', 0) + sh(b, 0) for x, y, b in parts))
         d += pose(1) + (sh(1) + pose(key) if key else sh(0))
     d += sh(len(actions)) + b''.join(sh(len(a), *a) for a in actions)
@@ -72,12 +73,28 @@ body('heror', 40, 80, (40, 110, 240))    # chapter preview of units 0-6
 body('enemy', 40, 80, (220, 40, 40))     # red: enemies (units 11, 12)
 body('enemy2', 50, 90, (170, 30, 90))    # red-violet: the second enemy kind (unit 13)
 body('load', 200, 10, (255, 255, 255))   # loading bar (startGame)
+# the hero's sprite over body()'s: lying (the fall, state 5 action 4; down, 6 actions 5-6; getting
+# up, 28 action 7; dead, 29 action 9), K's guard (action 16: a grey shield), L's rage (17: an orange
+# flame over the head) and M's skill (18: a green orb held forward, shown over an attack that runs);
+# these four hit nothing (no attack box)
+png('herodown.png', 80, 36, (40, 110, 240))
+png('shield.png', 12, 72, (200, 200, 215))
+png('flame.png', 48, 28, (255, 140, 0))
+png('orb.png', 30, 30, (90, 230, 120), True)
+act('hero.act', ['hero.png', 'herodown.png', 'shield.png', 'flame.png', 'orb.png'],
+    [(0, 0, 40, 80, 0), (0, 0, 30, 12, 0), (0, 0, 80, 36, 1), (0, 0, 12, 72, 2), (0, 0, 48, 28, 3), (0, 0, 30, 30, 4)],
+    [([(-20, -80, 0)], []), ([(-20, -80, 0), (20, -53, 1)], [], 30), ([(-40, -36, 2)], [], -1),
+     ([(-20, -80, 0), (22, -78, 3)], [], -1), ([(-20, -80, 0), (-24, -110, 4)], [], -1), ([(-20, -80, 0), (22, -70, 5)], [], -1)],
+    [[0]] * 4 + [[2]] * 4 + [[0], [2]] + [[0]] * 5 + [[1], [3], [4], [5]] + [[0]] * 11, 6)
 png('stick.png', 120, 120, (240, 200, 0), True)   # yellow: the controls
 png('button.png', 90, 90, (240, 200, 0), True)
 png('knob.png', 60, 60, (255, 240, 150), True)
+# the attack button is cell 7, the cell GameController presses as J (pressButton(5)); cells 1-6
+# are empty (no size, kind 7: nothing drawn); a cell of kind 8 would cast a skill slot instead
+touch_cells = [('-', '-', 7, -400, -240, 0, 0)] * 6 + [('attack', 'attack', 7, 255, 115, 90, 90)]
 act('touchui.act', ['stick.png', 'button.png', 'knob.png'],
     [(0, 0, 120, 120, 0), (0, 0, 90, 90, 1), (0, 0, 60, 60, 2)],   # parts and cells are relative to the screen centre
-    [([(-330, 75, 0), (255, 115, 1)], [('stick', 'touch', 0, -330, 75, 120, 120), ('attack', '0', 8, 300, 160, 90, 90)])]
+    [([(-330, 75, 0), (255, 115, 1)], [('stick', 'touch', 0, -330, 75, 120, 120)] + touch_cells)]
     + [([(-30, -30, 2)], [])] * 18, [[0]] + [[i] for i in range(1, 19)])
 # the shared sprites ResourceSetup.init loads: hit effects (spawnEffect styles 0-7, each action 45
 # frames long so a hit shows a quarter second), the gauge sheet (action 1 the frame, box 97 the
@@ -134,13 +151,16 @@ subprocess.run(['convert', '-size', '192x18', 'xc:none', '-fill', 'white', '-poi
 script('smsset.ms', ['83,smsset'])
 script('gameset.ms', ['186,0,/ttt1.ms,/ttt2.ms,300,JT,0,N,/main.png,/mainMenu.act,/main.ms,/b1.mid,/image,/sprite,'
                       '/map,/script,/music,/data,/game.ms,/system.ms,/b.ms,/0.ms,0,10,5,1,20,1,5,6',
-                      '175,0,/unit.dat', '175,1,/hit.dat', '175,2,/skill.dat', '175,3,/item.dat', '175,6,/stage.dat', '175,8,/word.dat', '175,5,/mission.dat'])  # op 175: Assets
+                      '175,0,/unit.dat', '175,1,/hit.dat', '175,2,/skill.dat', '175,3,/item.dat', '175,6,/stage.dat', '175,8,/word.dat', '175,5,/mission.dat', '175,4,/status.dat'])  # op 175: Assets
 script('createMain.ms', ['151,0'])
-script('main.ms', ['80,menu,menu,0,0,1,0,menu,0,N,menu,0'])  # the main menu panel, not blocking the keys
+# the main menu panel, not blocking the keys; a strip still open is closed first (140), so over.ms,
+# which ends a stage also while the strip is open, leaves one; and op 11 reached in a chain of
+# commands in play (over.ms) runs main.ms's first line twice (loadPending still set): this close
+script('main.ms', ['140,0,0,menu', '80,menu,menu,0,0,1,0,menu,0,N,menu,0'])
 # menu.ms, label 100, a branch (4 ... 5) for each cell. The menu pauses play (GameWorld.updateActors);
 # 继续游戏 closes it, 新游戏 plays slot 1 (a new game, b.ms, while slot 1 holds none; play autosaves
 # the slot in play), 读取游戏 loads slot 0 (151), 保存游戏 saves it (31)
-new_game = ['4,&MPT=0', '151,1', '5', '4,&MPT=9', '140,0,0,menu', '16,新的游戏开始了,40', '5']
+new_game = ['4,&MPT=0', '16,新的游戏开始了,40', '151,1', '5', '4,&MPT=9', '140,0,0,menu', '5']
 load_save = ['4,&MPT=1', '151,0', '5', '4,&MPT=2', '31,0', '16,已保存,60', '5']
 # the game server (command 188 ctrlNet, 138 the chat, the cloud save script values)
 ranking = ['4,&MPT=3', '188,7,0,0', '80,rank,rank,0,0,1,0,rank,0,N,rank,0', '5']  # the reply fills the rank panel
@@ -148,11 +168,13 @@ upload = ['4,&MPT=4', '31,0', '6,&tmp1,&上传存档', '5']  # the archive holds
 download = ['4,&MPT=5', '6,&tmp1,&下载存档', '5']
 chat = ['4,&MPT=6', '138', '5']
 # the LAN room (command 188 ctrlNet 0-3)
-host = ['4,&MPT=7', '188,0,0,,0,N,Y', '188,2,0,,0,N,Y', '80,room,room,0,0,1,0,room,0,N,room,0', '5']
+host = ['4,&MPT=7', '188,0,0,,0,N,Y', '188,2,0,,0,N,Y', '140,0,0,room', '80,room,room,0,0,1,0,room,0,N,room,0', '5']  # one room panel
 join = ['4,&MPT=8', '188,3,3,link,0,Y,Y', '188,1,3,,0,N,Y', '5']
 # a purchase (170 with a code of the pay list, 172 waits for its end), then its result (购买结果);
 # off Android it ends unpaid (PayManager)
-purchase = ['4,&MPT=14', '170,9', '172', '4,&购买结果=1', '16,购买成功,60', '5', '4,&购买结果=0', '16,购买未完成,60', '5', '5']
+# (blocks are not nested: a skipped block ends at the first 5 after an inner 4, so each result
+# block tests the cell too, op 4's last argument 1: every test must hold)
+purchase = ['4,&MPT=14', '170,9', '172', '5', '4,&MPT=14,&购买结果=1,1', '16,购买成功,60', '5', '4,&MPT=14,&购买结果=0,1', '16,购买未完成,60', '5']
 script('menu.ms', ['85,100'] + new_game + load_save + ranking + upload + download + chat + host + join + purchase + ['23'])
 # the ranking (list cell kind 6 "ranking": GameSave.primarySlots, a row per player) and the host's
 # room (list "wifipk": the players who joined, a card each), each a panel over the menu; a row's or
@@ -180,7 +202,9 @@ script('0.ms', level)  # after a save is loaded
 script('over.ms', ['4,&敌人数量=0', '16,胜利!关卡完成,300', '6,&通关奖励,2', '5', '4,&敌人数量>0', '16,失败!,300', '5', '11,/main.ms'])
 # the heroes' unit script: J (GameController.triggerAction) runs label 15, an attack (op 105: sprite
 # action 15, hit 0 of hit.dat)
-put('data/hero.ms', struct.pack('>i', 1) + utf('85,15|105,15,0,0|'))
+# K (event 16, a guard) and L (event 17, with the rage) play the sprite's actions 16 and 17 the same
+# way (op 23 ends each label); M has no label: it requests action 18 itself
+put('data/hero.ms', struct.pack('>i', 1) + utf('85,15|105,15,0,0|23|85,16|105,16,0,0|23|85,17|105,17,0,0|23|'))
 # the enemies' unit script: the AI (GameWorld.runAi, every ~340 ticks while the script is idle) runs
 # label 8: four times a path to beside the nearest hero (op 102: x offset 40, the side it comes
 # from), a wait (76) while it walks there, an attack (105: action 15, hit 1 of hit.dat), a rest
@@ -204,7 +228,9 @@ table('skill.dat', [2] * 20, [[i, 0, 0, 0, 10, 0, 10, 0, 0, 1, 60, 30] + [0] * 8
 # launch, launchFrames, downTime, recovery, reaction, follow, grabs, rarity, icon, damage, the ticks
 # before the same attacker can hit again); name, text. Hit 0 the heroes', 1 the enemies'
 table('hit.dat', [2] * 19, [[0, 0, 0, 100, 0, 3, 10, 3, 0, 0, 0, 10, 0, 0, 0, 0, 0, 10, 20],
-                            [1, 0, 0, 100, 0, 3, 8, 2, 0, 0, 0, 10, 0, 0, 0, 0, 0, 10, 20]], [['打击', '-'], ['爪击', '-']])
+                            [1, 0, 0, 0, 0, 3, 8, 2, 0, 0, 0, 10, 2, 5, 0, 0, 0, 10, 20]], [['打击', '-'], ['爪击', '-']])
+# (hit 1 knocks the hero down: reaction state 2, the stun, then at once (knockdown after 0) state 5,
+# the fall, then down (6); he gets up (28, status 12 for 80 ticks) or, at 0 hp, dies (29) and lies)
 # stage table (Config): 34 ints (3-8: enemy defense, attack, hp, elite defense, attack, hp; 14 the
 # time limit in seconds, 15/16 the time left for two/three stars; 33 mode -1)
 table('stage.dat', [2] * 34, [[i, 0, i] + v + [0] * 5 + [90, 30, 60] + [0] * 16 + [-1] for i, v in enumerate([[2, 16, 60, 2, 20, 150], [4, 18, 90, 4, 24, 220]])],
@@ -212,5 +238,16 @@ table('stage.dat', [2] * 34, [[i, 0, i] + v + [0] * 5 + [90, 30, 60] + [0] * 16 
 # mission table (Mission): 8 ints (id, type, targets A-D, extras A, B); title, reward, action. The
 # four upgrades (type 7, 强化) a won stage marks by its type (Stage.completeStage: Mission.upgrade)
 table('mission.dat', [2] * 8, [[i, 7, 0, 0, 0, 10, 0, 0] for i in range(4)], [['强化%d' % i, '-', '-'] for i in range(4)])
+# status table (Equipment, op 175 kind 4), a row per status id: 26 ints (id, kind, value (the
+# duration in ticks), six amounts, animation, loop start, loop animation, anchor, alpha, interval,
+# freezes, blocks actions, blocks skills, tint alpha, red, green, blue, blocks walking, defense,
+# heal, rank); element, name. The rows the code adds: 7 (kind 7 unstoppable: a dodge or guard from
+# a hit, an elite getting up), 12 (kind 12 not hittable, half seen: the hero getting up) and 20 (L's
+# rage, kind 20: heals value% of max hp once, 5 + 1 = 6% as enterRage sets it, and tints the hero
+# while it lasts); the others have no effect (kind 0)
+status = [[i, 0, 60] + [0] * 10 + [100, 30] + [0] * 11 for i in range(21)]
+status[7][1:3], status[12][1:3], status[12][13], status[20][1:3] = [7, 300], [12, 80], 50, [20, 120]
+status[20][18:22] = [255, 255, 255, 110]  # a yellow tint: the blue hero shows green
+table('status.dat', [2] * 26, status, [['-', {7: '霸体', 12: '无敌', 20: '狂暴'}.get(i, '状态%d' % i)] for i in range(21)])
 table('item.dat', [2] * 30, [[0] * 30], [['木剑', '一把木剑']])
 table('word.dat', [], [[]] * 3, [['GM'], ['管理员'], ['客服']])  # keywords nicknames and chat may not hold (WordFilter)

@@ -3580,6 +3580,10 @@ public class GameWorld extends Layout
 
     public static void clearPendingActors() {
         if (playerActor != null) {
+            // the player unit is kept across games: one who fell in the last stage stands again
+            if (playerActor.dead) {
+                respawn(playerActor);
+            }
             playerActor.resetPose();
             playerActor.state = 0;
             playerActor.resetOnDeath();
@@ -5623,7 +5627,8 @@ public class GameWorld extends Layout
 	}
 
 	public static boolean canExecute(Unit pActor, int pCommand) {
-		if (pActor.canWalk()) {
+		// A held or dead unit (canAct) takes no steps, as one a status stops (canWalk).
+		if (pActor.canWalk() && pActor.canAct()) {
 			return !fastForward && checkCommand(pActor, pCommand);
 		} else {
 			return false;
@@ -10573,6 +10578,7 @@ public class GameWorld extends Layout
     public static void respawn(Unit unit) {
         unit.dead = false;
         unit.hp = unit.maxHp;
+        unit.alpha = 100; // finishDeath left the fallen hero faded
         unit.resetPose();
         unit.setAction(0);
     }
@@ -10675,7 +10681,6 @@ public class GameWorld extends Layout
     public static int streakCounter;
     public static int streakMode;
     public static int summonCount;
-    public static int screenMode;
     public static boolean hitsDisabled;
     public static int projectileHits;
     public static Unit lastHitEnemy;

@@ -831,7 +831,7 @@ public class Unit extends AnimatedSprite {
 	}
 
 	public final void preloadImages(String[] images) {
-		if (GameWorld.screenMode == 3 && images != null) {
+		if (GameWorld.gameState == 3 && images != null) {
 			for (int i = 0; i < images.length; i++) {
 				if (unitType == 0) {
 					GameWorld.loadResource(images[i], 1, 0);
@@ -3660,7 +3660,7 @@ public class Unit extends AnimatedSprite {
 				}
 			}
 		}
-		if (GameWorld.screenMode == 2) {
+		if (GameWorld.gameState == 2) {
 			drawStatusEffects(canvas, x, y);
 		}
 		if (reviveTimer > 0) {
@@ -4051,7 +4051,7 @@ public class Unit extends AnimatedSprite {
 		if (coordMode == 2) {
 			result = true;
 		} else {
-			if (GameWorld.screenMode == 2) {
+			if (GameWorld.gameState == 2) {
 				// In screen mode 2, dialogs, freezes and open panels pause the update. Type 12 is
 				// exempt from the panel pause.
 				if (GameWorld.dialogOpen || GameWorld.dialogTimer > 0 || frozen) {

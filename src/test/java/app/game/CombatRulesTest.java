@@ -214,6 +214,70 @@ public class CombatRulesTest {
 	}
 
 	@Test
+	public void theOnScreenButtonAttacksAsJDoes() throws Exception {
+		onGl(() -> {
+			playLevel();
+			Unit hero = GameWorld.playerActor;
+			GameWorld.touchUi.onTouchAt((short) 700, (short) 400, (byte) 0, (byte) 0); // a press on the button (touchui cell 7)
+			step(1);
+			GameWorld.touchUi.onTouchAt((short) 700, (short) 400, (byte) 1, (byte) 0); // released
+			step(2);
+			assertTrue(hero.busy);
+			assertEquals(15, hero.actionId); // hero.ms label 15's attack
+			return null;
+		});
+	}
+
+	/** K (guard, label 16) and L (rage, label 17) act below 100 hp, M (action 18) over a running attack. */
+	@Test
+	public void kLAndMPlayTheirActionsAndLAddsTheRage() throws Exception {
+		onGl(() -> {
+			playLevel();
+			GameWorld.hitsDisabled = true; // the enemies keep off
+			Unit hero = GameWorld.playerActor;
+			hero.hp = 50;
+			int[] keys = { 1, 100, 16, 2, 101, 17, 0, 5, 15 };
+			for (int i = 0; i < keys.length; i += 3) {
+				step(30);
+				GameWorld.touchUi.triggerAction(keys[i], keys[i + 1], hero);
+				step(2);
+				assertEquals(keys[i + 2], hero.actionId);
+			}
+			GameWorld.touchUi.triggerAction(4, 102, hero); // M, over J's attack
+			step(2);
+			assertEquals(18, hero.actionId);
+			assertNotNull(hero.findStatus(20)); // L's rage: status 20 of status.dat, which heals 6%
+			assertEquals(50 + hero.maxHp * 6 / 100, hero.hp);
+			GameWorld.hitsDisabled = false;
+			return null;
+		});
+	}
+
+	@Test
+	public void aHeroAtZeroHpFallsAndLosesTheControls() throws Exception {
+		onGl(() -> {
+			playLevel();
+			Unit hero = GameWorld.playerActor;
+			hero.hp = 1;
+			hero.takeHit(new UnitData(1, new Unit(11)), null, null); // an enemy's hit: stun, fall, down
+			step(60);
+			assertTrue(hero.dead);
+			assertEquals(29, hero.state); // dead, lying (action 9)
+			float x = hero.drawX;
+			GameWorld.touchUi.pressButton(4); // D held
+			GameWorld.touchUi.triggerAction(0, 5, hero); // J
+			step(20);
+			GameWorld.touchUi.clearButtonFlag(4);
+			assertFalse(hero.busy);
+			assertEquals(x, hero.drawX, 0.01F);
+			startLevel(); // the next game's stage: the player unit, kept across games, stands again
+			assertFalse(hero.dead);
+			assertEquals(hero.maxHp, hero.hp);
+			return null;
+		});
+	}
+
+	@Test
 	public void stageIsLostWhenItsTimeRunsOut() throws Exception {
 		onGl(() -> {
 			startLevel();
@@ -223,6 +287,14 @@ public class CombatRulesTest {
 			}
 			assertEquals(1, Stage.exitCode); // lost: over.ms shows the result
 			assertFalse(GameTimer.enabled);
+			for (int i = 0; i < 400 && GameWorld.currentScript.size() > 0; i++) {
+				step(1); // over.ms to its end: the menu strip, open all along, opens again
+			}
+			int strips = 0;
+			for (Panel p : Panel.panels) {
+				strips += "menu".equals(p.key) ? 1 : 0;
+			}
+			assertEquals(1, strips);
 			return null;
 		});
 	}

@@ -30,6 +30,9 @@ public class DesktopStartTest {
 		}
 		assertEquals(2, GameWorld.gameState);
 		assertTrue(GameWorld.actorList.contains(GameWorld.playerActor));
+		// Play goes on: the stage's first wave (the map's enemies) spawns, the first auto-save (80
+		// frames in) and the frames after it pass.
+		Thread.sleep(3000);
 		int enemies = 0;
 		for (Unit unit : GameWorld.actorList) {
 			if (unit.unitType == 1) {
@@ -37,8 +40,6 @@ public class DesktopStartTest {
 			}
 		}
 		assertTrue(enemies >= 2);
-		// Play goes on: the first auto-save (80 frames in) and the frames after it pass.
-		Thread.sleep(3000);
 		assertTrue(window.isAlive());
 		Gdx.app.exit();
 	}
