@@ -108,6 +108,7 @@ cells += [(words[9], words[9], 12, -395 + 132, -236, 125, 34), (words[10], words
           ('money', '&金钱,-1,0', 2, 203, -238, 60, 30), ('通关:', '通关:', 12, 313, -236, 60, 34),
           ('won', '&进度L,-1,0', 2, 373, -238, 25, 30)]  # stages won: Config.getSlotCol
 cells += [('购买金钱包', '购买金钱包', 12, -395, -160, 125, 34)]  # cell 14: a purchase (pay code 9, 金钱包微)
+cells += [('角色', '角色', 12, -263, -160, 125, 34)]  # cell 15: the hero and item lists (role.ms)
 act('menu.act', ['menu.png'], [(0, 0, 800, 120, 0)], [([(-400, -240, 0)], cells)], [[0]])
 
 png('lv.png', 160, 40, (250, 210, 60))   # gold: the level-up panel (Panel2 "lv"), shown until its action has played (~2 s)
@@ -152,8 +153,10 @@ host = ['4,&MPT=7', '188,0,0,,0,N,Y', '188,2,0,,0,N,Y', '80,room,room,0,0,1,0,ro
 join = ['4,&MPT=8', '188,3,3,link,0,Y,Y', '188,1,3,,0,N,Y', '5']
 # a purchase (170 with a code of the pay list, 172 waits for its end), then its result (购买结果);
 # off Android it ends unpaid (PayManager)
-purchase = ['4,&MPT=14', '170,9', '172', '4,&购买结果=1', '16,购买成功,60', '5', '4,&购买结果=0', '16,购买未完成,60', '5', '5']
-script('menu.ms', ['85,100'] + new_game + load_save + ranking + upload + download + chat + host + join + purchase + ['23'])
+# (a branch does not nest: the result's branches test &MPT again, so no other cell shows the result)
+purchase = ['4,&MPT=14', '170,9', '172', '5', '4,&MPT=14,&购买结果=1,1', '16,购买成功,60', '5', '4,&MPT=14,&购买结果=0,1', '16,购买未完成,60', '5']
+roles = ['4,&MPT=15', '80,role,role,0,0,1,0,role,0,N,role,0', '5']  # the hero and item lists (below)
+script('menu.ms', ['85,100'] + new_game + load_save + ranking + upload + download + chat + host + join + roles + purchase + ['23'])
 # the ranking (list cell kind 6 "ranking": GameSave.primarySlots, a row per player) and the host's
 # room (list "wifipk": the players who joined, a card each), each a panel over the menu; a row's or
 # card's back is rankrow.act; the last cell (关闭) closes the panel (label 100, &MPT = the cell), the room's also the room
@@ -194,12 +197,15 @@ put('map/level1.map', m)
 
 # unit table: 18 ints (id, type, level, hp, mana, atk, def, speed x10, crit, guard, spirit, tier,
 # subTier, heroFlag, -, voice, follow, class); name, sprite, script, spec
-units = [[i, 0, 1, 300, 50, 20, 5, 40] + [5] * 3 + [0] * 7 for i in range(11)]  # the roster (Chapter.initDefaults)
+units = [[i, 0, 1, 300, 50, 20, 5, 40] + [5] * 3 + [0, 0] + ([0, 0] if i < 2 else [2, 20 + 10 * i]) + [0] * 3 for i in range(11)]
+# the roster (Chapter.initDefaults): heroes 0 and 1 are free, the others locked (column 13 kind 2: unlocked
+# for column 14 diamonds, Chapter.handleAction); each fills the four skill slots (3h..3h+2, whose list row
+# draws the hero Chapter skillId / 3, and 33; slots 4-7 stay free) and wears items 1 and 2 (Unit.loadHeroSpec)
 units += [[i, 1, 1, 100, 0, 8, 2, 20] + [0] * 10 for i in range(11, 13)] + [[13, 1, 2, 200, 0, 12, 4, 15] + [0] * 10]
-table('unit.dat', [2] * 18, units, [['英雄%d' % i, 'hero', 'hero', '0+1+2+3,0'] for i in range(11)]
+table('unit.dat', [2] * 18, units, [['英雄%d' % i, 'hero', 'hero', '%d+%d+%d+33,1+2' % (3 * i, 3 * i + 1, 3 * i + 2)] for i in range(11)]
       + [['敌人%d' % i, 'enemy', 'enemy', '-'] for i in range(11, 13)] + [['大敌人', 'enemy2', 'enemy', '-']])
-table('skill.dat', [2] * 20, [[i, 0, 0, 0, 10, 0, 10, 0, 0, 1, 60, 30] + [0] * 8 for i in range(4)],
-      [['技能%d' % i, '-', '-'] for i in range(4)])  # a hero learns 4 skills (Unit.loadHeroSpec)
+table('skill.dat', [2] * 20, [[i, 0, 0, 0, 10, 0, 10, 0, 0, 1, 60, 30] + [0] * 8 for i in range(37)],
+      [['技能%d' % i, '-', '-'] for i in range(37)])  # 0-33 the heroes', 34-36 the mercenaries' (ready items)
 # hit table (UnitData): 19 ints (-, hitType, kind, knockdown, facing, hitStop, hitStun, knockback,
 # launch, launchFrames, downTime, recovery, reaction, follow, grabs, rarity, icon, damage, the ticks
 # before the same attacker can hit again); name, text. Hit 0 the heroes', 1 the enemies'
@@ -210,7 +216,78 @@ table('hit.dat', [2] * 19, [[0, 0, 0, 100, 0, 3, 10, 3, 0, 0, 0, 10, 0, 0, 0, 0,
 table('stage.dat', [2] * 34, [[i, 0, i] + v + [0] * 5 + [90, 30, 60] + [0] * 16 + [-1] for i, v in enumerate([[2, 16, 60, 2, 20, 150], [4, 18, 90, 4, 24, 220]])],
       [['第一关', 'M100,E60', '-'], ['第二关', 'M150,E90', '-']])  # name, reward (M money, E experience), hint
 # mission table (Mission): 8 ints (id, type, targets A-D, extras A, B); title, reward, action. The
-# four upgrades (type 7, 强化) a won stage marks by its type (Stage.completeStage: Mission.upgrade)
-table('mission.dat', [2] * 8, [[i, 7, 0, 0, 0, 10, 0, 0] for i in range(4)], [['强化%d' % i, '-', '-'] for i in range(4)])
-table('item.dat', [2] * 30, [[0] * 30], [['木剑', '一把木剑']])
+# eight upgrades (type 7, 强化) a won stage marks by its type (Stage.completeStage: Mission.upgrade; 5-7 the item
+# and skill upgrades of the lists below)
+table('mission.dat', [2] * 8, [[i, 7, 0, 0, 0, 10, 0, 0] for i in range(8)], [['强化%d' % i, '-', '-'] for i in range(8)])
 table('word.dat', [], [[]] * 3, [['GM'], ['管理员'], ['客服']])  # keywords nicknames and chat may not hold (WordFilter)
+
+# item table (GameItem.readFields): 30 ints (1 category, 2 subType, 8 unlock level, 12-18 stats: hp, -, attack,
+# -, -, -, defence, 21 price in diamonds, 24 tag (the bag item a mercenary needs), 25 icon (a box of the UI
+# sheet), 29 the ready item's skill); name, description; after '^' the column labels (buildStatLine, describeStats)
+def item(cat=0, sub=0, unlock=0, stats=(0,) * 7, price=0, tag=0, icon=5, skill=0):
+    return [0, cat, sub] + [0] * 5 + [unlock, 0, 0, 0] + list(stats) + [0, 0, price, 99, 0, tag, icon, 0, 0, 0, skill]
+items = {0: (item(), '木剑', '一把木剑'),  # category 1 the heroes' worn items (rolearm: 强化 for money)
+         1: (item(1, 2, stats=(0, 0, 12, 0, 0, 0, 0), icon=10), '铁剑', '-'), 2: (item(1, 3, stats=(60, 0, 0, 0, 0, 0, 5), icon=11), '皮甲', '-')}
+for k in range(4):  # category 3 the mercenaries (rolebb: 强化 activates one with a 佣兵卡 169 of the bag, then
+    # levels it with mercenary experience); once active each is a ready item (ybsk) with skill 34 + k % 3
+    items[20 + k] = (item(3, 0, stats=(40, 0, 8, 0, 0, 0, 0), tag=169, icon=20 + k, skill=34 + k % 3), '佣兵%d' % k, '-')
+for k in range(3):  # category 5 subType 17 the artifacts (god: 激活, then 强化 for 神器碎片 176)
+    items[30 + k] = (item(5, 17, stats=(0, 0, 0, 0, 10 + k, 0, 0), icon=30 + k), '神器%d' % k, '-')
+for k in range(5):  # 159-163 skill books, 164-168 mercenary experience (category 4, subType 18/19: 使用 in the bag)
+    items[159 + k] = (item(4, 18, price=10, icon=40 + k), '技能书%d' % (k + 1), '-')
+    items[164 + k] = (item(4, 19, price=10, icon=50 + k), '佣兵经验丹%d' % (k + 1), '-')
+items[169] = (item(price=20, icon=60), '佣兵卡', '-')
+items[171], items[172] = (item(icon=61), '任务道具甲', '-'), (item(icon=62), '任务道具乙', '-')  # the tasks' items
+items[176] = (item(price=2, icon=63), '神器碎片', '-')
+rows = [items.get(i, (item(), '道具%d' % i, '-')) for i in range(177)]
+labels = ['-'] * 13 + ['生命+', '-', '攻击+', '-', '-', '-', '防御+'] + ['-'] * 10
+table('item.dat', [2] * 30, [r[0] for r in rows], [list(r[1:]) for r in rows[:-1]] + [[rows[-1][1], rows[-1][2] + ';^' + ';'.join(labels)]])
+
+# the hero and item lists: menu cell 15 (角色) opens the panel role (a button per list, 领取奖励: diamonds,
+# money, experience and skill points through op 167 -3, shown in the reward menu, Panel2 type 3; 关闭); each
+# button opens a list panel: a title, the list cell (kind 6), 关闭 and the list's action buttons. A released
+# row runs label 100 with &MPT = 1; op 190 then marks the touched row (Panel.selectCell), which &菜单项索引_1
+# reads; an action button runs its item op on that row. Rows and cards are drawn on the sprites below,
+# whose numbered boxes are the marks Panel.draw puts on them (283/253 locked, 540 in the team, 148 the hero
+# chosen, 1377 the power, 683/305/306/707 the mercenaries' labels)
+png('listcell.png', 8, 8, (70, 95, 135))
+png('listlock.png', 8, 8, (150, 40, 40))
+png('listmark.png', 8, 8, (60, 200, 90))
+png('listpow.png', 8, 8, (240, 190, 40))
+def cellsprite(name, w, h):
+    marks = {283: (36, 36, 1), 253: (36, 36, 1), 707: (36, 36, 1), 540: (30, 20, 2), 148: (w, 6, 2), 306: (16, 16, 2),
+             305: (16, 16, 3), 1377: (28, 22, 3), 683: (60, 14, 1), 299: (80, 80, 0)}
+    boxes = [(0, 0, w - 4, h - 4, 0)] + [(0, 0, *marks[b]) if b in marks else (0, 0, 0, 0, 0) for b in range(1, 1400)]
+    act(name + '.act', ['listcell.png', 'listlock.png', 'listmark.png', 'listpow.png'], boxes,
+        [([(2, 2, 0)], [])], [[0]])
+for name, w, h in [('rrow', 600, 90), ('rcard', 150, 80), ('rtall', 150, 330), ('ritem', 100, 100), ('rshop', 150, 130),
+                   ('rgod', 300, 100), ('rbook', 150, 150)]:
+    cellsprite(name, w, h)
+sel = '190,%s,Y,0,1,0'  # marks the touched row of list cell 1
+lists = [  # panel, title, list cell config (rows, columns, cell size, list, -, frames, row sprite), buttons
+    ('lhero', '英雄', '3,4,150,80,rolelist,0,0,rcard,0,0', [('出战', '43,0,&菜单项索引_1,N,N'), ('解锁', '43,1,&菜单项索引_1,N,N'), ('选择', '43,2,&菜单项索引_1,N,N')]),
+    ('lhero2', '英雄属性', '1,4,150,330,rolelist2,0,0,rtall,0,0', [('解锁', '43,1,&菜单项索引_1,N,N'), ('选择', '43,2,&菜单项索引_1,N,N')]),
+    ('lskill', '技能', '4,1,600,82,rolesk,0,0,rrow,0,0', [('升级', '149,加点,&菜单项索引_1,0,0')]),
+    ('lbag', '背包', '3,6,100,100,arm,0,0,ritem,0,0', [('使用', '148,使用,&菜单项索引_1,arm')]),
+    ('lshop', '商店', '2,4,150,130,buy,0,0,rshop,0,0', [('购买', '148,购买,&菜单项索引_1,buy')]),
+    ('larm', '装备', '3,1,600,90,rolearm,0,0,rrow,0,0', [('强化', '148,强化,&菜单项索引_1,rolearm')]),
+    ('lmerc', '佣兵', '3,6,100,100,rolebb,0,0,ritem,0,0', [('强化', '148,强化,&菜单项索引_1,rolebb')]),
+    ('lgod', '神器', '3,2,300,100,god,0,0,rgod,0,0', [('激活', '148,激活,&菜单项索引_1,god'), ('强化', '148,强化,&菜单项索引_1,god')]),
+    ('lbook', '技能书', '2,4,150,150,ybsk,0,0,rbook,0,0', [('强化技能', '148,强化技能,&菜单项索引_1,ybsk')]),
+    ('lready', '出战技能', '2,4,150,150,rolebbsk,0,0,rbook,0,0', [('强化技能', '148,强化技能,&菜单项索引_1,rolebbsk')])]
+png('list.png', 640, 440, (40, 60, 90))
+for name, title, cfg, buttons in lists:
+    act(name + '.act', ['list.png'], [(0, 0, 640, 440, 0)], [([(-320, -220, 0)], [(title, title, 12, -310, -215, 200, 30),
+        ('list', cfg, 6, -300, -175, 600, 330), ('关闭', '关闭', 12, 200, -215, 100, 30)]
+        + [(b, b, 12, -300 + 130 * i, 170, 120, 34) for i, (b, op) in enumerate(buttons)])], [[0]])
+    script(name + '.ms', ['85,100', '4,&MPT=1', sel % name, '5', '4,&MPT=2', '140,0,0,' + name, '5']
+           + sum((['4,&MPT=%d' % (3 + i), op, '5'] for i, (b, op) in enumerate(buttons)), []) + ['23'])
+# the panel role: a button per list; 背包 shows every category (道具过滤器 -1), 商店 fills the shop list (op 14,
+# mode 0: GameWorld.messageList) with items of the table
+opens = {'lbag': ['6,&道具过滤器,-1'], 'lshop': ['14,159+164+169+176+171,0,,,0,0,0,0']}
+buttons = [(t, n) for n, t, c, b in lists] + [('领取奖励', None)]
+act('role.act', ['rank.png'], [(0, 0, 620, 330, 0)], [([(-310, -150, 0)], [('角色', '角色', 12, -300, -145, 150, 30),
+    ('关闭', '关闭', 12, 190, -145, 100, 30)] + [(t, t, 12, -290 + 150 * (i % 4), -95 + 60 * (i // 4), 130, 40) for i, (t, n) in enumerate(buttons)])], [[0]])
+script('role.ms', ['85,100', '4,&MPT=1', '140,0,0,role', '5']
+       + sum((['4,&MPT=%d' % (2 + i)] + opens.get(n, []) + ['80,%s,%s,0,0,1,0,%s,0,N,%s,0' % (n, n, n, n), '5'] for i, (t, n) in enumerate(buttons[:-1])), [])
+       + ['4,&MPT=%d' % (1 + len(buttons)), '167,Z200-M2000-E300-P50,-3', '5', '23'])

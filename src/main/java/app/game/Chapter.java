@@ -531,7 +531,7 @@ public class Chapter {
         chapter.unlocked = unit.unlocked;
         chapter.extraX = unit.extraX;
         chapter.extraY = unit.extraY;
-        chapter.state = unit.state;
+        chapter.state = unit.spareValue;
         return chapter;
     }
 
@@ -560,7 +560,7 @@ public class Chapter {
             chapterData.unlocked = chapter.unlocked;
             chapterData.extraX = chapter.extraX;
             chapterData.extraY = chapter.extraY;
-            chapterData.state = chapter.state;
+            chapterData.spareValue = chapter.state;
 
             chapterData.collectReadyItems();
         }
@@ -572,6 +572,9 @@ public class Chapter {
             // The unit's current state replaces the chapter, which keeps its preview sprite.
             Chapter updated = fromUnit(unit);
             updated.preview = ch.preview;
+            // The roster state (2: the hero chosen) stays the chapter's: the unit in play may be
+            // another chapter's until the next stage spawns the chosen one.
+            updated.state = ch.state;
             chapters.set(chapters.indexOf(ch), updated);
         }
 

@@ -1722,7 +1722,7 @@ new RewardBundle(tempString).claimWith(true);
         }
         if (localObject.costBag.get() >= 0)
         {
-          new RewardBundle("" + localObject.id + "+1").claimWith(true);
+          new RewardBundle("A" + localObject.id + "+1").claimWith(true);
           GameWorld.gemCounter.addValue(-localObject.costBag.get());
           break;
         }

@@ -5034,7 +5034,6 @@ public class GameWorld extends Layout
 
 
 
-	public static ArrayList<GameItem>	itemList	= new ArrayList<>();
 
 	public static int			poolSize		= 100;
 
@@ -7654,7 +7653,6 @@ public class GameWorld extends Layout
     public static String saveIndex = "";
     public static int version = 4;
     public static String imei = "";
-    public static ArrayList shopItems = new ArrayList<>();
     public static int hpCategory;
 
     /**
@@ -9860,7 +9858,7 @@ public class GameWorld extends Layout
                 break;
             case "\u8d2d\u4e70\u603b\u6570":
                 if (mode == 0) {
-                    val = shopItems.size();
+                    val = messageList.size();
                 }
                 break;
             case "\u8d2d\u4e70\u7ed3\u679c":
@@ -10158,8 +10156,8 @@ public class GameWorld extends Layout
                 // the shop list, yields 0.
                 switch (priceMode) {
                     case 0:
-                        if (!MathUtil.isOutOfRange(Panel.selectedItem, shopItems)) {
-                            GameItem item = (GameItem) shopItems.get(Panel.selectedItem);
+                        if (!MathUtil.isOutOfRange(Panel.selectedItem, messageList)) {
+                            GameItem item = (GameItem) messageList.get(Panel.selectedItem);
                             if (mode == 0) {
                                 val = item.costBag.get();
                                 break;

@@ -2583,7 +2583,7 @@ public class LayoutCell {
     switch (name) {
       case "rolebb":
         type = 5;
-        list = GameItem.filterItems(Panel.itemFilter, GameWorld.playerActor.equipment, 1);
+        list = GameItem.filterItems(Panel.cardKind, GameWorld.playerActor.equipment, 1);
         break;
       case "rolesk":
         list = GameWorld.playerActor.skills;
@@ -2617,11 +2617,11 @@ public class LayoutCell {
         type = 1;
         break;
       case "arm":
-        list = GameItem.filterItems(Panel.cardKind, GameWorld.itemList);
+        list = GameItem.filterItems(Panel.itemFilter, GameWorld.actorGroups);
         type = 0;
         break;
       case "buy":
-        list = GameWorld.shopItems;
+        list = GameWorld.messageList;
         type = 6;
         break;
       case "god":
@@ -2728,7 +2728,7 @@ public class LayoutCell {
         type = 13;
         break;
       case "rolearm":
-        list = GameWorld.playerActor.equipment;
+        list = GameWorld.playerActor.equippedItems;
         type = 7;
         break;
       default:

@@ -348,7 +348,7 @@ public class Panel {
 			list = WifiPk2.entries;
 			break;
 		case 0:
-			list = GameItem.filterItems(itemFilter, GameWorld.itemList);
+			list = GameItem.filterItems(itemFilter, GameWorld.actorGroups);
 			break;
 		case 30:
 			list = Config.typeElevenList;
@@ -363,7 +363,7 @@ public class Panel {
 			list = GameWorld.messageList;
 			break;
 		case 20:
-			list = GameWorld.playerActor.learnedSkills;
+			list = GameWorld.playerActor.activeEquipment;
 			break;
 		case 22:
 			list = Mission.growthTasks;
@@ -642,7 +642,7 @@ public class Panel {
 							GameItem.drawItem(canvas, item, cellX + 10, cellY + 7, 100, 0, 0);
 							GameItem.drawCoin(canvas, (float) (cellX + 15), (float) (cellY + 85), -38, 1);
 							canvas.drawString(item.name, cellX + 40, cellY + 110, 14, 1);
-							canvas.drawString("" + item.countBag.get(), cellX + 50, cellY + 82, 18, 1);
+							canvas.drawString("" + item.costBag.get(), cellX + 50, cellY + 82, 18, 1);
 						}
 						break;
 
@@ -1551,13 +1551,13 @@ public class Panel {
 							ArrayList list = null;
 							switch (tag) {
 							case 'A':
-								list = GameItem.filterItems(itemFilter, GameWorld.itemList);
+								list = GameItem.filterItems(itemFilter, GameWorld.actorGroups);
 								break;
 							case 'G':
 								list = GameWorld.playerActor.accessories;
 								break;
 							case 'K':
-								list = GameWorld.playerActor.learnedSkills;
+								list = GameWorld.playerActor.activeEquipment;
 								break;
 							case 'R':
 								list = GameWorld.playerActor.equippedItems;
@@ -1601,8 +1601,8 @@ public class Panel {
 										item.chosen = !item.chosen;
 									}
 									sellValue = 0;
-									for (int i = 0; i < GameWorld.itemList.size(); i++) {
-										final GameItem bagItem = GameWorld.itemList.get(i);
+									for (int i = 0; i < GameWorld.actorGroups.size(); i++) {
+										final GameItem bagItem = GameWorld.actorGroups.get(i);
 										if (bagItem.chosen) {
 											final int total = sellValue;
 											final int price = bagItem.getSellValue();
@@ -1652,10 +1652,10 @@ public class Panel {
 									// Chosen items are removed while looping, and i-- steps back
 									// so the item that shifts into the freed slot is still
 									// checked. Gold and a toast follow only if something sold.
-									for (int i = 0; i < GameWorld.itemList.size(); i++) {
-										final GameItem bagItem = GameWorld.itemList.get(i);
+									for (int i = 0; i < GameWorld.actorGroups.size(); i++) {
+										final GameItem bagItem = GameWorld.actorGroups.get(i);
 										if (bagItem.chosen) {
-											GameWorld.itemList.remove(i);
+											GameWorld.actorGroups.remove(i);
 											sold++;
 											final int price = bagItem.getSellValue();
 											gold += bagItem.countBag.get() * price;
@@ -1671,8 +1671,8 @@ public class Panel {
 								final Panel listPanel = cell.roleList;
 								sellMode = false;
 								sellValue = 0;
-								for (int i = 0; i < GameWorld.itemList.size(); i++) {
-									GameWorld.itemList.get(i).chosen = false;
+								for (int i = 0; i < GameWorld.actorGroups.size(); i++) {
+									GameWorld.actorGroups.get(i).chosen = false;
 								}
 							}
 							return;

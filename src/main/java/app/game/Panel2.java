@@ -41,6 +41,7 @@ public class Panel2 {
 		scene.spriteKind = 2;
 		scene.loadAnimationPair("", "/" + name + ".act", 1);
 		scene.setAction(lv);
+		scene.currentAction = lv;
 		level = lv;
 		panelType = 2;
 	}
@@ -57,6 +58,7 @@ public class Panel2 {
 		scene.spriteKind = 2;
 		scene.loadAnimationPair("", "/ahelp.act", 1);
 		scene.setAction(lv);
+		scene.currentAction = lv;
 		level = lv;
 		if (tagName != null && tagName.length() > 0) {
 			tag = tagName;
@@ -77,6 +79,7 @@ public class Panel2 {
 		scene.spriteKind = 2;
 		scene.loadAnimationPair("", "/gameMenu.act", 1);
 		scene.setAction(285);
+		scene.currentAction = 285;
 		level = 285;
 		// Opening a menu hides the menus already stacked, so only the newest one shows.
 		for (int i = 0; i < stack.size(); i++) {

@@ -101,6 +101,7 @@ public class Unit extends AnimatedSprite {
 	public int damageBufferTicks;
 	public int wasHit;
 	public Rect hpBarRect;
+	// The hero's roster state that Chapter keeps (Chapter.fromUnit/applyToUnit): 2 the hero chosen.
 	public int spareValue;
 	public int lastHitType;
 	public int spareCount;

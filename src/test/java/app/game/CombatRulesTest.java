@@ -149,8 +149,8 @@ public class CombatRulesTest {
 
 			GameItem sword = new GameItem(0);
 			sword.costBag.reset(20);
-			GameWorld.shopItems.clear();
-			GameWorld.shopItems.add(sword);
+			GameWorld.messageList.clear();
+			GameWorld.messageList.add(sword);
 			GameWorld.actorGroups.clear();
 			GameWorld.gemCounter.reset(50);
 			GameItem.applyAction("\u8d2d\u4e70", 0, "buy"); // 购买 on the shop list, as op 148 runs it
