@@ -204,8 +204,8 @@ units = [[i, 0, 1, 300, 50, 20, 5, 40] + [5] * 3 + [0, 0] + ([0, 0] if i < 2 els
 units += [[i, 1, 1, 100, 0, 8, 2, 20] + [0] * 10 for i in range(11, 13)] + [[13, 1, 2, 200, 0, 12, 4, 15] + [0] * 10]
 table('unit.dat', [2] * 18, units, [['英雄%d' % i, 'hero', 'hero', '%d+%d+%d+33,1+2' % (3 * i, 3 * i + 1, 3 * i + 2)] for i in range(11)]
       + [['敌人%d' % i, 'enemy', 'enemy', '-'] for i in range(11, 13)] + [['大敌人', 'enemy2', 'enemy', '-']])
-table('skill.dat', [2] * 20, [[i, 0, 0, 0, 10, 0, 10, 0, 0, 1, 60, 30] + [0] * 8 for i in range(37)],
-      [['技能%d' % i, '-', '-'] for i in range(37)])  # 0-33 the heroes', 34-36 the mercenaries' (ready items)
+table('skill.dat', [2] * 20, [[i, 0, 0, 0, 10, 0, 10, 0, 0, 1, 60, 30, 0, 0, 0, -1 if i > 33 else 0, 0, 0, 0, 0] for i in range(37)],
+      [['技能%d' % i, '-', '-'] for i in range(37)])  # 0-33 the heroes', 34-36 the mercenaries' (ready items; column 15 -1: no status effect to name)
 # hit table (UnitData): 19 ints (-, hitType, kind, knockdown, facing, hitStop, hitStun, knockback,
 # launch, launchFrames, downTime, recovery, reaction, follow, grabs, rarity, icon, damage, the ticks
 # before the same attacker can hit again); name, text. Hit 0 the heroes', 1 the enemies'
@@ -245,7 +245,8 @@ table('item.dat', [2] * 30, [r[0] for r in rows], [list(r[1:]) for r in rows[:-1
 
 # the hero and item lists: menu cell 15 (角色) opens the panel role (a button per list, 领取奖励: diamonds,
 # money, experience and skill points through op 167 -3, shown in the reward menu, Panel2 type 3; 关闭); each
-# button opens a list panel: a title, the list cell (kind 6), 关闭 and the list's action buttons. A released
+# button closes it and opens a list panel: a title, the list cell (kind 6), 关闭 (back to role) and the list's
+# action buttons. A released
 # row runs label 100 with &MPT = 1; op 190 then marks the touched row (Panel.selectCell), which &菜单项索引_1
 # reads; an action button runs its item op on that row. Rows and cards are drawn on the sprites below,
 # whose numbered boxes are the marks Panel.draw puts on them (283/253 locked, 540 in the team, 148 the hero
@@ -260,34 +261,36 @@ def cellsprite(name, w, h):
     boxes = [(0, 0, w - 4, h - 4, 0)] + [(0, 0, *marks[b]) if b in marks else (0, 0, 0, 0, 0) for b in range(1, 1400)]
     act(name + '.act', ['listcell.png', 'listlock.png', 'listmark.png', 'listpow.png'], boxes,
         [([(2, 2, 0)], [])], [[0]])
-for name, w, h in [('rrow', 600, 90), ('rcard', 150, 80), ('rtall', 150, 330), ('ritem', 100, 100), ('rshop', 150, 130),
+for name, w, h in [('rrow', 600, 80), ('rcard', 150, 80), ('rtall', 150, 320), ('ritem', 100, 100), ('rshop', 150, 130),
                    ('rgod', 300, 100), ('rbook', 150, 150)]:
     cellsprite(name, w, h)
 sel = '190,%s,Y,0,1,0'  # marks the touched row of list cell 1
 lists = [  # panel, title, list cell config (rows, columns, cell size, list, -, frames, row sprite), buttons
     ('lhero', '英雄', '3,4,150,80,rolelist,0,0,rcard,0,0', [('出战', '43,0,&菜单项索引_1,N,N'), ('解锁', '43,1,&菜单项索引_1,N,N'), ('选择', '43,2,&菜单项索引_1,N,N')]),
-    ('lhero2', '英雄属性', '1,4,150,330,rolelist2,0,0,rtall,0,0', [('解锁', '43,1,&菜单项索引_1,N,N'), ('选择', '43,2,&菜单项索引_1,N,N')]),
-    ('lskill', '技能', '4,1,600,82,rolesk,0,0,rrow,0,0', [('升级', '149,加点,&菜单项索引_1,0,0')]),
+    ('lhero2', '英雄属性', '1,4,150,320,rolelist2,0,0,rtall,0,0', [('解锁', '43,1,&菜单项索引_1,N,N'), ('选择', '43,2,&菜单项索引_1,N,N')]),
+    ('lskill', '技能', '4,1,600,80,rolesk,0,0,rrow,0,0', [('升级', '149,加点,&菜单项索引_1,0,0')]),
     ('lbag', '背包', '3,6,100,100,arm,0,0,ritem,0,0', [('使用', '148,使用,&菜单项索引_1,arm')]),
     ('lshop', '商店', '2,4,150,130,buy,0,0,rshop,0,0', [('购买', '148,购买,&菜单项索引_1,buy')]),
-    ('larm', '装备', '3,1,600,90,rolearm,0,0,rrow,0,0', [('强化', '148,强化,&菜单项索引_1,rolearm')]),
+    ('larm', '装备', '4,1,600,80,rolearm,0,0,rrow,0,0', [('强化', '148,强化,&菜单项索引_1,rolearm')]),
     ('lmerc', '佣兵', '3,6,100,100,rolebb,0,0,ritem,0,0', [('强化', '148,强化,&菜单项索引_1,rolebb')]),
     ('lgod', '神器', '3,2,300,100,god,0,0,rgod,0,0', [('激活', '148,激活,&菜单项索引_1,god'), ('强化', '148,强化,&菜单项索引_1,god')]),
     ('lbook', '技能书', '2,4,150,150,ybsk,0,0,rbook,0,0', [('强化技能', '148,强化技能,&菜单项索引_1,ybsk')]),
     ('lready', '出战技能', '2,4,150,150,rolebbsk,0,0,rbook,0,0', [('强化技能', '148,强化技能,&菜单项索引_1,rolebbsk')])]
-png('list.png', 640, 440, (40, 60, 90))
-for name, title, cfg, buttons in lists:
-    act(name + '.act', ['list.png'], [(0, 0, 640, 440, 0)], [([(-320, -220, 0)], [(title, title, 12, -310, -215, 200, 30),
-        ('list', cfg, 6, -300, -175, 600, 330), ('关闭', '关闭', 12, 200, -215, 100, 30)]
-        + [(b, b, 12, -300 + 130 * i, 170, 120, 34) for i, (b, op) in enumerate(buttons)])], [[0]])
-    script(name + '.ms', ['85,100', '4,&MPT=1', sel % name, '5', '4,&MPT=2', '140,0,0,' + name, '5']
+png('list.png', 640, 360, (40, 60, 90))
+role = '80,role,role,0,0,1,0,role,0,N,role,0'
+for name, title, cfg, buttons in lists:  # below the menu strip (every open panel takes touches, the strip first)
+    act(name + '.act', ['list.png'], [(0, 0, 640, 360, 0)], [([(-320, -120, 0)], [(title, title, 12, -310, -115, 110, 30),
+        ('list', cfg, 6, -300, -80, 600, 320), ('关闭', '关闭', 12, 200, -115, 100, 30)]
+        + [(b, b, 12, -180 + 125 * i, -117, 115, 34) for i, (b, op) in enumerate(buttons)])], [[0]])
+    script(name + '.ms', ['85,100', '4,&MPT=1', sel % name, '5', '4,&MPT=2', role, '140,0,0,' + name, '5']
            + sum((['4,&MPT=%d' % (3 + i), op, '5'] for i, (b, op) in enumerate(buttons)), []) + ['23'])
 # the panel role: a button per list; 背包 shows every category (道具过滤器 -1), 商店 fills the shop list (op 14,
 # mode 0: GameWorld.messageList) with items of the table
-opens = {'lbag': ['6,&道具过滤器,-1'], 'lshop': ['14,159+164+169+176+171,0,,,0,0,0,0']}
+# the ready items are collected when list ybsk resolves (the list cell builds once): 148 on no row resolves it again
+opens = {'lbag': ['6,&道具过滤器,-1'], 'lshop': ['14,159+164+169+176+171,0,,,0,0,0,0'], 'lbook': ['148,-,-1,ybsk'], 'lready': ['148,-,-1,ybsk']}
 buttons = [(t, n) for n, t, c, b in lists] + [('领取奖励', None)]
 act('role.act', ['rank.png'], [(0, 0, 620, 330, 0)], [([(-310, -150, 0)], [('角色', '角色', 12, -300, -145, 150, 30),
     ('关闭', '关闭', 12, 190, -145, 100, 30)] + [(t, t, 12, -290 + 150 * (i % 4), -95 + 60 * (i // 4), 130, 40) for i, (t, n) in enumerate(buttons)])], [[0]])
 script('role.ms', ['85,100', '4,&MPT=1', '140,0,0,role', '5']
-       + sum((['4,&MPT=%d' % (2 + i)] + opens.get(n, []) + ['80,%s,%s,0,0,1,0,%s,0,N,%s,0' % (n, n, n, n), '5'] for i, (t, n) in enumerate(buttons[:-1])), [])
+       + sum((['4,&MPT=%d' % (2 + i)] + opens.get(n, []) + ['80,%s,%s,0,0,1,0,%s,0,N,%s,0' % (n, n, n, n), '140,0,0,role', '5'] for i, (t, n) in enumerate(buttons[:-1])), [])
        + ['4,&MPT=%d' % (1 + len(buttons)), '167,Z200-M2000-E300-P50,-3', '5', '23'])

@@ -59,29 +59,76 @@ public class ListsTest {
 		click(key, cell, 10, 10);
 	}
 
-	/** Opens the list of role cell i, presses its row at (dx, dy) and then its action button 3. */
-	static Panel act(int i, int dx, int dy) {
+	/** Opens the list of role cell i (which closes role). */
+	static Panel openList(int i) {
 		click("role", i);
 		step(10);
 		Panel list = Panel.panels.get(Panel.panels.size() - 1);
+		assertNotNull(list.view.currentPose.items.get(1).roleList);
+		return list;
+	}
+
+	/** 关闭: back to role. */
+	static void shut(Panel list) {
+		click(list.key, 2);
+		step(10);
+		assertFalse(Panel.panels.contains(list));
+		assertNotNull(panel("role"));
+	}
+
+	/** Opens the list of role cell i, marks its row at (dx, dy) in the list, presses button 3 + b and closes it. */
+	static void act(int i, int dx, int dy, int b) {
+		Panel list = openList(i);
 		click(list.key, 1, dx, dy);
 		step(10);
-		click(list.key, 3);
+		click(list.key, 3 + b);
 		step(10);
-		return list;
+		shut(list);
 	}
 
 	@Test
 	public void listsOpenShowTheirEntriesAndTheirActionsWork() throws Exception {
 		onGl(() -> {
 			click("menu", 15);
-			click("role", 12); // 领取奖励: 200 diamonds, 2000 money, experience, skill points
-			step(200);
+			int[] sizes = { 11, 11, 8, 0, 5, 2, 4, 3, 0, 0 }; // heroes twice, skills (4 + 4 free slots), bag, shop, worn, mercenaries, artifacts, ready items twice
+			for (int i = 2; i < 12; i++) {
+				Panel list = openList(i);
+				Panel grid = list.view.currentPose.items.get(1).roleList;
+				assertEquals(list.key, sizes[i - 2], grid.getItems(grid.listType).size());
+				shut(list);
+			}
+			click("role", 12); // 领取奖励: 200 diamonds, 2000 money, experience, skill points (the reward menu)
+			step(5);
+			assertEquals(3, ((Panel2) Panel2.stack.get(0)).panelType);
 			assertEquals(200, GameWorld.gemCounter.get());
-			assertEquals(2000, GameWorld.goldCounter.get());
-			act(6, 375, 65); // 商店: the third item (佣兵卡, 20 diamonds), 购买: into the bag
+			step(200);
+			act(6, 375, 65, 0); // 商店: the third item (佣兵卡, 20 diamonds), 购买: into the bag
 			assertEquals(180, GameWorld.gemCounter.get());
 			assertEquals(169, GameWorld.actorGroups.get(0).id);
+			act(8, 20, 20, 0); // 佣兵: 强化 the first activates it for the card
+			assertEquals(0, GameWorld.playerActor.equipment.get(0).stateFlag);
+			assertEquals(0, GameWorld.actorGroups.size());
+			Panel ready = openList(10);
+			assertEquals(1, ready.view.currentPose.items.get(1).roleList.getItems(20).size());
+			shut(ready);
+			int gold = GameWorld.goldCounter.get();
+			GameItem sword = GameWorld.playerActor.equippedItems.get(0);
+			Panel2.stack.clear();
+			act(7, 20, 20, 0); // 装备: 强化 the worn sword for money; the level-up panel plays, then closes
+			assertEquals(1, sword.level);
+			assertTrue(GameWorld.goldCounter.get() < gold);
+			assertEquals(2, ((Panel2) Panel2.stack.get(0)).panelType);
+			step(60);
+			assertEquals(1, Panel2.stack.size());
+			step(200);
+			assertEquals(0, Panel2.stack.size());
+			act(2, 160, 20, 2); // 英雄: 选择 the second hero; the choice survives a save
+			assertEquals(2, Chapter.chapters.get(1).state);
+			Panel.clear(); // back to play: the chosen hero's chapter is the current one (Chapter.selectFirstState)
+			step(2);
+			assertEquals(1, Chapter.currentIndex);
+			GameWorld.archive.save();
+			assertEquals(2, Chapter.chapters.get(1).state);
 			return null;
 		});
 	}
