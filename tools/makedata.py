@@ -226,7 +226,7 @@ table('word.dat', [], [[]] * 3, [['GM'], ['管理员'], ['客服']])  # keywords
 # sheet), 29 the ready item's skill); name, description; after '^' the column labels (buildStatLine, describeStats)
 def item(cat=0, sub=0, unlock=0, stats=(0,) * 7, price=0, tag=0, icon=5, skill=0):
     return [0, cat, sub] + [0] * 5 + [unlock, 0, 0, 0] + list(stats) + [0, 0, price, 99, 0, tag, icon, 0, 0, 0, skill]
-items = {0: (item(), '木剑', '一把木剑'),  # category 1 the heroes' worn items (rolearm: 强化 for money)
+items = {0: (item(), '木剑', '一把木剑'),  # 1-2 category 1, the heroes' worn items (rolearm: 强化 for money)
          1: (item(1, 2, stats=(0, 0, 12, 0, 0, 0, 0), icon=10), '铁剑', '-'), 2: (item(1, 3, stats=(60, 0, 0, 0, 0, 0, 5), icon=11), '皮甲', '-')}
 for k in range(4):  # category 3 the mercenaries (rolebb: 强化 activates one with a 佣兵卡 169 of the bag, then
     # levels it with mercenary experience); once active each is a ready item (ybsk) with skill 34 + k % 3
@@ -246,9 +246,8 @@ table('item.dat', [2] * 30, [r[0] for r in rows], [list(r[1:]) for r in rows[:-1
 # the hero and item lists: menu cell 15 (角色) opens the panel role (a button per list, 领取奖励: diamonds,
 # money, experience and skill points through op 167 -3, shown in the reward menu, Panel2 type 3; 关闭); each
 # button closes it and opens a list panel: a title, the list cell (kind 6), 关闭 (back to role) and the list's
-# action buttons. A released
-# row runs label 100 with &MPT = 1; op 190 then marks the touched row (Panel.selectCell), which &菜单项索引_1
-# reads; an action button runs its item op on that row. Rows and cards are drawn on the sprites below,
+# action buttons. A released row runs label 100 with &MPT = 1; op 190 then marks the touched row
+# (Panel.selectCell), which &菜单项索引_1 reads; an action button runs its item op on that row. Rows and cards are drawn on the sprites below,
 # whose numbered boxes are the marks Panel.draw puts on them (283/253 locked, 540 in the team, 148 the hero
 # chosen, 1377 the power, 683/305/306/707 the mercenaries' labels)
 png('listcell.png', 8, 8, (70, 95, 135))
