@@ -105,6 +105,9 @@ public class ListsTest {
 			act(6, 375, 65, 0); // 商店: the third item (佣兵卡, 20 diamonds), 购买: into the bag
 			assertEquals(180, GameWorld.gemCounter.get());
 			assertEquals(169, GameWorld.actorGroups.get(0).id);
+			Panel bag = openList(5); // 背包 shows it
+			assertEquals(1, bag.view.currentPose.items.get(1).roleList.getItems(0).size());
+			shut(bag);
 			act(8, 20, 20, 0); // 佣兵: 强化 the first activates it for the card
 			assertEquals(0, GameWorld.playerActor.equipment.get(0).stateFlag);
 			assertEquals(0, GameWorld.actorGroups.size());
