@@ -196,8 +196,9 @@ join = ['4,&MPT=8', '188,3,3,link,0,Y,Y', '188,1,3,,0,N,Y', '5']
 # (the if-skip of op 4 ends at the first end it meets, so the result tests are not nested: mode 1, all)
 purchase = ['4,&MPT=14', '170,9', '172', '5', '4,&MPT=14,&购买结果=1,1', '16,购买成功,60', '5',
             '4,&MPT=14,&购买结果=0,1', '16,购买未完成,60', '5']
+roles = ['4,&MPT=15', '80,role,role,0,0,1,0,role,0,N,role,0', '5']  # the hero and item lists (below)
 tasks = ['4,&MPT=16', '80,mhub,mhub,0,0,1,0,mhub,0,N,mhub,0', '5']  # the panel 任务 (below)
-script('menu.ms', ['85,100'] + new_game + load_save + ranking + upload + download + chat + host + join + purchase + tasks + ['23'])
+script('menu.ms', ['85,100'] + new_game + load_save + ranking + upload + download + chat + host + join + roles + purchase + tasks + ['23'])
 # the ranking (list cell kind 6 "ranking": GameSave.primarySlots, a row per player) and the host's
 # room (list "wifipk": the players who joined, a card each), each a panel over the menu; a row's or
 # card's back is rankrow.act; the last cell (关闭) closes the panel (label 100, &MPT = the cell), the room's also the room
@@ -276,12 +277,15 @@ put('map/level1.map', m)
 
 # unit table: 18 ints (id, type, level, hp, mana, atk, def, speed x10, crit, guard, spirit, tier,
 # subTier, heroFlag, -, voice, follow, class); name, sprite, script, spec
-units = [[i, 0, 1, 300, 50, 20, 5, 40] + [5] * 3 + [0] * 7 for i in range(11)]  # the roster (Chapter.initDefaults)
+units = [[i, 0, 1, 300, 50, 20, 5, 40] + [5] * 3 + [0, 0] + ([0, 0] if i < 2 else [2, 20 + 10 * i]) + [0] * 3 for i in range(11)]
+# the roster (Chapter.initDefaults): heroes 0 and 1 are free, the others locked (column 13 kind 2: unlocked
+# for column 14 diamonds, Chapter.handleAction); each fills the four skill slots (3h..3h+2, whose list row
+# draws the hero Chapter skillId / 3, and 33; slots 4-7 stay free) and wears items 1 and 2 (Unit.loadHeroSpec)
 units += [[i, 1, 1, 100, 0, 8, 2, 20] + [0] * 10 for i in range(11, 13)] + [[13, 1, 2, 200, 0, 12, 4, 15] + [0] * 10]
-table('unit.dat', [2] * 18, units, [['英雄%d' % i, 'hero', 'hero', '0+1+2+3,0'] for i in range(11)]
+table('unit.dat', [2] * 18, units, [['英雄%d' % i, 'hero', 'hero', '%d+%d+%d+33,1+2' % (3 * i, 3 * i + 1, 3 * i + 2)] for i in range(11)]
       + [['敌人%d' % i, 'enemy', 'enemy', '-'] for i in range(11, 13)] + [['大敌人', 'enemy2', 'enemy', '-']])
-table('skill.dat', [2] * 20, [[i, 0, 0, 0, 10, 0, 10, 0, 0, 1, 60, 30] + [0] * 8 for i in range(4)],
-      [['技能%d' % i, '-', '-'] for i in range(4)])  # a hero learns 4 skills (Unit.loadHeroSpec)
+table('skill.dat', [2] * 20, [[i, 0, 0, 0, 10, 0, 10, 0, 0, 1, 60, 30, 0, 0, 0, -1 if i > 33 else 0, 0, 0, 0, 0] for i in range(37)],
+      [['技能%d' % i, '-', '-'] for i in range(37)])  # 0-33 the heroes', 34-36 the mercenaries' (ready items; column 15 -1: no status effect to name)
 # hit table (UnitData): 19 ints (-, hitType, kind, knockdown, facing, hitStop, hitStun, knockback,
 # launch, launchFrames, downTime, recovery, reaction, follow, grabs, rarity, icon, damage, the ticks
 # before the same attacker can hit again); name, text. Hit 0 the heroes', 1 the enemies'
@@ -300,7 +304,6 @@ stages += [[i, -2, 0] + [0] * 26 + [99] + [0] * 3 + [-1] for i in range(2, 503)]
 stages += [[503 + s, 60, s, 2, 16, 60, 2, 20, 150] + [0] * 5 + [90, 30, 60] + [0] * 3 + [10 if s == 6 else 0] + [0] * 8 + [2, 0, 0, 0, -1] for s in range(7)]
 table('stage.dat', [2] * 34, stages, stage_texts + [['-', '-', '-']] * 501 + [['小游戏%d' % (s + 1), 'M%d,E20' % (50 + 10 * s), '-'] for s in range(7)])
 # mission table (Mission): 8 ints (id, type, targets A-D, extras A, B); title, reward, action. The
-# four upgrades (type 7, 强化) a won stage marks by its type (Stage.completeStage: Mission.upgrade)
 # ids 0-7 the eight upgrades (Stage.completeStage marks 0-3, a claimed task 4, items 5 and 7, skills 6),
 # then the other kinds, each in its list: 0 daily (w7d, day n readies the n-th), 1 growth (wxd), 2 level
 # (wlv, targetA the level), 3 online time (wol, targetB seconds), 4 activity (wact, targetD: the upgrades'
@@ -322,5 +325,77 @@ status = [[i, 0, 60] + [0] * 10 + [100, 30] + [0] * 11 for i in range(21)]
 status[7][1:3], status[12][1:3], status[12][13], status[20][1:3] = [7, 300], [12, 80], 50, [20, 120]
 status[20][18:22] = [255, 255, 255, 110]  # a yellow tint: the blue hero shows green
 table('status.dat', [2] * 26, status, [['-', {7: '霸体', 12: '无敌', 20: '狂暴'}.get(i, '状态%d' % i)] for i in range(21)])
-table('item.dat', [2] * 30, [[0] * 30], [['木剑', '一把木剑']])
 table('word.dat', [], [[]] * 3, [['GM'], ['管理员'], ['客服']])  # keywords nicknames and chat may not hold (WordFilter)
+
+# item table (GameItem.readFields): 30 ints (1 category, 2 subType, 8 unlock level, 12-18 stats: hp, -, attack,
+# -, -, -, defence, 21 price in diamonds, 24 tag (the bag item a mercenary needs), 25 icon (a box of the UI
+# sheet), 29 the ready item's skill); name, description; after '^' the column labels (buildStatLine, describeStats)
+def item(cat=0, sub=0, unlock=0, stats=(0,) * 7, price=0, tag=0, icon=5, skill=0):
+    return [0, cat, sub] + [0] * 5 + [unlock, 0, 0, 0] + list(stats) + [0, 0, price, 99, 0, tag, icon, 0, 0, 0, skill]
+items = {0: (item(), '木剑', '一把木剑'),  # 1-2 category 1, the heroes' worn items (rolearm: 强化 for money)
+         1: (item(1, 2, stats=(0, 0, 12, 0, 0, 0, 0), icon=10), '铁剑', '-'), 2: (item(1, 3, stats=(60, 0, 0, 0, 0, 0, 5), icon=11), '皮甲', '-')}
+for k in range(4):  # category 3 the mercenaries (rolebb: 强化 activates one with a 佣兵卡 169 of the bag, then
+    # levels it with mercenary experience); once active each is a ready item (ybsk) with skill 34 + k % 3
+    items[20 + k] = (item(3, 0, stats=(40, 0, 8, 0, 0, 0, 0), tag=169, icon=20 + k, skill=34 + k % 3), '佣兵%d' % k, '-')
+for k in range(3):  # category 5 subType 17 the artifacts (god: 激活, then 强化 for 神器碎片 176)
+    items[30 + k] = (item(5, 17, stats=(0, 0, 0, 0, 10 + k, 0, 0), icon=30 + k), '神器%d' % k, '-')
+for k in range(5):  # 159-163 skill books, 164-168 mercenary experience (category 4, subType 18/19: 使用 in the bag)
+    items[159 + k] = (item(4, 18, price=10, icon=40 + k), '技能书%d' % (k + 1), '-')
+    items[164 + k] = (item(4, 19, price=10, icon=50 + k), '佣兵经验丹%d' % (k + 1), '-')
+items[169] = (item(price=20, icon=60), '佣兵卡', '-')
+items[171], items[172] = (item(icon=61), '任务道具甲', '-'), (item(icon=62), '任务道具乙', '-')  # the tasks' items
+items[176] = (item(price=2, icon=63), '神器碎片', '-')
+rows = [items.get(i, (item(), '道具%d' % i, '-')) for i in range(177)]
+labels = ['-'] * 13 + ['生命+', '-', '攻击+', '-', '-', '-', '防御+'] + ['-'] * 10
+table('item.dat', [2] * 30, [r[0] for r in rows], [list(r[1:]) for r in rows[:-1]] + [[rows[-1][1], rows[-1][2] + ';^' + ';'.join(labels)]])
+
+# the hero and item lists: menu cell 15 (角色) opens the panel role (a button per list, 领取奖励: diamonds,
+# money, experience and skill points through op 167 -3, shown in the reward menu, Panel2 type 3; 关闭); each
+# button closes it and opens a list panel: a title, the list cell (kind 6), 关闭 (back to role) and the list's
+# action buttons. A released row runs label 100 with &MPT = 1; op 190 then marks the touched row
+# (Panel.selectCell), which &菜单项索引_1 reads; an action button runs its item op on that row. Rows and cards are drawn on the sprites below,
+# whose numbered boxes are the marks Panel.draw puts on them (283/253 locked, 540 in the team, 148 the hero
+# chosen, 1377 the power, 683/305/306/707 the mercenaries' labels)
+png('listcell.png', 8, 8, (70, 95, 135))
+png('listlock.png', 8, 8, (150, 40, 40))
+png('listmark.png', 8, 8, (60, 200, 90))
+png('listpow.png', 8, 8, (240, 190, 40))
+def cellsprite(name, w, h):
+    marks = {283: (36, 36, 1), 253: (36, 36, 1), 707: (36, 36, 1), 540: (30, 20, 2), 148: (w, 6, 2), 306: (16, 16, 2),
+             305: (16, 16, 3), 1377: (28, 22, 3), 683: (60, 14, 1), 299: (80, 80, 0)}
+    boxes = [(0, 0, w - 4, h - 4, 0)] + [(0, 0, *marks[b]) if b in marks else (0, 0, 0, 0, 0) for b in range(1, 1400)]
+    act(name + '.act', ['listcell.png', 'listlock.png', 'listmark.png', 'listpow.png'], boxes,
+        [([(2, 2, 0)], [])], [[0]])
+for name, w, h in [('rrow', 600, 80), ('rcard', 150, 80), ('rtall', 150, 320), ('ritem', 100, 100), ('rshop', 150, 130),
+                   ('rgod', 300, 100), ('rbook', 150, 150)]:
+    cellsprite(name, w, h)
+sel = '190,%s,Y,0,1,0'  # marks the touched row of list cell 1
+lists = [  # panel, title, list cell config (rows, columns, cell size, list, -, frames, row sprite), buttons
+    ('lhero', '英雄', '3,4,150,80,rolelist,0,0,rcard,0,0', [('出战', '43,0,&菜单项索引_1,N,N'), ('解锁', '43,1,&菜单项索引_1,N,N'), ('选择', '43,2,&菜单项索引_1,N,N')]),
+    ('lhero2', '英雄属性', '1,4,150,320,rolelist2,0,0,rtall,0,0', [('解锁', '43,1,&菜单项索引_1,N,N'), ('选择', '43,2,&菜单项索引_1,N,N')]),
+    ('lskill', '技能', '4,1,600,80,rolesk,0,0,rrow,0,0', [('升级', '149,加点,&菜单项索引_1,0,0')]),
+    ('lbag', '背包', '3,6,100,100,arm,0,0,ritem,0,0', [('使用', '148,使用,&菜单项索引_1,arm')]),
+    ('lshop', '商店', '2,4,150,130,buy,0,0,rshop,0,0', [('购买', '148,购买,&菜单项索引_1,buy')]),
+    ('larm', '装备', '4,1,600,80,rolearm,0,0,rrow,0,0', [('强化', '148,强化,&菜单项索引_1,rolearm')]),
+    ('lmerc', '佣兵', '3,6,100,100,rolebb,0,0,ritem,0,0', [('强化', '148,强化,&菜单项索引_1,rolebb')]),
+    ('lgod', '神器', '3,2,300,100,god,0,0,rgod,0,0', [('激活', '148,激活,&菜单项索引_1,god'), ('强化', '148,强化,&菜单项索引_1,god')]),
+    ('lbook', '技能书', '2,4,150,150,ybsk,0,0,rbook,0,0', [('强化技能', '148,强化技能,&菜单项索引_1,ybsk')]),
+    ('lready', '出战技能', '2,4,150,150,rolebbsk,0,0,rbook,0,0', [('强化技能', '148,强化技能,&菜单项索引_1,rolebbsk')])]
+png('list.png', 640, 360, (40, 60, 90))
+role = '80,role,role,0,0,1,0,role,0,N,role,0'
+for name, title, cfg, buttons in lists:  # below the menu strip (every open panel takes touches, the strip first)
+    act(name + '.act', ['list.png'], [(0, 0, 640, 360, 0)], [([(-320, -120, 0)], [(title, title, 12, -310, -115, 110, 30),
+        ('list', cfg, 6, -300, -80, 600, 320), ('关闭', '关闭', 12, 200, -115, 100, 30)]
+        + [(b, b, 12, -180 + 125 * i, -117, 115, 34) for i, (b, op) in enumerate(buttons)])], [[0]])
+    script(name + '.ms', ['85,100', '4,&MPT=1', sel % name, '5', '4,&MPT=2', role, '140,0,0,' + name, '5']
+           + sum((['4,&MPT=%d' % (3 + i), op, '5'] for i, (b, op) in enumerate(buttons)), []) + ['23'])
+# the panel role: a button per list; 背包 shows every category (道具过滤器 -1), 商店 fills the shop list (op 14,
+# mode 0: GameWorld.messageList) with items of the table
+# the ready items are collected when list ybsk resolves (the list cell builds once): 148 on no row resolves it again
+opens = {'lbag': ['6,&道具过滤器,-1'], 'lshop': ['14,159+164+169+176+171,0,,,0,0,0,0'], 'lbook': ['148,-,-1,ybsk'], 'lready': ['148,-,-1,ybsk']}
+buttons = [(t, n) for n, t, c, b in lists] + [('领取奖励', None)]
+act('role.act', ['rank.png'], [(0, 0, 620, 330, 0)], [([(-310, -150, 0)], [('角色', '角色', 12, -300, -145, 150, 30),
+    ('关闭', '关闭', 12, 190, -145, 100, 30)] + [(t, t, 12, -290 + 150 * (i % 4), -95 + 60 * (i // 4), 130, 40) for i, (t, n) in enumerate(buttons)])], [[0]])
+script('role.ms', ['85,100', '4,&MPT=1', '140,0,0,role', '5']
+       + sum((['4,&MPT=%d' % (2 + i)] + opens.get(n, []) + ['80,%s,%s,0,0,1,0,%s,0,N,%s,0' % (n, n, n, n), '140,0,0,role', '5'] for i, (t, n) in enumerate(buttons[:-1])), [])
+       + ['4,&MPT=%d' % (1 + len(buttons)), '167,Z200-M2000-E300-P50,-3', '5', '23'])

@@ -1,0 +1,138 @@
+package app.game;
+
+import static app.game.GlWorld.*;
+import static org.junit.Assert.*;
+
+import com.jalnetor.game.JalneTorGame;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The hero and item lists of the shipped data (menu cell 角色), opened, drawn and used by clicks as
+ * JalneTorGame passes the mouse on.
+ */
+public class ListsTest {
+
+	@BeforeClass
+	public static void startGame() throws Exception {
+		JalneTorGame.runDev = JalneTorGame.DEV_PC;
+		JalneTorGame.runPCPath = System.getProperty("user.dir") + "/bin/";
+		open();
+		onGl(() -> {
+			new GameContext().init();
+			GameWorld.dataName = "ListsTest_D_NAME";
+			GameWorld.defaultSetKey = "ListsTest_D_Set";
+			removeSaves("ListsTest_");
+			GameWorld.loadScript("/b.ms");
+			step(300);
+			return null;
+		});
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		close();
+		removeSaves("ListsTest_");
+	}
+
+	static Panel panel(String key) {
+		for (Panel p : Panel.panels) {
+			if (p.key.equals(key)) {
+				return p;
+			}
+		}
+		return null;
+	}
+
+	/** Presses and releases at (dx, dy) inside a cell of the panel, then runs frames. */
+	static void click(String key, int cell, int dx, int dy) {
+		Panel p = panel(key);
+		LayoutCell c = p.view.currentPose.items.get(cell);
+		int x = p.posX + c.size.x + dx, y = p.posY + c.size.y + dy;
+		GameContext.assets.onPointerPressed(x, y, 0, 0);
+		GameContext.assets.onTouchDown(x, y, 1, 0);
+		step(3);
+	}
+
+	static void click(String key, int cell) {
+		click(key, cell, 10, 10);
+	}
+
+	/** Opens the list of role cell i (which closes role). */
+	static Panel openList(int i) {
+		click("role", i);
+		step(10);
+		Panel list = Panel.panels.get(Panel.panels.size() - 1);
+		assertNotNull(list.view.currentPose.items.get(1).roleList);
+		return list;
+	}
+
+	/** 关闭: back to role. */
+	static void shut(Panel list) {
+		click(list.key, 2);
+		step(10);
+		assertFalse(Panel.panels.contains(list));
+		assertNotNull(panel("role"));
+	}
+
+	/** Opens the list of role cell i, marks its row at (dx, dy) in the list, presses button 3 + b and closes it. */
+	static void act(int i, int dx, int dy, int b) {
+		Panel list = openList(i);
+		click(list.key, 1, dx, dy);
+		step(10);
+		click(list.key, 3 + b);
+		step(10);
+		shut(list);
+	}
+
+	@Test
+	public void listsOpenShowTheirEntriesAndTheirActionsWork() throws Exception {
+		onGl(() -> {
+			click("menu", 15);
+			int[] sizes = { 11, 11, 8, 0, 5, 2, 4, 3, 0, 0 }; // heroes twice, skills (4 + 4 free slots), bag, shop, worn, mercenaries, artifacts, ready items twice
+			for (int i = 2; i < 12; i++) {
+				Panel list = openList(i);
+				Panel grid = list.view.currentPose.items.get(1).roleList;
+				assertEquals(list.key, sizes[i - 2], grid.getItems(grid.listType).size());
+				shut(list);
+			}
+			click("role", 12); // 领取奖励: 200 diamonds, 2000 money, experience, skill points (the reward menu)
+			step(5);
+			assertEquals(3, ((Panel2) Panel2.stack.get(0)).panelType);
+			assertEquals(200, GameWorld.gemCounter.get());
+			step(200);
+			act(6, 375, 65, 0); // 商店: the third item (佣兵卡, 20 diamonds), 购买: into the bag
+			assertEquals(180, GameWorld.gemCounter.get());
+			assertEquals(169, GameWorld.actorGroups.get(0).id);
+			Panel bag = openList(5); // 背包 shows it
+			assertEquals(1, bag.view.currentPose.items.get(1).roleList.getItems(0).size());
+			shut(bag);
+			act(8, 20, 20, 0); // 佣兵: 强化 the first activates it for the card
+			assertEquals(0, GameWorld.playerActor.equipment.get(0).stateFlag);
+			assertEquals(0, GameWorld.actorGroups.size());
+			Panel ready = openList(10);
+			assertEquals(1, ready.view.currentPose.items.get(1).roleList.getItems(20).size());
+			shut(ready);
+			int gold = GameWorld.goldCounter.get();
+			GameItem sword = GameWorld.playerActor.equippedItems.get(0);
+			Panel2.stack.clear();
+			act(7, 20, 20, 0); // 装备: 强化 the worn sword for money; the level-up panel plays, then closes
+			assertEquals(1, sword.level);
+			assertTrue(GameWorld.goldCounter.get() < gold);
+			assertEquals(2, ((Panel2) Panel2.stack.get(0)).panelType);
+			step(60);
+			assertEquals(1, Panel2.stack.size());
+			step(200);
+			assertEquals(0, Panel2.stack.size());
+			act(2, 160, 20, 2); // 英雄: 选择 the second hero; the choice survives a save
+			assertEquals(2, Chapter.chapters.get(1).state);
+			Panel.clear(); // back to play: the chosen hero's chapter is the current one (Chapter.selectFirstState)
+			step(2);
+			assertEquals(1, Chapter.currentIndex);
+			GameWorld.archive.save();
+			assertEquals(2, Chapter.chapters.get(1).state);
+			return null;
+		});
+	}
+}
