@@ -71,7 +71,8 @@ public class AnimatedSprite extends SpriteData {
 	public ConfigTable script;
 	public String spriteName;
 	public boolean marked;
-	// 0 for a Unit, 1 for a FloatingSprite (the world's actor list holds both).
+	// 0 for a Unit, 1 for a FloatingSprite (the world's actor list holds both), 2 a Panel2's scene:
+	// drawn at drawX, drawY as they are (no stage offset) and updated while panels are open.
 	public int spriteKind;
 	// Unit kind: 0 hero, 1 enemy, 2 plain sprite, 3 ally, 10 projectile or object.
 	public int unitType;

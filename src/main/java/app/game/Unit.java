@@ -276,8 +276,6 @@ public class Unit extends AnimatedSprite {
 	public float targetZ;
 	public int rotationMode;
 	public float pivotOffset;
-	// 2 draws at drawX, drawY as they are; otherwise the stage offset is added.
-	public int coordMode;
 	public int bounceTimer;
 	public int tintTimer;
 	public int eliteLevel;
@@ -1019,11 +1017,11 @@ public class Unit extends AnimatedSprite {
 	}
 
 	public final float screenX() {
-		return coordMode == 2 ? drawX : drawX + GameWorld.camera.getCameraX();
+		return spriteKind == 2 ? drawX : drawX + GameWorld.camera.getCameraX();
 	}
 
 	public final float screenY() {
-		return coordMode == 2 ? drawY : drawY + GameWorld.camera.getCameraY();
+		return spriteKind == 2 ? drawY : drawY + GameWorld.camera.getCameraY();
 	}
 
 	public static int oppositeDirection(int dir) {
@@ -4049,7 +4047,7 @@ public class Unit extends AnimatedSprite {
 
 	public final boolean canUpdate() {
 		boolean result = false;
-		if (coordMode == 2) {
+		if (spriteKind == 2) {
 			result = true;
 		} else {
 			if (GameWorld.gameState == 2) {
