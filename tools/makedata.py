@@ -56,6 +56,11 @@ def body(name, w, h, rgb):  # one box, one frame standing on its feet, every act
     act(name + '.act', [name + '.png'], [(0, 0, w, h, 0), (0, 0, 30, 12, 0)],
         [([(-w // 2, -h, 0)], []), ([(-w // 2, -h, 0), (w // 2, -h * 2 // 3, 1)], [], 30)], [[0]] * 15 + [[1]] + [[0]] * 14, 6)
 
+def panel(name):  # op 80: opens the panel name (script, sprite, name and key the same), not blocking the keys
+    return '80,%s,%s,0,0,1,0,%s,0,N,%s,0' % ((name,) * 4)
+
+pick = '190,%s,Y,0,1,0'  # op 190: marks the touched entry of list cell 1 (Panel.selectCell; &菜单项索引_1 reads it)
+
 def script(name, lines):
     put('script/' + name, struct.pack('>i', 1) + utf(''.join(l + '|' for l in lines)))
 
@@ -68,7 +73,7 @@ def table(name, widths, records, texts):
 os.makedirs(B + '/sprite', exist_ok=True)
 subprocess.run(['convert', '-size', '800x480', 'xc:#1c2c48', '-fill', '#e8c040', '-draw',
                 'rectangle 320,170 480,290', '-quality', '90', B + '/sprite/fm.jpg'], check=True)
-body('hero', 40, 80, (40, 110, 240))     # blue: the heroes (units 0-10)
+png('hero.png', 40, 80, (40, 110, 240))  # blue: the heroes (units 0-10); hero.act below
 body('heror', 40, 80, (40, 110, 240))    # chapter preview of units 0-6
 body('enemy', 40, 80, (220, 40, 40))     # red: enemies (units 11, 12)
 body('enemy2', 50, 90, (170, 30, 90))    # red-violet: the second enemy kind (unit 13)
@@ -177,27 +182,27 @@ script('gmToMsgGOTO.ms', ['83,toid'])
 # the main menu panel, not blocking the keys; a strip still open is closed first (140), so over.ms,
 # which ends a stage also while the strip is open, leaves one; and op 11 reached in a chain of
 # commands in play (over.ms) runs main.ms's first line twice (loadPending still set): this close
-script('main.ms', ['140,0,0,menu', '80,menu,menu,0,0,1,0,menu,0,N,menu,0'])
+script('main.ms', ['140,0,0,menu', panel('menu')])
 # menu.ms, label 100, a branch (4 ... 5) for each cell. The menu pauses play (GameWorld.updateActors);
 # 继续游戏 closes it, 新游戏 plays slot 1 (a new game, b.ms, while slot 1 holds none; play autosaves
 # the slot in play), 读取游戏 loads slot 0 (151), 保存游戏 saves it (31)
 new_game = ['4,&MPT=0', '16,新的游戏开始了,40', '151,1', '5', '4,&MPT=9', '140,0,0,menu', '5']
 load_save = ['4,&MPT=1', '151,0', '5', '4,&MPT=2', '31,0', '16,已保存,60', '5']
 # the game server (command 188 ctrlNet, 138 the chat, the cloud save script values)
-ranking = ['4,&MPT=3', '188,7,0,0', '80,rank,rank,0,0,1,0,rank,0,N,rank,0', '5']  # the reply fills the rank panel
+ranking = ['4,&MPT=3', '188,7,0,0', panel('rank'), '5']  # the reply fills the rank panel
 upload = ['4,&MPT=4', '31,0', '6,&tmp1,&上传存档', '5']  # the archive holds the slot saved in this run
 download = ['4,&MPT=5', '6,&tmp1,&下载存档', '5']
 chat = ['4,&MPT=6', '138', '5']
 # the LAN room (command 188 ctrlNet 0-3)
-host = ['4,&MPT=7', '188,0,0,,0,N,Y', '188,2,0,,0,N,Y', '140,0,0,room', '80,room,room,0,0,1,0,room,0,N,room,0', '5']  # one room panel
+host = ['4,&MPT=7', '188,0,0,,0,N,Y', '188,2,0,,0,N,Y', '140,0,0,room', panel('room'), '5']  # one room panel
 join = ['4,&MPT=8', '188,3,3,link,0,Y,Y', '188,1,3,,0,N,Y', '5']
 # a purchase (170 with a code of the pay list, 172 waits for its end), then its result (购买结果);
 # off Android it ends unpaid (PayManager)
 # (the if-skip of op 4 ends at the first end it meets, so the result tests are not nested: mode 1, all)
 purchase = ['4,&MPT=14', '170,9', '172', '5', '4,&MPT=14,&购买结果=1,1', '16,购买成功,60', '5',
             '4,&MPT=14,&购买结果=0,1', '16,购买未完成,60', '5']
-roles = ['4,&MPT=15', '80,role,role,0,0,1,0,role,0,N,role,0', '5']  # the hero and item lists (below)
-tasks = ['4,&MPT=16', '80,mhub,mhub,0,0,1,0,mhub,0,N,mhub,0', '5']  # the panel 任务 (below)
+roles = ['4,&MPT=15', panel('role'), '5']  # the hero and item lists (below)
+tasks = ['4,&MPT=16', panel('mhub'), '5']  # the panel 任务 (below)
 script('menu.ms', ['85,100'] + new_game + load_save + ranking + upload + download + chat + host + join + roles + purchase + tasks + ['23'])
 # the ranking (list cell kind 6 "ranking": GameSave.primarySlots, a row per player) and the host's
 # room (list "wifipk": the players who joined, a card each), each a panel over the menu; a row's or
@@ -223,7 +228,7 @@ act('listrow.act', ['listrow.png'], [(0, 0, 600, 78, 0), (0, 0, 148, 168, 0), (0
     [([(0, 0, b)], []) for b in range(5)] + [([(0, 0, 0)], [('领取', '领取', 12, 480, 24, 100, 30)])], [[b] for b in range(6)])
 png('lock.png', 24, 24, (200, 200, 210))  # the lock mark of the stage lists (Config.lockIcon: a task names the stage)
 act('lock.act', ['lock.png'], [(0, 0, 24, 24, 0)], [([(0, 0, 0)], [])], [[0]])
-pick, hub_open = '190,%s,Y,0,1,0', '80,mhub,mhub,0,0,1,0,mhub,0,N,mhub,0'  # panels take touches bottom first: one open at a time
+# (panels take touches bottom first: one is open at a time)
 lists = [('mtask', '每日任务', '3,1,600,80,missionday,0,0', '38,&菜单项索引_1,0'), ('mw7d', '七日', '1,4,150,170,w7d,0,1', '39,0,&菜单项索引_1'),
          ('mwxd', '成长', '1,4,150,100,wxd,0,2', '39,1,&菜单项索引_1'), ('mwlv', '等级', '3,1,600,80,wlv,0,0', '39,2,&菜单项索引_1'),
          ('mwol', '在线', '3,1,600,80,wol,0,0', '39,3,&菜单项索引_1'), ('mwact', '活跃', '3,1,600,80,wact,0,0', '39,4,&菜单项索引_1'),
@@ -235,9 +240,9 @@ for i, (name, title, cfg, op) in enumerate(lists):
     extra = [('刷新', '刷新', 12, 60, -145, 100, 30)] if name == 'mtask' else []
     act(name + '.act', ['rank.png'], [(0, 0, 620, 330, 0)], [([(-310, -150, 0)], [(title, title, 12, -300, -145, 150, 30),
         ('list', cfg + ',listrow,0,0', 6, -300, -110, 600, 250), ('关闭', '关闭', 12, 190, -145, 100, 30)] + extra)], [[0]])
-    script(name + '.ms', ['85,100', '4,&MPT=1', pick % name] + [op] * (op != '') + ['5', '4,&MPT=2', '140,0,0,' + name, hub_open, '5']
+    script(name + '.ms', ['85,100', '4,&MPT=1', pick % name] + [op] * (op != '') + ['5', '4,&MPT=2', '140,0,0,' + name, panel('mhub'), '5']
            + ['4,&MPT=3', '38,0,-1', '5'] * (extra != []) + ['23'])
-    hub += ['4,&MPT=%d' % (i + 1), '140,0,0,mhub'] + ['188,7,0,4'] * (name == 'marena') + ['80,%s,%s,0,0,1,0,%s,0,N,%s,0' % ((name,) * 4), '5']
+    hub += ['4,&MPT=%d' % (i + 1), '140,0,0,mhub'] + ['188,7,0,4'] * (name == 'marena') + [panel(name), '5']
 act('mhub.act', ['rank.png'], [(0, 0, 620, 330, 0)], [([(-310, -150, 0)], [('任务', '任务', 12, -300, -145, 150, 30)]
     + [(t, t, 12, -300 + 150 * (i % 4), -90 + 55 * (i // 4), 140, 40) for i, (_, t, _, _) in enumerate(lists)]
     + [('关闭', '关闭', 12, 190, -145, 100, 30)])], [[0]])
@@ -369,8 +374,7 @@ def cellsprite(name, w, h):
 for name, w, h in [('rrow', 600, 80), ('rcard', 150, 80), ('rtall', 150, 320), ('ritem', 100, 100), ('rshop', 150, 130),
                    ('rgod', 300, 100), ('rbook', 150, 150)]:
     cellsprite(name, w, h)
-sel = '190,%s,Y,0,1,0'  # marks the touched row of list cell 1
-lists = [  # panel, title, list cell config (rows, columns, cell size, list, -, frames, row sprite), buttons
+role_lists = [  # panel, title, list cell config (rows, columns, cell size, list, -, frames, row sprite), buttons
     ('lhero', '英雄', '3,4,150,80,rolelist,0,0,rcard,0,0', [('出战', '43,0,&菜单项索引_1,N,N'), ('解锁', '43,1,&菜单项索引_1,N,N'), ('选择', '43,2,&菜单项索引_1,N,N')]),
     ('lhero2', '英雄属性', '1,4,150,320,rolelist2,0,0,rtall,0,0', [('解锁', '43,1,&菜单项索引_1,N,N'), ('选择', '43,2,&菜单项索引_1,N,N')]),
     ('lskill', '技能', '4,1,600,80,rolesk,0,0,rrow,0,0', [('升级', '149,加点,&菜单项索引_1,0,0')]),
@@ -382,20 +386,19 @@ lists = [  # panel, title, list cell config (rows, columns, cell size, list, -, 
     ('lbook', '技能书', '2,4,150,150,ybsk,0,0,rbook,0,0', [('强化技能', '148,强化技能,&菜单项索引_1,ybsk')]),
     ('lready', '出战技能', '2,4,150,150,rolebbsk,0,0,rbook,0,0', [('强化技能', '148,强化技能,&菜单项索引_1,rolebbsk')])]
 png('list.png', 640, 360, (40, 60, 90))
-role = '80,role,role,0,0,1,0,role,0,N,role,0'
-for name, title, cfg, buttons in lists:  # below the menu strip (every open panel takes touches, the strip first)
+for name, title, cfg, buttons in role_lists:  # below the menu strip (every open panel takes touches, the strip first)
     act(name + '.act', ['list.png'], [(0, 0, 640, 360, 0)], [([(-320, -120, 0)], [(title, title, 12, -310, -115, 110, 30),
         ('list', cfg, 6, -300, -80, 600, 320), ('关闭', '关闭', 12, 200, -115, 100, 30)]
         + [(b, b, 12, -180 + 125 * i, -117, 115, 34) for i, (b, op) in enumerate(buttons)])], [[0]])
-    script(name + '.ms', ['85,100', '4,&MPT=1', sel % name, '5', '4,&MPT=2', role, '140,0,0,' + name, '5']
+    script(name + '.ms', ['85,100', '4,&MPT=1', pick % name, '5', '4,&MPT=2', panel('role'), '140,0,0,' + name, '5']
            + sum((['4,&MPT=%d' % (3 + i), op, '5'] for i, (b, op) in enumerate(buttons)), []) + ['23'])
 # the panel role: a button per list; 背包 shows every category (道具过滤器 -1), 商店 fills the shop list (op 14,
 # mode 0: GameWorld.messageList) with items of the table
 # the ready items are collected when list ybsk resolves (the list cell builds once): 148 on no row resolves it again
 opens = {'lbag': ['6,&道具过滤器,-1'], 'lshop': ['14,159+164+169+176+171,0,,,0,0,0,0'], 'lbook': ['148,-,-1,ybsk'], 'lready': ['148,-,-1,ybsk']}
-buttons = [(t, n) for n, t, c, b in lists] + [('领取奖励', None)]
+buttons = [(t, n) for n, t, c, b in role_lists] + [('领取奖励', None)]
 act('role.act', ['rank.png'], [(0, 0, 620, 330, 0)], [([(-310, -150, 0)], [('角色', '角色', 12, -300, -145, 150, 30),
     ('关闭', '关闭', 12, 190, -145, 100, 30)] + [(t, t, 12, -290 + 150 * (i % 4), -95 + 60 * (i // 4), 130, 40) for i, (t, n) in enumerate(buttons)])], [[0]])
 script('role.ms', ['85,100', '4,&MPT=1', '140,0,0,role', '5']
-       + sum((['4,&MPT=%d' % (2 + i)] + opens.get(n, []) + ['80,%s,%s,0,0,1,0,%s,0,N,%s,0' % (n, n, n, n), '140,0,0,role', '5'] for i, (t, n) in enumerate(buttons[:-1])), [])
+       + sum((['4,&MPT=%d' % (2 + i)] + opens.get(n, []) + [panel(n), '140,0,0,role', '5'] for i, (t, n) in enumerate(buttons[:-1])), [])
        + ['4,&MPT=%d' % (1 + len(buttons)), '167,Z200-M2000-E300-P50,-3', '5', '23'])

@@ -219,7 +219,7 @@ public class ScriptCommandsTest {
 		assertEquals("购买未完成", ((DialogBox) DialogBox.messages.get(0)).lines[0]);
 		frames(60);
 		click(9); // 继续游戏 closes the menu
-		frames(45);
+		frames(2);
 		assertEquals(0, Panel.panels.size());
 	}
 
