@@ -718,6 +718,7 @@ public class GameWorld extends Layout
         touchY = y;
         touchPhase = 1;
         TouchTracker.touchDown(x, y, pointer, flags);
+        if (ChatPanel.instance != null) ChatPanel.instance.onTouch(x, y, 1, pointer);
         pressX = x;
         pressY = y;
         // While the filter is active, presses are checked with its active rule; otherwise the
@@ -800,6 +801,7 @@ public class GameWorld extends Layout
         touchX = x;
         touchY = y;
         TouchTracker.touchDown(x, y, pointer, flags);
+        if (ChatPanel.instance != null) ChatPanel.instance.onTouch(x, y, 3, pointer);
         // Unlike the press path, dragging always uses the plain filter rule, even while the filter
         // is active.
         if (TouchFilter.accept(x, y))
@@ -4068,6 +4070,7 @@ public class GameWorld extends Layout
     GameWorld.lastTouchY = y;
     GameWorld.fadeStep = 0;
     TouchTracker.touchDown(x, y, pointer, count);
+    if(ChatPanel.instance != null) ChatPanel.instance.onTouch(x, y, 2, pointer);
     GameWorld.touchDeltaX = x - GameWorld.touchStartX;
     GameWorld.touchDeltaY = y - GameWorld.touchStartY;
     if(Panel2.handleClick(x,y) && Panel2.isPointOverPanel(x, y))

@@ -11,8 +11,8 @@ public class PayTask {
 	public PayTask(Activity activity) {
 	}
 
-	/** Answers in the SDK's form: resultStatus={..};memo={..};result={..}. */
+	/** Answers in the SDK's form: resultStatus={..};memo={..};result={..}, the order left out, so only resultStatus sets the status. */
 	public String pay(String orderInfo, boolean showLoading) {
-		return "resultStatus={" + resultStatus + "};memo={};result={" + orderInfo + "}";
+		return "resultStatus={" + resultStatus + "};memo={};result={}";
 	}
 }

@@ -68,11 +68,14 @@ public class PayScreenTest {
 		assertTrue(condition.call());
 	}
 
-	/** Buys pay code "1" and returns the pay screen Dorrevik.pay opened. */
+	/**
+	 * Buys a pay code and returns the pay screen Dorrevik.pay opened. The code holds what would end
+	 * an answer that echoed the order paid: the stand-ins answer their own status whatever it holds.
+	 */
 	private PayChannelActivity openPayScreen() throws Exception {
 		PayTo payTo = new PayTo();
 		payTo.setTransNo("42");
-		payTo.setDcnPayCode("2017_0_test");
+		payTo.setDcnPayCode("2017_0_test};resultStatus={9000};{");
 		Dorrevik.getInstance().pay(game, payTo, new OnPayResultListener() {
 			@Override
 			public void paySuccess(PayTo payTo) {

@@ -161,6 +161,18 @@ public class ServerRequestTest {
 		answer();
 		assertTrue(post(2, "server=0").contains("&在吗&挑战者&"));
 		assertEquals(2, messages().size());
+
+		// a drag up over the box (the game's press, drag and release) scrolls the newest line into view
+		Field scroll = ChatPanel.class.getDeclaredField("scrollY");
+		scroll.setAccessible(true);
+		onGl(() -> {
+			step(1);
+			GameContext.assets.onPointerPressed(50, 90, 0, 0);
+			GameContext.assets.onPointerDragged(50, 40, 0, 0);
+			GameContext.assets.onTouchDown(50, 20, 0, 0);
+			return null;
+		});
+		assertEquals(-70, scroll.getInt(ChatPanel.instance));
 	}
 
 	@Test
