@@ -173,7 +173,7 @@ script('gameset.ms', ['186,0,/ttt1.ms,/ttt2.ms,300,JT,0,N,/main.png,/mainMenu.ac
                       '/map,/script,/music,/data,/game.ms,/system.ms,/b.ms,/0.ms,0,10,5,1,20,1,5,6',
                       '175,0,/unit.dat', '175,1,/hit.dat', '175,2,/skill.dat', '175,3,/item.dat', '175,6,/stage.dat', '175,8,/word.dat', '175,5,/mission.dat',
                       '175,4,/status.dat',
-                      '175,9,/ach.dat', '6,toid,0'] + sound)  # op 175: Assets; the local toid is defined before any save is read
+                      '175,9,/ach.dat', '6,toid,0', '6,ended,0'] + sound)  # op 175: Assets; the locals toid and ended are defined before any save is read
 script('createMain.ms', ['151,0'])
 # the scripts the "not enough" and level-cap branches load (toid names the target): GameWorld.goToLevel
 # the system script of the settings, goToMiniGame gmToMsgGOTO.ms; both only print (op 83, debug mode)
@@ -184,9 +184,10 @@ script('gmToMsgGOTO.ms', ['83,toid'])
 # commands in play (over.ms) runs main.ms's first line twice (loadPending still set): this close
 script('main.ms', ['140,0,0,menu', panel('menu')])
 # menu.ms, label 100, a branch (4 ... 5) for each cell. The menu pauses play (GameWorld.updateActors);
-# 继续游戏 closes it, 新游戏 plays slot 1 (a new game, b.ms, while slot 1 holds none; play autosaves
+# 继续游戏 closes it (after a stage's end, ended 1, it also runs the level script again: the next
+# stage), 新游戏 plays slot 1 (a new game, b.ms, while slot 1 holds none; play autosaves
 # the slot in play), 读取游戏 loads slot 0 (151), 保存游戏 saves it (31)
-new_game = ['4,&MPT=0', '16,新的游戏开始了,40', '151,1', '5', '4,&MPT=9', '140,0,0,menu', '5']
+new_game = ['4,&MPT=0', '16,新的游戏开始了,40', '151,1', '5', '4,&MPT=9', '140,0,0,menu', '5', '4,&MPT=9,ended=1,1', '11,/0.ms', '5']
 load_save = ['4,&MPT=1', '151,0', '5', '4,&MPT=2', '31,0', '16,已保存,60', '5']
 # the game server (command 188 ctrlNet, 138 the chat, the cloud save script values)
 ranking = ['4,&MPT=3', '188,7,0,0', panel('rank'), '5']  # the reply fills the rank panel
@@ -248,11 +249,12 @@ act('mhub.act', ['rank.png'], [(0, 0, 620, 330, 0)], [([(-310, -150, 0)], [('任
     + [('关闭', '关闭', 12, 190, -145, 100, 30)])], [[0]])
 script('mhub.ms', hub + ['4,&MPT=%d' % (len(lists) + 1), '140,0,0,mhub', '5', '23'])
 level = ['2,/level1.map,0,0', '87,1', '6,&rox,240', '6,&roy,300', '6,&手柄,1', '10', '2,/level1.map,0,0',
-         '4,&进度L<2', '168,0,0,0,0,0,0,&进度W,&进度L', '5', '4,&进度L>1', '168,0,0,0,0,0,0,0,1', '5', '11,/main.ms']
+         '4,&进度L<2', '168,0,0,0,0,0,0,&进度W,&进度L', '5', '4,&进度L>1', '168,0,0,0,0,0,0,0,1', '5', '6,ended,0', '11,/main.ms']
 # 87 names the scene (startStage reads it), 10 starts the stage (it clears the stage's wave entries,
 # so the map loads again after it), 6 sets the hero's place (variables rox, roy) and shows the controls (手柄), 168 enters stage
 # group 进度W index 进度L (args 7, 8: the first stage not yet won, Config.getSlotRow/getSlotCol; the
-# last stage again once both are won), 11 runs main.ms (the menu; panels show in the play state only)
+# last stage again once both are won), ended 0 (this stage has not ended: 继续游戏 only closes the
+# menu), 11 runs main.ms (the menu; panels show in the play state only)
 # after the second op 2 (startGame stops the music and forgets the scene's name): the name again and
 # the scene's music (op 50 背景: 背景2 for a scene not named 10), which plays on through the stage
 level.insert(level.index('2,/level1.map,0,0', 1) + 1, '87,1')
@@ -260,10 +262,11 @@ level.insert(level.index('87,1', 2) + 1, '50,背景,0,0')
 script('b.ms', level)  # a new game
 script('0.ms', level)  # after a save is loaded
 
-# the end of a stage (Stage.openOverScreen, won or lost): won when no enemy is left; the menu opens again
+# the end of a stage (Stage.openOverScreen, won or lost): won when no enemy is left; then ended 1 (the
+# level script clears it) lets 继续游戏 go on to the next stage, and the menu opens again
 # a win claims the stage's reward (script key 通关奖励 = exit type 2: Stage.completeStage gives the
 # stage table's reward text, scaled by the stars kept)
-script('over.ms', ['4,&敌人数量=0', '16,胜利!关卡完成,300', '6,&通关奖励,2', '5', '4,&敌人数量>0', '16,失败!,300', '5', '11,/main.ms'])
+script('over.ms', ['4,&敌人数量=0', '16,胜利!关卡完成,300', '6,&通关奖励,2', '5', '4,&敌人数量>0', '16,失败!,300', '5', '6,ended,1', '11,/main.ms'])
 # the heroes' unit script: J (GameController.triggerAction) runs label 15, an attack (op 105: sprite
 # action 15, hit 0 of hit.dat)
 # K (event 16, a guard) and L (event 17, with the rage) play the sprite's actions 16 and 17 the same

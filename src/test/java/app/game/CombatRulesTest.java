@@ -165,6 +165,13 @@ public class CombatRulesTest {
 			int gold = GameWorld.goldCounter.get();
 			step(400); // over.ms: the result shows, then the stage's reward (M100) is claimed
 			assertEquals(gold + 100, GameWorld.goldCounter.get());
+			ListsTest.click("menu", 9); // 继续游戏 after the end: the level again, in the next stage
+			step(120);
+			assertEquals(1, Config.current.id);
+			assertEquals(90, Config.actionTimer.getTimeLeft(), 1);
+			assertEquals(gold + 100, GameWorld.goldCounter.get()); // money kept
+			assertEquals(3, killEnemies()); // the map's three, with the world going on: the stage ends again
+			assertTrue(Stage.finished);
 			return null;
 		});
 	}
