@@ -132,6 +132,8 @@ cells += [(words[9], words[9], 12, -395 + 132, -236, 125, 34), (words[10], words
 cells += [('购买金钱包', '购买金钱包', 12, -395, -160, 125, 34)]  # cell 14: a purchase (pay code 9, 金钱包微)
 cells += [('角色', '角色', 12, -263, -160, 125, 34)]  # cell 15: the heroes' panels
 cells += [('任务', '任务', 12, -131, -160, 125, 34)]  # cell 16: the task, mission and stage lists (panel 任务)
+# the diamonds (GameWorld.gemCounter) below the money; label x: the cells take no touch (the panels' 关闭 lies over them)
+cells += [('x', '钻石:', 12, 133, -160, 70, 34), ('x', '&钻石,-1,0', 2, 203, -162, 60, 30)]
 act('menu.act', ['menu.png'], [(0, 0, 800, 120, 0)], [([(-400, -240, 0)], cells)], [[0]])
 
 png('lv.png', 160, 40, (250, 210, 60))   # gold: the level-up panel (Panel2 "lv"), shown until its action has played (~2 s)
@@ -189,12 +191,12 @@ script('main.ms', ['140,0,0,menu', panel('menu')])
 new_game = ['4,&MPT=0', '16,新的游戏开始了,40', '151,1', '5', '4,&MPT=9', '140,0,0,menu', '5']
 load_save = ['4,&MPT=1', '151,0', '5', '4,&MPT=2', '31,0', '16,已保存,60', '5']
 # the game server (command 188 ctrlNet, 138 the chat, the cloud save script values)
-ranking = ['4,&MPT=3', '188,7,0,0', panel('rank'), '5']  # the reply fills the rank panel
+ranking = ['4,&MPT=3', '140,0,0,rank', '140,0,0,room', '188,7,0,0', panel('rank'), '5']  # in the place of a rank or room panel (the room's servers run on); the reply fills it
 upload = ['4,&MPT=4', '31,0', '6,&tmp1,&上传存档', '5']  # the archive holds the slot saved in this run
 download = ['4,&MPT=5', '6,&tmp1,&下载存档', '5']
 chat = ['4,&MPT=6', '138', '5']
 # the LAN room (command 188 ctrlNet 0-3)
-host = ['4,&MPT=7', '188,0,0,,0,N,Y', '188,2,0,,0,N,Y', '140,0,0,room', panel('room'), '5']  # one room panel
+host = ['4,&MPT=7', '188,0,0,,0,N,Y', '188,2,0,,0,N,Y', '140,0,0,room', '140,0,0,rank', panel('room'), '5']  # one room panel, no rank panel
 join = ['4,&MPT=8', '188,3,3,link,0,Y,Y', '188,1,3,,0,N,Y', '5']
 # a purchase (170 with a code of the pay list, 172 waits for its end), then its result (购买结果);
 # off Android it ends unpaid (PayManager)
@@ -207,7 +209,7 @@ script('menu.ms', ['85,100'] + new_game + load_save + ranking + upload + downloa
 # the ranking (list cell kind 6 "ranking": GameSave.primarySlots, a row per player) and the host's
 # room (list "wifipk": the players who joined, a card each), each a panel over the menu; a row's or
 # card's back is rankrow.act; the last cell (关闭) closes the panel (label 100, &MPT = the cell), the room's also the room
-png('rank.png', 620, 330, (40, 60, 90))
+png('rank.png', 620, 350, (40, 60, 90))  # panels show 330 of it, the arena's 350
 png('rankrow.png', 600, 60, (60, 85, 120))
 act('rankrow.act', ['rankrow.png'], [(0, 0, 600, 60, 0), (0, 0, 140, 220, 0)], [([(0, 0, 0)], []), ([(0, 0, 1)], [])], [[0], [1]])
 for name, title, cfg, stop in [('rank', '排行榜', '8,1,600,62,ranking,0,0,rankrow,0,0', []),
@@ -221,10 +223,10 @@ for name, title, cfg, stop in [('rank', '排行榜', '8,1,600,62,ranking,0,0,ran
 # task (accept, finish with item 171, claim), 39 the mission of that kind (claim a ready one), 68 the
 # mini-game (a sweep: Config.handleStageAction); 刷新 (cell 3) rerolls the tasks (38,0,-1, takes item
 # 172). The arena first asks the game server for its ladder (188,7 with rank type 4). Entries lie on
-# listrow.act (actions: 0 rows 600x78, 1 cards 148x168, 2 cards 148x98, 3 rows 600x28, 4 cards 148x248,
+# listrow.act (actions: 0 rows 600x78, 1 cards 148x168, 2 cards 148x98, 3 rows 600x28, 4 cards 148x294,
 # 5 a row with the cell 领取: Panel.draw readies an unclaimed event only through a row's cells)
-png('listrow.png', 600, 250, (60, 85, 120))
-act('listrow.act', ['listrow.png'], [(0, 0, 600, 78, 0), (0, 0, 148, 168, 0), (0, 0, 148, 98, 0), (0, 0, 600, 28, 0), (0, 0, 148, 248, 0)],
+png('listrow.png', 600, 300, (60, 85, 120))
+act('listrow.act', ['listrow.png'], [(0, 0, 600, 78, 0), (0, 0, 148, 168, 0), (0, 0, 148, 98, 0), (0, 0, 600, 28, 0), (0, 0, 148, 294, 0)],
     [([(0, 0, b)], []) for b in range(5)] + [([(0, 0, 0)], [('领取', '领取', 12, 480, 24, 100, 30)])], [[b] for b in range(6)])
 png('lock.png', 24, 24, (200, 200, 210))  # the lock mark of the stage lists (Config.lockIcon: a task names the stage)
 act('lock.act', ['lock.png'], [(0, 0, 24, 24, 0)], [([(0, 0, 0)], [])], [[0]])
@@ -234,12 +236,15 @@ lists = [('mtask', '每日任务', '3,1,600,80,missionday,0,0', '38,&菜单项�
          ('mwol', '在线', '3,1,600,80,wol,0,0', '39,3,&菜单项索引_1'), ('mwact', '活跃', '3,1,600,80,wact,0,0', '39,4,&菜单项索引_1'),
          ('mwacts', '强化', '8,1,600,30,wacts,0,3', '39,7,&菜单项索引_1'), ('mser', '活动', '3,1,600,80,ser,0,5', '39,6,&菜单项索引_1'),
          ('mgame', '小游戏', '7,1,600,80,mgame,0,0', '68,60,&菜单项索引_1,0,2'), ('mach', '成就', '8,1,600,30,ach,0,3', ''),
-         ('marena', '竞技场', '1,4,150,250,arena,0,4', '')]
+         ('marena', '竞技场', '1,4,150,296,arena,0,4', '')]
 hub = ['85,100']
 for i, (name, title, cfg, op) in enumerate(lists):
     extra = [('刷新', '刷新', 12, 60, -145, 100, 30)] if name == 'mtask' else []
-    act(name + '.act', ['rank.png'], [(0, 0, 620, 330, 0)], [([(-310, -150, 0)], [(title, title, 12, -300, -145, 150, 30),
-        ('list', cfg + ',listrow,0,0', 6, -300, -110, 600, 250), ('关闭', '关闭', 12, 190, -145, 100, 30)] + extra)], [[0]])
+    # the arena's card (Hero.drawDetailCard) draws the name centred on its top edge and the power at
+    # 276-294: its list cell sits lower and stands taller, its item offset 16 widens the clip above and below
+    y, h, pad, back = (-100, 296, 16, 350) if name == 'marena' else (-110, 250, 0, 330)
+    act(name + '.act', ['rank.png'], [(0, 0, 620, back, 0)], [([(-310, -150, 0)], [(title, title, 12, -300, -145, 150, 30),
+        ('list', cfg + ',listrow,0,%d' % pad, 6, -300, y, 600, h), ('关闭', '关闭', 12, 190, -145, 100, 30)] + extra)], [[0]])
     script(name + '.ms', ['85,100', '4,&MPT=1', pick % name] + [op] * (op != '') + ['5', '4,&MPT=2', '140,0,0,' + name, panel('mhub'), '5']
            + ['4,&MPT=3', '38,0,-1', '5'] * (extra != []) + ['23'])
     hub += ['4,&MPT=%d' % (i + 1), '140,0,0,mhub'] + ['188,7,0,4'] * (name == 'marena') + [panel(name), '5']
@@ -395,7 +400,7 @@ for name, title, cfg, buttons in role_lists:  # below the menu strip (every open
 # the panel role: a button per list; 背包 shows every category (道具过滤器 -1), 商店 fills the shop list (op 14,
 # mode 0: GameWorld.messageList) with items of the table
 # the ready items are collected when list ybsk resolves (the list cell builds once): 148 on no row resolves it again
-opens = {'lbag': ['6,&道具过滤器,-1'], 'lshop': ['14,159+164+169+176+171,0,,,0,0,0,0'], 'lbook': ['148,-,-1,ybsk'], 'lready': ['148,-,-1,ybsk']}
+opens = {'lbag': ['6,&道具过滤器,-1'], 'lshop': ['14,159+164+169+176+171+172,0,,,0,0,0,0'], 'lbook': ['148,-,-1,ybsk'], 'lready': ['148,-,-1,ybsk']}
 buttons = [(t, n) for n, t, c, b in role_lists] + [('领取奖励', None)]
 act('role.act', ['rank.png'], [(0, 0, 620, 330, 0)], [([(-310, -150, 0)], [('角色', '角色', 12, -300, -145, 150, 30),
     ('关闭', '关闭', 12, 190, -145, 100, 30)] + [(t, t, 12, -290 + 150 * (i % 4), -95 + 60 * (i // 4), 130, 40) for i, (t, n) in enumerate(buttons)])], [[0]])

@@ -7618,7 +7618,6 @@ public class GameWorld extends Layout
     public static int killEffectCount;
     public static ArrayList<GameItem> items = new ArrayList<>();
     public static ValueHistory skillPoints = new ValueHistory();
-    public static ValueHistory diamonds = new ValueHistory();
     public static ValueHistory stamina = new ValueHistory();
     public static ValueHistory reputation = new ValueHistory();
     public static ValueHistory experience = new ValueHistory();
@@ -8643,9 +8642,9 @@ public class GameWorld extends Layout
                 break;
             case "\u94bb\u77f3":
                 if (mode == 0) {
-                    val = diamonds.get();
+                    val = gemCounter.get();
                 } else {
-                    diamonds.update(val);
+                    gemCounter.update(val);
                 }
                 break;
             case "\u96be\u5ea6":

@@ -90,7 +90,7 @@ public class ListsTest {
 	public void listsOpenShowTheirEntriesAndTheirActionsWork() throws Exception {
 		onGl(() -> {
 			click("menu", 15);
-			int[] sizes = { 11, 11, 8, 0, 5, 2, 4, 3, 0, 0 }; // heroes twice, skills (4 + 4 free slots), bag, shop, worn, mercenaries, artifacts, ready items twice
+			int[] sizes = { 11, 11, 8, 0, 6, 2, 4, 3, 0, 0 }; // heroes twice, skills (4 + 4 free slots), bag, shop, worn, mercenaries, artifacts, ready items twice
 			for (int i = 2; i < 12; i++) {
 				Panel list = openList(i);
 				Panel grid = list.view.currentPose.items.get(1).roleList;
@@ -104,6 +104,7 @@ public class ListsTest {
 			step(200);
 			act(6, 375, 65, 0); // 商店: the third item (佣兵卡, 20 diamonds), 购买: into the bag
 			assertEquals(180, GameWorld.gemCounter.get());
+			assertEquals(180, GameWorld.valueByKey("钻石", null, 0, 0)); // the strip's 钻石 cell
 			assertEquals(169, GameWorld.actorGroups.get(0).id);
 			Panel bag = openList(5); // 背包 shows it
 			assertEquals(1, bag.view.currentPose.items.get(1).roleList.getItems(0).size());
@@ -127,6 +128,15 @@ public class ListsTest {
 			assertEquals(0, Panel2.stack.size());
 			act(2, 160, 20, 2); // 英雄: 选择 the second hero; the choice survives a save
 			assertEquals(2, Chapter.chapters.get(1).state);
+			act(6, 175, 140, 0); // 商店: the sixth item, the task refresh scroll (172), which 每日任务's 刷新 takes
+			assertEquals(1, GameItem.countOf(172));
+			String[] keys = { "role", "menu", "mhub", "mtask" }; // 关闭, 任务, 每日任务, 刷新
+			int[] cells = { 1, 16, 1, 3 };
+			for (int i = 0; i < keys.length; i++) {
+				click(keys[i], cells[i]);
+				step(10);
+			}
+			assertEquals(0, GameItem.countOf(172));
 			Panel.clear(); // back to play: the chosen hero's chapter is the current one (Chapter.selectFirstState)
 			step(2);
 			assertEquals(1, Chapter.currentIndex);
