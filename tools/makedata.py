@@ -19,12 +19,13 @@ def utf(s):  # DataOutputStream.writeUTF (BMP text, no NUL)
 def sh(*v):
     return struct.pack('>%dh' % len(v), *v)
 
-def png(name, w, h, rgb, circle=False):
+def png(name, w, h, rgb, circle=False, at=None):  # at (x, y, w, h): only that block solid, the rest clear
     rows = b''
     for y in range(h):
         rows += b'\0'
         for x in range(w):
             inside = not circle or (x - w / 2 + .5) ** 2 + (y - h / 2 + .5) ** 2 <= (w / 2) ** 2
+            inside = inside and (not at or (at[0] <= x < at[0] + at[2] and at[1] <= y < at[1] + at[3]))
             rows += bytes(rgb + (255,)) if inside else b'\0\0\0\0'
     chunk = lambda t, d: struct.pack('>I', len(d)) + t + d + struct.pack('>I', zlib.crc32(t + d))
     put('sprite/' + name, b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 6, 0, 0, 0))
@@ -145,11 +146,16 @@ act('rect.act', ['rect.png'], [(0, 0, 40, 26, 0)] * 12, [([(-20, -13, 0)], [])],
 put('sprite/.act', b'ACT5' + utf('') + sh(0, 0, 1) + sh(1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0) + sh(11) + sh(1, 0) * 11 + sh(0))
 # the UI sheet (GameItem.spriteSheet, the mainMenu setting of gameset.ms): drawn by box number,
 # 250 boxes; the cell frames (133-146: 136 a reward cell, 141-145 an item's tier) and the marks
-# (242-249) grey-blue, every other box a gold icon (115 diamonds, 116 money, 127 experience, ...)
+# (242-249) grey-blue, every other box a gold icon (116 money, ...) but the rewards' own: 115 diamonds
+# cyan, 127 experience violet, 118 stamina orange (a task's row draws 127, 116, 118)
 png('uiframe.png', 60, 60, (90, 100, 130))
 png('uiicon.png', 52, 52, (240, 190, 40), True)
-act('mainMenu.act', ['uiframe.png', 'uiicon.png'], [(0, 0, 60, 60, 0) if 133 <= b <= 146 or b >= 242 else (0, 0, 52, 52, 1)
-                                                    for b in range(250)], [([(0, 0, 0)], [])], [[0]])
+own = {115: (80, 210, 240), 127: (170, 110, 240), 118: (240, 110, 60)}
+for b, rgb in own.items():
+    png('uiicon%d.png' % b, 52, 52, rgb, True)
+act('mainMenu.act', ['uiframe.png', 'uiicon.png'] + ['uiicon%d.png' % b for b in own],
+    [(0, 0, 60, 60, 0) if 133 <= b <= 146 or b >= 242 else (0, 0, 52, 52, 2 + list(own).index(b) if b in own else 1)
+     for b in range(250)], [([(0, 0, 0)], [])], [[0]])
 # the digit font (BitmapFont2 glyph sets 0-9, ResourceSetup): cells 12 px wide, 0-9 then + - * / w y
 subprocess.run(['convert', '-size', '192x18', 'xc:none', '-fill', 'white', '-pointsize', '16', '-gravity', 'NorthWest']
                + [a for i, c in enumerate('0123456789+-*/wy') for a in ('-annotate', '+%d+0' % (i * 12 + 1), c)]
@@ -221,25 +227,50 @@ for name, title, cfg, stop in [('rank', '排行榜', '8,1,600,62,ranking,0,0,ran
 # task (accept, finish with item 171, claim), 39 the mission of that kind (claim a ready one), 68 the
 # mini-game (a sweep: Config.handleStageAction); 刷新 (cell 3) rerolls the tasks (38,0,-1, takes item
 # 172). The arena first asks the game server for its ladder (188,7 with rank type 4). Entries lie on
-# listrow.act (actions: 0 rows 600x78, 1 cards 148x168, 2 cards 148x98, 3 rows 600x28, 4 cards 148x248,
-# 5 a row with the cell 领取: Panel.draw readies an unclaimed event only through a row's cells)
+# listrow.act (actions: 0 rows 600x78, 1 cards 148x168, 2 cards 148x98, 3 rows 460x28, 4 cards 148x248, 5 rows
+# 460x78 with the cell 领取: Panel.draw readies an unclaimed event only through a row's cells; 6 a task's row, 7 a
+# mission's, 8 a wide mission's). A row's cell 'I<state 0>,<1>,<2>' (kind 0) draws the action of the state Panel.draw
+# gives it (a mission's 1 ready, 2 claimed; a task's 2 done, to claim): 9 none, 10 and 12 the green ready mark, 11 and
+# 13 the grey claimed one (13 covers 领取); the 成长 cards draw boxes 118 (ready) and 117 (claimed) themselves.
+# 14-18: the cursor on the tapped entry (the list cell's 13th field), a cyan bar at the left of rows 78, 168, 98, 28
+# (at the right: the achievements' text starts at the left edge), 248 high
 png('listrow.png', 600, 250, (60, 85, 120))
-act('listrow.act', ['listrow.png'], [(0, 0, 600, 78, 0), (0, 0, 148, 168, 0), (0, 0, 148, 98, 0), (0, 0, 600, 28, 0), (0, 0, 148, 248, 0)],
-    [([(0, 0, b)], []) for b in range(5)] + [([(0, 0, 0)], [('领取', '领取', 12, 480, 24, 100, 30)])], [[b] for b in range(6)])
+png('listready.png', 100, 30, (50, 160, 70))
+png('listdone.png', 100, 30, (120, 120, 130))
+png('listcursor.png', 6, 316, (0, 220, 255))
+png('cardready.png', 148, 98, (50, 160, 70), at=(108, 10, 30, 30))
+png('carddone.png', 148, 98, (120, 120, 130), at=(108, 10, 30, 30))
+rowboxes = [(0, 0, 600, 78, 0), (0, 0, 148, 168, 0), (0, 0, 148, 98, 0), (0, 0, 460, 28, 0), (0, 0, 148, 248, 0), (0, 0, 460, 78, 0),
+            (0, 0, 0, 0, 0), (0, 0, 30, 30, 1), (0, 0, 30, 30, 2), (0, 0, 100, 30, 1), (0, 0, 100, 30, 2)] + [(0, 0, 6, h, 3) for h in (78, 168, 98, 28, 248)]
+rowboxes += [(0, 0, 0, 0, 0)] * (117 - len(rowboxes)) + [(0, 0, 148, 98, 5), (0, 0, 148, 98, 4)]
+mark = lambda x, y, cfg: ('mark', cfg, 0, x, y, 30, 30)
+act('listrow.act', ['listrow.png', 'listready.png', 'listdone.png', 'listcursor.png', 'cardready.png', 'carddone.png'], rowboxes,
+    [([(0, 0, 0)], []), ([(0, 0, 1)], [mark(108, 10, 'I9,10,11')])] + [([(0, 0, b)], []) for b in range(2, 5)]
+    + [([(0, 0, 5)], [('ready', 'I9,12,9', 0, 340, 28, 100, 30), ('领取', '领取', 12, 340, 18, 100, 30), ('done', 'I9,9,13', 0, 340, 28, 100, 30)]),
+       ([(0, 0, 5)], [mark(410, 24, 'I9,9,10')]), ([(0, 0, 5)], [mark(410, 24, 'I9,10,11')]), ([(0, 0, 0)], [mark(560, 24, 'I9,10,11')])]
+    + [([(0, 0, 6)], []), ([(-15, -15, 7)], []), ([(-15, -15, 8)], []), ([(-50, -15, 9)], []), ([(-50, -15, 10)], [])]
+    + [([(454 if i == 3 else 0, 0, 11 + i)], []) for i in range(5)], [[f] for f in range(19)])
 png('lock.png', 24, 24, (200, 200, 210))  # the lock mark of the stage lists (Config.lockIcon: a task names the stage)
 act('lock.act', ['lock.png'], [(0, 0, 24, 24, 0)], [([(0, 0, 0)], [])], [[0]])
 # (panels take touches bottom first: one is open at a time)
-lists = [('mtask', '每日任务', '3,1,600,80,missionday,0,0', '38,&菜单项索引_1,0'), ('mw7d', '七日', '1,4,150,170,w7d,0,1', '39,0,&菜单项索引_1'),
-         ('mwxd', '成长', '1,4,150,100,wxd,0,2', '39,1,&菜单项索引_1'), ('mwlv', '等级', '3,1,600,80,wlv,0,0', '39,2,&菜单项索引_1'),
-         ('mwol', '在线', '3,1,600,80,wol,0,0', '39,3,&菜单项索引_1'), ('mwact', '活跃', '3,1,600,80,wact,0,0', '39,4,&菜单项索引_1'),
-         ('mwacts', '强化', '8,1,600,30,wacts,0,3', '39,7,&菜单项索引_1'), ('mser', '活动', '3,1,600,80,ser,0,5', '39,6,&菜单项索引_1'),
-         ('mgame', '小游戏', '7,1,600,80,mgame,0,0', '68,60,&菜单项索引_1,0,2'), ('mach', '成就', '8,1,600,30,ach,0,3', ''),
+lists = [('mtask', '每日任务', '3,1,460,80,missionday,0,6', '38,&菜单项索引_1,0'), ('mw7d', '七日', '1,4,150,170,w7d,0,1', '39,0,&菜单项索引_1'),
+         ('mwxd', '成长', '1,3,150,100,wxd,0,2', '39,1,&菜单项索引_1'), ('mwlv', '等级', '3,1,460,80,wlv,0,7', '39,2,&菜单项索引_1'),
+         ('mwol', '在线', '3,1,600,80,wol,0,8', '39,3,&菜单项索引_1'), ('mwact', '活跃', '3,1,460,80,wact,0,7', '39,4,&菜单项索引_1'),
+         ('mwacts', '强化', '8,1,460,30,wacts,0,3', '39,7,&菜单项索引_1'), ('mser', '活动', '3,1,460,80,ser,0,5', '39,6,&菜单项索引_1'),
+         ('mgame', '小游戏', '7,1,600,80,mgame,0,0', '68,60,&菜单项索引_1,0,2'), ('mach', '成就', '8,1,460,30,ach,0,3', ''),
          ('marena', '竞技场', '1,4,150,250,arena,0,4', '')]
+# where each list cell lies (x, y, w, h, its item offset Y: the clip's margin for labels above the top row), clear of
+# the controls drawn over the panels (the stick left of screen x 190 below y 315, the button right of x 655 below 355):
+# rows 460 wide and three cards between them, the 600 wide rows above them (the mini-games scroll)
+place = {'mw7d': (-202, -110, 450, 250, 0), 'mwxd': (-202, -110, 450, 250, 0), 'mwol': (-300, -110, 600, 160, 0),
+         'mgame': (-300, -104, 600, 172, 6), 'marena': (-300, -110, 600, 250, 0)}
 hub = ['85,100']
 for i, (name, title, cfg, op) in enumerate(lists):
     extra = [('刷新', '刷新', 12, 60, -145, 100, 30)] if name == 'mtask' else []
+    x, y, w, h, pad = place.get(name, (-207, -110, 460, 250, 0))
+    cursor = {1: 15, 2: 16, 3: 17, 4: 18}.get(int(cfg.split(',')[6]), 14)
     act(name + '.act', ['rank.png'], [(0, 0, 620, 330, 0)], [([(-310, -150, 0)], [(title, title, 12, -300, -145, 150, 30),
-        ('list', cfg + ',listrow,0,0', 6, -300, -110, 600, 250), ('关闭', '关闭', 12, 190, -145, 100, 30)] + extra)], [[0]])
+        ('list', cfg + ',listrow,0,%d,0,-,%d' % (pad, cursor), 6, x, y, w, h), ('关闭', '关闭', 12, 190, -145, 100, 30)] + extra)], [[0]])
     script(name + '.ms', ['85,100', '4,&MPT=1', pick % name] + [op] * (op != '') + ['5', '4,&MPT=2', '140,0,0,' + name, panel('mhub'), '5']
            + ['4,&MPT=3', '38,0,-1', '5'] * (extra != []) + ['23'])
     hub += ['4,&MPT=%d' % (i + 1), '140,0,0,mhub'] + ['188,7,0,4'] * (name == 'marena') + [panel(name), '5']
@@ -369,26 +400,28 @@ def cellsprite(name, w, h):
     marks = {283: (36, 36, 1), 253: (36, 36, 1), 707: (36, 36, 1), 540: (30, 20, 2), 148: (w, 6, 2), 306: (16, 16, 2),
              305: (16, 16, 3), 1377: (28, 22, 3), 683: (60, 14, 1), 299: (80, 80, 0)}
     boxes = [(0, 0, w - 4, h - 4, 0)] + [(0, 0, *marks[b]) if b in marks else (0, 0, 0, 0, 0) for b in range(1, 1400)]
-    act(name + '.act', ['listcell.png', 'listlock.png', 'listmark.png', 'listpow.png'], boxes,
-        [([(2, 2, 0)], [])], [[0]])
-for name, w, h in [('rrow', 600, 80), ('rcard', 150, 80), ('rtall', 150, 320), ('ritem', 100, 100), ('rshop', 150, 130),
-                   ('rgod', 300, 100), ('rbook', 150, 150)]:
+    act(name + '.act', ['listcell.png', 'listlock.png', 'listmark.png', 'listpow.png', 'listcursor.png'], boxes + [(0, 0, 6, h - 4, 4)],
+        [([(2, 2, 0)], []), ([(2, 2, 1400)], [])], [[0], [1]])  # action 1: the cursor on the tapped entry (cyan, as on listrow.act)
+for name, w, h in [('rrow', 460, 80), ('rcard', 150, 80), ('rtall', 150, 320), ('ritem', 75, 100), ('rshop', 150, 130),
+                   ('rgod', 450, 100), ('rbook', 150, 150)]:
     cellsprite(name, w, h)
-role_lists = [  # panel, title, list cell config (rows, columns, cell size, list, -, frames, row sprite), buttons
-    ('lhero', '英雄', '3,4,150,80,rolelist,0,0,rcard,0,0', [('出战', '43,0,&菜单项索引_1,N,N'), ('解锁', '43,1,&菜单项索引_1,N,N'), ('选择', '43,2,&菜单项索引_1,N,N')]),
+role_lists = [  # panel, title, list cell config (rows, columns, cell size, list, -, frames, row sprite, item offsets), buttons
+    ('lhero', '英雄', '4,3,150,80,rolelist,0,0,rcard,0,0', [('出战', '43,0,&菜单项索引_1,N,N'), ('解锁', '43,1,&菜单项索引_1,N,N'), ('选择', '43,2,&菜单项索引_1,N,N')]),
     ('lhero2', '英雄属性', '1,4,150,320,rolelist2,0,0,rtall,0,0', [('解锁', '43,1,&菜单项索引_1,N,N'), ('选择', '43,2,&菜单项索引_1,N,N')]),
-    ('lskill', '技能', '4,1,600,80,rolesk,0,0,rrow,0,0', [('升级', '149,加点,&菜单项索引_1,0,0')]),
-    ('lbag', '背包', '3,6,100,100,arm,0,0,ritem,0,0', [('使用', '148,使用,&菜单项索引_1,arm')]),
-    ('lshop', '商店', '2,4,150,130,buy,0,0,rshop,0,0', [('购买', '148,购买,&菜单项索引_1,buy')]),
-    ('larm', '装备', '4,1,600,80,rolearm,0,0,rrow,0,0', [('强化', '148,强化,&菜单项索引_1,rolearm')]),
-    ('lmerc', '佣兵', '3,6,100,100,rolebb,0,0,ritem,0,0', [('强化', '148,强化,&菜单项索引_1,rolebb')]),
-    ('lgod', '神器', '3,2,300,100,god,0,0,rgod,0,0', [('激活', '148,激活,&菜单项索引_1,god'), ('强化', '148,强化,&菜单项索引_1,god')]),
-    ('lbook', '技能书', '2,4,150,150,ybsk,0,0,rbook,0,0', [('强化技能', '148,强化技能,&菜单项索引_1,ybsk')]),
-    ('lready', '出战技能', '2,4,150,150,rolebbsk,0,0,rbook,0,0', [('强化技能', '148,强化技能,&菜单项索引_1,rolebbsk')])]
+    ('lskill', '技能', '4,1,460,80,rolesk,0,0,rrow,0,0', [('升级', '149,加点,&菜单项索引_1,0,0')]),
+    ('lbag', '背包', '3,6,75,100,arm,0,0,ritem,0,0', [('使用', '148,使用,&菜单项索引_1,arm')]),
+    ('lshop', '商店', '2,3,150,130,buy,0,0,rshop,0,0', [('购买', '148,购买,&菜单项索引_1,buy')]),
+    ('larm', '装备', '4,1,460,80,rolearm,0,0,rrow,0,0', [('强化', '148,强化,&菜单项索引_1,rolearm')]),
+    ('lmerc', '佣兵', '3,6,75,100,rolebb,0,0,ritem,0,8', [('强化', '148,强化,&菜单项索引_1,rolebb')]),
+    ('lgod', '神器', '3,1,450,100,god,0,0,rgod,0,8', [('激活', '148,激活,&菜单项索引_1,god'), ('强化', '148,强化,&菜单项索引_1,god')]),
+    ('lbook', '技能书', '2,3,150,150,ybsk,0,0,rbook,0,8', [('强化技能', '148,强化技能,&菜单项索引_1,ybsk')]),
+    ('lready', '出战技能', '2,3,150,150,rolebbsk,0,0,rbook,0,8', [('强化技能', '148,强化技能,&菜单项索引_1,rolebbsk')])]
 png('list.png', 640, 360, (40, 60, 90))
-for name, title, cfg, buttons in role_lists:  # below the menu strip (every open panel takes touches, the strip first)
+for name, title, cfg, buttons in role_lists:  # below the menu strip (every open panel takes touches, the strip first);
+    # the list cell between the stick and the button (as the task lists), lowered by its item offset Y
+    w, pad = 460 // int(cfg.split(',')[2]) * int(cfg.split(',')[2]), int(cfg.split(',')[9])
     act(name + '.act', ['list.png'], [(0, 0, 640, 360, 0)], [([(-320, -120, 0)], [(title, title, 12, -310, -115, 110, 30),
-        ('list', cfg, 6, -300, -80, 600, 320), ('关闭', '关闭', 12, 200, -115, 100, 30)]
+        ('list', cfg + ',0,-,1', 6, 23 - w // 2, pad - 80, w, 320 - pad), ('关闭', '关闭', 12, 200, -115, 100, 30)]
         + [(b, b, 12, -180 + 125 * i, -117, 115, 34) for i, (b, op) in enumerate(buttons)])], [[0]])
     script(name + '.ms', ['85,100', '4,&MPT=1', pick % name, '5', '4,&MPT=2', panel('role'), '140,0,0,' + name, '5']
            + sum((['4,&MPT=%d' % (3 + i), op, '5'] for i, (b, op) in enumerate(buttons)), []) + ['23'])

@@ -95,6 +95,7 @@ public class ListsTest {
 				Panel list = openList(i);
 				Panel grid = list.view.currentPose.items.get(1).roleList;
 				assertEquals(list.key, sizes[i - 2], grid.getItems(grid.listType).size());
+				assertNotNull(list.key, grid.cursorSprite); // Panel.drawCursor marks the tapped row
 				shut(list);
 			}
 			click("role", 12); // 领取奖励: 200 diamonds, 2000 money, experience, skill points (the reward menu)
