@@ -129,7 +129,7 @@ public class ListsTest {
 			assertEquals(0, Panel2.stack.size());
 			act(2, 160, 20, 2); // 英雄: 选择 the second hero; the choice survives a save
 			assertEquals(2, Chapter.chapters.get(1).state);
-			act(6, 175, 140, 0); // 商店: the sixth item, the task refresh scroll (172), which 每日任务's 刷新 takes
+			act(6, 375, 140, 0); // 商店: the sixth item, the task refresh scroll (172), which 每日任务's 刷新 takes
 			assertEquals(1, GameItem.countOf(172));
 			String[] keys = { "role", "menu", "mhub", "mtask" }; // 关闭, 任务, 每日任务, 刷新
 			int[] cells = { 1, 16, 1, 3 };
