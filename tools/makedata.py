@@ -32,16 +32,17 @@ def png(name, w, h, rgb, circle=False):
 
 def act(name, images, boxes, frames, actions, key=0):
     """boxes: (x, y, w, h, image); frames: ([(x, y, box)], [(label, config, kind, x, y, w, h)][, reach]);
-    actions: lists of frame numbers. A frame's bounds are its first part's box, the attack box
-    (max bounds) widened forward by reach (-1: no attack box, the frame hits nothing). key > 0
+    actions: lists of frame numbers. A frame's bounds are its first part's box; its attack box (max
+    bounds) reaches forward from that box's front by reach (-1, a frame without its own: no attack
+    box, the frame hits nothing; hits are tested on every frame shown, an attack's first too). key > 0
     gives each frame a keyframe at that time holding the same pose: the frame then lasts key * 10
     time units (AnimatedSprite.drawFrame), 3 a tick."""
     d = b'ACT5' + utf(name) + sh(len(images)) + b''.join(utf(i) for i in images) + sh(len(boxes))
     d += b''.join(sh(x, y, w, h) + bytes([i]) for x, y, w, h, i in boxes) + sh(len(frames))
     for f in frames:  # time, parts, two bounds; part: x y flip extraW extraH rot skewX, alpha, colour, box, skewY
-        parts, reach = f[0], (f[2] if len(f) > 2 else 0)
+        parts, reach = f[0], (f[2] if len(f) > 2 else -1)
         px, py, b = parts[0]
-        pose = lambda t: (sh(t, len(parts), px, py, *boxes[b][2:4], *((px, py, boxes[b][2] + reach, boxes[b][3]) if reach >= 0 else (0,) * 4))
+        pose = lambda t: (sh(t, len(parts), px, py, *boxes[b][2:4], *((px + boxes[b][2], py, reach, boxes[b][3]) if reach >= 0 else (0,) * 4))
                           + b''.join(sh(x, y, 0, 0, 0, 0, 0) + bytes([100]) + struct.pack('>i', 0) + sh(b, 0) for x, y, b in parts))
         d += pose(1) + (sh(1) + pose(key) if key else sh(0))
     d += sh(len(actions)) + b''.join(sh(len(a), *a) for a in actions)
@@ -51,7 +52,7 @@ def act(name, images, boxes, frames, actions, key=0):
     put('sprite/' + name, d)
 
 def body(name, w, h, rgb):  # one box, one frame standing on its feet, every action shows it but
-    # the attack (action 15: the body and a fist, reaching 30 further), each 20 ticks long
+    # the attack (action 15: the body and a fist, the only frame that hits: 30 in front), each 20 ticks long
     png(name + '.png', w, h, rgb)
     act(name + '.act', [name + '.png'], [(0, 0, w, h, 0), (0, 0, 30, 12, 0)],
         [([(-w // 2, -h, 0)], []), ([(-w // 2, -h, 0), (w // 2, -h * 2 // 3, 1)], [], 30)], [[0]] * 15 + [[1]] + [[0]] * 14, 6)
@@ -81,15 +82,15 @@ body('load', 200, 10, (255, 255, 255))   # loading bar (startGame)
 # the hero's sprite over body()'s: lying (the fall, state 5 action 4; down, 6 actions 5-6; getting
 # up, 28 action 7; dead, 29 action 9), K's guard (action 16: a grey shield), L's rage (17: an orange
 # flame over the head) and M's skill (18: a green orb held forward, shown over an attack that runs);
-# these four hit nothing (no attack box)
+# these four hit nothing (no reach: no attack box)
 png('herodown.png', 80, 36, (40, 110, 240))
 png('shield.png', 12, 72, (200, 200, 215))
 png('flame.png', 48, 28, (255, 140, 0))
 png('orb.png', 30, 30, (90, 230, 120), True)
 act('hero.act', ['hero.png', 'herodown.png', 'shield.png', 'flame.png', 'orb.png'],
     [(0, 0, 40, 80, 0), (0, 0, 30, 12, 0), (0, 0, 80, 36, 1), (0, 0, 12, 72, 2), (0, 0, 48, 28, 3), (0, 0, 30, 30, 4)],
-    [([(-20, -80, 0)], []), ([(-20, -80, 0), (20, -53, 1)], [], 30), ([(-40, -36, 2)], [], -1),
-     ([(-20, -80, 0), (22, -78, 3)], [], -1), ([(-20, -80, 0), (-24, -110, 4)], [], -1), ([(-20, -80, 0), (22, -70, 5)], [], -1)],
+    [([(-20, -80, 0)], []), ([(-20, -80, 0), (20, -53, 1)], [], 30), ([(-40, -36, 2)], []),
+     ([(-20, -80, 0), (22, -78, 3)], []), ([(-20, -80, 0), (-24, -110, 4)], []), ([(-20, -80, 0), (22, -70, 5)], [])],
     [[0]] * 4 + [[2]] * 4 + [[0], [2]] + [[0]] * 5 + [[1], [3], [4], [5]] + [[0]] * 11, 6)
 png('stick.png', 120, 120, (240, 200, 0), True)   # yellow: the controls
 png('button.png', 90, 90, (240, 200, 0), True)

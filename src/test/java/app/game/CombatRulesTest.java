@@ -312,6 +312,39 @@ public class CombatRulesTest {
 		});
 	}
 
+	/** Only the attack's frame (action 15's fist) hits, in front: K hurts neither enemy touching the hero, J only the one he faces. */
+	@Test
+	public void onlyTheFistHitsAndOnlyInFront() throws Exception {
+		onGl(() -> {
+			playLevel();
+			Unit hero = GameWorld.playerActor;
+			hero.hp = 50;
+			hero.facing = 0; // facing right
+			hero.hittable = false;
+			java.util.ArrayList<Unit> enemies = new java.util.ArrayList<>();
+			for (AnimatedSprite a : GameWorld.actorList) {
+				if (((Unit) a).unitType == 1 && enemies.size() < 2) {
+					Unit enemy = (Unit) a;
+					enemy.script = null; // stands still
+					enemy.drawX = enemy.anchorX = hero.drawX + (enemies.isEmpty() ? -30 : 30); // behind, then in front
+					enemy.drawY = enemy.anchorY = hero.drawY;
+					enemies.add(enemy);
+				}
+			}
+			int behind = enemies.get(0).hp, front = enemies.get(1).hp;
+			GameWorld.touchUi.triggerAction(1, 100, hero); // K: the guard
+			step(30);
+			assertEquals(behind, enemies.get(0).hp);
+			assertEquals(front, enemies.get(1).hp);
+			GameWorld.touchUi.triggerAction(0, 5, hero); // J: the attack
+			step(30);
+			assertEquals(behind, enemies.get(0).hp);
+			assertTrue(enemies.get(1).hp < front);
+			hero.hittable = true;
+			return null;
+		});
+	}
+
 	@Test
 	public void aHeroAtZeroHpFallsAndLosesTheControls() throws Exception {
 		onGl(() -> {
