@@ -427,7 +427,8 @@ role_lists = [  # panel, title, list cell config (rows, columns, cell size, list
 png('list.png', 640, 360, (40, 60, 90))
 for name, title, cfg, buttons in role_lists:  # below the menu strip (every open panel takes touches, the strip first);
     # the list cell between the stick and the button (as the task lists), lowered by its item offset Y
-    w, pad = 460 // int(cfg.split(',')[2]) * int(cfg.split(',')[2]), int(cfg.split(',')[9])
+    cell, pad = int(cfg.split(',')[2]), int(cfg.split(',')[9])
+    w = 460 // cell * cell
     act(name + '.act', ['list.png'], [(0, 0, 640, 360, 0)], [([(-320, -120, 0)], [(title, title, 12, -310, -115, 110, 30),
         ('list', cfg + ',0,-,1', 6, 23 - w // 2, pad - 80, w, 320 - pad), ('关闭', '关闭', 12, 200, -115, 100, 30)]
         + [(b, b, 12, -180 + 125 * i, -117, 115, 34) for i, (b, op) in enumerate(buttons)])], [[0]])

@@ -3,6 +3,7 @@ package app.game;
 import static app.game.GlWorld.*;
 import static org.junit.Assert.*;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import com.badlogic.gdx.Gdx;
@@ -124,7 +125,7 @@ public class CombatRulesTest {
 		updates(3); // the entries due spawn first
 		Unit hero = GameWorld.playerActor;
 		int enemies = 0;
-		for (AnimatedSprite a : new java.util.ArrayList<>(GameWorld.actorList)) {
+		for (AnimatedSprite a : new ArrayList<>(GameWorld.actorList)) {
 			Unit u = (Unit) a;
 			if (u.unitType == 1 && !u.removed) {
 				enemies++;
@@ -328,7 +329,7 @@ public class CombatRulesTest {
 			hero.hp = 50;
 			hero.facing = 0; // facing right
 			hero.hittable = false;
-			java.util.ArrayList<Unit> enemies = new java.util.ArrayList<>();
+			ArrayList<Unit> enemies = new ArrayList<>();
 			for (AnimatedSprite a : GameWorld.actorList) {
 				if (((Unit) a).unitType == 1 && enemies.size() < 2) {
 					Unit enemy = (Unit) a;
