@@ -182,7 +182,7 @@ script('gameset.ms', ['186,0,/ttt1.ms,/ttt2.ms,300,JT,0,N,/main.png,/mainMenu.ac
                       '/map,/script,/music,/data,/game.ms,/system.ms,/b.ms,/0.ms,0,10,5,1,20,1,5,6',
                       '175,0,/unit.dat', '175,1,/hit.dat', '175,2,/skill.dat', '175,3,/item.dat', '175,6,/stage.dat', '175,8,/word.dat', '175,5,/mission.dat',
                       '175,4,/status.dat',
-                      '175,9,/ach.dat', '6,toid,0', '6,ended,0'] + sound)  # op 175: Assets; the locals toid and ended are defined before any save is read
+                      '175,9,/ach.dat', '6,toid,0'] + sound)  # op 175: Assets; the local toid is defined before any save is read
 script('createMain.ms', ['151,0'])
 # the scripts the "not enough" and level-cap branches load (toid names the target): GameWorld.goToLevel
 # the system script of the settings, goToMiniGame gmToMsgGOTO.ms; both only print (op 83, debug mode)
@@ -193,10 +193,11 @@ script('gmToMsgGOTO.ms', ['83,toid'])
 # commands in play (over.ms) runs main.ms's first line twice (loadPending still set): this close
 script('main.ms', ['140,0,0,menu', panel('menu')])
 # menu.ms, label 100, a branch (4 ... 5) for each cell. The menu pauses play (GameWorld.updateActors);
-# 继续游戏 closes it (after a stage's end, ended 1, it also runs the level script again: the next
-# stage), 新游戏 plays slot 1 (a new game, b.ms, while slot 1 holds none; play autosaves
+# 继续游戏 closes it (after a stage's end, &tmp2 1, it also runs the level script again: the next
+# stage; &tmp2, GameWorld.tempValue2, is in no save, so a load or a cloud download keeps what it tells
+# of the stage in play), 新游戏 plays slot 1 (a new game, b.ms, while slot 1 holds none; play autosaves
 # the slot in play), 读取游戏 loads slot 0 (151), 保存游戏 saves it (31)
-new_game = ['4,&MPT=0', '16,新的游戏开始了,40', '151,1', '5', '4,&MPT=9', '140,0,0,menu', '5', '4,&MPT=9,ended=1,1', '11,/0.ms', '5']
+new_game = ['4,&MPT=0', '16,新的游戏开始了,40', '151,1', '5', '4,&MPT=9', '140,0,0,menu', '5', '4,&MPT=9,&tmp2=1,1', '11,/0.ms', '5']
 load_save = ['4,&MPT=1', '151,0', '5', '4,&MPT=2', '31,0', '16,已保存,60', '5']
 # the game server (command 188 ctrlNet, 138 the chat, the cloud save script values)
 ranking = ['4,&MPT=3', '140,0,0,rank', '140,0,0,room', '188,7,0,0', panel('rank'), '5']  # in the place of a rank or room panel (the room's servers run on); the reply fills it
@@ -262,20 +263,21 @@ lists = [('mtask', '每日任务', '3,1,460,80,missionday,0,6', '38,&菜单项�
          ('mwol', '在线', '3,1,600,80,wol,0,8', '39,3,&菜单项索引_1'), ('mwact', '活跃', '3,1,460,80,wact,0,7', '39,4,&菜单项索引_1'),
          ('mwacts', '强化', '8,1,460,30,wacts,0,3', '39,7,&菜单项索引_1'), ('mser', '活动', '3,1,460,80,ser,0,5', '39,6,&菜单项索引_1'),
          ('mgame', '小游戏', '7,1,600,80,mgame,0,0', '68,60,&菜单项索引_1,0,2'), ('mach', '成就', '8,1,460,30,ach,0,3', ''),
-         ('marena', '竞技场', '1,4,150,296,arena,0,4', '')]
+         ('marena', '竞技场', '2,3,150,296,arena,0,4', '')]
 # where each list cell lies (x, y, w, h, its item offset Y: the clip's margin for labels above the top row), clear of
 # the controls drawn over the panels (the stick left of screen x 190 below y 315, the button right of x 655 below 355):
 # rows 460 wide and three cards between them, the 600 wide rows above them (the mini-games scroll); the arena's
 # card (Hero.drawDetailCard) draws the name centred on its top edge and the power at 276-294: its list cell
-# sits lower and stands taller (on a taller panel), its item offset 16 widens the clip above and below
+# sits lower and stands taller (on a taller panel), its item offset 16 widens the clip above and below; three
+# cards a row, as the hero cards (the grid scrolls up and down only: Panel.scrollAxis stays 0)
 place = {'mw7d': (-202, -110, 450, 250, 0), 'mwxd': (-202, -110, 450, 250, 0), 'mwol': (-300, -110, 600, 160, 0),
-         'mgame': (-300, -104, 600, 172, 6), 'marena': (-300, -100, 600, 296, 16)}
+         'mgame': (-300, -104, 600, 172, 6), 'marena': (-202, -100, 450, 296, 16)}
 hub = ['85,100']
 for i, (name, title, cfg, op) in enumerate(lists):
     extra = [('刷新', '刷新', 12, 60, -145, 100, 30)] if name == 'mtask' else []
     x, y, w, h, pad = place.get(name, (-207, -110, 460, 250, 0))
     cursor = {1: 15, 2: 16, 3: 17, 4: 18}.get(int(cfg.split(',')[6]), 14)
-    act(name + '.act', ['rank.png'], [(0, 0, 620, 350 if name == 'marena' else 330, 0)], [([(-310, -150, 0)], [(title, title, 12, -300, -145, 150, 30),
+    act(name + '.act', ['rank.png'], [(0, 0, 620, 364 if name == 'marena' else 330, 0)], [([(-310, -150, 0)], [(title, title, 12, -300, -145, 150, 30),
         ('list', cfg + ',listrow,0,%d,0,-,%d' % (pad, cursor), 6, x, y, w, h), ('关闭', '关闭', 12, 190, -145, 100, 30)] + extra)], [[0]])
     script(name + '.ms', ['85,100', '4,&MPT=1', pick % name] + [op] * (op != '') + ['5', '4,&MPT=2', '140,0,0,' + name, panel('mhub'), '5']
            + ['4,&MPT=3', '38,0,-1', '5'] * (extra != []) + ['23'])
@@ -285,11 +287,11 @@ act('mhub.act', ['rank.png'], [(0, 0, 620, 330, 0)], [([(-310, -150, 0)], [('任
     + [('关闭', '关闭', 12, 190, -145, 100, 30)])], [[0]])
 script('mhub.ms', hub + ['4,&MPT=%d' % (len(lists) + 1), '140,0,0,mhub', '5', '23'])
 level = ['2,/level1.map,0,0', '87,1', '6,&rox,240', '6,&roy,300', '6,&手柄,1', '10', '2,/level1.map,0,0',
-         '4,&进度L<2', '168,0,0,0,0,0,0,&进度W,&进度L', '5', '4,&进度L>1', '168,0,0,0,0,0,0,0,1', '5', '6,ended,0', '11,/main.ms']
+         '4,&进度L<2', '168,0,0,0,0,0,0,&进度W,&进度L', '5', '4,&进度L>1', '168,0,0,0,0,0,0,0,1', '5', '6,&tmp2,0', '11,/main.ms']
 # 87 names the scene (startStage reads it), 10 starts the stage (it clears the stage's wave entries,
 # so the map loads again after it), 6 sets the hero's place (variables rox, roy) and shows the controls (手柄), 168 enters stage
 # group 进度W index 进度L (args 7, 8: the first stage not yet won, Config.getSlotRow/getSlotCol; the
-# last stage again once both are won), ended 0 (this stage has not ended: 继续游戏 only closes the
+# last stage again once both are won), &tmp2 0 (this stage has not ended: 继续游戏 only closes the
 # menu), 11 runs main.ms (the menu; panels show in the play state only)
 # after the second op 2 (startGame stops the music and forgets the scene's name): the name again and
 # the scene's music (op 50 背景: 背景2 for a scene not named 10), which plays on through the stage
@@ -298,11 +300,11 @@ level.insert(level.index('87,1', 2) + 1, '50,背景,0,0')
 script('b.ms', level)  # a new game
 script('0.ms', level)  # after a save is loaded
 
-# the end of a stage (Stage.openOverScreen, won or lost): won when no enemy is left; then ended 1 (the
+# the end of a stage (Stage.openOverScreen, won or lost): won when no enemy is left; then &tmp2 1 (the
 # level script clears it) lets 继续游戏 go on to the next stage, and the menu opens again
 # a win claims the stage's reward (script key 通关奖励 = exit type 2: Stage.completeStage gives the
 # stage table's reward text, scaled by the stars kept)
-script('over.ms', ['4,&敌人数量=0', '16,胜利!关卡完成,300', '6,&通关奖励,2', '5', '4,&敌人数量>0', '16,失败!,300', '5', '6,ended,1', '11,/main.ms'])
+script('over.ms', ['4,&敌人数量=0', '16,胜利!关卡完成,300', '6,&通关奖励,2', '5', '4,&敌人数量>0', '16,失败!,300', '5', '6,&tmp2,1', '11,/main.ms'])
 # the heroes' unit script: J (GameController.triggerAction) runs label 15, an attack (op 105: sprite
 # action 15, hit 0 of hit.dat)
 # K (event 16, a guard) and L (event 17, with the rage) play the sprite's actions 16 and 17 the same
@@ -415,7 +417,7 @@ for name, w, h in [('rrow', 460, 80), ('rcard', 150, 80), ('rtall', 150, 320), (
     cellsprite(name, w, h)
 role_lists = [  # panel, title, list cell config (rows, columns, cell size, list, -, frames, row sprite, item offsets), buttons
     ('lhero', '英雄', '4,3,150,80,rolelist,0,0,rcard,0,0', [('出战', '43,0,&菜单项索引_1,N,N'), ('解锁', '43,1,&菜单项索引_1,N,N'), ('选择', '43,2,&菜单项索引_1,N,N')]),
-    ('lhero2', '英雄属性', '1,4,150,320,rolelist2,0,0,rtall,0,0', [('解锁', '43,1,&菜单项索引_1,N,N'), ('选择', '43,2,&菜单项索引_1,N,N')]),
+    ('lhero2', '英雄属性', '4,3,150,320,rolelist2,0,0,rtall,0,0', [('解锁', '43,1,&菜单项索引_1,N,N'), ('选择', '43,2,&菜单项索引_1,N,N')]),
     ('lskill', '技能', '4,1,460,80,rolesk,0,0,rrow,0,0', [('升级', '149,加点,&菜单项索引_1,0,0')]),
     ('lbag', '背包', '3,6,75,100,arm,0,0,ritem,0,0', [('使用', '148,使用,&菜单项索引_1,arm')]),
     ('lshop', '商店', '2,3,150,130,buy,0,0,rshop,0,0', [('购买', '148,购买,&菜单项索引_1,buy')]),

@@ -572,9 +572,10 @@ public class Chapter {
             // The unit's current state replaces the chapter, which keeps its preview sprite.
             Chapter updated = fromUnit(unit);
             updated.preview = ch.preview;
-            // The roster state (2: the hero chosen) stays the chapter's: the unit in play may be
-            // another chapter's until the next stage spawns the chosen one.
+            // The roster state (2: the hero chosen) and the team mark (出战) stay the chapter's: the
+            // unit in play may be another chapter's until the next stage spawns the chosen one.
             updated.state = ch.state;
+            updated.cleared = ch.cleared;
             chapters.set(chapters.indexOf(ch), updated);
         }
 

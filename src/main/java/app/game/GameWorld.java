@@ -845,6 +845,8 @@ public class GameWorld extends Layout
     }
 
     public static int checkpoint;
+    /** The frames played (mapCount) at the last cloud upload, kept in its save slot after keyCounter. */
+    public static int gold;
     public static String rankTag;
     public static boolean enabledFlag;
     public static int resultCode;
@@ -1051,7 +1053,7 @@ public class GameWorld extends Layout
             GameController.toggleState = dis.readByte();
             bgmList.reset(dis.readInt());
             keyCounter.reset(dis.readInt());
-            checkpoint = dis.readInt();
+            gold = dis.readInt();
             dis.readInt();
             actorGroups.clear();
             int size = dis.readInt();
@@ -4798,7 +4800,7 @@ public class GameWorld extends Layout
       output.writeByte(GameController.toggleState);
       output.writeInt(GameWorld.bgmList.get());
       output.writeInt(GameWorld.keyCounter.get());
-      output.writeInt(GameWorld.checkpoint);
+      output.writeInt(GameWorld.gold);
       // This int is always zero. It still occupies four bytes in the layout and must stay for
       // readers to line up.
       output.writeInt(0);
@@ -7621,6 +7623,7 @@ public class GameWorld extends Layout
     public static int killEffectCount;
     public static ArrayList<GameItem> items = new ArrayList<>();
     public static ValueHistory skillPoints = new ValueHistory();
+    public static ValueHistory diamonds = new ValueHistory();
     public static ValueHistory stamina = new ValueHistory();
     public static ValueHistory reputation = new ValueHistory();
     public static ValueHistory experience = new ValueHistory();

@@ -153,6 +153,8 @@ public class CombatRulesTest {
 					assertEquals(Config.current.attackBonus, ((Unit) a).hp); // the stage's enemy hp (col 5)
 				}
 			}
+			GameWorld.archive.save(); // the stage in play, as a cloud upload made now holds it
+			byte[] midStage = GameWorld.slotBytes.clone();
 			// two waves as a map's spawn list gives them: unit 11 in wave 0, boss unit 12 in wave 1
 			Stage.addEntryFromString(500, 300, new String[] { "N11", "1", "0" });
 			Stage.addEntryFromString(600, 300, new String[] { "B12", "1", "1" });
@@ -173,6 +175,12 @@ public class CombatRulesTest {
 			assertEquals(gold + 100, GameWorld.goldCounter.get()); // money kept
 			assertEquals(3, killEnemies()); // the map's three, with the world going on: the stage ends again
 			assertTrue(Stage.finished);
+			step(400);
+			GameWorld.instance.parseLevelData(midStage); // 下载存档 brings the mid-stage save back (unzipAndLoad)
+			ListsTest.click("menu", 9); // and 继续游戏 still goes on
+			step(120);
+			assertFalse(Stage.finished);
+			assertEquals(3, killEnemies());
 			return null;
 		});
 	}

@@ -86,6 +86,12 @@ public class ListsTest {
 		shut(list);
 	}
 
+	/** The grid lies off the stick (left of x 190 below y 315) and the button (right of x 655 below y 355). */
+	static void clearOfTheControls(Panel grid) {
+		int right = grid.posX + grid.width, bottom = grid.posY + grid.height;
+		assertTrue(grid.listName, (grid.posX >= 190 || bottom <= 315) && (right <= 655 || bottom <= 355));
+	}
+
 	@Test
 	public void listsOpenShowTheirEntriesAndTheirActionsWork() throws Exception {
 		onGl(() -> {
@@ -96,6 +102,8 @@ public class ListsTest {
 				Panel grid = list.view.currentPose.items.get(1).roleList;
 				assertEquals(list.key, sizes[i - 2], grid.getItems(grid.listType).size());
 				assertNotNull(list.key, grid.cursorSprite); // Panel.drawCursor marks the tapped row
+				clearOfTheControls(grid);
+				assertTrue(list.key, i > 3 || grid.gridRows * grid.gridCols >= 11); // a place for every hero
 				shut(list);
 			}
 			click("role", 12); // 领取奖励: 200 diamonds, 2000 money, experience, skill points (the reward menu)
@@ -127,6 +135,11 @@ public class ListsTest {
 			assertEquals(1, Panel2.stack.size());
 			step(200);
 			assertEquals(0, Panel2.stack.size());
+			assertTrue(Chapter.chapters.get(0).cleared); // the hero in play is on the team
+			act(2, 20, 20, 0); // 英雄: 出战 takes it off, and a save keeps it off
+			assertFalse(Chapter.chapters.get(0).cleared);
+			GameWorld.archive.save();
+			assertFalse(Chapter.chapters.get(0).cleared);
 			act(2, 160, 20, 2); // 英雄: 选择 the second hero; the choice survives a save
 			assertEquals(2, Chapter.chapters.get(1).state);
 			act(6, 375, 140, 0); // 商店: the sixth item, the task refresh scroll (172), which 每日任务's 刷新 takes
@@ -138,6 +151,16 @@ public class ListsTest {
 				step(10);
 			}
 			assertEquals(0, GameItem.countOf(172));
+			click("mtask", 2); // back to 任务, whose lists (竞技场's taller cards too) lie clear of the controls
+			step(10);
+			for (int i = 1; i <= 11; i++) {
+				click("mhub", i);
+				step(10);
+				Panel list = Panel.panels.get(Panel.panels.size() - 1);
+				clearOfTheControls(list.view.currentPose.items.get(1).roleList);
+				click(list.key, 2);
+				step(10);
+			}
 			Panel.clear(); // back to play: the chosen hero's chapter is the current one (Chapter.selectFirstState)
 			step(2);
 			assertEquals(1, Chapter.currentIndex);

@@ -607,7 +607,7 @@ public class ServerRequest {
 
 	public static void prepareArchive() {
 		if (Panel2.stack.size() <= 0) {
-			GameWorld.checkpoint = GameWorld.mapCount;
+			GameWorld.gold = GameWorld.mapCount;
 			GameWorld.archive.clear();
 			archiveData = GameWorld.buildPackage();
 

@@ -192,6 +192,7 @@ public class ServerRequestTest {
 	public void uploadedSaveComesBackToItsDevice() throws Exception {
 		GameWorld.deviceId = "3000000000001";
 		GameWorld.emptyText2 = "存档者";
+		GameWorld.mapCount = 3300; // a minute of play, which the upload stamps
 		onGl(() -> {
 			GameContext.assets.runCommand(31, "31,0".split(","), null);
 			GameWorld.saveGameData();
@@ -202,6 +203,14 @@ public class ServerRequestTest {
 			Thread.sleep(20); // startUpload posts on a thread of its own
 		}
 		assertEquals("上传存档成功!", shown());
+		assertEquals(0, GameWorld.checkpoint); // play goes on at once
+		onGl(() -> { // the next save holds the stamp; loading it brings the stamp back, not a countdown
+			GameContext.assets.runCommand(31, "31,0".split(","), null);
+			GameWorld.gold = 0;
+			return GameContext.assets.loadLevel(0);
+		});
+		assertEquals(3300, GameWorld.gold);
+		assertEquals(0, GameWorld.checkpoint);
 
 		GameWorld.emptyText2 = "";
 		Panel2.stack.clear();
