@@ -221,7 +221,7 @@ script('menu.ms', ['85,100'] + new_game + load_save + ranking + upload + downloa
 png('rank.png', 620, 350, (40, 60, 90))  # panels show 330 of it, the arena's 350
 png('rankrow.png', 600, 60, (60, 85, 120))
 act('rankrow.act', ['rankrow.png'], [(0, 0, 600, 60, 0), (0, 0, 140, 220, 0)], [([(0, 0, 0)], []), ([(0, 0, 1)], [])], [[0], [1]])
-for name, title, cfg, stop in [('rank', '排行榜', '8,1,600,62,ranking,0,0,rankrow,0,0', []),
+for name, title, cfg, stop in [('rank', '排行榜', '50,1,600,62,ranking,0,0,rankrow,0,0', []),
                                ('room', '房间', '1,4,150,220,wifipk,0,1,rankrow,0,0', ['188,2,0,,0,N,N', '188,0,0,,0,N,N'])]:
     act(name + '.act', ['rank.png'], [(0, 0, 620, 330, 0)], [([(-310, -150, 0)], [(title, title, 12, -300, -145, 150, 30),
         ('list', cfg, 6, -300, -110, 600, 250), ('关闭', '关闭', 12, 190, -145, 100, 30)])], [[0]])
@@ -263,13 +263,15 @@ lists = [('mtask', '每日任务', '3,1,460,80,missionday,0,6', '38,&菜单项�
          ('mwol', '在线', '3,1,600,80,wol,0,8', '39,3,&菜单项索引_1'), ('mwact', '活跃', '3,1,460,80,wact,0,7', '39,4,&菜单项索引_1'),
          ('mwacts', '强化', '8,1,460,30,wacts,0,3', '39,7,&菜单项索引_1'), ('mser', '活动', '3,1,460,80,ser,0,5', '39,6,&菜单项索引_1'),
          ('mgame', '小游戏', '7,1,600,80,mgame,0,0', '68,60,&菜单项索引_1,0,2'), ('mach', '成就', '8,1,460,30,ach,0,3', ''),
-         ('marena', '竞技场', '2,3,150,296,arena,0,4', '')]
+         ('marena', '竞技场', '17,3,150,320,arena,0,4', '')]
 # where each list cell lies (x, y, w, h, its item offset Y: the clip's margin for labels above the top row), clear of
 # the controls drawn over the panels (the stick left of screen x 190 below y 315, the button right of x 655 below 355):
 # rows 460 wide and three cards between them, the 600 wide rows above them (the mini-games scroll); the arena's
 # card (Hero.drawDetailCard) draws the name centred on its top edge and the power at 276-294: its list cell
 # sits lower and stands taller (on a taller panel), its item offset 16 widens the clip above and below; three
-# cards a row, as the hero cards (the grid scrolls up and down only: Panel.scrollAxis stays 0)
+# cards a row, as the hero cards (the grid scrolls up and down only: Panel.scrollAxis stays 0), rows 320 apart
+# (the name clear of the power above). The two ladders (排行榜, 竞技场) have a place for each entry the game
+# server sends (up to 50: rows 50 and 17)
 place = {'mw7d': (-202, -110, 450, 250, 0), 'mwxd': (-202, -110, 450, 250, 0), 'mwol': (-300, -110, 600, 160, 0),
          'mgame': (-300, -104, 600, 172, 6), 'marena': (-202, -100, 450, 296, 16)}
 hub = ['85,100']

@@ -569,11 +569,17 @@ public class Chapter {
     public static void refreshUnit(Unit unit, int index) {
         Chapter ch = getChapter(index);
         if (ch != null && unit != null) {
+            // The unit in play may be another chapter's hero until the next load (applyToUnit)
+            // makes it the chosen one: its state goes to its own chapter.
+            for (Chapter own : chapters) {
+                if (own.levelId == unit.unitId) {
+                    ch = own;
+                }
+            }
             // The unit's current state replaces the chapter, which keeps its preview sprite.
             Chapter updated = fromUnit(unit);
             updated.preview = ch.preview;
-            // The roster state (2: the hero chosen) and the team mark (出战) stay the chapter's: the
-            // unit in play may be another chapter's until the next stage spawns the chosen one.
+            // The roster state (2: the hero chosen) and the team mark (出战) stay the chapter's.
             updated.state = ch.state;
             updated.cleared = ch.cleared;
             chapters.set(chapters.indexOf(ch), updated);

@@ -157,15 +157,30 @@ public class ListsTest {
 				click("mhub", i);
 				step(10);
 				Panel list = Panel.panels.get(Panel.panels.size() - 1);
-				clearOfTheControls(list.view.currentPose.items.get(1).roleList);
+				Panel grid = list.view.currentPose.items.get(1).roleList;
+				clearOfTheControls(grid);
+				// 竞技场: a place for each ladder entry the game server sends, a name clear of the power above
+				assertTrue(i < 11 || grid.gridRows * grid.gridCols >= 50 && grid.cellHeight >= 310);
 				click(list.key, 2);
 				step(10);
 			}
+			click("menu", 3); // 排行榜: a row for each entry too
+			step(10);
+			assertTrue(panel("rank").view.currentPose.items.get(1).roleList.gridRows >= 50);
 			Panel.clear(); // back to play: the chosen hero's chapter is the current one (Chapter.selectFirstState)
 			step(2);
 			assertEquals(1, Chapter.currentIndex);
-			GameWorld.archive.save();
+			GameWorld.archive.save(); // hero 0 is still in play: each chapter keeps its own hero
 			assertEquals(2, Chapter.chapters.get(1).state);
+			assertEquals(1, Chapter.chapters.get(1).levelId);
+			assertTrue(GameWorld.instance.loadCurrentLevel()); // the load puts the chosen hero in play
+			assertEquals(Chapter.chapters.get(1).name, GameWorld.playerActor.unitName);
+			GameWorld.loadScript("/main.ms"); // the menu, 角色
+			step(10);
+			click("menu", 15);
+			act(2, 20, 20, 2); // 选择 the first hero: it alone is chosen
+			assertEquals(2, Chapter.chapters.get(0).state);
+			assertEquals(0, Chapter.chapters.get(1).state);
 			return null;
 		});
 	}
