@@ -542,15 +542,9 @@ public class AnimatedSprite extends SpriteData {
 		drawFull(canvas, x, y, scaleMode, frameIndex, null, 0, 0.0f, 100, 0, 0, 0, 0.0f, 0.0f);
 	}
 
-	/** Draws box frame moved by (shiftX, shiftY), leaving the sprite's own offset as it was. */
+	/** Draws box frame moved by (shiftX, shiftY). */
 	public final void drawFrameShifted(Canvas2 canvas, float x, float y, int frame, float shiftX, float shiftY) {
-		float savedX = offsetX;
-		float savedY = offsetY;
-		offsetX += shiftX;
-		offsetY += shiftY;
-		drawSimple(canvas, x, y, frame, 0);
-		offsetX = savedX;
-		offsetY = savedY;
+		drawSimple(canvas, x + shiftX, y + shiftY, frame, 0);
 	}
 
 	public final void drawAtScale(Canvas2 canvas, float x, float y, int scaleMode, float scaleX, float scaleY) {
@@ -673,7 +667,7 @@ public class AnimatedSprite extends SpriteData {
 				// computeFlipOffset.
 				if (opacity > 0 && opacity != 2) {
 					final Rect drawRect = this.computeBounds(originX, originY, this.frameId);
-					final Point2F agilityOffset = this.computeFlipOffset(drawRect, partData, this.forcedFlip);
+					final Point2F agilityOffset = this.computeFlipOffset(drawRect, partData, opacity);
 					left = mirroredOffset.x + agilityOffset.x;
 					top = mirroredOffset.y + agilityOffset.y;
 				}
