@@ -222,7 +222,7 @@ public class Chapter {
 
     /**
      * Selecting an uncleared chapter marks it through toggleCleared, which calls back here. On the
-     * second pass the chapter whose levelId equals index becomes state 2 and all others become
+     * second pass the chapter at index becomes state 2 and all others become
      * state 0.
      */
     public static void selectChapter(int index) {
@@ -233,7 +233,7 @@ public class Chapter {
             } else {
 
                 for (Chapter ch : chapters) {
-                    if (ch.levelId == index) {
+                    if (ch == chapter) {
                         getChapter(index).state = 2;
                         selectedIndex = index;
                     } else {
@@ -323,7 +323,7 @@ public class Chapter {
 
             if (spawn) {
                 Unit unit = new Unit(chapter.levelId);
-                applyToUnit(unit, chapter.levelId);
+                applyToUnit(unit, chapters.indexOf(chapter));
                 unit.drawX = Config.spawnX;
                 unit.drawY = Config.spawnY;
                 switch (chapter.state) {
