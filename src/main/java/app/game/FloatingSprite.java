@@ -243,8 +243,8 @@ public class FloatingSprite extends Unit {
                 break;
             case 5:
                 this.y += (float) this.jumpStep;
-                if (this.jumpStep > 0) {
-                    // Integer halving lets the fall settle to zero, e.g. 5, 2, 1, 0.
+                if (this.jumpStep != 0) {
+                    // Integer halving lets the rise settle to zero, e.g. -5, -2, -1, 0.
                     this.jumpStep /= 2;
                     break;
                 }
@@ -450,6 +450,8 @@ public class FloatingSprite extends Unit {
                         int color = paletteIndex >= 0 && paletteIndex < RichText.colorPalette.length ? RichText.colorPalette[paletteIndex] : 0;
                         FloatTextManager.addText("获得[" + GameItem.dataFile.getString(0, this.itemIndex) + "]", color);
                         Sound.play("呼");
+                    } else {
+                        return;
                     }
                 } else {
                     // 负的物品索引表示元宝数量
