@@ -892,7 +892,8 @@ public class Panel {
 							break;
 						}
 						// This return is reached only when the mission index is out of range. It
-						// ends the grid draw early without canvas.restore().
+						// ends the grid draw early after canvas.restore().
+						canvas.restore();
 						return;
 
 					case 26:
@@ -1019,10 +1020,8 @@ public class Panel {
 						break;
 
 					case 35: {
-						// The guard skips a cell only when the index is out of range and the list
-						// is also empty. An out-of-range index on a non-empty list still reaches
-						// get().
-						if (outOfRange && list.size() <= 0) {
+						// The guard skips a cell whenever the index is out of range.
+						if (outOfRange) {
 							break;
 						}
 						Mission mission = (Mission) list.get(index);
@@ -1504,8 +1503,8 @@ public class Panel {
 
 	/**
 	 * Scripts and ticks run before drawing, so every panel draws its updated state. Panels whose
-	 * topIndex differs from their position draw in the first pass, then every panel draws again in
-	 * the second.
+	 * topIndex equals their position draw in the first pass, then the remaining panels draw in the
+	 * second, each once. Nothing sets topIndex, so the first panel lies under the later ones.
 	 */
 	public static void drawDialogs(final Canvas2 canvas) {
 		int index = 0;
@@ -1516,12 +1515,14 @@ public class Panel {
 			}
 			for (int i = 0; i < panels.size(); i++) {
 				final Panel p = panels.get(i);
-				if (i != p.topIndex) {
+				if (i == p.topIndex) {
 					p.render(canvas);
 				}
 			}
 			for (; index < panels.size(); index++) {
-				panels.get(index).render(canvas);
+				if (panels.get(index).topIndex != index) {
+					panels.get(index).render(canvas);
+				}
 			}
 		}
 	}
