@@ -52,7 +52,7 @@ public class PanelRenderer
 					}					
 				}
 			}
-			else if ( type < frames.size() )
+			else if ( type <= frames.size() )
 			{
 				AnimatedSprite frame = frames.get( type - 1 );
 				// Negative sizes are clamped to zero before the stretch sizes are computed.
