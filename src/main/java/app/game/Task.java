@@ -45,9 +45,9 @@ public class Task {
 		switch (this.type) {
 		case 0:
 			int chapterId = GameWorld.keyCache.get();
-			int levelId = 0;
+			int levelId = 503;
 			// The chapter picks the upper bound of the level draw, for example chapter 12 gives
-			// 503..507. Below chapter 5 the bound stays 0.
+			// 503..507. Below chapter 5 the bound stays 503.
 			if (chapterId >= 20)
 				levelId = 509;
 			else if (chapterId >= 15)
