@@ -784,9 +784,8 @@ public class Unit extends AnimatedSprite {
 			skills.add(skill);
 			learnedSkills.add(skill);
 		}
-		// After the learned skills come four empty slots. applyRecord fills them at indices 4–7,
-		// counted from the start of the list, so this only works when three or four skills are
-		// learned.
+		// After the learned skills come four empty slots. applyRecord fills them in order, right
+		// after the learned skills.
 		for (int i = 0; i < 4; i++) {
 			skills.add(null);
 		}
@@ -1184,7 +1183,7 @@ public class Unit extends AnimatedSprite {
 			if (skillId != 0) {
 				Skill skill = new Skill(skillId);
 				skill.level = extraLevels[index];
-				skills.set(index + 4, skill);
+				skills.set(learnedSkills.size() + index, skill);
 			}
 			index++;
 		}
@@ -2053,7 +2052,7 @@ public class Unit extends AnimatedSprite {
 							anchorY += velocityY;
 							drawY += velocityY;
 						}
-						switch (currentAttack.layer) {
+						switch (currentAttack == null ? -1 : currentAttack.layer) {
 							case 0: {
 								hitHeroSide();
 								break;
