@@ -14,9 +14,14 @@ public class PayChannelActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		fragment = new PayChannelFragment();
-		fragment.setArguments(getIntent().getExtras());
-		getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		if (savedInstanceState != null) {
+			fragment = (PayChannelFragment) getFragmentManager().findFragmentById(android.R.id.content);
+		}
+		if (fragment == null) {
+			fragment = new PayChannelFragment();
+			fragment.setArguments(getIntent().getExtras());
+			getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		}
 	}
 
 	@Override
