@@ -200,8 +200,8 @@ public class PayChannelFragment extends BaseDialogFragment {
 
         @Override
         public final int getCount() {
-            // With no channels it reports 8 rows, and getView then returns convertView as is.
-            return channels.size() == 0 ? 8 : channels.size();
+            // With no channels it reports no rows, so getView is never asked for one.
+            return channels.size();
         }
 
         @Override
