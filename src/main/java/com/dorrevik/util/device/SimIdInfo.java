@@ -15,10 +15,9 @@ public final class SimIdInfo {
 	private String deviceId1;
 	private String deviceId2;
 	/**
-	 * Stays false unless something sets it, and only clearOk is shown, so isOk on a new instance
-	 * always returns false.
+	 * Starts true and is reset by clearOk, so isOk returns false only after a failed lookup.
 	 */
-	private boolean ok; // 是否成功获取信息
+	private boolean ok = true; // 是否成功获取信息
 
 	public final int getSlot1() {
 		return slot1;
