@@ -808,7 +808,7 @@ public class JalneTorGame extends ApplicationAdapter implements InputProcessor, 
 
 	public static void drawImgString(Batch batch, String text, float x, float y, int a, int color) {
 		drawString(batch, text, x + 1, y + 1, a, Color.BLACK);
-		drawString(batch, text, x, y, a, GdxFont.ARGBtoRGBA(Canvas2.currentColor()));
+		drawString(batch, text, x, y, a, GdxFont.ARGBtoRGBA(color));
 	}
 
 	public static void setStroke(Color color, int dd) {//其它字体轮廓大小

@@ -88,7 +88,7 @@ public class Canvas2 {
 			x -= textWidth(s, size);
 		}
 		if (shadow != 0) {
-			JalneTorGame.drawImgString(batch, s, x, y, size, shadow);
+			JalneTorGame.drawImgString(batch, s, x, y, size, currentColor());
 		} else {
 			JalneTorGame.drawImgString(batch, s, x, y, size);
 		}
