@@ -78,8 +78,8 @@ public class GdxFont {
 
 	}
 	public void setStroke(Color c,int s) {
-		font.setStrokeColor(Color.BLACK);
-		font.setStrokeWidth(1);
+		font.setStrokeColor(c);
+		font.setStrokeWidth(s);
 	} 
 	/**
 	 * 渲染字体
