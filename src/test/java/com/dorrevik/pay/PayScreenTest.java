@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -73,6 +72,11 @@ public class PayScreenTest {
 	 * an answer that echoed the order paid: the stand-ins answer their own status whatever it holds.
 	 */
 	private PayChannelActivity openPayScreen() throws Exception {
+		return Robolectric.buildActivity(PayChannelActivity.class, payScreenStart()).setup().get();
+	}
+
+	/** Buys the pay code and returns the start of the pay screen Dorrevik.pay asked for. */
+	private Intent payScreenStart() throws Exception {
 		PayTo payTo = new PayTo();
 		payTo.setTransNo("42");
 		payTo.setDcnPayCode("2017_0_test};resultStatus={9000};{");
@@ -95,8 +99,7 @@ public class PayScreenTest {
 		waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
 		Intent started = shadowOf(game).getNextStartedActivity();
 		shadowOf(game).getNextStartedActivityForResult(); // the same start, kept in the second list
-		ActivityController<PayChannelActivity> controller = Robolectric.buildActivity(PayChannelActivity.class, started);
-		return controller.setup().get();
+		return started;
 	}
 
 	/** Selects the channel with this id and presses Pay. */
@@ -137,6 +140,20 @@ public class PayScreenTest {
 		// SMS pay (13) is left out: the game does not turn it on.
 		assertEquals("[支付宝, 微信支付, 银联支付, 信用卡支付, NFC支付]", names.toString());
 		assertEquals("￥0.00", ((TextView) screen.findViewById(R.id.dcn_tvOrderMoney)).getText().toString());
+	}
+
+	@Test
+	public void aTurnedScreenKeepsOnePayScreen() throws Exception {
+		PayChannelActivity screen = Robolectric.buildActivity(PayChannelActivity.class, payScreenStart()).setup().recreate().get();
+		assertEquals(1, screen.getFragmentManager().getFragments().size());
+	}
+
+	@Test
+	public void noChannelTheScreenSupportsListsNone() throws Exception {
+		Intent start = payScreenStart();
+		start.putExtra(PayChannelFragment.PAY_CHANNEL_KEY, "{\"subject\":\"x\",\"price\":\"0.00\",\"paychannels\":[{\"id\":\"13\",\"name\":\"SMS\"}]}");
+		PayChannelActivity screen = Robolectric.buildActivity(PayChannelActivity.class, start).setup().get();
+		assertEquals(0, ((ListView) screen.findViewById(R.id.dcn_lvPayType)).getAdapter().getCount());
 	}
 
 	@Test
