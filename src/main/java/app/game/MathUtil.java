@@ -43,7 +43,7 @@ public class MathUtil {
 		return polarPoint(cx, cy, speed, MathUtil.angle(cx, cy, dx, dy));
 	}
 
-	public static float distance(Point2F a, Point2F b) {
+	public static float angle(Point2F a, Point2F b) {
 		return MathUtil.angle(a.x, a.y, b.x, b.y);
 	}
 

@@ -117,7 +117,7 @@ public class PathMover {
             Point2F start = (Point2F) points.get(index);
             Point2F end = (Point2F) points.get(index + 1);
             // The direction from start to end is stored here, and it drives polarPoint.
-            float angle = MathUtil.distance(start, end);
+            float angle = MathUtil.angle(start, end);
 
             Point2F end2 = MathUtil.polarPoint(curX, curY, 1, angle);
 
