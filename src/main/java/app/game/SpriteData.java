@@ -74,7 +74,7 @@ public class SpriteData {
                 this.frames[i] = new Timeline();
                 readFrame(dis, this.frames[i]);
                 short childCount = dis.readShort();
-                // children stays null when the count is zero.
+                // children keeps its empty list when the count is zero.
                 if (childCount > 0) {
                     this.frames[i].children = new ArrayList<>();
                 }
@@ -102,8 +102,7 @@ public class SpriteData {
                     readFrameMenu(dis, this.frames[i], name);
                 }
                 for (int i = 0; i < this.frames.length; i++) {
-                    // A frame with no children has a null children list, so this loop throws and
-                    // the catch below ends parsing.
+                    // A frame with no children keeps its empty list, so this loop reads nothing.
                     for (int j = 0; j < this.frames[i].children.size(); j++) {
                         readFrameMenu(dis, this.frames[i].children.get(j), name);
                     }
