@@ -4,9 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
-import com.dorrevik.android.volley.o;
-import com.dorrevik.android.volley.t;
-import com.dorrevik.android.volley.toolbox.v;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.dorrevik.data.ServerApi;
 import com.dorrevik.data.net.RequestManager;
 import com.dorrevik.data.to.PayTo;
@@ -36,21 +37,21 @@ public final class Dorrevik {
 		PreferenceUtils.putString(activity, PayChannelHandler.KEY_PAY_APP_NAME,
 				activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString());
 		String url = ServerApi.ogetUrl("pay/channels.do", "", payTo.getDcnPayCode(), payTo.getTransNo());
-		RequestManager.addRequest(activity, new v(url, new o.b() {
+		RequestManager.addRequest(activity, new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override
-			public void onResponse(Object response) {
+			public void onResponse(String response) {
 				Intent intent = new Intent(activity, PayChannelActivity.class);
 				intent.putExtra("PAY_TO", payTo);
-				intent.putExtra(PayChannelFragment.PAY_CHANNEL_KEY, (String) response);
+				intent.putExtra(PayChannelFragment.PAY_CHANNEL_KEY, response);
 				activity.startActivity(intent);
 			}
-		}, new o.a_2() {
+		}, new Response.ErrorListener() {
 			@Override
-			public void a(t error) {
+			public void onErrorResponse(VolleyError error) {
 				ServerApi.onRequestError();
 				listener.payFailed(payTo, error.getMessage());
 			}
-		}, (byte) 0));
+		}));
 	}
 
 	public static void paySuccess(Activity activity, PayTo payTo, int channel) {

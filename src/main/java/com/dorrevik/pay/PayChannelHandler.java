@@ -9,9 +9,10 @@ import android.widget.Toast;
 
 import com.dorrevik.ConstantsListener;
 import com.dorrevik.Dorrevik;
-import com.dorrevik.android.volley.o;
-import com.dorrevik.android.volley.t;
-import com.dorrevik.android.volley.toolbox.v;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.dorrevik.data.ServerApi;
 import com.dorrevik.data.net.RequestManager;
 import com.dorrevik.data.to.PayChannelTo;
@@ -75,18 +76,18 @@ public final class PayChannelHandler
 	public final void paySms(final PayChannelTo payChannelTo)
 	{
 		this.showLoading();
-		final v request = new v(ServerApi.ogetUrl("pay/smsclient.do",
+		final StringRequest request = new StringRequest(Request.Method.GET, ServerApi.ogetUrl("pay/smsclient.do",
 		        payChannelTo.getId(), payTo.getDcnPayCode(),
-		        payTo.getTransNo()), new PayResponseListener(), new ErrorListener(), (byte) 0);
+		        payTo.getTransNo()), new PayResponseListener(), new ErrorListener());
 		RequestManager.addRequest(activity, request);
 	}
 
 	public final void payAlipay(final PayChannelTo payChannelTo)
 	{
 		this.showLoading();
-		final v request = new v(ServerApi.ogetUrl("pay/alipayclient.do",
+		final StringRequest request = new StringRequest(Request.Method.GET, ServerApi.ogetUrl("pay/alipayclient.do",
 		        payChannelTo.getId(), payTo.getDcnPayCode(),
-		        payTo.getTransNo()), new AlipayPayResponseListener(), new ErrorListener(), (byte) 0);
+		        payTo.getTransNo()), new AlipayPayResponseListener(), new ErrorListener());
 		RequestManager.addRequest(activity, request);
 	}
 
@@ -96,14 +97,14 @@ public final class PayChannelHandler
 		new Thread(task).start();
 	}
 	
-	private class AlipayAgreementPayResponseListener implements o.b
+	private class AlipayAgreementPayResponseListener implements Response.Listener<String>
 	{
 
 	    @Override
-	    public void onResponse(Object response)
+	    public void onResponse(String response)
 	    {
             dismissLoading();
-            PayResultTo payResultTo = new Gson().fromJson((String) response, PayResultTo.class);
+            PayResultTo payResultTo = new Gson().fromJson(response, PayResultTo.class);
             if (payResultTo.getCode() == 2000)
             {
                 String url = "alipays://platformapi/startapp?appId=20000067&url=" + payResultTo.getInfo();
@@ -126,7 +127,7 @@ public final class PayChannelHandler
 	    this.showLoading();
 	    String url = ServerApi.ogetUrl("pay/alipayagreementsign.do", payChannelTo.getId(),
                 payTo.getDcnPayCode(), payTo.getTransNo());
-	    v request = new v(url, new AlipayAgreementPayResponseListener(), new ErrorListener(), (byte) 0);
+	    StringRequest request = new StringRequest(Request.Method.GET, url, new AlipayAgreementPayResponseListener(), new ErrorListener());
 	    RequestManager.addRequest(activity, request);
 	}
 
@@ -134,17 +135,17 @@ public final class PayChannelHandler
 	{
 	    this.showLoading();
 	    String url = ServerApi.ogetUrl("pay/alipayagreement.do", payChannelTo.getId(), payTo.getDcnPayCode(), payTo.getTransNo());
-	    v request = new v(url, new AlipayAgreementResponseListener(), new ErrorListener(), (byte) 0);
+	    StringRequest request = new StringRequest(Request.Method.GET, url, new AlipayAgreementResponseListener(), new ErrorListener());
 	    RequestManager.addRequest(activity, request);
 	}
 	
-	private class AlipayAgreementResponseListener implements o.b
+	private class AlipayAgreementResponseListener implements Response.Listener<String>
 	{
         @Override
-        public void onResponse(Object response)
+        public void onResponse(String response)
         {
             dismissLoading();
-            final PayResultTo payResultTo = new Gson().fromJson((String) response, PayResultTo.class);
+            final PayResultTo payResultTo = new Gson().fromJson(response, PayResultTo.class);
             switch (payResultTo.getCode())
             {
             case 2000:
@@ -193,9 +194,9 @@ public final class PayChannelHandler
 	{
 		this.showLoading();
 		this.channelId = Integer.parseInt(payChannelTo.getId());
-		final v request = new v(ServerApi.ogetUrl("pay/upmpclient.do",
+		final StringRequest request = new StringRequest(Request.Method.GET, ServerApi.ogetUrl("pay/upmpclient.do",
 		        payChannelTo.getId(), payTo.getDcnPayCode(),
-		        payTo.getTransNo()), new UnionPayResponseListener(), new ErrorListener(), (byte) 0);
+		        payTo.getTransNo()), new UnionPayResponseListener(), new ErrorListener());
 		RequestManager.addRequest(activity, request);
 	}
 
@@ -269,13 +270,13 @@ public final class PayChannelHandler
 		}
 	}
 
-	private class UnionPayResponseListener implements o.b
+	private class UnionPayResponseListener implements Response.Listener<String>
 	{
 		@Override
-		public void onResponse(final Object response)
+		public void onResponse(final String response)
 		{
 			PayChannelHandler.this.payView.dismissLoading();
-			final PayResultTo payResultTo = new Gson().fromJson((String) response, PayResultTo.class);
+			final PayResultTo payResultTo = new Gson().fromJson(response, PayResultTo.class);
 			if (payResultTo.getCode() == 2000)
 			{
 				final String tn = payResultTo.getInfo(); // 获取远程返回的订单号
@@ -293,9 +294,9 @@ public final class PayChannelHandler
 	public final void payNfc(final PayChannelTo payChannelTo)
 	{
 		this.showLoading();
-		final v request = new v(ServerApi.ogetUrl("pay/nfcclient.do",
+		final StringRequest request = new StringRequest(Request.Method.GET, ServerApi.ogetUrl("pay/nfcclient.do",
 		                payChannelTo.getId(), payTo.getDcnPayCode(),
-		                payTo.getTransNo()), new NfcPayResponseListener(), new ErrorListener(), (byte) 0);
+		                payTo.getTransNo()), new NfcPayResponseListener(), new ErrorListener());
 		RequestManager.addRequest(activity, request);
 	}
 	
@@ -317,13 +318,13 @@ public final class PayChannelHandler
 		}
 	}
 	
-	private class NfcPayResponseListener implements o.b
+	private class NfcPayResponseListener implements Response.Listener<String>
 	{
 		@Override
-		public void onResponse(final Object response)
+		public void onResponse(final String response)
 		{
 			PayChannelHandler.this.payView.dismissLoading();
-			final PayResultTo payResultTo = new Gson().fromJson((String) response, PayResultTo.class);
+			final PayResultTo payResultTo = new Gson().fromJson(response, PayResultTo.class);
 			if (payResultTo.getCode() == 2000)
 			{ // success.
 				final String tn = payResultTo.getInfo(); // 获取远程返回的订单号
@@ -340,17 +341,17 @@ public final class PayChannelHandler
 	public final void payWechatNow(final PayChannelTo payChannelTo)
 	{
 		this.showLoading();
-		final v request = new v(
+		final StringRequest request = new StringRequest(Request.Method.GET,
 	            ServerApi.ogetUrl("pay/wxNowPayClient.do",
 	                    payChannelTo.getId(), payTo.getDcnPayCode(), payTo.getTransNo()),
-	            new WechatPayResponseListener(this), new ErrorListener(), (byte) 0);
+	            new WechatPayResponseListener(this), new ErrorListener());
 		RequestManager.addRequest(activity, request);
 	}
 	
-	private class ErrorListener implements o.a_2
+	private class ErrorListener implements Response.ErrorListener
 	{
 		@Override
-		public void a(final t error)
+		public void onErrorResponse(final VolleyError error)
 		{
 			ServerApi.onRequestError();
 			PayChannelHandler.this.payView.dismissLoading();
@@ -358,14 +359,14 @@ public final class PayChannelHandler
 		}
 	}
 
-	private class PayResponseListener implements o.b
+	private class PayResponseListener implements Response.Listener<String>
 	{
 		@Override
-		public void onResponse(final Object response)
+		public void onResponse(final String response)
 		{
 			PayChannelHandler.this.payView.dismissLoading();
 			final PayResultTo payResultTo = new Gson()
-			        .fromJson((String) response, PayResultTo.class);
+			        .fromJson(response, PayResultTo.class);
 			if (payResultTo.getCode() == 2000)
 			{
 				final String transdata = payResultTo.getInfo();
@@ -383,13 +384,13 @@ public final class PayChannelHandler
 		}
 	}
 
-	private class AlipayPayResponseListener implements o.b
+	private class AlipayPayResponseListener implements Response.Listener<String>
 	{
 		@Override
-		public void onResponse(final Object response)
+		public void onResponse(final String response)
 		{
 			PayChannelHandler.this.payView.dismissLoading();
-			final PayResultTo payResultTo = new Gson().fromJson((String) response,
+			final PayResultTo payResultTo = new Gson().fromJson(response,
 			                                            PayResultTo.class);
 			if (payResultTo.getCode() == 2000)
 			{

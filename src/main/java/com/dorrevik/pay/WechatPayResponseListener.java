@@ -3,9 +3,9 @@ package com.dorrevik.pay;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.dorrevik.android.volley.o;
+import com.android.volley.Response;
 
-final class WechatPayResponseListener implements o.b
+final class WechatPayResponseListener implements Response.Listener<String>
 {
 	final PayChannelHandler owner;
 
@@ -15,10 +15,10 @@ final class WechatPayResponseListener implements o.b
 	}
 
 	@Override
-	public void onResponse(final Object response)
+	public void onResponse(final String response)
 	{
 		this.owner.payView.dismissLoading();
-		String payInfo = (String) response;
+		String payInfo = response;
 		if (!TextUtils.isEmpty(payInfo))
 		{
 			if (this.owner.activity != null)
