@@ -36,7 +36,7 @@ public final class Dorrevik {
 		ConstantsListener.resultListener = listener;
 		PreferenceUtils.putString(activity, PayChannelHandler.KEY_PAY_APP_NAME,
 				activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString());
-		String url = ServerApi.ogetUrl("pay/channels.do", "", payTo.getDcnPayCode(), payTo.getTransNo());
+		String url = ServerApi.getUrl("pay/channels.do", "", payTo.getDcnPayCode(), payTo.getTransNo());
 		RequestManager.addRequest(activity, new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {

@@ -14,7 +14,7 @@ public final class ServerApi {
 		return System.getProperty(HOST_PROPERTY, "http://127.0.0.1:8091/");
 	}
 
-	public static String ogetUrl(String path, String channelId, String payCode, String transNo) {
+	public static String getUrl(String path, String channelId, String payCode, String transNo) {
 		return getHost() + path + "?channelId=" + Uri.encode(channelId) + "&payCode=" + Uri.encode(payCode)
 				+ "&transNo=" + Uri.encode(transNo);
 	}

@@ -76,7 +76,7 @@ public final class PayChannelHandler
 	public final void paySms(final PayChannelTo payChannelTo)
 	{
 		this.showLoading();
-		final StringRequest request = new StringRequest(Request.Method.GET, ServerApi.ogetUrl("pay/smsclient.do",
+		final StringRequest request = new StringRequest(Request.Method.GET, ServerApi.getUrl("pay/smsclient.do",
 		        payChannelTo.getId(), payTo.getDcnPayCode(),
 		        payTo.getTransNo()), new PayResponseListener(), new ErrorListener());
 		RequestManager.addRequest(activity, request);
@@ -85,7 +85,7 @@ public final class PayChannelHandler
 	public final void payAlipay(final PayChannelTo payChannelTo)
 	{
 		this.showLoading();
-		final StringRequest request = new StringRequest(Request.Method.GET, ServerApi.ogetUrl("pay/alipayclient.do",
+		final StringRequest request = new StringRequest(Request.Method.GET, ServerApi.getUrl("pay/alipayclient.do",
 		        payChannelTo.getId(), payTo.getDcnPayCode(),
 		        payTo.getTransNo()), new AlipayPayResponseListener(), new ErrorListener());
 		RequestManager.addRequest(activity, request);
@@ -125,7 +125,7 @@ public final class PayChannelHandler
 	public final void payAlipayAgreementSign(final PayChannelTo payChannelTo)
 	{
 	    this.showLoading();
-	    String url = ServerApi.ogetUrl("pay/alipayagreementsign.do", payChannelTo.getId(),
+	    String url = ServerApi.getUrl("pay/alipayagreementsign.do", payChannelTo.getId(),
                 payTo.getDcnPayCode(), payTo.getTransNo());
 	    StringRequest request = new StringRequest(Request.Method.GET, url, new AlipayAgreementPayResponseListener(), new ErrorListener());
 	    RequestManager.addRequest(activity, request);
@@ -134,7 +134,7 @@ public final class PayChannelHandler
 	public final void payAlipayAgreement(final PayChannelTo payChannelTo)
 	{
 	    this.showLoading();
-	    String url = ServerApi.ogetUrl("pay/alipayagreement.do", payChannelTo.getId(), payTo.getDcnPayCode(), payTo.getTransNo());
+	    String url = ServerApi.getUrl("pay/alipayagreement.do", payChannelTo.getId(), payTo.getDcnPayCode(), payTo.getTransNo());
 	    StringRequest request = new StringRequest(Request.Method.GET, url, new AlipayAgreementResponseListener(), new ErrorListener());
 	    RequestManager.addRequest(activity, request);
 	}
@@ -194,7 +194,7 @@ public final class PayChannelHandler
 	{
 		this.showLoading();
 		this.channelId = Integer.parseInt(payChannelTo.getId());
-		final StringRequest request = new StringRequest(Request.Method.GET, ServerApi.ogetUrl("pay/upmpclient.do",
+		final StringRequest request = new StringRequest(Request.Method.GET, ServerApi.getUrl("pay/upmpclient.do",
 		        payChannelTo.getId(), payTo.getDcnPayCode(),
 		        payTo.getTransNo()), new UnionPayResponseListener(), new ErrorListener());
 		RequestManager.addRequest(activity, request);
@@ -294,7 +294,7 @@ public final class PayChannelHandler
 	public final void payNfc(final PayChannelTo payChannelTo)
 	{
 		this.showLoading();
-		final StringRequest request = new StringRequest(Request.Method.GET, ServerApi.ogetUrl("pay/nfcclient.do",
+		final StringRequest request = new StringRequest(Request.Method.GET, ServerApi.getUrl("pay/nfcclient.do",
 		                payChannelTo.getId(), payTo.getDcnPayCode(),
 		                payTo.getTransNo()), new NfcPayResponseListener(), new ErrorListener());
 		RequestManager.addRequest(activity, request);
@@ -342,7 +342,7 @@ public final class PayChannelHandler
 	{
 		this.showLoading();
 		final StringRequest request = new StringRequest(Request.Method.GET,
-	            ServerApi.ogetUrl("pay/wxNowPayClient.do",
+	            ServerApi.getUrl("pay/wxNowPayClient.do",
 	                    payChannelTo.getId(), payTo.getDcnPayCode(), payTo.getTransNo()),
 	            new WechatPayResponseListener(this), new ErrorListener());
 		RequestManager.addRequest(activity, request);
