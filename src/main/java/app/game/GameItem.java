@@ -1107,9 +1107,11 @@ break;
     for (int i = 0; i < GameWorld.actorGroups.size(); i++)
     {
       GameItem localGameItem = (GameItem)GameWorld.actorGroups.get(i);
-      if ((localGameItem.id == id) && (localGameItem.countBag.get() > 0))
+      if ((localGameItem.id == id) && (localGameItem.countBag.get() > 0) && (count > 0))
       {
-        localGameItem.countBag.addValue(-count);
+        int taken = Math.min(count, localGameItem.countBag.get());
+        localGameItem.countBag.addValue(-taken);
+        count -= taken;
         if (localGameItem.countBag.get() <= 0)
         {
           GameWorld.actorGroups.remove(i);
@@ -1796,8 +1798,8 @@ new RewardBundle(tempString).claimWith(true);
 
       String label = dataFile.getExtra(col + 1);
       int total = baseValue + level * multiplier;
-     String text = "" + label + (multiplier * 1 + level + total);
-      buffer.append(label + total + text + "|");
+     String text = "" + label + total;
+      buffer.append(text + "|");
     }
 
  return buffer.toString();

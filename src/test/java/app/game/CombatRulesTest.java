@@ -231,6 +231,31 @@ public class CombatRulesTest {
 		});
 	}
 
+	@Test
+	public void aMercenaryTakesOneCardAndAWornItemShowsEachStatOnce() throws Exception {
+		onGl(() -> {
+			if (GameWorld.playerActor == null) {
+				GameWorld.playerActor = new Unit(0);
+			}
+			GameWorld.actorGroups.clear();
+			for (int i = 0; i < 2; i++) { // cards that do not stack lie in the bag one to an entry
+				GameItem card = new GameItem(169);
+				card.maxStack = 1;
+				GameItem.addToBag(card);
+			}
+			ArrayList<?> mercenaries = LayoutCell.resolveList("rolebb").items;
+			((GameItem) mercenaries.get(0)).stateFlag = 1;
+			GameItem.applyAction("\u5f3a\u5316", 0, "rolebb"); // 强化 on the 佣兵 list: activates it for a card
+			assertEquals(0, ((GameItem) mercenaries.get(0)).stateFlag);
+			assertEquals(1, GameWorld.actorGroups.size());
+
+			GameItem armour = new GameItem(2); // 皮甲: 生命 60 (column 12), 防御 5 (column 18), as the 装备 list shows it
+			armour.level = 1;
+			assertEquals("生命+" + (60 + armour.getHpBonus()) + "|防御+" + (5 + armour.getDefBonus()) + "|", armour.buildStatLine());
+			return null;
+		});
+	}
+
 	/** A new game's level with the panels closed (op 140 -1; 继续游戏 closes the menu): the units' scripts run. */
 	static void playLevel() {
 		startLevel();
