@@ -562,7 +562,7 @@ public class ServerRequest {
 					if (response != null) {
 						String[] parts = GameWorld.splitByChar(response, '|');
 						if ((parts != null) && (parts.length > 0)) {
-							if ("".equals(parts[0])) {
+							if ("".equals(parts[0]) && (parts.length > 1)) {
 								int newRank = GameWorld.parseIntOrDefault(parts[1]) + 1;
 								ChallengeManager.showResultMessage(0, newRank);
 								ChatPanel.sendMessage("", GameWorld.emptyText2 + "" + GameWorld.lastActorTitle + "" + newRank,

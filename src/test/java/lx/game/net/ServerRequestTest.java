@@ -176,6 +176,21 @@ public class ServerRequestTest {
 	}
 
 	@Test
+	public void aRankingResultThatNeverCameLeavesThePlayOn() throws Exception {
+		HttpServer gone = GameWebServer.start(0);
+		String url = ServerRequest.baseUrl;
+		ServerRequest.baseUrl = "http://127.0.0.1:" + gone.getAddress().getPort() + "/";
+		gone.stop(0);
+		try {
+			JalneTorGame.ctrlNet(JalneTorGame.SET_RANKING, 0, "", 0, false, false);
+			answer(); // no answer: no new rank to show
+		} finally {
+			ServerRequest.baseUrl = url;
+		}
+		assertEquals("网络不给力! 请稍后再试...", shown());
+	}
+
+	@Test
 	public void activationCodeNeedsEightCharactersAndEveryCodeIsRefused() throws Exception {
 		prompt(JalneTorGame.TEXT_GET_ACT, "1234567");
 		assertFalse(ServerRequest.pending);
