@@ -19,6 +19,11 @@ public final class DialogHolderFragment extends DialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (null == dialog) {
+            // A holder the framework recreates has no dialog to show, so it closes.
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
         return dialog;
     }
 

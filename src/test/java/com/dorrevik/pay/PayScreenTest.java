@@ -2,10 +2,12 @@ package com.dorrevik.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import com.dorrevik.Dorrevik;
 import com.dorrevik.OnPayResultListener;
 import com.dorrevik.data.ServerApi;
 import com.dorrevik.data.to.PayTo;
+import com.dorrevik.dialog.ConfirmDialog;
 import com.ipaynow.wechatpay.plugin.api.WechatPayPlugin;
 import com.sun.net.httpserver.HttpServer;
 import com.unionpay.uppay.PayActivity;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -146,6 +150,17 @@ public class PayScreenTest {
 	public void aTurnedScreenKeepsOnePayScreen() throws Exception {
 		PayChannelActivity screen = Robolectric.buildActivity(PayChannelActivity.class, payScreenStart()).setup().recreate().get();
 		assertEquals(1, screen.getFragmentManager().getFragments().size());
+	}
+
+	@Test
+	public void aScreenTurnedWhileAskingToLeaveDropsTheQuestion() throws Exception {
+		ActivityController<PayChannelActivity> controller = Robolectric.buildActivity(PayChannelActivity.class, payScreenStart()).setup();
+		controller.get().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		PayChannelActivity screen = controller.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment payScreen = screen.getFragmentManager().findFragmentById(android.R.id.content);
+		assertNull(payScreen.getChildFragmentManager().findFragmentByTag(ConfirmDialog.class.getName()));
 	}
 
 	@Test
