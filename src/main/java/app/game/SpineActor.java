@@ -25,9 +25,9 @@ public class SpineActor {
 		// computed. Each render call advances it once.
 		animationState.update(delta);
 		animationState.apply(skeleton);
-		skeleton.updateWorldTransform();
 		skeleton.setPosition(x, y);
 		skeleton.setFlipX(flipX);
+		skeleton.updateWorldTransform();
 		skeletonRenderer.draw(batch, skeleton);
 
 	}
