@@ -352,7 +352,7 @@ public class WifiRoomManager implements Runnable {
 						UiMessages.joinMessage = "获得房间信息成功!";
 					}
 				}
-				if (this.connected) {
+				if (this.connected && (JalneTorGame.bc != null) && (JalneTorGame.bc.infoReceived)) {
 					this.pending = false;
 					Panel2.showNamed("");
 					UiMessages.joinMessage = "连接成功!请房主开始游戏吧!";
